@@ -1,0 +1,4 @@
+package com.normevik.modulehygrothermograph.Ble;
+
+public class WiFiConfigData {
+}

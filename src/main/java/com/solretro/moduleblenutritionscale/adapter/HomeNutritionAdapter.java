@@ -1,0 +1,6 @@
+package com.solretro.moduleblenutritionscale.adapter;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class HomeNutritionAdapter {}
