@@ -8,7 +8,7 @@ import com.normevik.modulebase.utils.L;
 
 /**
  * Description: 服务器返回码统一处理. Every failed cloud call hands its code here; 400 stands for a
- * transport failure (no answer from the server).
+ * transport failure (no answer from the server), 401 for a token the server no longer accepts.
  **/
 public class HttpCodeIm {
     private static HttpCodeIm instance;
@@ -30,8 +30,24 @@ public class HttpCodeIm {
         if (mContext == null || code == null || code == 200) {
             return;
         }
-        String msg = code == 400 ? mContext.getString(R.string.http_code_network_error)
-                : mContext.getString(R.string.http_code_error, code);
-        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, getMessage(code), Toast.LENGTH_SHORT).show();
+    }
+
+    /** what a code means for the user */
+    private String getMessage(int code) {
+        switch (code) {
+            case 400:
+                return mContext.getString(R.string.http_code_network_error);
+            case 401:
+                return mContext.getString(R.string.http_code_token_invalid);
+            case 403:
+                return mContext.getString(R.string.http_code_forbidden);
+            case 404:
+                return mContext.getString(R.string.http_code_not_found);
+            case 1001:
+                return mContext.getString(R.string.http_code_bad_request);
+            default:
+                return mContext.getString(R.string.http_code_error, code);
+        }
     }
 }

@@ -58,7 +58,7 @@ public class HttpUtil {
                         return chain.proceed(request);
                     }).build();
 
-            sRetrofit = new Retrofit.Builder().client(client).baseUrl("http://app.api.vendor.example/").addConverterFactory(GsonConverterFactory.create()).build();
+            sRetrofit = new Retrofit.Builder().client(client).baseUrl(System.getProperty("elink.food.api", HttpConfig.HTTP_API)).addConverterFactory(GsonConverterFactory.create()).build();
         }
         if (sHttpUtil == null) {
             sHttpUtil = new HttpUtil();

@@ -1,0 +1,6 @@
+package com.normevik.httplib.device.bean;
+
+import com.normevik.httplib.BaseHttpBean;
+
+public class DeleteDeviceBean extends BaseHttpBean {
+}
