@@ -3,7 +3,7 @@
  * {code, data}), the signed food catalogue of the nutrition scale (reply {status, data}), and stores OSS uploads
  * (PUT/GET under /oss/<bucket>/<key>). Besides the app's own calls it takes the calls a device, a friend or the
  * support desk would make (device/share, friend/add, hygro/upload, sphy/upload, userData/upload, weather/set,
- * feedback/reply, mail/outbox), so that tests and the start command can set up state through it.
+ * feedback/list and feedback/reply by the support desk, mail/outbox), so that tests and the start command can set up state through it.
  * Run: StandInServer.start() in a test (one per JVM class loader), or main([port]) from the start command. */
 package com.normevik.standin;
 
@@ -279,7 +279,7 @@ public class StandInServer {
     // ---- the cloud ----
 
     private void routes() {
-        open.addAll(List.of("user/signIn", "weather/now", "weather/set", "scooter/geocode"));
+        open.addAll(List.of("user/signIn", "weather/now", "weather/set", "scooter/geocode", "feedback/list", "feedback/reply"));
 
         route("user/signIn", req -> {
             long appUserId = id();
@@ -546,9 +546,16 @@ public class StandInServer {
             feedback.add(f);
             return ok(copy(f, "id"));
         });
+        route("feedback/list", req -> ok(array(where(feedback, f -> num(f, "appUserId") == num(req, "appUserId")))));
+        route("feedback/reply", req -> {
+            JsonObject f = feedback.stream().filter(x -> num(x, "id") == num(req, "feedbackId")).findFirst().orElse(null);
+            if (f == null) return code(NOT_FOUND);
+            f.add("reply", req.get("reply"));
+            return code(OK);
+        });
         route("feedback/count", req -> {
             JsonObject o = code(OK);
-            o.addProperty("data", where(feedback, f -> num(f, "appUserId") == num(req, "appUserId")).size());
+            o.addProperty("data", where(feedback, f -> num(f, "appUserId") == num(req, "appUserId") && f.has("reply")).size());
             return o;
         });
 

@@ -3,7 +3,7 @@ package com.normevik.httplib.app.bean;
 import com.normevik.httplib.BaseHttpBean;
 
 public class FeedbackDataCountBean extends BaseHttpBean {
-    /** the user's feedback with a reply not yet read */
+    /** how many of the user's feedback have a reply */
     private int data;
 
     public int getData() {

@@ -18,7 +18,7 @@ public class FeedbackHttpUtils extends BaseHttpUtils {
         void onFailed(FeedbackDataBean bean);
     }
 
-    /** replies FeedbackDataCountBean: how many of the user's feedback have an unread reply */
+    /** replies FeedbackDataCountBean: how many of the user's feedback have a reply */
     public void getFeedbackCount(long appUserId, String token, OnHttpNewListener listener) {
         post("feedback/count", userMap(appUserId, token), FeedbackDataCountBean.class, listener);
     }

@@ -31,9 +31,9 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackHttpUtilsTest {
 
-    /** job 7: a photo goes to the object store, the feedback naming it is posted, and the count counts it */
+    /** job 7: a photo goes to the object store, the feedback naming it is posted, and is counted once answered */
     @Test
-    public void postedFeedbackIsCountedAndItsPhotoKept() throws Exception {
+    public void postedFeedbackIsCountedOnceAnsweredAndItsPhotoKept() throws Exception {
         StandInServer server = HttpTestSupport.server();
         JsonObject user = server.signIn();
         long appUserId = user.get("appUserId").getAsLong();
@@ -81,6 +81,10 @@ public class FeedbackHttpUtilsTest {
                     }
                 });
         assertEquals(200, await(posted).getCode());
+        assertEquals(0, count(feedback, appUserId, token));
+        JsonObject mine = server.call("feedback/list", "appUserId", appUserId).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(key, mine.get("fileUrls").getAsString());
+        server.call("feedback/reply", "feedbackId", mine.get("id").getAsLong(), "reply", "Please recalibrate");
         assertEquals(1, count(feedback, appUserId, token));
     }
 

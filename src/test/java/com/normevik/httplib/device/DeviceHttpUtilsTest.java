@@ -1,0 +1,122 @@
+package com.normevik.httplib.device;
+
+import static com.normevik.httplib.HttpTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.httplib.BaseHttpBean;
+import com.normevik.httplib.HttpTestSupport;
+import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.bean.DeleteDeviceBean;
+import com.normevik.httplib.device.bean.ShareDeviceListBean;
+import com.normevik.httplib.device.bean.UpdateDeviceBean;
+import com.normevik.modulebase.db.DeviceTableUtils;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceHttpUtilsTest {
+    private final DeviceHttpUtils http = new DeviceHttpUtils();
+
+    /** jobs 1-4: added, listed where it is shared, renamed, kept from another user's delete, deleted by its owner */
+    @Test
+    public void anAddedDeviceIsListedRenamedAndGoneAfterDelete() {
+        StandInServer server = HttpTestSupport.server();
+        JsonObject owner = server.signIn(), friend = server.signIn();
+        long ownerId = owner.get("appUserId").getAsLong(), friendId = friend.get("appUserId").getAsLong();
+        String ownerToken = owner.get("token").getAsString(), friendToken = friend.get("token").getAsString();
+
+        AtomicReference<AddDeviceBean> added = new AtomicReference<>();
+        http.postAddDevice(ownerId, ownerToken, 7L, "Scale", "AA:BB:CC:DD:EE:01", 1, 2, 3, "[1,2]", "1.0",
+                new DeviceHttpUtils.OnAddDeviceListener() {
+                    @Override
+                    public void onSuccess(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(AddDeviceBean bean) {
+                        added.set(bean);
+                    }
+                });
+        assertEquals(200, await(added).getCode());
+        long deviceId = added.get().getData().getDeviceId();
+        server.call("device/share", "appUserId", ownerId, "token", ownerToken, "deviceId", deviceId, "toAppUserId", friendId);
+
+        List<Device> shared = DeviceTableUtils.getShareDevice(shareList(friendId, friendToken).getData());
+        assertEquals(1, shared.size());
+        assertEquals(deviceId, (long) shared.get(0).getDeviceId());
+        assertEquals("Scale", shared.get(0).getDeviceName());
+        assertEquals("[1,2]", shared.get(0).getSupportUnit());
+        assertTrue(shared.get(0).getShareId() > 0);
+
+        AtomicReference<UpdateDeviceBean> renamed = new AtomicReference<>();
+        http.postUpdateDevice(ownerId, ownerToken, deviceId, 7L, "Kitchen scale", "AA:BB:CC:DD:EE:01", 1, 2, 3,
+                new DeviceHttpUtils.OnUpdateDeviceListener() {
+                    @Override
+                    public void onSuccess(UpdateDeviceBean bean) {
+                        renamed.set(bean);
+                    }
+
+                    @Override
+                    public void onFailed(UpdateDeviceBean bean) {
+                        renamed.set(bean);
+                    }
+                });
+        assertEquals(200, await(renamed).getCode());
+        assertEquals("Kitchen scale", shareList(friendId, friendToken).getData().get(0).getDeviceName());
+
+        assertEquals(404, delete(l -> http.postDeleteDevice(friendId, friendToken, deviceId, l)).getCode());
+        assertEquals(1, shareList(friendId, friendToken).getData().size());
+
+        SP.init(RuntimeEnvironment.getApplication());
+        SP.getInstance().put("appUserId", ownerId);
+        SP.getInstance().put("token", ownerToken);
+        assertEquals(200, delete(l -> http.postDeleteDevice(deviceId, l)).getCode());
+        assertTrue(shareList(friendId, friendToken).getData().isEmpty());
+    }
+
+    private ShareDeviceListBean shareList(long appUserId, String token) {
+        AtomicReference<ShareDeviceListBean> reply = new AtomicReference<>();
+        http.postShareDeviceList(appUserId, token, new DeviceHttpUtils.OnShareDeviceListListener() {
+            @Override
+            public void onSuccess(ShareDeviceListBean bean) {
+                reply.set(bean);
+            }
+
+            @Override
+            public void onFailed(ShareDeviceListBean bean) {
+                reply.set(bean);
+            }
+        });
+        assertEquals(200, await(reply).getCode());
+        return reply.get();
+    }
+
+    private static BaseHttpBean delete(Consumer<DeviceHttpUtils.OnDeleteDeviceListener> request) {
+        AtomicReference<DeleteDeviceBean> reply = new AtomicReference<>();
+        request.accept(new DeviceHttpUtils.OnDeleteDeviceListener() {
+            @Override
+            public void onSuccess(DeleteDeviceBean bean) {
+                reply.set(bean);
+            }
+
+            @Override
+            public void onFailed(DeleteDeviceBean bean) {
+                reply.set(bean);
+            }
+        });
+        return await(reply);
+    }
+}
