@@ -23,7 +23,7 @@ public class GreenDaoSchema {
         "Room: roomId long*, homeId long, roomName String, createTime String, roomFlag int",
         "Device: deviceId Long*, roomId long, deviceName String, mac String, createTime String, type Integer, vid int, pid int, version String, unit1 Integer, unit2 Integer, unit3 Integer, iconUrl String, bindUrl String, attach String, supportUnit String, shareId Long, sort int",
         "Family: homeId long*, appUserId long, homeName String, selected int, homeFlag int",
-        "SphyRecord: id Long*, bpId Long, deviceId long, subUserId long, sys String, dia String, pul Integer, unit int, point int, medicine Integer, feel Integer, createTime long",
+        "SphyRecord: id Long*, bpId Long, appUserId long, deviceId long, subUserId long, sys String, dia String, pul Integer, unit int, point int, medicine Integer, feel Integer, createTime long",
         "BabyRecord: id Long*, deviceId long, subUserId long, weight String, weightUnit int, createTime long",
         "TpmsRecord: id Long*, deviceId long, createTime long",
         "TpmsSetting: id Long*, deviceId long",

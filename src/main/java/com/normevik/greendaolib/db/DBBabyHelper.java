@@ -1,0 +1,32 @@
+package com.normevik.greendaolib.db;
+
+import com.normevik.greendaolib.bean.BabyRecord;
+import com.normevik.greendaolib.dao.BabyRecordDao;
+
+/**
+ * 宝宝秤: baby scale records.
+ */
+public class DBBabyHelper {
+    private final BabyRecordDao mBabyRecordDao;
+
+    public DBBabyHelper(BabyRecordDao dao) {
+        mBabyRecordDao = dao;
+    }
+
+    /**
+     * The device's newest record, or null.
+     */
+    public BabyRecord getNewData(long deviceId) {
+        return mBabyRecordDao.queryBuilder().where(BabyRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(BabyRecordDao.Properties.CreateTime).limit(1).unique();
+    }
+
+    /**
+     * Removes every record of the sub-user.
+     */
+    public void deleteAllBabyData(long subUserId) {
+        mBabyRecordDao.queryBuilder().where(BabyRecordDao.Properties.SubUserId.eq(subUserId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        mBabyRecordDao.detachAll();
+    }
+}

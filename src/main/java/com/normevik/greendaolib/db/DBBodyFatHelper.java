@@ -1,0 +1,23 @@
+package com.normevik.greendaolib.db;
+
+import com.normevik.greendaolib.bean.BodyFatRecord;
+import com.normevik.greendaolib.dao.BodyFatRecordDao;
+
+/**
+ * 体脂秤: body fat scale records.
+ */
+public class DBBodyFatHelper {
+    private final BodyFatRecordDao mBodyFatRecordDao;
+
+    public DBBodyFatHelper(BodyFatRecordDao dao) {
+        mBodyFatRecordDao = dao;
+    }
+
+    /**
+     * The device's newest record, or null.
+     */
+    public BodyFatRecord getNewData(long deviceId) {
+        return mBodyFatRecordDao.queryBuilder().where(BodyFatRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).unique();
+    }
+}

@@ -1,0 +1,70 @@
+package com.normevik.greendaolib.db;
+
+import com.normevik.greendaolib.bean.SphyRecord;
+import com.normevik.greendaolib.dao.SphyRecordDao;
+
+import java.util.List;
+
+/**
+ * 血压计: blood pressure records. A record the WiFi/4G meter sent to the cloud that no sub-user has
+ * claimed yet is stored with subUserId 0.
+ */
+public class DBSphyHelper {
+    private final SphyRecordDao mSphyRecordDao;
+
+    public DBSphyHelper(SphyRecordDao dao) {
+        mSphyRecordDao = dao;
+    }
+
+    /**
+     * The device's newest record, or null.
+     */
+    public SphyRecord getNewData(long deviceId) {
+        return mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(SphyRecordDao.Properties.CreateTime).limit(1).unique();
+    }
+
+    /**
+     * Removes every record of the sub-user.
+     */
+    public void deleteAllSphyData(long subUserId) {
+        mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.SubUserId.eq(subUserId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        mSphyRecordDao.detachAll();
+    }
+
+    public void addSphyData(SphyRecord sphyRecord) {
+        mSphyRecordDao.insertOrReplace(sphyRecord);
+    }
+
+    public void addSphyData(List<SphyRecord> sphyRecords) {
+        mSphyRecordDao.insertOrReplaceInTx(sphyRecords);
+    }
+
+    /**
+     * The highest cloud record id (bpId) stored for the account, 0 when there is none: the cloud
+     * sends only the records after it.
+     */
+    public long getMaxByUser(long appUserId) {
+        SphyRecord record = mSphyRecordDao.queryBuilder()
+                .where(SphyRecordDao.Properties.AppUserId.eq(appUserId), SphyRecordDao.Properties.BpId.isNotNull())
+                .orderDesc(SphyRecordDao.Properties.BpId).limit(1).unique();
+        return record == null ? 0 : record.getBpId();
+    }
+
+    /**
+     * The records waiting to be claimed (subUserId 0), newest first.
+     */
+    public List<SphyRecord> getClaimSphyData() {
+        return mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.SubUserId.eq(0))
+                .orderDesc(SphyRecordDao.Properties.CreateTime).list();
+    }
+
+    /**
+     * The sub-user's record taken at createTime, or null.
+     */
+    public SphyRecord getSphyData(long subUserId, long createTime) {
+        return mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.SubUserId.eq(subUserId),
+                SphyRecordDao.Properties.CreateTime.eq(createTime)).limit(1).unique();
+    }
+}

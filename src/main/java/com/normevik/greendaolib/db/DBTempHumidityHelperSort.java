@@ -1,0 +1,38 @@
+package com.normevik.greendaolib.db;
+
+import com.normevik.greendaolib.bean.TempHumidityNew;
+import com.normevik.greendaolib.dao.TempHumidityNewDao;
+
+import java.util.List;
+
+/**
+ * 温湿度仪: readings just synced from the device or the cloud, kept in the main database until
+ * HumituerServce has filled the minutes between them and stored them through DBTempHumidityHelper.
+ */
+public class DBTempHumidityHelperSort {
+    private final TempHumidityNewDao mTempHumidityNewDao;
+
+    public DBTempHumidityHelperSort(TempHumidityNewDao dao) {
+        mTempHumidityNewDao = dao;
+    }
+
+    public void addTempHumidityRecord(List<TempHumidityNew> records) {
+        mTempHumidityNewDao.insertOrReplaceInTx(records);
+    }
+
+    public void deleteAllData(long deviceId) {
+        mTempHumidityNewDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+        mTempHumidityNewDao.detachAll();
+    }
+
+    /**
+     * The device's readings newer than createTime (a time, despite the caller's name maxId), newest
+     * first.
+     */
+    public List<TempHumidityNew> getAllList(long deviceId, long createTime) {
+        return mTempHumidityNewDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId),
+                TempHumidityNewDao.Properties.CreateTime.gt(createTime))
+                .orderDesc(TempHumidityNewDao.Properties.CreateTime).list();
+    }
+}

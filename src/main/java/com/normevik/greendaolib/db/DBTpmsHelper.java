@@ -1,0 +1,27 @@
+package com.normevik.greendaolib.db;
+
+import com.normevik.greendaolib.bean.TpmsRecord;
+import com.normevik.greendaolib.dao.TpmsRecordDao;
+import com.normevik.greendaolib.dao.TpmsSettingDao;
+
+/**
+ * 胎压: tyre pressure records (the settings DAO is held for the
+ * settings table, which nothing queries yet).
+ */
+public class DBTpmsHelper {
+    private final TpmsSettingDao mTpmsSettingDao;
+    private final TpmsRecordDao mTpmsRecordDao;
+
+    public DBTpmsHelper(TpmsSettingDao settingDao, TpmsRecordDao dao) {
+        mTpmsSettingDao = settingDao;
+        mTpmsRecordDao = dao;
+    }
+
+    /**
+     * The device's newest record, or null.
+     */
+    public TpmsRecord getNewData(long deviceId) {
+        return mTpmsRecordDao.queryBuilder().where(TpmsRecordDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(TpmsRecordDao.Properties.CreateTime).limit(1).unique();
+    }
+}
