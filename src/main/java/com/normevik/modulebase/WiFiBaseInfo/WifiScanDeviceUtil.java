@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
 
 import com.normevik.greendaolib.bean.CustomizeInfo;
 import com.normevik.greendaolib.bean.Device;
@@ -106,8 +106,13 @@ public class WifiScanDeviceUtil {
             }
         };
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Newer Android
-        // versions require an export flag for receivers registered at runtime.
-        ContextCompat.registerReceiver(appCompatActivity, broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // versions require an export flag for receivers registered at runtime. (The androidx core
+        // of this build predates ContextCompat's flag overload, so the check is spelled out.)
+        if (Build.VERSION.SDK_INT >= 33) {
+            appCompatActivity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appCompatActivity.registerReceiver(broadcastReceiver, filter);
+        }
     }
 
     /**
