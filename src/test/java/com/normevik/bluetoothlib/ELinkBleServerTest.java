@@ -1,0 +1,296 @@
+package com.normevik.bluetoothlib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.normevik.bluetoothlib.bean.BleValueBean;
+import com.normevik.bluetoothlib.bean.SupportUnitBean;
+import com.normevik.bluetoothlib.config.BleConfig;
+import com.normevik.bluetoothlib.device.BleDevice;
+import com.normevik.bluetoothlib.device.BleSendCmdUtil;
+import com.normevik.bluetoothlib.device.SendBleBean;
+import com.normevik.bluetoothlib.device.SendMcuBean;
+import com.normevik.bluetoothlib.listener.CallbackDisIm;
+import com.normevik.bluetoothlib.listener.OnBleDeviceDataListener;
+import com.normevik.bluetoothlib.listener.OnBleHandshakeListener;
+import com.normevik.bluetoothlib.listener.OnBleVersionListener;
+import com.normevik.bluetoothlib.listener.OnCallbackBle;
+import com.normevik.bluetoothlib.listener.OnCallbackDis;
+import com.normevik.bluetoothlib.listener.OnScanFilterListener;
+import com.normevik.bluetoothlib.server.ELinkBleServer;
+import com.normevik.bluetoothlib.utils.BleStrUtils;
+import com.normevik.mbluetoothlib.BleBaseActivity;
+import com.pinwang.ailinkble.AiLinkPwdUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ELinkBleServerTest {
+    private static final String MAC = "C0:11:22:33:44:46";
+
+    /**
+     * A screen on BleBaseActivity, as the modules write them: it keeps the events it gets.
+     */
+    public static class Screen extends BleBaseActivity implements OnCallbackBle, OnScanFilterListener,
+            OnBleVersionListener, OnBleHandshakeListener {
+        final List<String> events = new ArrayList<>();
+        final List<BleValueBean> records = new ArrayList<>();
+        int type = 46;
+        boolean broadcast;
+        List<SupportUnitBean> units;
+
+        @Override
+        public void onServiceSuccess() {
+            mBluetoothService.setOnCallback(this);
+            mBluetoothService.setOnScanFilterListener(this);
+            events.add("service");
+        }
+
+        @Override
+        public void onServiceErr() {
+        }
+
+        @Override
+        public void unbindServices() {
+        }
+
+        @Override
+        public boolean onFilter(BleValueBean bean) {
+            return bean.getCid() == type && bean.isBroadcastModule() == broadcast;
+        }
+
+        @Override
+        public void onScanRecord(BleValueBean bean) {
+            records.add(bean);
+        }
+
+        @Override
+        public void onStartScan() {
+            events.add("startScan");
+        }
+
+        @Override
+        public void onScanning(BleValueBean bean) {
+            events.add("scanning " + bean.getMac() + " " + bean.getCid());
+        }
+
+        @Override
+        public void onScanTimeOut() {
+            events.add("timeOut");
+        }
+
+        @Override
+        public void onConnecting(String mac) {
+            events.add("connecting " + mac);
+        }
+
+        @Override
+        public void onConnectionSuccess(String mac) {
+            events.add("connected " + mac);
+        }
+
+        @Override
+        public void onServicesDiscovered(String mac) {
+            events.add("discovered " + mac);
+            BleDevice device = mBluetoothService.getBleDevice(mac);
+            device.setOnBleHandshakeListener(this);
+            device.setOnBleVersionListener(this);
+            device.sendData(new SendBleBean(BleSendCmdUtil.getInstance().getBleVersion()));
+            device.sendData(new SendBleBean(BleSendCmdUtil.getInstance().getSupportUnit()));
+        }
+
+        @Override
+        public void onDisConnected(String mac, int status) {
+            events.add("disconnected " + mac + " " + status);
+        }
+
+        @Override
+        public void onHandshake(boolean status) {
+            events.add("handshake " + status);
+        }
+
+        @Override
+        public void onBmVersion(String version) {
+            events.add("version " + version);
+        }
+
+        @Override
+        public void onSupportUnit(List<SupportUnitBean> list) {
+            units = list;
+        }
+
+        void scan(long ms) {
+            startScanBle(ms);
+        }
+
+        void connect(String mac) {
+            connectBle(mac);
+        }
+
+        ELinkBleServer server() {
+            return mBluetoothService;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> bus = new ArrayList<>();
+    private final OnCallbackDis busListener = new OnCallbackDis() {
+        @Override
+        public void onServicesDiscovered(String mac) {
+            bus.add("discovered " + mac);
+        }
+
+        @Override
+        public void onDisConnected(String mac, int status) {
+            bus.add("disconnected " + mac + " " + status);
+        }
+    };
+    private Screen screen;
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ELinkBleServer server = Robolectric.setupService(ELinkBleServer.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ELinkBleServer.class),
+                new ComponentName(app, ELinkBleServer.class), server.onBind(null));
+        CallbackDisIm.getInstance().addListListener(busListener);
+        screen = Robolectric.buildActivity(Screen.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        CallbackDisIm.getInstance().removeListener(busListener);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private StandInBleDevice connected(StandInBleDevice device) {
+        screen.connect(device.mac);
+        idle();
+        return device;
+    }
+
+    @Test
+    public void scanFindsTheStandInAndFiltersOutAnotherType() {
+        new StandInBleDevice(MAC, 46, 1, 2).advertise();
+        screen.scan(30_000);
+        new StandInBleDevice("C0:11:22:33:44:36", 36, 1, 2).advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+        assertEquals(Arrays.asList("service", "startScan", "scanning " + MAC + " 46", "timeOut"), screen.events);
+        assertFalse(screen.server().isScanStatus());
+    }
+
+    @Test
+    public void connectHandshakeAndVersionReachTheScreen() {
+        StandInBleDevice device = new StandInBleDevice(MAC, 46, 1, 2);
+        device.version = "V2.3";
+        device.units.put(3, new int[]{0, 1});
+        connected(device);
+
+        assertEquals(Arrays.asList("service", "connecting " + MAC, "connected " + MAC, "discovered " + MAC,
+                "handshake true", "version V2.3"), screen.events);
+        assertEquals("3", screen.units.get(0).getType());
+        assertEquals(Arrays.asList(0, 1), screen.units.get(0).getSupportUnit());
+        assertTrue(screen.server().getConnectStatus(MAC.toLowerCase()));
+    }
+
+    @Test
+    public void mcuCommandReachesTheStandInAndItsReplyTheListeners() {
+        StandInBleDevice device = connected(new StandInBleDevice(MAC, 46, 1, 2));
+        device.keepsHistory = false;
+        List<String> replies = new ArrayList<>();
+        BleDevice bleDevice = screen.server().getBleDevice(MAC);
+        bleDevice.setOnBleDeviceDataListener(new OnBleDeviceDataListener() {
+            @Override
+            public void onNotifyData(byte[] data, int type) {
+                replies.add(BleStrUtils.byte2HexStr(data) + " cid " + type);
+            }
+        });
+        SendMcuBean bean = new SendMcuBean();
+        bean.setHex(46, new byte[]{0x42, 0x01});
+        bleDevice.sendData(bean);
+        idle();
+
+        assertArrayEquals(new byte[]{0x42, 0x01}, device.receivedMcu.get(0));
+        assertEquals(Arrays.asList("43 00 cid 46"), replies);
+        assertEquals(Arrays.asList("discovered " + MAC), bus);
+        assertTrue(screen.events.contains("discovered " + MAC));
+
+        bleDevice.disconnect();
+        idle();
+        assertEquals("disconnected " + MAC + " 0", bus.get(1));
+        assertTrue(screen.events.contains("disconnected " + MAC + " 0"));
+    }
+
+    @Test
+    public void failedHandshakeDisconnects() {
+        StandInBleDevice device = new StandInBleDevice(MAC, 46, 1, 2);
+        device.handshakeOk = false;
+        connected(device);
+
+        assertTrue(screen.events.contains("handshake false"));
+        assertEquals("disconnected " + MAC + " 0", screen.events.get(screen.events.size() - 1));
+        assertNull(screen.server().getBleDevice(MAC));
+    }
+
+    @Test
+    public void handshakeIsSkippedWhenSwitchedOffForTheMac() {
+        BleConfig.setHandshakeStatus(MAC, false);
+        StandInBleDevice device = connected(new StandInBleDevice(MAC, 46, 1, 2));
+        BleConfig.setHandshakeStatus(MAC, true);
+
+        assertFalse(screen.events.contains("handshake true"));
+        assertEquals(0x0E, device.receivedBle.get(0)[0]);
+    }
+
+    @Test
+    public void broadcastAdvertIsDecoded() {
+        StandInBleDevice broadcast = new StandInBleDevice(MAC, 6, 7, 8);
+        byte[] reading = {5, 0x02, 0x00, (byte) 0xFD, 0x01, (byte) 0xC8, 80, 0, 0, 0};
+        broadcast.setBroadcastPayload(reading);
+        screen.broadcast = true;
+        screen.type = 6;
+        screen.server().scanLeDevice(0, BleConfig.UUID_SERVER_BROADCAST_AILINK);
+        broadcast.advertise();
+        new StandInBleDevice("C0:11:22:33:44:06", 6, 7, 8).advertise();
+
+        assertEquals(1, screen.records.size());
+        BleValueBean bean = screen.records.get(0);
+        assertEquals(MAC, bean.getMac());
+        byte[] data = bean.getManufacturerData();
+        byte[] payload = Arrays.copyOfRange(data, 10, 20);
+        int sum = 0;
+        for (byte b : payload) {
+            sum += b & 0xFF;
+        }
+        assertEquals((byte) sum, data[9]);
+        assertArrayEquals(reading, AiLinkPwdUtil.decryptBroadcast(bean.getCid(), bean.getVid(), bean.getPid(), payload));
+    }
+}
