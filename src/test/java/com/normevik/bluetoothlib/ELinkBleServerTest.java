@@ -28,6 +28,7 @@ import com.normevik.bluetoothlib.listener.OnBleVersionListener;
 import com.normevik.bluetoothlib.listener.OnCallbackBle;
 import com.normevik.bluetoothlib.listener.OnCallbackDis;
 import com.normevik.bluetoothlib.listener.OnScanFilterListener;
+import com.normevik.bluetoothlib.listener.OnWifiInfoListener;
 import com.normevik.bluetoothlib.server.ELinkBleServer;
 import com.normevik.bluetoothlib.utils.BleStrUtils;
 import com.normevik.mbluetoothlib.BleBaseActivity;
@@ -247,6 +248,61 @@ public class ELinkBleServerTest {
         idle();
         assertEquals("disconnected " + MAC + " 0", bus.get(1));
         assertTrue(screen.events.contains("disconnected " + MAC + " 0"));
+    }
+
+    @Test
+    public void wifiScanAndProvisioningRepliesReachTheWifiListener() {
+        StandInBleDevice device = new StandInBleDevice(MAC, 54, 1, 2);
+        byte[] bssid = {0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F};
+        device.networks.add(new StandInBleDevice.Network("home", bssid, "secret", -40));
+        device.networks.add(new StandInBleDevice.Network("guest", new byte[6], "", -70));
+        connected(device);
+        List<String> wifi = new ArrayList<>();
+        BleDevice bleDevice = screen.server().getBleDevice(MAC);
+        bleDevice.setOnWifiInfoListener(new OnWifiInfoListener() {
+            @Override
+            public void onWifiListName(int index, String wifiName) {
+                wifi.add("name " + index + " " + wifiName);
+            }
+
+            @Override
+            public void onWifiListInfo(int number, String mac, int signal, int safe, int btnNum) {
+                wifi.add("info " + number + " " + mac + " " + signal + " " + safe + " " + btnNum);
+            }
+
+            @Override
+            public void onWifiScanFinish(int status) {
+                wifi.add("finish " + status);
+            }
+
+            @Override
+            public void getSelectWifiPaw(String paw) {
+                wifi.add("paw " + paw);
+            }
+
+            @Override
+            public void onSetWifiNameOrPawOrConnectCallback(int status, int state) {
+                wifi.add("connect " + status + " " + state);
+            }
+
+            @Override
+            public void onConnectedWifiName(String wifiName) {
+                wifi.add("connected " + wifiName);
+            }
+        });
+        bleDevice.sendData(new SendBleBean(new byte[]{(byte) 0x80, 1}));
+        idle();
+        assertEquals(Arrays.asList("name 0 home", "info 0 0A:0B:0C:0D:0E:0F -40 1 2", "name 1 guest",
+                "info 1 00:00:00:00:00:00 -70 0 2", "finish 2"), wifi);
+
+        wifi.clear();
+        bleDevice.sendData(new SendBleBean(new byte[]{(byte) 0x84, 0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F}));
+        bleDevice.sendData(new SendBleBean(new byte[]{(byte) 0x86, 's', 'e', 'c'}));
+        bleDevice.sendData(new SendBleBean(new byte[]{(byte) 0x86, 'r', 'e', 't'}));
+        bleDevice.sendData(new SendBleBean(new byte[]{(byte) 0x88}));
+        bleDevice.sendData(new SendBleBean(new byte[]{(byte) 0x94}));
+        idle();
+        assertEquals(Arrays.asList("paw sec", "paw secret", "connect 0 1", "connected home"), wifi);
     }
 
     @Test

@@ -54,6 +54,20 @@ public class StandInBleDevice {
         List<byte[]> reply(byte[] payload);
     }
 
+    public static class Network {
+        final String ssid;
+        final byte[] bssid;
+        final String password;
+        final int signal;
+
+        public Network(String ssid, byte[] bssid, String password, int signal) {
+            this.ssid = ssid;
+            this.bssid = bssid;
+            this.password = password;
+            this.signal = signal;
+        }
+    }
+
     public final String mac;
     public final int cid;
     public final int vid;
@@ -80,6 +94,19 @@ public class StandInBleDevice {
      */
     public boolean keepsHistory = true;
     /**
+     * WiFi networks in reach of the device's WiFi module.
+     */
+    public final List<Network> networks = new ArrayList<>();
+    /**
+     * Network the device is on ("" none) and its WiFi state (0 not configured, 3 connected).
+     */
+    public String wifiName = "";
+    public int wifiState = 0;
+    /**
+     * Device id reported to the A6 0x93 query.
+     */
+    public long did;
+    /**
      * Time a reply takes, as on a real link.
      */
     public long replyDelayMs = 100;
@@ -95,6 +122,8 @@ public class StandInBleDevice {
     private final Map<Integer, McuReply> mMcu = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private byte[] mSessionKey = new byte[4];
+    private Network mSelected;
+    private final StringBuilder mPassword = new StringBuilder();
     private byte[] mBroadcastPayload;
     private BluetoothGatt mGatt;
     private BluetoothGattCallback mAppCallback;
@@ -286,9 +315,62 @@ public class StandInBleDevice {
                 }
                 pushBle(units.toByteArray());
                 break;
+            case 0x26: // connection state
+                pushBle(new byte[]{0x26, 1, (byte) wifiState, 0});
+                break;
+            case (byte) 0x80: // WiFi scan
+                pushBle(new byte[]{(byte) 0x80, 0});
+                for (int i = 0; i < networks.size(); i++) {
+                    Network n = networks.get(i);
+                    pushBle(concat(new byte[]{(byte) 0x81, (byte) i}, n.ssid.getBytes(StandardCharsets.UTF_8)));
+                    pushBle(concat(concat(new byte[]{(byte) 0x83, (byte) i}, n.bssid),
+                            new byte[]{(byte) n.signal, (byte) (n.password.isEmpty() ? 0 : 1), (byte) networks.size()}));
+                }
+                pushBle(new byte[]{(byte) 0x82, (byte) networks.size()});
+                break;
+            case (byte) 0x84: // select by BSSID
+                mSelected = null;
+                mPassword.setLength(0);
+                for (Network n : networks) {
+                    if (Arrays.equals(n.bssid, Arrays.copyOfRange(data, 1, data.length))) {
+                        mSelected = n;
+                    }
+                }
+                pushBle(data.clone());
+                break;
+            case (byte) 0x86: // password packet
+                mPassword.append(new String(data, 1, data.length - 1, StandardCharsets.UTF_8));
+                pushBle(concat(new byte[]{(byte) 0x86}, mPassword.toString().getBytes(StandardCharsets.UTF_8)));
+                break;
+            case (byte) 0x88: // connect
+                boolean found = mSelected != null;
+                boolean ok = found && mSelected.password.contentEquals(mPassword);
+                if (ok) {
+                    wifiName = mSelected.ssid;
+                    wifiState = 3;
+                }
+                pushBle(new byte[]{(byte) 0x88, (byte) (ok ? 0 : 1), (byte) (found ? 1 : 0)});
+                break;
+            case (byte) 0x93: // device id
+                byte[] id = new byte[9];
+                id[0] = (byte) 0x93;
+                for (int i = 0; i < 8; i++) {
+                    id[8 - i] = (byte) (did >> (8 * i));
+                }
+                pushBle(id);
+                break;
+            case (byte) 0x94: // connected WiFi
+                pushBle(concat(new byte[]{(byte) 0x94}, wifiName.getBytes(StandardCharsets.UTF_8)));
+                break;
             default:
                 break;
         }
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
     }
 
     private byte[] crypt(byte[] data) {

@@ -51,11 +51,12 @@ import java.util.UUID;
  * 36              support units: answer 36 then, per kind, type n unit1..unitn
  * 26              connection state: answer 26 type state heartRate
  * 45 t0..t3       time sync, UTC seconds little-endian (no answer)
- * 80 01           WiFi scan: answers 80 status, then 81 no signal safe btnNum name.. per network,
- *                 then 82 count
- * 84 mac[6]       select WiFi by BSSID: answer 84 mac[6]
- * 86 password..   WiFi password: answer 86 password..
- * 88              connect WiFi: answer 88 status state
+ * 80 01           WiFi scan: answers 80 status, then per network 81 no ssid.. and
+ *                 83 no bssid[6] signal safe btnNum, then 82 count
+ * 84 bssid[6]     select WiFi: answer 84 bssid[6]
+ * 86 password..   WiFi password, one or more packets, appended: answer 86 password so far
+ * 88              connect WiFi: answer 88 status state (status 0 connected, 1 failed;
+ *                 state 0 network not found, 1 wrong password)
  * 93              device id: answer 93 did[8] (big-endian)
  * 94              connected WiFi: answer 94 ssid..
  * </pre>
@@ -70,6 +71,7 @@ public class BleDevice {
     public static final byte A6_WIFI_SCAN = (byte) 0x80;
     public static final byte A6_WIFI_LIST = (byte) 0x81;
     public static final byte A6_WIFI_SCAN_FINISH = (byte) 0x82;
+    public static final byte A6_WIFI_INFO = (byte) 0x83;
     public static final byte A6_WIFI_MAC = (byte) 0x84;
     public static final byte A6_WIFI_PAW = (byte) 0x86;
     public static final byte A6_WIFI_CONNECT = (byte) 0x88;
@@ -487,10 +489,13 @@ public class BleDevice {
                 }
                 break;
             case A6_WIFI_LIST:
-                if (data.length >= 5) {
-                    String name = text(data, 5);
-                    l.onWifiListName(data[1] & 0xFF, name);
-                    l.onWifiListInfo(data[1] & 0xFF, name, data[2], data[3] & 0xFF, data[4] & 0xFF);
+                if (data.length >= 2) {
+                    l.onWifiListName(data[1] & 0xFF, text(data, 2));
+                }
+                break;
+            case A6_WIFI_INFO:
+                if (data.length >= 11) {
+                    l.onWifiListInfo(data[1] & 0xFF, bssid(data, 2), data[8], data[9] & 0xFF, data[10] & 0xFF);
                 }
                 break;
             case A6_WIFI_SCAN_FINISH:
@@ -499,7 +504,9 @@ public class BleDevice {
                 }
                 break;
             case A6_WIFI_MAC:
-                l.getSelectWifiMac(BleStrUtils.byte2HexStr(Arrays.copyOfRange(data, 1, data.length)).replace(' ', ':'));
+                if (data.length >= 7) {
+                    l.getSelectWifiMac(bssid(data, 1));
+                }
                 break;
             case A6_WIFI_PAW:
                 l.getSelectWifiPaw(text(data, 1));
@@ -522,6 +529,10 @@ public class BleDevice {
             default:
                 break;
         }
+    }
+
+    private static String bssid(byte[] data, int from) {
+        return BleStrUtils.byte2HexStr(Arrays.copyOfRange(data, from, from + 6)).replace(' ', ':');
     }
 
     private static String text(byte[] data, int from) {
