@@ -306,6 +306,39 @@ public class ELinkBleServerTest {
     }
 
     @Test
+    public void failedConnectionIsReportedAndCanBeRetried() {
+        StandInBleDevice device = new StandInBleDevice(MAC, 46, 1, 2);
+        device.failConnections = 1;
+        connected(device);
+        assertEquals("disconnected " + MAC + " 133", screen.events.get(screen.events.size() - 1));
+        assertNull(screen.server().getBleDevice(MAC));
+
+        connected(device);
+        assertTrue(screen.server().getConnectStatus(MAC));
+    }
+
+    @Test
+    public void bluetoothSwitchedOffDropsTheLinkAndTellsEveryListener() {
+        connected(new StandInBleDevice(MAC, 46, 1, 2));
+        List<String> busState = new ArrayList<>();
+        OnCallbackDis stateListener = new OnCallbackDis() {
+            @Override
+            public void bleClose() {
+                busState.add("bleClose");
+            }
+        };
+        CallbackDisIm.getInstance().addListListener(stateListener);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+        CallbackDisIm.getInstance().removeListener(stateListener);
+
+        assertEquals(Arrays.asList("bleClose"), busState);
+        assertTrue(screen.events.contains("disconnected " + MAC + " 0"));
+        assertNull(screen.server().getBleDevice(MAC));
+    }
+
+    @Test
     public void failedHandshakeDisconnects() {
         StandInBleDevice device = new StandInBleDevice(MAC, 46, 1, 2);
         device.handshakeOk = false;

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -106,6 +107,10 @@ public class StandInBleDevice {
      * Device id reported to the A6 0x93 query.
      */
     public long did;
+    /**
+     * Number of coming connection attempts that fail with status 133.
+     */
+    public int failConnections;
     /**
      * Time a reply takes, as on a real link.
      */
@@ -253,7 +258,12 @@ public class StandInBleDevice {
                 }
             }
         });
-        mHandler.post(() -> shadow.notifyConnection(mac));
+        if (failConnections > 0) {
+            failConnections--;
+            mHandler.post(() -> mAppCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+        } else {
+            mHandler.post(() -> shadow.notifyConnection(mac));
+        }
     }
 
     private void onFrame(byte[] frame) {
