@@ -239,8 +239,20 @@ public class ELinkBleServerTest {
         bleDevice.sendData(bean);
         idle();
 
+        byte[] challenge = device.receivedBle.get(0);
+        byte[] frame = shadowOf(bleDevice.getBluetoothGatt()).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{(byte) 0xA7, 0, 46, 2, (byte) (0x42 ^ challenge[1]), (byte) (0x01 ^ challenge[2])},
+                Arrays.copyOf(frame, 6));
         assertArrayEquals(new byte[]{0x42, 0x01}, device.receivedMcu.get(0));
         assertEquals(Arrays.asList("43 00 cid 46"), replies);
+
+        bleDevice.setA7Encryption(false);
+        device.a7Encryption = false;
+        bleDevice.sendData(bean);
+        idle();
+        frame = shadowOf(bleDevice.getBluetoothGatt()).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{(byte) 0xA7, 0, 46, 2, 0x42, 0x01, (byte) (46 + 2 + 0x42 + 0x01)}, frame);
+        assertEquals("43 00 cid 46", replies.get(1));
         assertEquals(Arrays.asList("discovered " + MAC), bus);
         assertTrue(screen.events.contains("discovered " + MAC));
 

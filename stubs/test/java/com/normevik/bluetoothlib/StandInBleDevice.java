@@ -125,6 +125,12 @@ public class StandInBleDevice {
     public final List<byte[]> receivedBle = new ArrayList<>();
 
     private final Map<Integer, McuReply> mMcu = new HashMap<>();
+    private final Map<Integer, McuReply> mBle = new HashMap<>();
+    /**
+     * Answers writes that are no AILink frame (raw SendDataBean writes); the answers are notified as
+     * they are.
+     */
+    public McuReply raw;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private byte[] mSessionKey = new byte[4];
     private Network mSelected;
@@ -149,6 +155,13 @@ public class StandInBleDevice {
 
     public void putMcu(int commandId, McuReply reply) {
         mMcu.put(commandId, reply);
+    }
+
+    /**
+     * Adds the answer to a BLE-module (A6) command this stand-in does not know.
+     */
+    public void putBle(int commandId, McuReply reply) {
+        mBle.put(commandId, reply);
     }
 
     private BluetoothDevice device() {
@@ -267,8 +280,13 @@ public class StandInBleDevice {
     }
 
     private void onFrame(byte[] frame) {
-        int start = frame[0] == (byte) 0xA6 ? 1 : frame[0] == (byte) 0xA7 ? 3 : -1;
+        int start = frame.length == 0 ? -1 : frame[0] == (byte) 0xA6 ? 1 : frame[0] == (byte) 0xA7 ? 3 : -1;
         if (start < 0) {
+            if (raw != null) {
+                for (byte[] r : raw.reply(frame)) {
+                    notifyRaw(r);
+                }
+            }
             return;
         }
         int len = frame[start] & 0xFF;
@@ -373,6 +391,12 @@ public class StandInBleDevice {
                 pushBle(concat(new byte[]{(byte) 0x94}, wifiName.getBytes(StandardCharsets.UTF_8)));
                 break;
             default:
+                McuReply reply = mBle.get(data[0] & 0xFF);
+                if (reply != null) {
+                    for (byte[] r : reply.reply(data)) {
+                        pushBle(r);
+                    }
+                }
                 break;
         }
     }
