@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.normevik.bluetoothlib.bean.BleValueBean;
 import com.normevik.bluetoothlib.bean.SupportUnitBean;
 import com.normevik.bluetoothlib.config.BleConfig;
@@ -31,6 +32,7 @@ import com.normevik.bluetoothlib.listener.OnScanFilterListener;
 import com.normevik.bluetoothlib.listener.OnWifiInfoListener;
 import com.normevik.bluetoothlib.server.ELinkBleServer;
 import com.normevik.bluetoothlib.utils.BleStrUtils;
+import com.normevik.bluetoothlib.utils.BleUnitUtils;
 import com.normevik.mbluetoothlib.BleBaseActivity;
 import com.pinwang.ailinkble.AiLinkPwdUtil;
 
@@ -217,8 +219,10 @@ public class ELinkBleServerTest {
 
         assertEquals(Arrays.asList("service", "connecting " + MAC, "connected " + MAC, "discovered " + MAC,
                 "handshake true", "version V2.3"), screen.events);
-        assertEquals("3", screen.units.get(0).getType());
-        assertEquals(Arrays.asList(0, 1), screen.units.get(0).getSupportUnit());
+        // Stored as the bind screen stores it, read back as the setting screens read it.
+        String json = new Gson().toJson(screen.units);
+        assertEquals(Arrays.asList(0, 1), BleUnitUtils.getUnits("3", json));
+        assertNull(BleUnitUtils.getUnits("1", json));
         assertTrue(screen.server().getConnectStatus(MAC.toLowerCase()));
     }
 

@@ -62,25 +62,25 @@ import java.util.UUID;
  * </pre>
  */
 public class BleDevice {
-    public static final byte A6 = (byte) 0xA6;
-    public static final byte A7 = (byte) 0xA7;
-    public static final byte A6_HANDSHAKE = 0x01;
-    public static final byte A6_VERSION = 0x0E;
-    public static final byte A6_SUPPORT_UNIT = 0x36;
-    public static final byte A6_CONNECT_STATUS = 0x26;
-    public static final byte A6_WIFI_SCAN = (byte) 0x80;
-    public static final byte A6_WIFI_LIST = (byte) 0x81;
-    public static final byte A6_WIFI_SCAN_FINISH = (byte) 0x82;
-    public static final byte A6_WIFI_INFO = (byte) 0x83;
-    public static final byte A6_WIFI_MAC = (byte) 0x84;
-    public static final byte A6_WIFI_PAW = (byte) 0x86;
-    public static final byte A6_WIFI_CONNECT = (byte) 0x88;
-    public static final byte A6_DID = (byte) 0x93;
-    public static final byte A6_WIFI_NAME = (byte) 0x94;
+    static final byte A6 = (byte) 0xA6;
+    static final byte A7 = (byte) 0xA7;
+    static final byte A6_HANDSHAKE = 0x01;
+    static final byte A6_VERSION = 0x0E;
+    static final byte A6_SUPPORT_UNIT = 0x36;
+    static final byte A6_CONNECT_STATUS = 0x26;
+    static final byte A6_WIFI_SCAN = (byte) 0x80;
+    static final byte A6_WIFI_LIST = (byte) 0x81;
+    static final byte A6_WIFI_SCAN_FINISH = (byte) 0x82;
+    static final byte A6_WIFI_INFO = (byte) 0x83;
+    static final byte A6_WIFI_MAC = (byte) 0x84;
+    static final byte A6_WIFI_PAW = (byte) 0x86;
+    static final byte A6_WIFI_CONNECT = (byte) 0x88;
+    static final byte A6_DID = (byte) 0x93;
+    static final byte A6_WIFI_NAME = (byte) 0x94;
     /**
      * The key both sides know for the handshake.
      */
-    public static final byte[] HANDSHAKE_KEY = {'A', 'I', 'L', 'K'};
+    private static final byte[] HANDSHAKE_KEY = {'A', 'I', 'L', 'K'};
 
     private final Context mContext;
     private final BluetoothDevice mDevice;
@@ -210,7 +210,7 @@ public class BleDevice {
 
     // ---- frames ----
 
-    public static byte[] frameA6(byte[] payload) {
+    private static byte[] frameA6(byte[] payload) {
         byte[] frame = new byte[payload.length + 3];
         frame[0] = A6;
         frame[1] = (byte) payload.length;
@@ -222,7 +222,7 @@ public class BleDevice {
     /**
      * @param key session key, or null to send the payload as it is
      */
-    public static byte[] frameA7(int cid, byte[] payload, byte[] key) {
+    private static byte[] frameA7(int cid, byte[] payload, byte[] key) {
         byte[] frame = new byte[payload.length + 5];
         frame[0] = A7;
         frame[1] = (byte) (cid >> 8);
@@ -236,7 +236,7 @@ public class BleDevice {
     /**
      * @return the payload of a valid A6 or A7 frame (A7 still encrypted), or null
      */
-    public static byte[] unframe(byte[] frame) {
+    private static byte[] unframe(byte[] frame) {
         if (frame == null || frame.length < 3) {
             return null;
         }
@@ -251,7 +251,7 @@ public class BleDevice {
         return Arrays.copyOfRange(frame, start + 1, start + 1 + len);
     }
 
-    public static byte[] xor(byte[] data, byte[] key) {
+    private static byte[] xor(byte[] data, byte[] key) {
         byte[] out = data.clone();
         if (key != null) {
             for (int i = 0; i < out.length; i++) {
