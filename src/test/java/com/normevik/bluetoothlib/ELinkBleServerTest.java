@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -174,11 +172,7 @@ public class ELinkBleServerTest {
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        ELinkBleServer server = Robolectric.setupService(ELinkBleServer.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ELinkBleServer.class),
-                new ComponentName(app, ELinkBleServer.class), server.onBind(null));
+        StandInBleDevice.phone(app);
         CallbackDisIm.getInstance().addListListener(busListener);
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         idle();

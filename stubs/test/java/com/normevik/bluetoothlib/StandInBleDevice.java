@@ -2,6 +2,8 @@ package com.normevik.bluetoothlib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -14,9 +16,14 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.normevik.bluetoothlib.server.ELinkBleServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
@@ -38,7 +45,8 @@ import java.util.UUID;
  * that com.normevik.bluetoothlib.device.BleDevice documents, written out here on its own.
  * <p>
  * Module tests add their device's MCU replies with {@link #putMcu(int, McuReply)} and push readings
- * with {@link #pushMcu(byte[])}.
+ * with {@link #pushMcu(byte[])}. {@link #phone(Application)} readies the phone side first; replies
+ * arrive on the main looper after replyDelayMs.
  */
 public class StandInBleDevice {
     public static final UUID SERVICE = UUID.fromString("0000a6a7-0000-1000-8000-00805f9b34fb");
@@ -147,6 +155,19 @@ public class StandInBleDevice {
         this.pid = pid;
         putMcu(0x42, payload -> reply(new byte[]{0x43, (byte) (keepsHistory ? 1 : 0)}));
         shadowOf(device()).setGattConnectionInterceptor(this::onNewGattConnection);
+    }
+
+    /**
+     * The phone side: Bluetooth permissions granted, the adapter on, and one ELinkBleServer that
+     * every bindService of the app's screens gets.
+     */
+    public static ELinkBleServer phone(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ELinkBleServer server = Robolectric.setupService(ELinkBleServer.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ELinkBleServer.class),
+                new ComponentName(app, ELinkBleServer.class), server.onBind(null));
+        return server;
     }
 
     public static List<byte[]> reply(byte[]... payloads) {
