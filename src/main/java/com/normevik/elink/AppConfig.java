@@ -1,0 +1,34 @@
+package com.normevik.elink;
+
+/**
+ * Build configuration and keys. The server address comes from the system property "elink.server"
+ * and defaults to this machine (loopback), so no run calls an outside host.
+ */
+public class AppConfig {
+    private static final String SERVER = System.getProperty("elink.server", "http://127.0.0.1:8080/");
+
+    public static final boolean SUPPORT_FACE_BOOK = false;
+    public static final boolean SUPPORT_WECHAT = false;
+    public static final boolean SHOW_GOOGLE_FIT = false;
+
+    public static final String HTTP_QR = SERVER;
+    public static final String HTTP_API = SERVER;
+    public static final String HTTP_KEY = "elink-key";
+    public static final String OSS_ACCESSKEY = "elink-oss-access";
+    public static final String OSS_SECRETKEY = "elink-oss-secret";
+    public static final String OSS_ENDPOINT = SERVER;
+    public static final String OSS_BUCKETNAME = "elink";
+    public static final String APPALIAS = "elink";
+    public static final String PUSHPREFIX = "elink_";
+    public static final String APPID = "1";
+
+    public static final String WX_APPID = "";
+    public static final String WX_APPSECRET = "";
+    public static final String FB_APP_ID = "";
+    public static final String BUGLY_SECRET = "elink-bugly";
+    public static final String FITBIT_CLIENT_ID = "";
+    public static final String FITBIT_CLIENT_SECRET = "";
+    public static final String FITBIT_CALL_URL = SERVER + "fitbit";
+
+    public static final String WEB_VIEW_SCHEME = "elink";
+}

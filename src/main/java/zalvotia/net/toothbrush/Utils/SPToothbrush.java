@@ -1,0 +1,25 @@
+package zalvotia.net.toothbrush.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The module's preferences, in the private file "SPToothbrush". getInstance returns null until init has
+ * run.
+ */
+public class SPToothbrush {
+    private static SPToothbrush instance;
+    private SharedPreferences sp;
+
+    private SPToothbrush(Context context) {
+        sp = context.getSharedPreferences("SPToothbrush", Context.MODE_PRIVATE);
+    }
+
+    public static void init(Context context) {
+        instance = new SPToothbrush(context);
+    }
+
+    public static SPToothbrush getInstance() {
+        return instance;
+    }
+}
