@@ -2,7 +2,9 @@ package com.normevik.elink;
 
 /**
  * Build configuration and keys. The server address comes from the system property "elink.server"
- * and defaults to this machine (loopback), so no run calls an outside host.
+ * (an address ending in "/"), read once when this class loads, and defaults to this machine
+ * (loopback), so no run calls an outside host. HTTP_KEY and APPID are the signing secret and app key
+ * of the food catalogue (HttpConfig's SECRET and APP_KEY).
  */
 public class AppConfig {
     private static final String SERVER = System.getProperty("elink.server", "http://127.0.0.1:8080/");
@@ -13,14 +15,14 @@ public class AppConfig {
 
     public static final String HTTP_QR = SERVER;
     public static final String HTTP_API = SERVER;
-    public static final String HTTP_KEY = "elink-key";
+    public static final String HTTP_KEY = "elink-food-secret";
     public static final String OSS_ACCESSKEY = "elink-oss-access";
     public static final String OSS_SECRETKEY = "elink-oss-secret";
-    public static final String OSS_ENDPOINT = SERVER;
+    public static final String OSS_ENDPOINT = SERVER + "oss";
     public static final String OSS_BUCKETNAME = "elink";
     public static final String APPALIAS = "elink";
     public static final String PUSHPREFIX = "elink_";
-    public static final String APPID = "1";
+    public static final String APPID = "elink-food-app";
 
     public static final String WX_APPID = "";
     public static final String WX_APPSECRET = "";
