@@ -36,7 +36,7 @@ public class GreenDaoSchema {
         "LockRecord: id Long*, deviceId long, appUserId long, keyName String, unlockType int, recordType int, createTime long",
         "BodyFatRecord: id Long*, deviceId long, subUserId long, weight String, weightUnit int, createTime long",
         "CustomizeInfo: id Long*, type int, vid int, pid int, cid Integer, name String, bindIcon String",
-        "AlarmData: id Long*",
+        "AlarmData: id Long*, hour int, minute int, week int, open boolean",
         "UserDataHeartRate: id Long*, appUserId long, subUserId long, hrValue String, uploadTime Long",
         "TpmsThemeData: id Long*",
         "UserDataBPM: id Long*, appUserId long, subUserId long, sbp String, dbp String, bpUnit Integer, uploadTime Long",
