@@ -22,17 +22,16 @@ public class DBAnemometerHelper {
      * The device's newest reading, or null.
      */
     public AnemometerRecord getLast(long deviceId) {
-        return mAnemometerRecordDao.queryBuilder().where(AnemometerRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(AnemometerRecordDao.Properties.EndTime).limit(1).unique();
+        return DBQuery.newest(mAnemometerRecordDao, AnemometerRecordDao.Properties.EndTime,
+                AnemometerRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * The device's newest reading that carries its wind unit, or null.
      */
     public AnemometerRecord getLastValid(long deviceId) {
-        return mAnemometerRecordDao.queryBuilder().where(AnemometerRecordDao.Properties.DeviceId.eq(deviceId),
-                AnemometerRecordDao.Properties.UnitWind.isNotNull())
-                .orderDesc(AnemometerRecordDao.Properties.EndTime).limit(1).unique();
+        return DBQuery.newest(mAnemometerRecordDao, AnemometerRecordDao.Properties.EndTime,
+                AnemometerRecordDao.Properties.DeviceId.eq(deviceId), AnemometerRecordDao.Properties.UnitWind.isNotNull());
     }
 
     /**

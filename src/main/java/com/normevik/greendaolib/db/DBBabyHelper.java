@@ -17,16 +17,14 @@ public class DBBabyHelper {
      * The device's newest record, or null.
      */
     public BabyRecord getNewData(long deviceId) {
-        return mBabyRecordDao.queryBuilder().where(BabyRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(BabyRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mBabyRecordDao, BabyRecordDao.Properties.CreateTime,
+                BabyRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * Removes every record of the sub-user.
      */
     public void deleteAllBabyData(long subUserId) {
-        mBabyRecordDao.queryBuilder().where(BabyRecordDao.Properties.SubUserId.eq(subUserId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mBabyRecordDao.detachAll();
+        DBQuery.delete(mBabyRecordDao, BabyRecordDao.Properties.SubUserId.eq(subUserId));
     }
 }

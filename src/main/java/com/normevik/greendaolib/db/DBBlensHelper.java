@@ -35,9 +35,7 @@ public class DBBlensHelper {
     }
 
     public void deleteFood(long foodId) {
-        mBlensFoodDao.queryBuilder().where(BlensFoodDao.Properties.FoodId.eq(foodId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mBlensFoodDao.detachAll();
+        DBQuery.delete(mBlensFoodDao, BlensFoodDao.Properties.FoodId.eq(foodId));
     }
 
     public void deleteRecord(long recordId) {

@@ -17,7 +17,7 @@ public class DBBloodSugarHelper {
      * The device's newest record, or null.
      */
     public BloodSugarRecord getBloodSugarRecordNew(long deviceId) {
-        return mBloodSugarRecordDao.queryBuilder().where(BloodSugarRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(BloodSugarRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mBloodSugarRecordDao, BloodSugarRecordDao.Properties.CreateTime,
+                BloodSugarRecordDao.Properties.DeviceId.eq(deviceId));
     }
 }

@@ -17,7 +17,7 @@ public class DBBodyFatHelper {
      * The device's newest record, or null.
      */
     public BodyFatRecord getNewData(long deviceId) {
-        return mBodyFatRecordDao.queryBuilder().where(BodyFatRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(BodyFatRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mBodyFatRecordDao, BodyFatRecordDao.Properties.CreateTime,
+                BodyFatRecordDao.Properties.DeviceId.eq(deviceId));
     }
 }

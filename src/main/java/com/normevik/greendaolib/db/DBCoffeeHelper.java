@@ -28,9 +28,7 @@ public class DBCoffeeHelper {
     }
 
     public void deleteAllData(long deviceId) {
-        mCoffeeDataDao.queryBuilder().where(CoffeeDataDao.Properties.DeviceId.eq(deviceId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mCoffeeDataDao.detachAll();
+        DBQuery.delete(mCoffeeDataDao, CoffeeDataDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**

@@ -17,8 +17,8 @@ public class DBEightBodyFatHelper {
      * The device's newest record, or null.
      */
     public EightBodyFatRecord getNewData(long deviceId) {
-        return mEightBodyFatRecordDao.queryBuilder().where(EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(EightBodyFatRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mEightBodyFatRecordDao, EightBodyFatRecordDao.Properties.CreateTime,
+                EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**

@@ -38,8 +38,6 @@ public class DBFoodTempHelper {
     }
 
     public void removeAllData(long deviceId) {
-        mFoodTempRecordDao.queryBuilder().where(FoodTempRecordDao.Properties.DeviceId.eq(deviceId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mFoodTempRecordDao.detachAll();
+        DBQuery.delete(mFoodTempRecordDao, FoodTempRecordDao.Properties.DeviceId.eq(deviceId));
     }
 }

@@ -23,8 +23,8 @@ public class DBForeheadHelper {
      * The device's newest record, or null.
      */
     public ForeHeadRecord getNewData(long deviceId) {
-        return mForeHeadRecordDao.queryBuilder().where(ForeHeadRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(ForeHeadRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mForeHeadRecordDao, ForeHeadRecordDao.Properties.CreateTime,
+                ForeHeadRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
@@ -40,8 +40,8 @@ public class DBForeheadHelper {
      * The newest createTime stored for the account, 0 when there is none.
      */
     public long getMaxByUser(long appUserId) {
-        ForeHeadRecord record = mForeHeadRecordDao.queryBuilder().where(ForeHeadRecordDao.Properties.AppUserId.eq(appUserId))
-                .orderDesc(ForeHeadRecordDao.Properties.CreateTime).limit(1).unique();
+        ForeHeadRecord record = DBQuery.newest(mForeHeadRecordDao, ForeHeadRecordDao.Properties.CreateTime,
+                ForeHeadRecordDao.Properties.AppUserId.eq(appUserId));
         return record == null ? 0 : record.getCreateTime();
     }
 
@@ -49,8 +49,6 @@ public class DBForeheadHelper {
      * Removes every record of the sub-user.
      */
     public void deleteAllForeheadData(long subUserId) {
-        mForeHeadRecordDao.queryBuilder().where(ForeHeadRecordDao.Properties.SubUserId.eq(subUserId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mForeHeadRecordDao.detachAll();
+        DBQuery.delete(mForeHeadRecordDao, ForeHeadRecordDao.Properties.SubUserId.eq(subUserId));
     }
 }

@@ -17,16 +17,14 @@ public class DBHeightHelper {
      * The device's newest record, or null.
      */
     public HeightRecord getNewData(long deviceId) {
-        return mHeightRecordDao.queryBuilder().where(HeightRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(HeightRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mHeightRecordDao, HeightRecordDao.Properties.CreateTime,
+                HeightRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * Removes every record of the sub-user.
      */
     public void deleteAllHeightData(long subUserId) {
-        mHeightRecordDao.queryBuilder().where(HeightRecordDao.Properties.SubUserId.eq(subUserId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mHeightRecordDao.detachAll();
+        DBQuery.delete(mHeightRecordDao, HeightRecordDao.Properties.SubUserId.eq(subUserId));
     }
 }

@@ -35,9 +35,8 @@ public class DBLockHelper {
      * The user's newest unlock record of that lock, or null.
      */
     public LockRecord getNewData(long deviceId, long appUserId) {
-        return mLockRecordDao.queryBuilder().where(LockRecordDao.Properties.DeviceId.eq(deviceId),
-                LockRecordDao.Properties.AppUserId.eq(appUserId))
-                .orderDesc(LockRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mLockRecordDao, LockRecordDao.Properties.CreateTime,
+                LockRecordDao.Properties.DeviceId.eq(deviceId), LockRecordDao.Properties.AppUserId.eq(appUserId));
     }
 
     public void deleteAllKey() {

@@ -17,8 +17,7 @@ public class DBSleepHelper {
      * The user's newest sleep record, or null.
      */
     public SleepRecord getSleepRecord(long appUserId, long subUserId) {
-        return mSleepRecordDao.queryBuilder().where(SleepRecordDao.Properties.AppUserId.eq(appUserId),
-                SleepRecordDao.Properties.SubUserId.eq(subUserId))
-                .orderDesc(SleepRecordDao.Properties.UploadTime).limit(1).unique();
+        return DBQuery.newest(mSleepRecordDao, SleepRecordDao.Properties.UploadTime,
+                SleepRecordDao.Properties.AppUserId.eq(appUserId), SleepRecordDao.Properties.SubUserId.eq(subUserId));
     }
 }

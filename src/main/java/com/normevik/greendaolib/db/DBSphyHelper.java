@@ -20,17 +20,15 @@ public class DBSphyHelper {
      * The device's newest record, or null.
      */
     public SphyRecord getNewData(long deviceId) {
-        return mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(SphyRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mSphyRecordDao, SphyRecordDao.Properties.CreateTime,
+                SphyRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * Removes every record of the sub-user.
      */
     public void deleteAllSphyData(long subUserId) {
-        mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.SubUserId.eq(subUserId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mSphyRecordDao.detachAll();
+        DBQuery.delete(mSphyRecordDao, SphyRecordDao.Properties.SubUserId.eq(subUserId));
     }
 
     public void addSphyData(SphyRecord sphyRecord) {
@@ -46,9 +44,8 @@ public class DBSphyHelper {
      * sends only the records after it.
      */
     public long getMaxByUser(long appUserId) {
-        SphyRecord record = mSphyRecordDao.queryBuilder()
-                .where(SphyRecordDao.Properties.AppUserId.eq(appUserId), SphyRecordDao.Properties.BpId.isNotNull())
-                .orderDesc(SphyRecordDao.Properties.BpId).limit(1).unique();
+        SphyRecord record = DBQuery.newest(mSphyRecordDao, SphyRecordDao.Properties.BpId,
+                SphyRecordDao.Properties.AppUserId.eq(appUserId), SphyRecordDao.Properties.BpId.isNotNull());
         return record == null ? 0 : record.getBpId();
     }
 

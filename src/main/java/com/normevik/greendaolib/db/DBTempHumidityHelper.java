@@ -26,9 +26,7 @@ public class DBTempHumidityHelper {
     }
 
     public void deleteAllData(long deviceId) {
-        mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mTempHumidityDao.detachAll();
+        DBQuery.delete(mTempHumidityDao, TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
@@ -63,16 +61,16 @@ public class DBTempHumidityHelper {
      * The device's newest reading, or null.
      */
     public TempHumidityNew getNewsRecord(long deviceId) {
-        return mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TempHumidityNewDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mTempHumidityDao, TempHumidityNewDao.Properties.CreateTime,
+                TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * The device's reading with the highest maxId (the device's own record counter), or null.
      */
     public TempHumidityNew getOffLineRecordMaxId(long deviceId) {
-        return mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TempHumidityNewDao.Properties.MaxId).limit(1).unique();
+        return DBQuery.newest(mTempHumidityDao, TempHumidityNewDao.Properties.MaxId,
+                TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**

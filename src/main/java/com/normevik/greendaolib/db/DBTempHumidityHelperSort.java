@@ -21,9 +21,7 @@ public class DBTempHumidityHelperSort {
     }
 
     public void deleteAllData(long deviceId) {
-        mTempHumidityNewDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mTempHumidityNewDao.detachAll();
+        DBQuery.delete(mTempHumidityNewDao, TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**

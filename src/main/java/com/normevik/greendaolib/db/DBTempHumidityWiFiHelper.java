@@ -20,17 +20,15 @@ public class DBTempHumidityWiFiHelper {
     }
 
     public void delRecord(long deviceId) {
-        mTempHumidityWiFiDao.queryBuilder().where(TempHumidityWiFiDao.Properties.DeviceId.eq(deviceId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mTempHumidityWiFiDao.detachAll();
+        DBQuery.delete(mTempHumidityWiFiDao, TempHumidityWiFiDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * The highest cloud record id fetched for the device, 0 when none.
      */
     public long getMaxId(long deviceId) {
-        TempHumidityWiFi record = mTempHumidityWiFiDao.queryBuilder().where(TempHumidityWiFiDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TempHumidityWiFiDao.Properties.MaxId).limit(1).unique();
+        TempHumidityWiFi record = DBQuery.newest(mTempHumidityWiFiDao, TempHumidityWiFiDao.Properties.MaxId,
+                TempHumidityWiFiDao.Properties.DeviceId.eq(deviceId));
         return record == null ? 0 : record.getMaxId();
     }
 }

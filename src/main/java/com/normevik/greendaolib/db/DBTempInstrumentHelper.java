@@ -40,15 +40,11 @@ public class DBTempInstrumentHelper {
      * Removes every reading of that day.
      */
     public void deleteRecord(String date) {
-        mRecordDao.queryBuilder().where(TempInstrumentRecordTableDao.Properties.Date.eq(date))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mRecordDao.detachAll();
+        DBQuery.delete(mRecordDao, TempInstrumentRecordTableDao.Properties.Date.eq(date));
     }
 
     public void deleteRecordDayReport(String date) {
-        mDayReportDao.queryBuilder().where(TempInstrumentRecordDayReportTableDao.Properties.Date.eq(date))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mDayReportDao.detachAll();
+        DBQuery.delete(mDayReportDao, TempInstrumentRecordDayReportTableDao.Properties.Date.eq(date));
     }
 
     /**

@@ -17,16 +17,14 @@ public class DBThermometerHelper {
      * The device's newest record, or null.
      */
     public ThermometerRecord getNewData(long deviceId) {
-        return mThermometerRecordDao.queryBuilder().where(ThermometerRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(ThermometerRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mThermometerRecordDao, ThermometerRecordDao.Properties.CreateTime,
+                ThermometerRecordDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * Removes every record of the sub-user.
      */
     public void deleteAllThermometerData(long subUserId) {
-        mThermometerRecordDao.queryBuilder().where(ThermometerRecordDao.Properties.SubUserId.eq(subUserId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mThermometerRecordDao.detachAll();
+        DBQuery.delete(mThermometerRecordDao, ThermometerRecordDao.Properties.SubUserId.eq(subUserId));
     }
 }

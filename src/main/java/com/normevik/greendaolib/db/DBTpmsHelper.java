@@ -21,7 +21,7 @@ public class DBTpmsHelper {
      * The device's newest record, or null.
      */
     public TpmsRecord getNewData(long deviceId) {
-        return mTpmsRecordDao.queryBuilder().where(TpmsRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TpmsRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mTpmsRecordDao, TpmsRecordDao.Properties.CreateTime,
+                TpmsRecordDao.Properties.DeviceId.eq(deviceId));
     }
 }
