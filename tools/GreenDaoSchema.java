@@ -15,7 +15,7 @@ import java.util.stream.Stream;
  * (package dao) into target/greendao, and all but its own DaoSession are copied into the sources to compile
  * (args[0]); dao/DaoSession.java of src/main/java is the session.
  * One line per entity, in the order dao/DaoSession registers them: "Name: property type, ...".
- * A primitive type is NOT NULL; "*" marks the primary key, "!" a unique column.
+ * A primitive type is NOT NULL; "*" marks the primary key.
  */
 public class GreenDaoSchema {
     static final String[] ENTITIES = {
@@ -59,7 +59,7 @@ public class GreenDaoSchema {
         "CoffeeData: id Long*, appUserId long, deviceId long, subUserId long, createTime long, potId int, grind int, curCup int, brewTime int, tempUnit int, weightUnit int, prop int, coffeeWeight float, waterWeight float, temp float, cover byte[], brewList String, speedList String",
         "HeightBodyFatRecord: id Long*",
         "TempHumidity: id Long*",
-        "TempHumidityNew: id Long*, myKey String!, deviceId long, createTime long, timeHour String, tempC float, tempF float, humidity float, maxId long",
+        "TempHumidityNew: myKey String*, deviceId long, createTime long, timeHour String, tempC float, tempF float, humidity float, maxId long",
         "TempHumidityWiFi: id Long*, deviceId long, maxId long",
         "RopeSkipRecord: id Long*, deviceId long, subUserId long, skipModel int, totalNum int, totalCal int, stopNum int, avgNum int, maxNum int, maxLoopNum int, totalTime long, allDetailJSON String, allDetailJSON2 String, stopDetailJson String",
         "RopeSkipStatistics: id Long*",
@@ -107,8 +107,8 @@ public class GreenDaoSchema {
     }
 
     private static void addProperty(Entity entity, String name, String type) throws IOException {
-        boolean pk = type.endsWith("*"), unique = type.endsWith("!");
-        type = type.replaceAll("[*!]$", "");
+        boolean pk = type.endsWith("*");
+        type = type.replace("*", "");
         Property.PropertyBuilder b;
         switch (type) {
             case "long": case "Long": b = entity.addLongProperty(name); break;
@@ -121,6 +121,5 @@ public class GreenDaoSchema {
         }
         if (Character.isLowerCase(type.charAt(0)) && !type.equals("byte[]")) b.notNull();
         if (pk) b.primaryKey();
-        if (unique) b.unique();
     }
 }

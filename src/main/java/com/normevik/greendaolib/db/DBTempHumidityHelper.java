@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 温湿度仪: the thermo-hygrometer's history in TempHum.db, at most one reading per device and
- * minute (myKey is unique, so a reading for a stored minute replaces it).
+ * minute: myKey (device and minute) is the key, so a reading for a stored minute replaces it.
  */
 public class DBTempHumidityHelper {
     private static final long HOUR = 60 * 60 * 1000L;

@@ -8,6 +8,8 @@ import java.util.List;
 /**
  * 温湿度仪: readings just synced from the device or the cloud, kept in the main database until
  * HumituerServce has filled the minutes between them and stored them through DBTempHumidityHelper.
+ * The same objects go into both files, so the rows are keyed by myKey (device and minute), not by
+ * a row id that each file would count on its own.
  */
 public class DBTempHumidityHelperSort {
     private final TempHumidityNewDao mTempHumidityNewDao;

@@ -199,8 +199,13 @@ public class DBHelperTest {
     public void thermoHygrometerHistoryIsQueriedByRangeHourAndMaxId() {
         long h0 = 1_699_999_200_000L;
         DBTempHumidityHelper history = db.getDBTempHumidityHelper();
-        history.addTempHumidityRecord(Arrays.asList(reading(1, h0, 100, "10", 20), reading(1, h0 + 30 * MIN, 130, "10", 21),
-                reading(1, h0 + 60 * MIN, 160, "11", 22), reading(1, h0 + 90 * MIN, 190, "11", 23), reading(2, h0, 500, "10", 19)));
+        DBTempHumidityHelperSort staging = db.getDBTempHumidityHelperSort();
+        staging.addTempHumidityRecord(Arrays.asList(reading(1, h0 - 5 * MIN, 95, "9", 20)));
+        List<TempHumidityNew> synced = Arrays.asList(reading(1, h0, 100, "10", 20), reading(1, h0 + 30 * MIN, 130, "10", 21),
+                reading(1, h0 + 60 * MIN, 160, "11", 22), reading(1, h0 + 90 * MIN, 190, "11", 23), reading(2, h0, 500, "10", 19));
+        // As HumituerServce stores a cloud page: the same objects into TempHum.db and the main database.
+        history.addTempHumidityRecord(synced);
+        staging.addTempHumidityRecord(synced);
         // The same device and minute again replaces the stored reading.
         history.addTempHumidityRecord(reading(1, h0 + 90 * MIN, 190, "11", 30));
 
@@ -209,18 +214,15 @@ public class DBHelperTest {
         assertEquals(Arrays.asList(90L, 30L), times(history.getHourRecord(1, h0), h0));
         assertEquals(30f, history.getNewsRecord(1).getTempC(), 0);
         assertEquals(190, history.getOffLineRecordMaxId(1).getMaxId());
-        // These rows are in TempHum.db: the main database's staging table holds none of them.
-        DBTempHumidityHelperSort staging = db.getDBTempHumidityHelperSort();
+        assertEquals(Arrays.asList(90L, 60L, 30L, 0L, -5L), times(staging.getAllList(1, 0), h0));
+        assertEquals(Arrays.asList(90L, 60L), times(staging.getAllList(1, h0 + 30 * MIN), h0));
+
+        staging.deleteAllData(1);
         assertTrue(staging.getAllList(1, 0).isEmpty());
+        assertEquals(4, history.getAllRecord(1, 0, Long.MAX_VALUE).size());
         history.deleteAllData(1);
         assertNull(history.getNewsRecord(1));
         assertEquals(500, history.getOffLineRecordMaxId(2).getMaxId());
-
-        staging.addTempHumidityRecord(Arrays.asList(reading(1, h0, 100, "10", 20), reading(1, h0 + 5 * MIN, 105, "10", 20),
-                reading(1, h0 + 9 * MIN, 109, "10", 20)));
-        assertEquals(Arrays.asList(9L, 5L), times(staging.getAllList(1, h0), h0));
-        staging.deleteAllData(1);
-        assertTrue(staging.getAllList(1, 0).isEmpty());
 
         DBTempHumidityWiFiHelper cloud = db.getDbTempHumidityWiFiHelper();
         List<TempHumidityWiFi> fetched = new ArrayList<>();
