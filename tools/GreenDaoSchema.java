@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 /**
@@ -94,6 +95,11 @@ public class GreenDaoSchema {
         }
         Path out = Path.of(args[0]);
         Path gen = out.resolveSibling("greendao");
+        if (Files.exists(gen)) {
+            try (Stream<Path> old = Files.walk(gen)) {
+                old.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
         Files.createDirectories(gen);
         new DaoGenerator().generateAll(schema, gen.toString());
         Files.delete(gen.resolve("com/normevik/greendaolib/dao/DaoSession.java"));
