@@ -42,12 +42,13 @@ public class DBTempHumidityHelper {
      * The newest reading of each hour (timeHour) since the time given, newest first.
      */
     public List<TempHumidityNew> getHourRecord(long deviceId, long since) {
-        String hour = TempHumidityNewDao.Properties.TimeHour.columnName;
+        String key = TempHumidityNewDao.Properties.MyKey.columnName;
         String time = TempHumidityNewDao.Properties.CreateTime.columnName;
-        String device = TempHumidityNewDao.Properties.DeviceId.columnName;
-        return mTempHumidityDao.queryRaw("WHERE T." + device + " = ? AND T." + time + " >= ? AND T." + time
-                + " = (SELECT MAX(H." + time + ") FROM " + TempHumidityNewDao.TABLENAME + " H WHERE H." + device + " = T." + device
-                + " AND H." + hour + " = T." + hour + ") ORDER BY T." + time + " DESC", "" + deviceId, "" + since);
+        // SQLite takes the other columns of a MAX() aggregate from the row that holds the maximum.
+        return mTempHumidityDao.queryRaw("WHERE T." + key + " IN (SELECT " + key + " FROM (SELECT " + key + ", MAX(" + time
+                + ") FROM " + TempHumidityNewDao.TABLENAME + " WHERE " + TempHumidityNewDao.Properties.DeviceId.columnName
+                + " = ? AND " + time + " >= ? GROUP BY " + TempHumidityNewDao.Properties.TimeHour.columnName + ")) ORDER BY T."
+                + time + " DESC", "" + deviceId, "" + since);
     }
 
     /**
