@@ -5,8 +5,7 @@ import com.normevik.greendaolib.dao.TpmsRecordDao;
 import com.normevik.greendaolib.dao.TpmsSettingDao;
 
 /**
- * 胎压: tyre pressure records (the settings DAO is held for the
- * settings table, which nothing queries yet).
+ * 胎压: tyre pressure records (the settings DAO is held for its table, which nothing queries yet).
  */
 public class DBTpmsHelper {
     private final TpmsSettingDao mTpmsSettingDao;
