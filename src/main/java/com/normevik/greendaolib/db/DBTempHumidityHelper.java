@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 温湿度仪: the thermo-hygrometer's history in TempHum.db, at most one reading per device and
- * minute (myKey is unique, so a reading for a stored minute replaces it).
+ * minute: myKey (device and minute) is the key, so a reading for a stored minute replaces it.
  */
 public class DBTempHumidityHelper {
     private static final long HOUR = 60 * 60 * 1000L;
@@ -26,9 +26,7 @@ public class DBTempHumidityHelper {
     }
 
     public void deleteAllData(long deviceId) {
-        mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        mTempHumidityDao.detachAll();
+        DBQuery.delete(mTempHumidityDao, TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
@@ -44,12 +42,13 @@ public class DBTempHumidityHelper {
      * The newest reading of each hour (timeHour) since the time given, newest first.
      */
     public List<TempHumidityNew> getHourRecord(long deviceId, long since) {
-        String hour = TempHumidityNewDao.Properties.TimeHour.columnName;
+        String key = TempHumidityNewDao.Properties.MyKey.columnName;
         String time = TempHumidityNewDao.Properties.CreateTime.columnName;
-        String device = TempHumidityNewDao.Properties.DeviceId.columnName;
-        return mTempHumidityDao.queryRaw("WHERE T." + device + " = ? AND T." + time + " >= ? AND T." + time
-                + " = (SELECT MAX(H." + time + ") FROM " + TempHumidityNewDao.TABLENAME + " H WHERE H." + device + " = T." + device
-                + " AND H." + hour + " = T." + hour + ") ORDER BY T." + time + " DESC", "" + deviceId, "" + since);
+        // SQLite takes the other columns of a MAX() aggregate from the row that holds the maximum.
+        return mTempHumidityDao.queryRaw("WHERE T." + key + " IN (SELECT " + key + " FROM (SELECT " + key + ", MAX(" + time
+                + ") FROM " + TempHumidityNewDao.TABLENAME + " WHERE " + TempHumidityNewDao.Properties.DeviceId.columnName
+                + " = ? AND " + time + " >= ? GROUP BY " + TempHumidityNewDao.Properties.TimeHour.columnName + ")) ORDER BY T."
+                + time + " DESC", "" + deviceId, "" + since);
     }
 
     /**
@@ -63,16 +62,16 @@ public class DBTempHumidityHelper {
      * The device's newest reading, or null.
      */
     public TempHumidityNew getNewsRecord(long deviceId) {
-        return mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TempHumidityNewDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mTempHumidityDao, TempHumidityNewDao.Properties.CreateTime,
+                TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**
      * The device's reading with the highest maxId (the device's own record counter), or null.
      */
     public TempHumidityNew getOffLineRecordMaxId(long deviceId) {
-        return mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TempHumidityNewDao.Properties.MaxId).limit(1).unique();
+        return DBQuery.newest(mTempHumidityDao, TempHumidityNewDao.Properties.MaxId,
+                TempHumidityNewDao.Properties.DeviceId.eq(deviceId));
     }
 
     /**

@@ -5,8 +5,7 @@ import com.normevik.greendaolib.dao.TpmsRecordDao;
 import com.normevik.greendaolib.dao.TpmsSettingDao;
 
 /**
- * 胎压: tyre pressure records (the settings DAO is held for the
- * settings table, which nothing queries yet).
+ * 胎压: tyre pressure records (the settings DAO is held for its table, which nothing queries yet).
  */
 public class DBTpmsHelper {
     private final TpmsSettingDao mTpmsSettingDao;
@@ -21,7 +20,7 @@ public class DBTpmsHelper {
      * The device's newest record, or null.
      */
     public TpmsRecord getNewData(long deviceId) {
-        return mTpmsRecordDao.queryBuilder().where(TpmsRecordDao.Properties.DeviceId.eq(deviceId))
-                .orderDesc(TpmsRecordDao.Properties.CreateTime).limit(1).unique();
+        return DBQuery.newest(mTpmsRecordDao, TpmsRecordDao.Properties.CreateTime,
+                TpmsRecordDao.Properties.DeviceId.eq(deviceId));
     }
 }
