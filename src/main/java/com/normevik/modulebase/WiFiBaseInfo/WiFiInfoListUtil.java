@@ -166,17 +166,18 @@ public class WiFiInfoListUtil implements WiFiInfoAdapter.OnItemClickListener, Vi
 
     @Override
     public void onClick(View v) {
-        // Refresh empties the list, queues another 15 s timeout and sends the scan command right
+        // Refresh empties the list, restarts the 15 s timeout and sends the scan command right
         // away. It shows the scanning tip until the first name arrives.
         if (v.getId() == R.id.iv_refresh) {
             wiFiBeans.clear();
             wiFiInfoAdapter.notifyDataSetChanged();
             pb_refresh.setVisibility(View.VISIBLE);
             iv_refresh.setVisibility(View.GONE);
+            myHandler.removeMessages(TimeOut);
             myHandler.sendEmptyMessageDelayed(TimeOut, 15000);
             onItemClickListener.onClickScanWifi(scanWifi());
             ll_no_wifi.setVisibility(View.VISIBLE);
-            pb_refresh.setVisibility(View.VISIBLE);
+            pb_no_wifi.setVisibility(View.VISIBLE);
             iv_no_wifi_icon.setVisibility(View.GONE);
             rv.setVisibility(View.GONE);
             tv_no_wifi_tip.setText(appCompatActivity.getString(R.string.wifi_scan_tips));

@@ -74,4 +74,36 @@ public class WiFiInfoListUtilTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals(2, sent.size());
     }
+
+    @Test
+    public void refreshRestartsTheScanTimeout() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<byte[]> sent = new ArrayList<>();
+        WiFiInfoListUtil util = new WiFiInfoListUtil(activity, new Intent(), new WiFiInfoListUtil.OnListener() {
+            @Override
+            public void onGetWifiName(byte[] bytes) {
+            }
+
+            @Override
+            public void onClickScanWifi(byte[] bytes) {
+                sent.add(bytes);
+            }
+
+            @Override
+            public void onErrorNull(Intent intent) {
+            }
+        });
+        activity.setContentView(util.getViewId());
+        util.initView();
+        TextView tip = activity.findViewById(R.id.tv_no_wifi_tip);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        activity.findViewById(R.id.iv_refresh).performClick();
+        assertEquals(2, sent.size());
+        // The first timeout (due 15 s after the start) no longer fires once the scan was restarted.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.wifi_scan_tips), tip.getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.pb_no_wifi).getVisibility());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.wifi_scan_wrong_tips), tip.getText().toString());
+    }
 }
