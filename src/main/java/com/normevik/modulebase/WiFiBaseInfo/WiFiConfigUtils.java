@@ -61,7 +61,7 @@ public class WiFiConfigUtils {
         tb_public_title.setTitle("");
         appCompatActivity.setSupportActionBar(tb_public_title);
         ImageView iv_icon = appCompatActivity.findViewById(R.id.iv_icon);
-        if (device != null) {
+        if (device != null && device.getType() != null) {
             iv_icon.setImageResource(DeviceTypeUtils.getDeviceBindImage(device.getType()));
         }
         tv_wifi_state = appCompatActivity.findViewById(R.id.tv_wifi_state);
