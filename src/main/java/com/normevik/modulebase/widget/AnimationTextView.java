@@ -12,7 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class AnimationTextView extends AppCompatTextView {
 
     private static final long STEP_MS = 500;
-    private CharSequence mBaseText = "";
+    // Not initialised here: the constructor of TextView already sets it through setText.
+    private CharSequence mBaseText;
     private boolean mSelfSet;
     private boolean mAnim;
     private int mDots;
@@ -50,7 +51,7 @@ public class AnimationTextView extends AppCompatTextView {
     }
 
     private CharSequence dotted() {
-        StringBuilder builder = new StringBuilder(mBaseText);
+        StringBuilder builder = new StringBuilder(mBaseText == null ? "" : mBaseText);
         for (int i = 0; i < mDots; i++) {
             builder.append('.');
         }
