@@ -111,4 +111,21 @@ public class PickersTest {
         drag(ruler, 150, 40, -100 * space, 0);
         assertEquals("[15=37.5, 18=37.8, 20=38.0]", values.toString());
     }
+
+    @Test
+    public void unitSwitchReportsOnlyATapOnAnotherUnit() {
+        UnitSwitchView unitSwitch = new UnitSwitchView(activity);
+        ArrayList<android.util.Pair<Integer, String>> units = new ArrayList<>();
+        units.add(new android.util.Pair<>(0, "℃"));
+        units.add(new android.util.Pair<>(1, "℉"));
+        unitSwitch.setUnits(units);
+        unitSwitch.setSelectValue(0);
+        List<String> switches = new ArrayList<>();
+        unitSwitch.setOnSwitchListener((setId, unit) -> switches.add(setId + ":" + unit));
+        place(unitSwitch, 200, 40);
+        drag(unitSwitch, 150, 20, 0, 0);
+        drag(unitSwitch, 160, 20, 0, 0);
+        assertEquals("[1:1]", switches.toString());
+        assertEquals(1, unitSwitch.getSelectValue());
+    }
 }
