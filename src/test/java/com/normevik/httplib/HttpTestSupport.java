@@ -21,6 +21,29 @@ public final class HttpTestSupport {
         return server;
     }
 
+    /** a listener that keeps the reply, or on no answer the bean it is handed */
+    public static OnHttpNewListener into(AtomicReference<Object> reply) {
+        return new OnHttpNewListener() {
+            @Override
+            public <T> void onSuccess(T t) {
+                reply.set(t);
+            }
+
+            @Override
+            public <T> void onFailed(T t) {
+                reply.set(t);
+            }
+        };
+    }
+
+    /** the reply of one call that answers an OnHttpNewListener */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(java.util.function.Consumer<OnHttpNewListener> request) {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.accept(into(reply));
+        return (T) await(reply);
+    }
+
     /** runs the main looper until the reply is in */
     public static <T> T await(AtomicReference<T> reply) {
         long end = System.currentTimeMillis() + 10_000;

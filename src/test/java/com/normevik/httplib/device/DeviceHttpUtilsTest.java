@@ -9,7 +9,10 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.httplib.BaseHttpBean;
 import com.normevik.httplib.HttpTestSupport;
 import com.normevik.httplib.device.bean.AddDeviceBean;
+import com.normevik.httplib.device.bean.AddDeviceConfigBean;
 import com.normevik.httplib.device.bean.DeleteDeviceBean;
+import com.normevik.httplib.device.bean.DeviceConfigBean;
+import com.normevik.httplib.device.bean.GetDeviceConfigBean;
 import com.normevik.httplib.device.bean.ShareDeviceListBean;
 import com.normevik.httplib.device.bean.UpdateDeviceBean;
 import com.normevik.modulebase.db.DeviceTableUtils;
@@ -85,6 +88,64 @@ public class DeviceHttpUtilsTest {
         SP.getInstance().put("token", ownerToken);
         assertEquals(200, delete(l -> http.postDeleteDevice(deviceId, l)).getCode());
         assertTrue(shareList(friendId, friendToken).getData().isEmpty());
+    }
+
+    /** job 9: a Wi-Fi device's config is kept on the server, each set adding to what is there */
+    @Test
+    public void theDeviceConfigSetIsReadBack() {
+        StandInServer server = HttpTestSupport.server();
+        JsonObject user = server.signIn();
+        long appUserId = user.get("appUserId").getAsLong();
+        String token = user.get("token").getAsString();
+        long deviceId = server.call("device/add", "appUserId", appUserId, "token", token, "mac", "AA:00:00:00:00:19", "type", 25)
+                .getAsJsonObject("data").get("deviceId").getAsLong();
+        assertTrue(getConfig(token, appUserId, deviceId).getData().getList().isEmpty());
+
+        DeviceConfigBean alarm = new DeviceConfigBean();
+        alarm.setAlarm("0800");
+        alarm.setAlarmStatus(1);
+        setConfig(token, appUserId, deviceId, alarm);
+        DeviceConfigBean unit = new DeviceConfigBean();
+        unit.setUnit("1");
+        assertEquals("0800", setConfig(token, appUserId, deviceId, unit).getData().getAlarm());
+
+        DeviceConfigBean stored = getConfig(token, appUserId, deviceId).getData().getList().get(0);
+        assertEquals("0800", stored.getAlarm());
+        assertEquals("1", stored.getUnit());
+    }
+
+    private GetDeviceConfigBean getConfig(String token, long appUserId, long deviceId) {
+        AtomicReference<GetDeviceConfigBean> reply = new AtomicReference<>();
+        http.getDeviceConfig(token, appUserId, deviceId, new DeviceHttpUtils.OnDeviceConfigListener() {
+            @Override
+            public void onSuccess(GetDeviceConfigBean bean) {
+                reply.set(bean);
+            }
+
+            @Override
+            public void onFailed(GetDeviceConfigBean bean) {
+                reply.set(bean);
+            }
+        });
+        assertEquals(200, await(reply).getCode());
+        return reply.get();
+    }
+
+    private AddDeviceConfigBean setConfig(String token, long appUserId, long deviceId, DeviceConfigBean config) {
+        AtomicReference<AddDeviceConfigBean> reply = new AtomicReference<>();
+        http.setDeviceConfig(token, appUserId, deviceId, config, new DeviceHttpUtils.OnAddDeviceConfigListener() {
+            @Override
+            public void onSuccess(AddDeviceConfigBean bean) {
+                reply.set(bean);
+            }
+
+            @Override
+            public void onFailed(AddDeviceConfigBean bean) {
+                reply.set(bean);
+            }
+        });
+        assertEquals(200, await(reply).getCode());
+        return reply.get();
     }
 
     private ShareDeviceListBean shareList(long appUserId, String token) {
