@@ -27,29 +27,6 @@ public class BaseHttpUtils {
     private static Retrofit sRetrofit;
     private static String sBaseUrl;
 
-    protected interface OnReply<T extends BaseHttpBean> {
-        /** the server answered; the bean carries its code */
-        void onReply(T bean);
-
-        /** no answer; the bean carries code 400 */
-        void onNoAnswer(T bean);
-    }
-
-    /** a reply handler from the listener's two callbacks */
-    protected static <T extends BaseHttpBean> OnReply<T> reply(Consumer<T> onReply, Consumer<T> onNoAnswer) {
-        return new OnReply<T>() {
-            @Override
-            public void onReply(T bean) {
-                onReply.accept(bean);
-            }
-
-            @Override
-            public void onNoAnswer(T bean) {
-                onNoAnswer.accept(bean);
-            }
-        };
-    }
-
     private static synchronized HttpService service() {
         if (sRetrofit == null || !HttpConfig.HTTP_API.equals(sBaseUrl)) {
             sBaseUrl = HttpConfig.HTTP_API;
@@ -70,7 +47,12 @@ public class BaseHttpUtils {
         return map;
     }
 
-    protected static <T extends BaseHttpBean> void post(String path, Map<String, Object> body, Class<T> tClass, OnReply<T> onReply) {
+    /**
+     * @param onReply    the server answered; the bean carries its code
+     * @param onNoAnswer no answer; the bean carries code 400
+     */
+    protected static <T extends BaseHttpBean> void post(String path, Map<String, Object> body, Class<T> tClass, Consumer<T> onReply,
+                                                        Consumer<T> onNoAnswer) {
         HttpLog.i("-> " + path + " " + JsonHelper.toJsonString(body));
         service().post(path, body).enqueue(new Callback<JsonElement>() {
             @Override
@@ -89,17 +71,13 @@ public class BaseHttpUtils {
                     bean = noAnswer(tClass);
                     bean.setCode(response.isSuccessful() ? BaseHttpBean.CODE_NO_ANSWER : response.code());
                 }
-                if (onReply != null) {
-                    onReply.onReply(bean);
-                }
+                onReply.accept(bean);
             }
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 HttpLog.i("<- " + path + " " + t);
-                if (onReply != null) {
-                    onReply.onNoAnswer(noAnswer(tClass));
-                }
+                onNoAnswer.accept(noAnswer(tClass));
             }
         });
     }
@@ -116,6 +94,6 @@ public class BaseHttpUtils {
 
     /** the plain form used with OnHttpNewListener */
     protected static <T extends BaseHttpBean> void post(String path, Map<String, Object> body, Class<T> tClass, OnHttpNewListener listener) {
-        post(path, body, tClass, reply(listener::onSuccess, listener::onFailed));
+        post(path, body, tClass, listener::onSuccess, listener::onFailed);
     }
 }

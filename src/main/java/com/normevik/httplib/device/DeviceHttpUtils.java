@@ -65,7 +65,7 @@ public class DeviceHttpUtils extends BaseHttpUtils {
         map.put("pid", pid);
         map.put("unitAll", unitAll);
         map.put("version", version);
-        post("device/add", map, AddDeviceBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("device/add", map, AddDeviceBean.class, listener::onSuccess, listener::onFailed);
     }
 
     /** rename or move a device; the stored fields are sent along unchanged */
@@ -101,13 +101,13 @@ public class DeviceHttpUtils extends BaseHttpUtils {
     }
 
     private void update(String path, Map<String, Object> map, OnUpdateDeviceListener listener) {
-        post(path, map, UpdateDeviceBean.class, reply(listener::onSuccess, listener::onFailed));
+        post(path, map, UpdateDeviceBean.class, listener::onSuccess, listener::onFailed);
     }
 
     public void postDeleteDevice(long appUserId, String token, Long deviceId, OnDeleteDeviceListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
-        post("device/delete", map, DeleteDeviceBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("device/delete", map, DeleteDeviceBean.class, listener::onSuccess, listener::onFailed);
     }
 
     /** deletes a device of the signed-in user */
@@ -117,19 +117,19 @@ public class DeviceHttpUtils extends BaseHttpUtils {
 
     /** the devices other users share with this one */
     public void postShareDeviceList(long appUserId, String token, OnShareDeviceListListener listener) {
-        post("device/shareList", userMap(appUserId, token), ShareDeviceListBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("device/shareList", userMap(appUserId, token), ShareDeviceListBean.class, listener::onSuccess, listener::onFailed);
     }
 
     public void getDeviceConfig(String token, long appUserId, long deviceId, OnDeviceConfigListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
-        post("device/getConfig", map, GetDeviceConfigBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("device/getConfig", map, GetDeviceConfigBean.class, listener::onSuccess, listener::onFailed);
     }
 
     public void setDeviceConfig(String token, long appUserId, long deviceId, DeviceConfigBean config, OnAddDeviceConfigListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
         map.put("config", config);
-        post("device/setConfig", map, AddDeviceConfigBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("device/setConfig", map, AddDeviceConfigBean.class, listener::onSuccess, listener::onFailed);
     }
 }

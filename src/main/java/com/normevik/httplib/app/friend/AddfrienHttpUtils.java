@@ -41,7 +41,7 @@ public class AddfrienHttpUtils extends BaseHttpUtils {
     public void queryUserIsExist(long appUserId, String token, String userId, OnQueryUserIsExistListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("userId", userId);
-        post("friend/queryUser", map, HttpUserOtherBean.class, reply(listener::onSuccess, bean -> listener.onFailed()));
+        post("friend/queryUser", map, HttpUserOtherBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
 
     /** the unread messages, a page of them and their total */
@@ -49,7 +49,7 @@ public class AddfrienHttpUtils extends BaseHttpUtils {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("page", page);
         map.put("size", size);
-        post("friend/messages", map, FriendMessageBean.class, reply(listener::onSuccess, bean -> listener.onFailed()));
+        post("friend/messages", map, FriendMessageBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
 
     /** the members of a friend */
@@ -58,7 +58,7 @@ public class AddfrienHttpUtils extends BaseHttpUtils {
         map.put("friendAppId", friendAppId);
         map.put("page", page);
         map.put("size", size);
-        post("friend/members", map, FriendListBean.class, reply(listener::onSuccess, bean -> listener.onFailed()));
+        post("friend/members", map, FriendListBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
 
     /** the name this user gives a friend's member */
@@ -66,6 +66,6 @@ public class AddfrienHttpUtils extends BaseHttpUtils {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("friendId", friendId);
         map.put("remark", remark);
-        post("friend/remark", map, BaseHttpBean.class, reply(listener::onSuccess, bean -> listener.onFailed()));
+        post("friend/remark", map, BaseHttpBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
 }

@@ -39,6 +39,6 @@ public class FeedbackHttpUtils extends BaseHttpUtils {
         map.put("cid", cid);
         map.put("vid", vid);
         map.put("pid", pid);
-        post("feedback/post", map, FeedbackDataBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("feedback/post", map, FeedbackDataBean.class, listener::onSuccess, listener::onFailed);
     }
 }

@@ -29,6 +29,6 @@ public class SubUserHttpUtils extends BaseHttpUtils {
         map.put("weight", weight);
         map.put("heightUnit", heightUnit);
         map.put("weightUnit", weightUnit);
-        post("subUser/update", map, UpdateSubUserBean.class, reply(listener::onSuccess, bean -> listener.onFailed()));
+        post("subUser/update", map, UpdateSubUserBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
 }

@@ -28,31 +28,31 @@ public class ThermometerHttp extends BaseHttpUtils {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
         map.put("startId", startId);
-        post("hygro/records", map, TempHumidityBean.class, reply(bean -> {
+        post("hygro/records", map, TempHumidityBean.class, bean -> {
             if (bean.getCode() == 200 && bean.getData() != null) {
                 listener.success(bean.getData());
             } else {
                 listener.onFailure();
             }
-        }, bean -> listener.onFailure()));
+        }, bean -> listener.onFailure());
     }
 
     public void getBattery(String token, long appUserId, long deviceId, OnHttpBatteryListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
-        post("hygro/battery", map, TempHumidityBatteryBean.class, reply(bean -> {
+        post("hygro/battery", map, TempHumidityBatteryBean.class, bean -> {
             if (bean.getCode() == 200 && bean.getData() != null) {
                 listener.success(bean.getData());
             } else {
                 listener.onFailure();
             }
-        }, bean -> listener.onFailure()));
+        }, bean -> listener.onFailure());
     }
 
     /** clears the device's history on the server */
     public void delNetWorkData(String token, long appUserId, long deviceId, OnHttpListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
-        post("hygro/clear", map, TempHumidityDelBean.class, reply(listener::delSuccess, bean -> listener.onFailure()));
+        post("hygro/clear", map, TempHumidityDelBean.class, listener::delSuccess, bean -> listener.onFailure());
     }
 }

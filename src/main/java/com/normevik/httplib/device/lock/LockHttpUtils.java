@@ -24,6 +24,6 @@ public class LockHttpUtils extends BaseHttpUtils {
         map.put("decodeKey", decodeKey);
         map.put("decodeMethod", decodeMethod);
         map.put("randomStr", randomStr);
-        post("lock/uploadDecodeInfo", map, UploadDecodeInfoBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("lock/uploadDecodeInfo", map, UploadDecodeInfoBean.class, listener::onSuccess, listener::onFailed);
     }
 }

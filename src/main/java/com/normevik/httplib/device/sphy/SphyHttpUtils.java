@@ -21,13 +21,13 @@ public class SphyHttpUtils extends BaseHttpUtils {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("deviceId", deviceId);
         map.put("maxId", maxId);
-        post("sphy/claimList", map, HttpSphyClaimBean.class, reply(bean -> {
+        post("sphy/claimList", map, HttpSphyClaimBean.class, bean -> {
             if (bean.getCode() == 200 && bean.getData() != null) {
                 listener.onSuccess(bean);
             } else {
                 listener.onFailed(bean);
             }
-        }, listener::onFailed));
+        }, listener::onFailed);
     }
 
     /** gives a record to a member with the medicine and feel chosen */
@@ -39,12 +39,12 @@ public class SphyHttpUtils extends BaseHttpUtils {
         map.put("subUserId", subUserId);
         map.put("medicine", medicine);
         map.put("feel", feel);
-        post("sphy/updateMedicineFeel", map, HttpSphyClaimBean.class, reply(bean -> {
+        post("sphy/updateMedicineFeel", map, HttpSphyClaimBean.class, bean -> {
             if (bean.getCode() == 200) {
                 listener.onSuccess(bean);
             } else {
                 listener.onFailed(bean);
             }
-        }, listener::onFailed));
+        }, listener::onFailed);
     }
 }

@@ -39,7 +39,7 @@ public class TempInstrumentHttpUtils extends BaseHttpUtils {
         map.put("maxCreateTime", maxCreateTime);
         map.put("page", page);
         map.put("size", size);
-        post("temp/list", map, ListTempInstrumentBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("temp/list", map, ListTempInstrumentBean.class, listener::onSuccess, listener::onFailed);
     }
 
     public void postAddData(long appUserId, String token, long deviceId, Long subUserId, String temp, Integer tempUnit,
@@ -51,13 +51,13 @@ public class TempInstrumentHttpUtils extends BaseHttpUtils {
         map.put("tempUnit", tempUnit);
         map.put("tempPoint", tempPoint);
         map.put("createTime", createTime);
-        post("temp/add", map, AddTempInstrumentBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("temp/add", map, AddTempInstrumentBean.class, listener::onSuccess, listener::onFailed);
     }
 
     /** @param ids the record ids, comma separated */
     public void postDeleteData(long appUserId, String token, String ids, OnDeleteDataListener listener) {
         Map<String, Object> map = userMap(appUserId, token);
         map.put("ids", ids);
-        post("temp/delete", map, DeleteTempInstrumentBean.class, reply(listener::onSuccess, listener::onFailed));
+        post("temp/delete", map, DeleteTempInstrumentBean.class, listener::onSuccess, listener::onFailed);
     }
 }
