@@ -113,6 +113,11 @@ public class UserDataHelper {
         });
     }
 
+    /**
+     * addUserData stores records of any UserData*, WatchRecord or SleepRecord table, replacing those with the same id;
+     * its readers give a member's newest records first (by uploadTime, blood oxygen by stamp), at most limit, and
+     * getWatchRecords with noZero leaves out step counts of 0 or none.
+     */
     private DBUserDataHelper dbUserData() {
         return DBHelper.getInstance().getsDBUserDataHelper();
     }
