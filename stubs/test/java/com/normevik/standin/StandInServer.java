@@ -79,9 +79,11 @@ public class StandInServer {
         return running;
     }
 
-    public static void main(String[] args) {
+    /** serves until the process ends */
+    public static void main(String[] args) throws InterruptedException {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stand-in server at " + s.url());
+        Thread.currentThread().join();
     }
 
     public StandInServer(int port) {
