@@ -1,5 +1,6 @@
 package com.normevik.greendaolib.db;
 
+import com.normevik.greendaolib.bean.SleepRecord;
 import com.normevik.greendaolib.bean.UserDataBPM;
 import com.normevik.greendaolib.bean.UserDataBloodOxygen;
 import com.normevik.greendaolib.bean.UserDataBodyindex;
@@ -10,6 +11,7 @@ import com.normevik.greendaolib.bean.UserDataTemp;
 import com.normevik.greendaolib.bean.UserDataWeight;
 import com.normevik.greendaolib.bean.WatchRecord;
 import com.normevik.greendaolib.dao.DaoSession;
+import com.normevik.greendaolib.dao.SleepRecordDao;
 import com.normevik.greendaolib.dao.UserDataBPMDao;
 import com.normevik.greendaolib.dao.UserDataBloodOxygenDao;
 import com.normevik.greendaolib.dao.UserDataBodyindexDao;
@@ -104,5 +106,10 @@ public class DBUserDataHelper {
             qb.where(WatchRecordDao.Properties.StepNumber.gt(0));
         }
         return qb.orderDesc(WatchRecordDao.Properties.UploadTime).limit(limit).list();
+    }
+
+    public List<SleepRecord> getSleep(long appUserId, long subUserId, int limit) {
+        return newest(mDaoSession.getSleepRecordDao(), SleepRecordDao.Properties.AppUserId,
+                SleepRecordDao.Properties.SubUserId, SleepRecordDao.Properties.UploadTime, appUserId, subUserId, limit);
     }
 }

@@ -338,11 +338,11 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
         } else {
             mUser = DBHelper.getInstance().findUserId(subUserId);
             // The stored id no longer matches a user, so this falls back to the main user and
-            // stores the main user's appUserId for the next lookup.
+            // stores the main user's subUserId for the next lookup.
             if (mUser == null) {//主用户
                 mUser = DBHelper.getInstance().findUserMain();
                 if (mUser != null) {
-                    SP.getInstance().setDataSubUserId(mUser.getAppUserId());
+                    SP.getInstance().setDataSubUserId(mUser.getSubUserId());
                 }
             }
         }
