@@ -518,6 +518,23 @@ public class StandInServer {
             f.add("remarkName", req.get("remark"));
             return code(OK);
         });
+        route("friend/list", req -> {
+            // every friend of this user, by the friend's main member, as friend/members gives them
+            List<JsonObject> list = new ArrayList<>();
+            for (long of : friends.stream().filter(f -> num(f, "ownerId") == num(req, "appUserId")).map(f -> num(f, "appUserId"))
+                    .distinct().collect(Collectors.toList())) {
+                JsonObject q = req.deepCopy();
+                q.addProperty("friendAppId", of);
+                for (JsonElement e : routes.get("friend/members").apply(q).getAsJsonObject("data").getAsJsonArray("list")) {
+                    if (num(e.getAsJsonObject(), "userFlag") == 1) list.add(e.getAsJsonObject());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", array(list));
+            return ok(data);
+        });
+        route("friend/delete", req -> friends.removeIf(f -> num(f, "ownerId") == num(req, "appUserId")
+                && num(f, "appUserId") == num(req, "friendAppId")) ? code(OK) : code(NOT_FOUND));
 
         // measurements of members: uploaded by devices, downloaded by the app (own or a friend's)
         route("userData/upload", req -> {

@@ -68,4 +68,23 @@ public class AddfrienHttpUtils extends BaseHttpUtils {
         map.put("remark", remark);
         post("friend/remark", map, BaseHttpBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
+
+    /** the friends of this user, each by the friend's main member */
+    public void friendList(long appUserId, String token, OnFriendListListener listener) {
+        post("friend/list", userMap(appUserId, token), FriendListBean.class, listener::onSuccess, bean -> listener.onFailed());
+    }
+
+    /** makes the user with this id a friend */
+    public void addFriend(long appUserId, String token, long friendAppId, OnPostCallbackListener listener) {
+        Map<String, Object> map = userMap(appUserId, token);
+        map.put("friendAppId", friendAppId);
+        post("friend/add", map, BaseHttpBean.class, listener::onSuccess, bean -> listener.onFailed());
+    }
+
+    /** ends the friendship with this user and all their members */
+    public void deleteFriend(long appUserId, String token, long friendAppId, OnPostCallbackListener listener) {
+        Map<String, Object> map = userMap(appUserId, token);
+        map.put("friendAppId", friendAppId);
+        post("friend/delete", map, BaseHttpBean.class, listener::onSuccess, bean -> listener.onFailed());
+    }
 }
