@@ -116,7 +116,6 @@ public class MyApplication extends BaseApplication implements Application.Activi
             if (SP.getInstance().getToken().isEmpty()) {
                 return;
             }
-            init();
         }
         init();
     }
@@ -126,6 +125,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
      */
     public void init() {
         ARouter.init(this);
+        ARouter.getInstance().addRouteGroup(new AppRouteGroup());
         HelpAppConfig.SUPPORT_FACE_BOOK = AppConfig.SUPPORT_FACE_BOOK;
         HelpAppConfig.SUPPORT_WECHAT = AppConfig.SUPPORT_WECHAT;
         //初始化阿里云推送
