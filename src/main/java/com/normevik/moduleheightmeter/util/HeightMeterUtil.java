@@ -1,7 +1,11 @@
 package com.normevik.moduleheightmeter.util;
 
 /**
+<<<<<<< HEAD
  * Height units of the height meter: 0 = cm, 1 = inch, 2 = ft:in.
+=======
+ * Height unit codes: 0 cm, 1 inch, 2 ft:in.
+>>>>>>> app
  */
 public class HeightMeterUtil {
     private static HeightMeterUtil instance;
@@ -18,7 +22,11 @@ public class HeightMeterUtil {
             case 1:
                 return "inch";
             case 2:
+<<<<<<< HEAD
                 return "ft:in";
+=======
+                return "ft";
+>>>>>>> app
             default:
                 return "cm";
         }
