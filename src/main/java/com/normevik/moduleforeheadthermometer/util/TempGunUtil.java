@@ -1,19 +1,13 @@
 package com.normevik.moduleforeheadthermometer.util;
 
 /**
-<<<<<<< HEAD
- * Temperature units of the forehead thermometer: 0 = ℃, 1 = ℉.
-=======
  * Temperature unit codes: 0 Celsius, 1 Fahrenheit. Body temperature states: 0 low, 1 normal, 2 fever.
->>>>>>> app
  */
 public class TempGunUtil {
 
     public static String getUnitString(int unit) {
         return unit == 1 ? "℉" : "℃";
     }
-<<<<<<< HEAD
-=======
 
     /**
      * The reading as text in the given unit, back in Celsius. point (the number of decimals sent) is
@@ -36,5 +30,4 @@ public class TempGunUtil {
         }
         return 2;
     }
->>>>>>> app
 }

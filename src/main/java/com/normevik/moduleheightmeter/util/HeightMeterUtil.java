@@ -1,11 +1,7 @@
 package com.normevik.moduleheightmeter.util;
 
 /**
-<<<<<<< HEAD
- * Height units of the height meter: 0 = cm, 1 = inch, 2 = ft:in.
-=======
  * Height unit codes: 0 cm, 1 inch, 2 ft:in.
->>>>>>> app
  */
 public class HeightMeterUtil {
     private static HeightMeterUtil instance;
@@ -22,11 +18,7 @@ public class HeightMeterUtil {
             case 1:
                 return "inch";
             case 2:
-<<<<<<< HEAD
-                return "ft:in";
-=======
                 return "ft";
->>>>>>> app
             default:
                 return "cm";
         }
