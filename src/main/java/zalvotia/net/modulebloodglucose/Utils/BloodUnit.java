@@ -1,14 +1,11 @@
 package zalvotia.net.modulebloodglucose.Utils;
 
 /**
- * Blood-sugar unit codes as the meter sends them: 1 mmol/L, 2 mg/dL.
+ * Blood sugar units: 0 = mmol/L, 1 = mg/dL.
  */
 public class BloodUnit {
 
     public static String unitToString(int unit) {
-        if (unit == 2) {
-            return "mg/dL";
-        }
-        return "mmol/L";
+        return unit == 1 ? "mg/dL" : "mmol/L";
     }
 }

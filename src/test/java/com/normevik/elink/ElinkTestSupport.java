@@ -1,0 +1,25 @@
+package com.normevik.elink;
+
+import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.elink.activity.user.FirstLoginActivity;
+import com.normevik.standin.AppHost;
+
+/** The app started from its launcher, the policy agreed, signed in and the profile completed: the home tab. */
+public final class ElinkTestSupport {
+    private ElinkTestSupport() {
+    }
+
+    public static AppHost signedIn() {
+        AppHost host = new AppHost();
+        host.launch();
+        host.tap("tv_policy_agree");
+        host.waitUntil(() -> host.top() instanceof FirstLoginActivity);
+        host.type("et_first_birthday", "1990-05-01");
+        host.type("et_first_height", "175");
+        host.type("et_first_weight", "70");
+        host.tap("tv_first_save");
+        host.waitUntil(() -> host.top() instanceof MainActivity);
+        host.settle(500);
+        return host;
+    }
+}
