@@ -1,7 +1,7 @@
 package com.normevik.moduleforeheadthermometer.util;
 
 /**
- * Temperature unit codes: 0 Celsius, 1 Fahrenheit. Body temperature states: 0 low, 1 normal, 2 fever.
+ * Temperature units of the forehead thermometer: 0 = ℃, 1 = ℉.
  */
 public class TempGunUtil {
 
@@ -21,6 +21,9 @@ public class TempGunUtil {
         return value;
     }
 
+    /**
+     * Body temperature state from a Celsius reading: 0 low, 1 normal, 2 fever.
+     */
     public static int getStateByTemp(float tempC) {
         if (tempC < 36f) {
             return 0;

@@ -1,7 +1,7 @@
 package com.normevik.moduleheightmeter.util;
 
 /**
- * Height unit codes: 0 cm, 1 inch, 2 ft:in.
+ * Height units of the height meter: 0 = cm, 1 = inch, 2 = ft:in.
  */
 public class HeightMeterUtil {
     private static HeightMeterUtil instance;
@@ -18,7 +18,7 @@ public class HeightMeterUtil {
             case 1:
                 return "inch";
             case 2:
-                return "ft";
+                return "ft:in";
             default:
                 return "cm";
         }
