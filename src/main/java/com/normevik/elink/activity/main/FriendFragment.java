@@ -63,7 +63,15 @@ public class FriendFragment extends Fragment implements FriendUserListAdapter.On
             com.normevik.elink.utils.AppStart.startAddModuleActivity(getContext(), 25);
         });
         setShowRedcount();
-        getFriendList();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from adding a friend by code, the tab shows the new friend.
+        if (!isHidden()) {
+            getFriendList();
+        }
     }
 
     @Override
