@@ -1,16 +1,31 @@
 package com.normevik.elink;
 
 import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.elink.activity.user.FirstLoginActivity;
 import com.normevik.standin.AppHost;
+
+import java.lang.reflect.Field;
 
 /** The app started from its launcher, the policy agreed, signed in and the profile completed: the home tab. */
 public final class ElinkTestSupport {
     private ElinkTestSupport() {
     }
 
+    /** a new process: the database helper of an earlier test in this JVM is dropped */
+    public static AppHost newProcess() {
+        try {
+            Field instance = DBHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return new AppHost();
+    }
+
     public static AppHost signedIn() {
-        AppHost host = new AppHost();
+        AppHost host = newProcess();
         host.launch();
         host.tap("tv_policy_agree");
         host.waitUntil(() -> host.top() instanceof FirstLoginActivity);

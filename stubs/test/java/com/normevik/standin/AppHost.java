@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 public class AppHost {
@@ -46,6 +50,31 @@ public class AppHost {
     public AppHost() {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        routeIndex();
+    }
+
+    /**
+     * ARouter's init lists the route classes of the APK's dex files, which Robolectric has none of; it reads the
+     * list from its cache when the app version is unchanged. The host writes that cache from the class path, as
+     * the scan of an APK would find it (ARouter's own routes: its interceptor and autowiring services).
+     */
+    private void routeIndex() {
+        Set<String> routes = new HashSet<>();
+        try {
+            URL dir = getClass().getClassLoader().getResource("com/alibaba/android/arouter/routes");
+            if (dir != null && "file".equals(dir.getProtocol())) {
+                for (String name : new File(dir.toURI()).list()) {
+                    if (name.startsWith("ARouter$$") && name.endsWith(".class") && !name.contains("$$ARouter$$")) {
+                        routes.add("com.alibaba.android.arouter.routes." + name.substring(0, name.length() - 6));
+                    }
+                }
+            }
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+            app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putStringSet("ROUTER_MAP", routes)
+                    .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode).commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** the launcher activity of the manifest, started as the home screen starts it */

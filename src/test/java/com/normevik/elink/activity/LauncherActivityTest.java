@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.elink.activity.user.FirstLoginActivity;
@@ -22,11 +23,11 @@ public class LauncherActivityTest {
     /** job 1: the policy, consent, sign-in on the server, the user stored, the profile, then the home tab; later starts skip it all */
     @Test
     public void firstStartConsentAndSignInReachMainWithTheUserStored() {
-        AppHost host = new AppHost();
+        AppHost host = ElinkTestSupport.newProcess();
         host.launch();
         host.top(LauncherActivity.class);
         assertTrue(host.texts().contains(host.app.getString(R.string.policy_title)));
-        assertTrue(DBHelper.getInstance() == null || DBHelper.getInstance().findUserMain() == null);
+        assertEquals(null, DBHelper.getInstance());
 
         host.tap("tv_policy_agree");
         host.waitUntil(() -> host.top() instanceof FirstLoginActivity);

@@ -1,0 +1,93 @@
+package com.normevik.elink.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.google.gson.JsonObject;
+import com.normevik.elink.ElinkTestSupport;
+import com.normevik.elink.activity.user.ProblemAndSuggestActivity;
+import com.normevik.elink.activity.user.ProblemAndSuggestEditActivity;
+import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.utils.SP;
+import com.normevik.standin.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zalvotia.net.ailipushlibrary.AliPushUtils;
+import zalvotia.net.toothbrush.Activity.ToothBrushMainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** job 2: each bottom tab shows its own page and hides the other four */
+    @Test
+    public void theFiveTabsSwitch() {
+        AppHost host = ElinkTestSupport.signedIn();
+        FragmentManager fragments = host.top(MainActivity.class).getSupportFragmentManager();
+        String[][] tabs = {{"data_menu", "data"}, {"smart_menu", "friend"}, {"discover_menu", "discover"}, {"me_menu", "me"}, {"home_menu", "home"}};
+        for (String[] tab : tabs) {
+            host.tap(tab[0]);
+            for (String[] other : tabs) {
+                assertEquals(tab[1] + " shown", other == tab, !fragments.findFragmentByTag(other[1]).isHidden());
+            }
+        }
+    }
+
+    /** job 14: feedback goes to the server, and once the support desk answers it the "me" tab shows the dot */
+    @Test
+    public void feedbackIsSentAndItsAnswerCounted() {
+        AppHost host = ElinkTestSupport.signedIn();
+        host.tap("me_menu");
+        View dot = host.top().findViewById(com.normevik.elink.R.id.v_me_feedback_dot);
+        assertEquals(View.GONE, dot.getVisibility());
+        host.tap("tv_me_feedback");
+        host.top(ProblemAndSuggestActivity.class);
+        host.tap("tv_problem_connect");
+        host.top(ProblemAndSuggestEditActivity.class);
+        host.type("et_suggest_data", "The scale does not connect");
+        host.tap("tv_suggest_ok");
+        host.waitUntil(() -> host.top() instanceof ProblemAndSuggestActivity);
+
+        JsonObject sent = host.server.call("feedback/list", "appUserId", SP.getInstance().getAppUserId())
+                .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("The scale does not connect", sent.get("content").getAsString());
+        assertEquals(3, sent.get("problemType").getAsInt());
+        host.server.call("feedback/reply", "feedbackId", sent.get("id").getAsLong(), "reply", "Please update the app");
+        host.top().finish();
+        host.waitUntil(() -> host.top() instanceof MainActivity && dot.getVisibility() == View.VISIBLE);
+        assertTrue((Boolean) SP.getInstance().get("feedBackStatus", false));
+    }
+
+    /** job 15: opening the push notification of a stored device opens its module; a launch with device_id does too */
+    @Test
+    public void aPushForAStoredDeviceOpensItsModule() {
+        AppHost host = ElinkTestSupport.signedIn();
+        Device brush = new Device();
+        brush.setDeviceId(7001L);
+        brush.setRoomId(SP.getInstance().getSelectedHomeId());
+        brush.setDeviceName("Toothbrush");
+        brush.setMac("AA:BB:CC:00:00:18");
+        brush.setType(18);
+        DBHelper.getInstance().addDevice(brush);
+
+        AliPushUtils.getInstance().getAliNotificaltionCallback().onNotificationOpened("{\"deviceId\":\"7001\"}");
+        host.settle(200);
+        ToothBrushMainActivity module = host.top(ToothBrushMainActivity.class);
+        assertEquals(7001L, module.getIntent().getLongExtra("device_id", -1));
+        assertTrue(host.texts().contains("Toothbrush"));
+
+        host.closeAll();
+        host.launch(new Intent(host.app, com.normevik.elink.activity.LauncherActivity.class).putExtra("device_id", 7001L));
+        assertEquals(7001L, host.top(ToothBrushMainActivity.class).getIntent().getLongExtra("device_id", -1));
+        assertFalse(host.top().isFinishing());
+    }
+}
