@@ -1,0 +1,112 @@
+/* The start command (host, not app code): runs the app under Robolectric with the stand-in server, from its launcher
+ * as the home screen starts it, takes the steps of the system property "steps" and, for each screen that shows,
+ * prints its texts and writes a PNG under target/start/. Run (README):
+ *   mvn -B -q test -Dtest=StartApp -Dsteps="tap:tv_policy_agree;wait:1000;..."
+ * Steps, separated by ";": tap:<view id>, type:<view id>=<text>, wait:<ms>, row:<text> (tap the list row showing
+ * the text), open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type is in
+ * range, the app is started again and the device's row on the home tab is tapped). Its name does not end in
+ * "Test", so the test phase of the build does not run it. */
+package com.normevik.standin;
+
+import com.google.gson.JsonObject;
+import com.normevik.bluetoothlib.StandInBleDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private AppHost host;
+    private int screens;
+    private String lastScreen = "";
+
+    @Test
+    public void run() throws Exception {
+        host = new AppHost();
+        System.out.println("stand-in server at " + host.server.url());
+        host.launch();
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            int colon = step.indexOf(':');
+            String kind = colon < 0 ? step : step.substring(0, colon);
+            String arg = colon < 0 ? "" : step.substring(colon + 1);
+            System.out.println("> " + step);
+            switch (kind) {
+                case "tap":
+                    host.tap(arg);
+                    break;
+                case "type":
+                    host.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                case "wait":
+                    host.settle(Long.parseLong(arg));
+                    break;
+                case "row":
+                    host.tapRow(arg);
+                    break;
+                case "open":
+                    open(Integer.parseInt(arg));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            host.settle(300);
+            show(step);
+        }
+    }
+
+    /** a friend's device of this type, shared with the app's user, in range, then tapped on the home tab */
+    private void open(int type) throws Exception {
+        long me = host.app.getSharedPreferences("SP", 0).getLong("appUserId", 0);
+        JsonObject friend = host.server.signIn();
+        String mac = String.format("C0:FF:EE:00:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF);
+        String name = "Stand-in " + type;
+        JsonObject device = host.server.call("device/add", "appUserId", friend.get("appUserId").getAsLong(),
+                "token", friend.get("token").getAsString(), "roomId", 0, "deviceName", name, "mac", mac, "type", type,
+                "vid", 1, "pid", 1).getAsJsonObject("data");
+        host.server.call("device/share", "appUserId", friend.get("appUserId").getAsLong(), "token", friend.get("token").getAsString(),
+                "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
+        StandInBleDevice.phone(host.app);
+        new StandInBleDevice(mac, type, 1, 1);
+        host.closeAll();
+        host.launch();
+        host.waitUntil(() -> host.texts().contains(name));
+        show("home with " + name);
+        host.tapRow(name);
+    }
+
+    private void show(String after) throws Exception {
+        if (host.top() == null) {
+            System.out.println("(the app has closed)");
+            return;
+        }
+        List<String> texts = host.texts();
+        String screen = host.top().getClass().getName() + texts;
+        String toast = host.toast();
+        if (screen.equals(lastScreen)) {
+            System.out.println("(same screen)" + (toast != null ? " toast: " + toast : ""));
+            return;
+        }
+        lastScreen = screen;
+        screens++;
+        File png = host.capture(new File("target/start", String.format("%02d-%s.png", screens, host.top().getClass().getSimpleName())));
+        System.out.println("== " + host.top().getClass().getName() + " (after " + after + ") -> " + png.getPath());
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        if (toast != null) {
+            System.out.println("   toast: " + toast);
+        }
+    }
+}
