@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +19,7 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.Room;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.config.BroadcastConfig;
+import com.normevik.modulebase.config.UserConfig;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.standin.AppHost;
 
@@ -75,6 +78,13 @@ public class HomeFragmentTest {
         texts = host.texts();
         assertTrue(texts.contains("Thermo-hygrometer"));
         assertFalse(texts.contains("Blood pressure"));
+
+        // grid or list, kept in SP for the next start
+        RecyclerView list = (RecyclerView) host.view("recyclerView");
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        host.tap("iv_home_mode");
+        assertEquals(UserConfig.HOME_MODE_LIST, SP.getInstance().getHomeMode());
+        assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
     }
 
     /** job 5: a tap opens the device's module through AppStart, the module returns home by ARouter's route; no module, a toast */
