@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
+import com.normevik.modulebase.BaseLanguageActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import java.util.List;
  * Orders the types of the data tab: a row is dragged to its place and the new order is saved in
  * SP at once (SP.setDataOrder, e.g. "7,9,2").
  */
-public class DataTypeActivity extends AppCompatActivity {
+public class DataTypeActivity extends BaseLanguageActivity {
     private final List<DataTypeBean> mList = new ArrayList<>();
 
     @Override

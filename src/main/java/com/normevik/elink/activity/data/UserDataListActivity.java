@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
+import com.normevik.modulebase.BaseLanguageActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * History of one measurement type for one user (extras appUserId, subUserId, subUserName): the
  * records from the database, newest first.
  */
-public abstract class UserDataListActivity extends AppCompatActivity {
+public abstract class UserDataListActivity extends BaseLanguageActivity {
     /**
      * The most records a history shows.
      */

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.normevik.modulebase.BaseLanguageActivity;
 
 import com.normevik.elink.R;
 import com.normevik.httplib.BaseHttpBean;
@@ -21,7 +21,7 @@ import java.util.Locale;
  * The user a friend code named (extras ACTIVITY_NICKNAME, ACTIVITY_APPID, ACTIVITY_SUDID,
  * ACTIVITY_PHOTO, ACTIVITY_SEX, ACTIVITY_AGE), and the button that makes them a friend.
  */
-public class AddFriendDetailActivity extends AppCompatActivity {
+public class AddFriendDetailActivity extends BaseLanguageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,7 @@ package com.normevik.elink.activity.friend;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.normevik.modulebase.BaseLanguageActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import java.util.Locale;
  * A friend (extras ACTIVITY_APPID, ACTIVITY_SUDID): the friend's id and members, and deleting the
  * friend, which answers ACTIVITY_DELFRIEND.
  */
-public class FriendDetailActivity extends AppCompatActivity {
+public class FriendDetailActivity extends BaseLanguageActivity {
     private final List<FriendList> mList = new ArrayList<>();
     private FriendUserListAdapter mAdapter;
     private final AddfrienHttpUtils addfrienHttpUtils = new AddfrienHttpUtils();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.normevik.modulebase.BaseLanguageActivity;
 
 import com.normevik.elink.AppConfig;
 import com.normevik.elink.R;
@@ -18,7 +18,7 @@ import com.normevik.modulebase.utils.SP;
  * the user id or the friend link "<scheme>://<user id>". The link goes to MainActivity, which looks
  * the user up and opens AddFriendDetailActivity, as for a link opened from the web.
  */
-public class ScanCodeFriendActivity extends AppCompatActivity {
+public class ScanCodeFriendActivity extends BaseLanguageActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.normevik.elink.ElinkTestSupport;
+import com.normevik.elink.activity.data.DataTypeActivity;
 import com.normevik.elink.activity.data.UserWeightDataActivity;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.config.BroadcastConfig;
+import com.normevik.modulebase.config.UserConfig;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.UserDataHelper;
 import com.normevik.standin.AppHost;
@@ -70,5 +74,19 @@ public class DataFragmentTest {
         host.tap("data_menu");
         assertEquals(me.getSubUserId(), SP.getInstance().getDataSubUserId());
         assertTrue(host.texts().contains(me.getNickname()));
+    }
+
+    /** the style pop-up of the data tab: the grid is kept in SP and laid out at once, and the type order opens its screen */
+    @Test
+    public void theStylePopUpSwitchesToTheGridAndOpensTheTypeOrder() {
+        AppHost host = ElinkTestSupport.signedIn();
+        host.tap("data_menu");
+        host.tap("iv_drawer");
+        host.tap("tv_grid");
+        assertEquals(0, SP.getInstance().get(UserConfig.DATA_MODE, 1));
+        assertTrue(((RecyclerView) host.view("recyclerView")).getLayoutManager() instanceof GridLayoutManager);
+        host.tap("iv_drawer");
+        host.tap("tv_edit");
+        host.top(DataTypeActivity.class);
     }
 }

@@ -36,6 +36,7 @@ public class StyleDialog extends DialogFragment {
      */
     public void show(FragmentManager manager, int y) {
         mY = y;
+        if (isAdded()) return;
         show(manager, "StyleDialog");
     }
 
