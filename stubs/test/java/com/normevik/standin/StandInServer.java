@@ -158,12 +158,17 @@ public class StandInServer {
                 send(ex, 400, "{}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.startsWith("foodsLanguages/")) {
-                reply = signed(ex, body) ? route.apply(req) : food("1002", null);
-            } else if (!open.contains(path) && !signedIn(req)) {
-                reply = code(BAD_TOKEN);
-            } else {
-                reply = route.apply(req);
+            try {
+                if (path.startsWith("foodsLanguages/")) {
+                    reply = signed(ex, body) ? route.apply(req) : food("1002", null);
+                } else if (!open.contains(path) && !signedIn(req)) {
+                    reply = code(BAD_TOKEN);
+                } else {
+                    reply = route.apply(req);
+                }
+            } catch (RuntimeException e) {
+                // a value missing or of the wrong kind
+                reply = code(BAD_REQUEST);
             }
         }
         send(ex, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
