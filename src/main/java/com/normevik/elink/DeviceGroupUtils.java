@@ -64,8 +64,8 @@ public class DeviceGroupUtils {
                         // contains.
                         mList.add(addDeviceType.getType());
                         // Some codes bring extra codes with them. 14 adds 65536 and 65557, 5 adds
-                        // 65538, 19 adds 50, and 52 adds 65539 and 55. For example, tab 4 has 9
-                        // entries, including 14, 19, 5 and 52, so it puts 9 + 6 = 15 codes into
+                        // 65538, 19 adds 50, and 52 adds 65539 and 55. For example, tab 4 has 10
+                        // entries, including 14, 19, 5 and 52, so it puts 10 + 6 = 16 codes into
                         // the list.
                         if (addDeviceType.getType() == 14) {
                             mList.add(65536);
@@ -200,6 +200,7 @@ public class DeviceGroupUtils {
                 DeviceTypeUtils.getDeviceImage(5), 4));
         addDeviceTypes.add(new AddDeviceType(DeviceTypeUtils.getDeviceBindName(context, 52), 52, DeviceTypeUtils.getDeviceImage(52), 4));
         addDeviceTypes.add(new AddDeviceType(DeviceTypeUtils.getDeviceBindName(context, 61), 61, DeviceTypeUtils.getDeviceImage(61), 4));
+        addDeviceTypes.add(new AddDeviceType(DeviceTypeUtils.getDeviceBindName(context, 46), 46, DeviceTypeUtils.getDeviceImage(46), 4));
         return addDeviceTypes;
     }
 
@@ -229,7 +230,8 @@ public class DeviceGroupUtils {
     }
 
     public static int needShowRom(long romVersion, int camera) {
-        return 8;
+        // The room picker shows (VISIBLE) when the home has rooms, GONE otherwise.
+        return camera > 0 ? 0 : 8;
 
     }
 

@@ -1,9 +1,23 @@
 package com.normevik.elink.activity.device;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+
+import com.normevik.elink.R;
 
 /**
- * Placeholder so that AppStart and the home tab compile; the add-device issue (9) writes the screen.
+ * The guide step of adding a lock: wake it, then on to BindDeviceLockActivity.
  */
-public class AddDeviceNextLockActivity extends AppCompatActivity {
+public class AddDeviceNextLockActivity extends AddDeviceNextActivity {
+
+    @Override
+    protected int getHint() {
+        return R.string.add_lock_next_hint;
+    }
+
+    @Override
+    protected void onNext() {
+        Intent intent = new Intent(this, BindDeviceLockActivity.class);
+        intent.putExtra("deviceType", deviceType);
+        startActivity(intent);
+    }
 }

@@ -345,7 +345,7 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
 
                 mBigUrl = intent.getStringExtra("BingIconUrl");
                 iconUrl = intent.getStringExtra("IconUrl");
-                decodeMethod = intent.getStringExtra("deviceUnitAll");
+                decodeMethod = intent.getStringExtra("decodeMethod");
                 decodeKey = intent.getStringExtra("keyStr");
                 randomStr = intent.getStringExtra("randomStr");
                 mDeviceName = intent.getStringExtra("device_name");
@@ -378,10 +378,10 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
         }
         mAdapter = new FamilyRoomAdapter(mList, this, mContext, -1);
         rv_room_data.setAdapter(mAdapter);
-        String iconUrl = DeviceTypeUtils.getDeviceBindImage(deviceType);
+        int iconUrl = DeviceTypeUtils.getDeviceBindImage(deviceType);
         GlideShowImgUtil.showDefaultImgDevice(mContext, iconUrl, mBigUrl, img_bind_device_ok_logo);
 
-        // Whether the room picker shows depends on the device type and how many rooms there are.
+        // Whether the room picker shows depends on how many rooms there are.
         layout_room.setVisibility(DeviceGroupUtils.needShowRom(deviceType, mList.size()));
 
         // The extra info line shows only when the caller passed "device_info".

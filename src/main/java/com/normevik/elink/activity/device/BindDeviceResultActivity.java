@@ -114,7 +114,8 @@ public class BindDeviceResultActivity extends AppBaseActivity implements View.On
 
     @Override
     protected void initListener() {
-
+        findViewById(R.id.btn_bind_device_retry).setOnClickListener(this);
+        findViewById(R.id.btn_bind_device_cancel).setOnClickListener(this);
     }
 
     @Override
