@@ -24,6 +24,7 @@ import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.elink.activity.main.ScanCodeDeviceActivity;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.Room;
@@ -158,6 +159,20 @@ public class AddDeviceTest {
         host.settle(2100);
         assertEquals(oximeter.mac, host.top(BindDeviceOkActivity.class).getIntent().getStringExtra("deviceMac"));
         assertTrue(oximeter.receivedBle.isEmpty());
+    }
+
+    /** job 7 (4G): a device code typed in stands for the device on the way to naming and storing it */
+    @Test
+    public void a4gDeviceIsAddedByItsCode() {
+        AppHost host = home();
+        AppStart.startAddModuleActivity(host.top(), 44);
+        host.settle(100);
+        host.top(ScanCodeDeviceActivity.class);
+        host.type("et_device_code", "860123456789012");
+        host.tap("tv_add_device_next");
+        host.tap("tv_add_device_next");
+        host.waitUntil(() -> DBHelper.getInstance().findDevice("860123456789012") != null);
+        assertEquals(44, (int) DBHelper.getInstance().findDevice("860123456789012").getType());
     }
 
     /** job 9: a lock is found by its type, bound, and its result screen leads on to naming */
