@@ -80,6 +80,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
     private long sendEmailTime = 0;
     private static String TAG = "com.normevik.elink.MyApplication";
     private String fileName = "logs.txt";
+    private boolean initDone;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -116,7 +117,6 @@ public class MyApplication extends BaseApplication implements Application.Activi
             if (SP.getInstance().getToken().isEmpty()) {
                 return;
             }
-            init();
         }
         init();
     }
@@ -125,7 +125,9 @@ public class MyApplication extends BaseApplication implements Application.Activi
      * 初始化应用
      */
     public void init() {
+        initDone = true;
         ARouter.init(this);
+        ARouter.getInstance().addRouteGroup(new AppRouteGroup());
         HelpAppConfig.SUPPORT_FACE_BOOK = AppConfig.SUPPORT_FACE_BOOK;
         HelpAppConfig.SUPPORT_WECHAT = AppConfig.SUPPORT_WECHAT;
         //初始化阿里云推送
@@ -245,7 +247,9 @@ public class MyApplication extends BaseApplication implements Application.Activi
     @Override
     public void onTerminate() {
         super.onTerminate();
-        ARouter.getInstance().destroy();
+        // ARouter is set up only by init(), which does not run without consent or a token.
+        if (initDone)
+            ARouter.getInstance().destroy();
         L.quit();
         BleLog.quit();
     }
