@@ -61,6 +61,8 @@ public class DataFragmentTest {
         host.top(UserWeightDataActivity.class);
         texts = host.texts();
         assertTrue(texts.toString(), texts.indexOf("71.2") < texts.indexOf("70.5"));
+        // the screens unregister their receivers, which outlive the test in the shared LocalBroadcastManager
+        host.closeAll();
     }
 
     /** DataFragment:345: a stored member that is gone falls back to the main user, whose sub-user id is stored */
