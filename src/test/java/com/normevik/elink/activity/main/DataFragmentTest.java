@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,9 +42,10 @@ public class DataFragmentTest {
         }
         UserDataHelper.getInstance().getUserAllData(me.getAppUserId(), token, 0, 1, 100, BroadcastConfig.REFRESH_NOW);
         host.waitUntil(() -> UserDataHelper.getInstance().getUserHearRate(me.getAppUserId(), me.getSubUserId(), 1).size() == 1);
-        // as a module does once it has stored a measurement
-        LocalBroadcastManager.getInstance(host.app).sendBroadcast(new Intent(BroadcastConfig.REFRESH_DEVICE_DATA)
-                .putExtra(BroadcastConfig.REFRESH_DEVICE_KEY, BroadcastConfig.REFRESH_NOW));
+        // the next start reads them from the database
+        host.closeAll();
+        host.launch();
+        host.top(MainActivity.class);
 
         host.tap("data_menu");
         List<String> texts = host.texts();
@@ -61,8 +59,6 @@ public class DataFragmentTest {
         host.top(UserWeightDataActivity.class);
         texts = host.texts();
         assertTrue(texts.toString(), texts.indexOf("71.2") < texts.indexOf("70.5"));
-        // the screens unregister their receivers, which outlive the test in the shared LocalBroadcastManager
-        host.closeAll();
     }
 
     /** DataFragment:345: a stored member that is gone falls back to the main user, whose sub-user id is stored */
