@@ -25,12 +25,14 @@ public class StartApp {
     private AppHost host;
     private int screens;
     private String lastScreen = "";
+    private String lastToast;
 
     @Test
     public void run() throws Exception {
         host = new AppHost();
         System.out.println("stand-in server at " + host.server.url());
         host.launch();
+        quiet();
         show("start");
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
@@ -61,8 +63,22 @@ public class StartApp {
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
-            host.settle(300);
+            quiet();
             show(step);
+        }
+    }
+
+    /** lets the app run until its screen has not changed for half a second of real time (replies come in), up to 10 s */
+    private void quiet() throws InterruptedException {
+        String before = "";
+        int still = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (still < 3 && System.currentTimeMillis() < end) {
+            host.settle(200);
+            Thread.sleep(150);
+            String now = host.top() == null ? "" : host.top().getClass().getName() + host.texts();
+            still = now.equals(before) ? still + 1 : 0;
+            before = now;
         }
     }
 
@@ -94,6 +110,11 @@ public class StartApp {
         List<String> texts = host.texts();
         String screen = host.top().getClass().getName() + texts;
         String toast = host.toast();
+        if (toast != null && toast.equals(lastToast)) {
+            toast = null;
+        } else if (toast != null) {
+            lastToast = toast;
+        }
         if (screen.equals(lastScreen)) {
             System.out.println("(same screen)" + (toast != null ? " toast: " + toast : ""));
             return;
