@@ -5,6 +5,8 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.elink.activity.user.FirstLoginActivity;
 import com.normevik.standin.AppHost;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 
 /** The app started from its launcher, the policy agreed, signed in and the profile completed: the home tab. */
@@ -12,12 +14,16 @@ public final class ElinkTestSupport {
     private ElinkTestSupport() {
     }
 
-    /** a new process: the database helper of an earlier test in this JVM is dropped */
+    /**
+     * a new process: the database helper of an earlier test in this JVM is replaced by one on this test's files
+     * (a reply to an earlier test that arrives late then finds a database, as it would in one process)
+     */
     public static AppHost newProcess() {
         try {
             Field instance = DBHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            DBHelper.init(RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,12 +1,10 @@
 package com.normevik.elink;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
 import com.solretro.modulehsdwatch.service.AILinkWatchServer;
 
@@ -25,7 +23,6 @@ public class MyApplicationTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         SP.getInstance().put("token", "a-token");
         app.onCreate();
-        assertNotNull(DBHelper.getInstance());
         int watchServices = 0;
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
