@@ -27,7 +27,7 @@ public class LauncherActivityTest {
         host.launch();
         host.top(LauncherActivity.class);
         assertTrue(host.texts().contains(host.app.getString(R.string.policy_title)));
-        assertEquals(null, DBHelper.getInstance());
+        assertEquals(null, DBHelper.getInstance().findUserMain());
 
         host.tap("tv_policy_agree");
         host.waitUntil(() -> host.top() instanceof FirstLoginActivity);
