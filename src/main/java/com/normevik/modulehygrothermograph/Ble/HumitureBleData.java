@@ -330,9 +330,9 @@ public class HumitureBleData extends BaseBleDeviceData {
             if (tempUnit == 1) {
                 temp = 0 - temp;
             }
-            temp = Float.parseFloat(String.format(Locale.US, "", temp));
+            temp = Float.parseFloat(String.format(Locale.US, "%.1f", temp));
             float humidity = (float) (humidity1 + humidity2) / 10f;
-            humidity = Float.parseFloat(String.format(Locale.US, "", humidity));
+            humidity = Float.parseFloat(String.format(Locale.US, "%.1f", humidity));
 
             bleDataCallBack.onOffLineRecord(timestamp, temp, humidity);
         }
@@ -375,15 +375,22 @@ public class HumitureBleData extends BaseBleDeviceData {
             if (tempUnit == 1) {
                 temp = 0 - temp;
             }
-            temp = Float.parseFloat(String.format(Locale.US, "", temp));
+            temp = Float.parseFloat(String.format(Locale.US, "%.1f", temp));
             float humidity = (float) (humidity1 + humidity2) / 10f;
-            humidity = Float.parseFloat(String.format(Locale.US, "", humidity));
+            humidity = Float.parseFloat(String.format(Locale.US, "%.1f", humidity));
 
             bleDataCallBack.onOffLineRecordBM(timestamp, temp, tempUnit2, humidity);
         }
         remember_num = remember_num + remember_num1 + remember_num2 + remember_num3;
         total_num = total_num + total_num1 + total_num2 + total_num3;
         bleDataCallBack.onOffLineRecordNum(remember_num, total_num);
+    }
+
+    /**
+     * Answers a page of offline records: 0 the transfer is complete, 1 more pages follow.
+     */
+    public void sendOfflineStatus(int status) {
+        dataSend(new byte[]{0x07, (byte) status});
     }
 
     public void getOffLineRecord(long time) {
@@ -518,7 +525,7 @@ public class HumitureBleData extends BaseBleDeviceData {
      * 实时
      */
     public void getDeviceStatus() {
-        dataSend(new byte[]{});
+        dataSend(new byte[]{0x01});
 
     }
 
@@ -526,7 +533,7 @@ public class HumitureBleData extends BaseBleDeviceData {
      * 清除数据
      */
     public void removeData() {
-        dataSend(new byte[]{});
+        dataSend(new byte[]{0x40});
 
     }
 
@@ -545,7 +552,7 @@ public class HumitureBleData extends BaseBleDeviceData {
      * 查询手机连接wifi状态
      */
     public void getBleState() {
-        dataSend(new byte[]{});
+        dataSend(new byte[]{0x16});
     }
 
 
@@ -564,7 +571,7 @@ public class HumitureBleData extends BaseBleDeviceData {
      * 获取温度报警配置信息
      */
     public void getWarmConfig() {
-        dataSend(new byte[]{});
+        dataSend(new byte[]{0x11});
     }
 
     public void dataSend(byte[] data) {
@@ -684,7 +691,7 @@ public class HumitureBleData extends BaseBleDeviceData {
     }
 
     private String strFloat(float value) {
-        return String.format(Locale.US, "", value);
+        return String.format(Locale.US, "%.1f", value);
     }
 
 

@@ -222,7 +222,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 int temType = device.getType();
                 int pid = device.getPid();
                 int vid = device.getVid();
-                int type = TempStatusUtils.VERSION_NAME;
+                String type = TempStatusUtils.VERSION_NAME;
                 String version = CustomizeModuleUtil.getModuleInfo(temType, vid, pid, type);
                 MyToast.makeText(getContext(), version, Toast.LENGTH_SHORT);
                 clickNum = 0;
