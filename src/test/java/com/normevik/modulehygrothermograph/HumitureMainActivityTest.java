@@ -7,14 +7,25 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.LocationManager;
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.TempHumidityNew;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.utils.TimeUtils;
 import com.normevik.standin.AppHost;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HumitureMainActivityTest {
     private static final long DEVICE_ID = 4601;
 
-    /** the app on its home tab with a bound thermo-hygrometer in reach, its module opened as the device list opens it */
-    private static AppHost opened(StandInBleDevice hygro) {
+    /** the app on its home tab with a bound thermo-hygrometer in reach */
+    private static AppHost home(StandInBleDevice hygro) {
         AppHost host = ElinkTestSupport.signedIn();
         StandInBleDevice.phone(host.app);
         HumituerServce service = Robolectric.setupService(HumituerServce.class);
@@ -43,10 +54,26 @@ public class HumitureMainActivityTest {
         device.setPid(2);
         device.setVersion(hygro.version);
         DBHelper.getInstance().addDevice(device);
-        hygro.advertise();
-        AppStart.startModuleActivity(host.top(), 46, DEVICE_ID, device.getDeviceName(), hygro.mac);
-        host.settle(300);
         return host;
+    }
+
+    /** its module host as the device list opens it */
+    private static void open(AppHost host, StandInBleDevice hygro) {
+        hygro.advertise();
+        AppStart.startModuleActivity(host.top(), 46, DEVICE_ID, "Hygrometer", hygro.mac);
+        host.settle(300);
+    }
+
+    /** the texts a chart draws */
+    private static List<String> drawnTexts(View chart) {
+        List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
     }
 
     /** an 0x02 status: battery, device time, temperature and humidity in tenths (little-endian) */
@@ -59,8 +86,36 @@ public class HumitureMainActivityTest {
     public void aStoredThermoHygrometerOpensConnectsAndShowsItsReading() {
         StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:46", 46, 1, 2);
         hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
-        AppHost host = opened(hygro);
+        AppHost host = home(hygro);
+        open(host, hygro);
         host.top(HumitureMainActivity.class);
         host.waitUntil(() -> host.texts().contains("23.5") && host.texts().contains("45.6"));
+    }
+
+    /** job 3: the record tab charts the stored history: the day charts draw the average of the readings */
+    @Test
+    public void theRecordTabChartsTheStoredHistory() {
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:47", 46, 1, 2);
+        long now = System.currentTimeMillis() / 60000 * 60000;
+        List<TempHumidityNew> records = new ArrayList<>();
+        for (int i = 0; i < 60; i++) {
+            TempHumidityNew record = new TempHumidityNew();
+            record.setDeviceId(DEVICE_ID);
+            record.setCreateTime(now - i * 60000L);
+            record.setMaxId(60 - i);
+            record.setTempC(21.5f);
+            record.setTempF(70.7f);
+            record.setHumidity(48.5f);
+            record.setTimeHour(TimeUtils.getTimeHourAll(now - i * 60000L));
+            record.setMyKey(DEVICE_ID + TimeUtils.getTimeMinuteAll(now - i * 60000L));
+            records.add(record);
+        }
+        AppHost host = home(hygro);
+        DBHelper.getInstance().getDBTempHumidityHelper().addTempHumidityRecord(records);
+        open(host, hygro);
+        ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
+        host.settle(6000);
+        assertTrue(drawnTexts(host.view("gsv_temp")).contains("Avg21.5℃"));
+        assertTrue(drawnTexts(host.view("gsv_humidity")).contains("Avg48.5%"));
     }
 }
