@@ -1,5 +1,6 @@
 package com.normevik.modulehygrothermograph;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -117,5 +119,32 @@ public class HumitureMainActivityTest {
         host.settle(6000);
         assertTrue(drawnTexts(host.view("gsv_temp")).contains("Avg21.5℃"));
         assertTrue(drawnTexts(host.view("gsv_humidity")).contains("Avg48.5%"));
+    }
+
+    /** job 6: the unit the device reports shows on the home tab; the setting tab's choice goes to the device */
+    @Test
+    public void theUnitFollowsTheDeviceAndTheSettingTabSetsIt() {
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:48", 46, 1, 2);
+        int[] unit = {1};
+        hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
+        hygro.putMcu(0x2A, command -> {
+            if (command[1] == 0x00) {
+                unit[0] = command[2];
+            }
+            return StandInBleDevice.reply(new byte[]{0x2B, 0x00, (byte) unit[0]});
+        });
+        AppHost host = home(hygro);
+        open(host, hygro);
+        host.waitUntil(() -> host.texts().contains("74.3"));
+
+        ((TabLayout) host.view("tab_layout")).getTabAt(2).select();
+        host.settle(300);
+        assertTrue(((RadioButton) host.view("rb_f")).isChecked());
+        host.tap("rb_c");
+        host.settle(500);
+        assertEquals(0, unit[0]);
+        assertEquals(0, (int) DBHelper.getInstance().findDevice(DEVICE_ID).getUnit1());
+        ((TabLayout) host.view("tab_layout")).getTabAt(0).select();
+        host.waitUntil(() -> host.texts().contains("23.5"));
     }
 }
