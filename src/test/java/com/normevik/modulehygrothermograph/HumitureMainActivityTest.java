@@ -24,6 +24,7 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.TempHumidityNew;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.TimeUtils;
+import com.normevik.modulehygrothermograph.Utils.SPHumiture;
 import com.normevik.standin.AppHost;
 
 import java.util.ArrayList;
@@ -146,5 +147,17 @@ public class HumitureMainActivityTest {
         assertEquals(0, (int) DBHelper.getInstance().findDevice(DEVICE_ID).getUnit1());
         ((TabLayout) host.view("tab_layout")).getTabAt(0).select();
         host.waitUntil(() -> host.texts().contains("23.5"));
+    }
+
+    /** job 15: a device without history (as its bind answer stored it) opens the live screen, which shows its BM status */
+    @Test
+    public void aThermoHygrometerWithoutHistoryOpensTheLiveScreen() {
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:49", 46, 1, 2);
+        hygro.putMcu(0x01, query -> StandInBleDevice.reply(new byte[]{0x31, 80, -1, -1, -1, -1, (byte) 198, 0, (byte) 612, (byte) (612 >> 8)}));
+        AppHost host = home(hygro);
+        SPHumiture.getInstance().saveSupportHistory(hygro.mac, false);
+        open(host, hygro);
+        host.top(HumitureMainActivityNoHistory.class);
+        host.waitUntil(() -> host.texts().contains("19.8") && host.texts().contains("61.2"));
     }
 }
