@@ -283,7 +283,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         int temp_sign = (parnors[1] & 0x20) >> 5;
         //温度
         float tempF = (float) temp / 10.0f;
-        BigDecimal bd = new BigDecimal(tempF);
+        BigDecimal bd = new BigDecimal(Float.toString(tempF));
         // Truncates toward zero to the decimal count sent by the device; with a count of 0, -25.3
         // becomes -25.
         tempF = bd.setScale(temp_decimal_len, BigDecimal.ROUND_DOWN).floatValue();
@@ -291,7 +291,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         int humeduty = ((parnors[4] & 0xff) << 8) + (parnors[5] & 0xff);
         // Humidity has no sign bit; raw 456 gives 45.6.
         float humidityF = (float) humeduty / 10.0f;
-        bd = new BigDecimal(humidityF);
+        bd = new BigDecimal(Float.toString(humidityF));
         humidityF = bd.setScale(humeduty_decimal_len, BigDecimal.ROUND_DOWN).floatValue();
         //电量
         int curry = parnors[6] & 0x7f;

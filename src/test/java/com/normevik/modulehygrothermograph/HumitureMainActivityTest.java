@@ -40,7 +40,7 @@ public class HumitureMainActivityTest {
     private static final long DEVICE_ID = 4601;
 
     /** the app on its home tab with a bound thermo-hygrometer in reach */
-    private static AppHost home(StandInBleDevice hygro) {
+    private static AppHost home(StandInBleDevice hygro, int type) {
         AppHost host = ElinkTestSupport.signedIn();
         StandInBleDevice.phone(host.app);
         HumituerServce service = Robolectric.setupService(HumituerServce.class);
@@ -52,7 +52,7 @@ public class HumitureMainActivityTest {
         device.setDeviceId(DEVICE_ID);
         device.setDeviceName("Hygrometer");
         device.setMac(hygro.mac);
-        device.setType(46);
+        device.setType(type);
         device.setVid(1);
         device.setPid(2);
         device.setVersion(hygro.version);
@@ -63,7 +63,7 @@ public class HumitureMainActivityTest {
     /** its module host as the device list opens it */
     private static void open(AppHost host, StandInBleDevice hygro) {
         hygro.advertise();
-        AppStart.startModuleActivity(host.top(), 46, DEVICE_ID, "Hygrometer", hygro.mac);
+        AppStart.startModuleActivity(host.top(), DBHelper.getInstance().findDevice(DEVICE_ID).getType(), DEVICE_ID, "Hygrometer", hygro.mac);
         host.settle(300);
     }
 
@@ -89,7 +89,7 @@ public class HumitureMainActivityTest {
     public void aStoredThermoHygrometerOpensConnectsAndShowsItsReading() {
         StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:46", 46, 1, 2);
         hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
-        AppHost host = home(hygro);
+        AppHost host = home(hygro, 46);
         open(host, hygro);
         host.top(HumitureMainActivity.class);
         host.waitUntil(() -> host.texts().contains("23.5") && host.texts().contains("45.6"));
@@ -113,7 +113,7 @@ public class HumitureMainActivityTest {
             record.setMyKey(DEVICE_ID + TimeUtils.getTimeMinuteAll(now - i * 60000L));
             records.add(record);
         }
-        AppHost host = home(hygro);
+        AppHost host = home(hygro, 46);
         DBHelper.getInstance().getDBTempHumidityHelper().addTempHumidityRecord(records);
         open(host, hygro);
         ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
@@ -134,7 +134,7 @@ public class HumitureMainActivityTest {
             }
             return StandInBleDevice.reply(new byte[]{0x2B, 0x00, (byte) unit[0]});
         });
-        AppHost host = home(hygro);
+        AppHost host = home(hygro, 46);
         open(host, hygro);
         host.waitUntil(() -> host.texts().contains("74.3"));
 
@@ -154,10 +154,24 @@ public class HumitureMainActivityTest {
     public void aThermoHygrometerWithoutHistoryOpensTheLiveScreen() {
         StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:49", 46, 1, 2);
         hygro.putMcu(0x01, query -> StandInBleDevice.reply(new byte[]{0x31, 80, -1, -1, -1, -1, (byte) 198, 0, (byte) 612, (byte) (612 >> 8)}));
-        AppHost host = home(hygro);
+        AppHost host = home(hygro, 46);
         SPHumiture.getInstance().saveSupportHistory(hygro.mac, false);
         open(host, hygro);
         host.top(HumitureMainActivityNoHistory.class);
         host.waitUntil(() -> host.texts().contains("19.8") && host.texts().contains("61.2"));
+    }
+
+    /** job 16: a broadcast thermo-hygrometer (type 65541) shows the reading its advert carries, without a connection */
+    @Test
+    public void aBroadcastThermoHygrometerShowsItsAdvertisedReading() {
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:50", 6, 1, 2);
+        AppHost host = home(hygro, 65541);
+        open(host, hygro);
+        host.top(HumitureMainActivityBroad.class);
+        host.settle(600);
+        // serial 1; one decimal each for temperature and humidity; 23.5, 45.6 (not cut to 45.5), battery 80
+        hygro.setBroadcastPayload(new byte[]{1, 0x0A, 0, (byte) 235, 1, (byte) 200, 80, 0, 0, 0});
+        hygro.advertise();
+        host.waitUntil(() -> host.texts().contains("23.5") && host.texts().contains("45.6"));
     }
 }
