@@ -3,16 +3,28 @@
  * prints its texts and writes a PNG under target/start/. Run (README):
  *   mvn -B -q test -Dtest=StartApp -Dsteps="tap:tv_policy_agree;wait:1000;..."
  * Steps, separated by ";": tap:<view id>, type:<view id>=<text>, wait:<ms>, row:<text> (tap the list row showing
- * the text), open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type is in
+ * or the tab or button showing the text), near:<device type> (a stand-in BLE device of that type, MAC C0:FF:EE:01:<type
+ * as 4 hex digits>, is in range, and the phone's Bluetooth and location are on),
+ * open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type is in
  * range, the app is started again and the device's row on the home tab is tapped). Its name does not end in
  * "Test", so the test phase of the build does not run it. */
 package com.normevik.standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+
 import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -60,6 +72,9 @@ public class StartApp {
                 case "open":
                     open(Integer.parseInt(arg));
                     break;
+                case "near":
+                    near(Integer.parseInt(arg));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
@@ -94,12 +109,29 @@ public class StartApp {
         host.server.call("device/share", "appUserId", friend.get("appUserId").getAsLong(), "token", friend.get("token").getAsString(),
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         StandInBleDevice.phone(host.app);
+        bindModuleServices();
         new StandInBleDevice(mac, type, 1, 1);
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
         show("home with " + name);
         host.tapRow(name);
+    }
+
+    /** a stand-in BLE device of this type in range, for the add-device screens to find */
+    private void near(int type) {
+        StandInBleDevice.phone(host.app);
+        bindModuleServices();
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new StandInBleDevice(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type, 1, 1).advertise();
+    }
+
+    /** as Android binds a module's own service (the thermo-hygrometer's) for its screens */
+    private void bindModuleServices() {
+        HumituerServce service = Robolectric.setupService(HumituerServce.class);
+        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(host.app, HumituerServce.class),
+                new ComponentName(host.app, HumituerServce.class), service.onBind(null));
     }
 
     private void show(String after) throws Exception {
