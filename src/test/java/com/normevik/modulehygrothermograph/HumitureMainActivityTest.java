@@ -30,6 +30,7 @@ import com.normevik.standin.AppHost;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HumitureMainActivityTest {
     private static final long DEVICE_ID = 4601;
+    private AppHost mHost;
+
+    /** the app closes, as the user closes it: its screens unregister and unbind */
+    @After
+    public void close() {
+        if (mHost != null) {
+            mHost.closeAll();
+        }
+    }
 
     /** the app on its home tab with a bound thermo-hygrometer in reach */
-    private static AppHost home(StandInBleDevice hygro, int type) {
+    private AppHost home(StandInBleDevice hygro, int type) {
         AppHost host = ElinkTestSupport.signedIn();
+        mHost = host;
         StandInBleDevice.phone(host.app);
         HumituerServce service = Robolectric.setupService(HumituerServce.class);
         shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(host.app, HumituerServce.class),
@@ -87,9 +98,10 @@ public class HumitureMainActivityTest {
     /** job 1: a stored type-46 device opens its screen, which connects to the device and shows the reading it sends */
     @Test
     public void aStoredThermoHygrometerOpensConnectsAndShowsItsReading() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:46", 46, 1, 2);
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:01", 46, 1, 2);
         hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
         AppHost host = home(hygro, 46);
+        SPHumiture.getInstance().saveSupportHistory(hygro.mac, true);
         open(host, hygro);
         host.top(HumitureMainActivity.class);
         host.waitUntil(() -> host.texts().contains("23.5") && host.texts().contains("45.6"));
@@ -98,7 +110,7 @@ public class HumitureMainActivityTest {
     /** job 3: the record tab charts the stored history: the day charts draw the average of the readings */
     @Test
     public void theRecordTabChartsTheStoredHistory() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:47", 46, 1, 2);
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:02", 46, 1, 2);
         long now = System.currentTimeMillis() / 60000 * 60000;
         List<TempHumidityNew> records = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
@@ -125,7 +137,7 @@ public class HumitureMainActivityTest {
     /** job 6: the unit the device reports shows on the home tab; the setting tab's choice goes to the device */
     @Test
     public void theUnitFollowsTheDeviceAndTheSettingTabSetsIt() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:48", 46, 1, 2);
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:03", 46, 1, 2);
         int[] unit = {1};
         hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
         hygro.putMcu(0x2A, command -> {
@@ -152,7 +164,7 @@ public class HumitureMainActivityTest {
     /** job 15: a device without history (as its bind answer stored it) opens the live screen, which shows its BM status */
     @Test
     public void aThermoHygrometerWithoutHistoryOpensTheLiveScreen() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:49", 46, 1, 2);
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:04", 46, 1, 2);
         hygro.putMcu(0x01, query -> StandInBleDevice.reply(new byte[]{0x31, 80, -1, -1, -1, -1, (byte) 198, 0, (byte) 612, (byte) (612 >> 8)}));
         AppHost host = home(hygro, 46);
         SPHumiture.getInstance().saveSupportHistory(hygro.mac, false);
@@ -164,7 +176,7 @@ public class HumitureMainActivityTest {
     /** job 16: a broadcast thermo-hygrometer (type 65541) shows the reading its advert carries, without a connection */
     @Test
     public void aBroadcastThermoHygrometerShowsItsAdvertisedReading() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:44:50", 6, 1, 2);
+        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:05", 6, 1, 2);
         AppHost host = home(hygro, 65541);
         open(host, hygro);
         host.top(HumitureMainActivityBroad.class);
