@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,7 +52,22 @@ public class AppHost {
     public AppHost() {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
+        newLocalBroadcastManager();
         routeIndex();
+    }
+
+    /**
+     * A new process has a new LocalBroadcastManager. Its singleton outlives Robolectric's application of one test, so
+     * without this the receivers of an earlier test's screens would still get this test's broadcasts.
+     */
+    private static void newLocalBroadcastManager() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
