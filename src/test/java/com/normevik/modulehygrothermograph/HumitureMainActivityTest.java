@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -26,6 +24,7 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.TimeUtils;
 import com.normevik.modulehygrothermograph.Utils.SPHumiture;
 import com.normevik.standin.AppHost;
+import com.normevik.standin.StandInDevices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +52,7 @@ public class HumitureMainActivityTest {
         AppHost host = ElinkTestSupport.signedIn();
         mHost = host;
         StandInBleDevice.phone(host.app);
-        HumituerServce service = Robolectric.setupService(HumituerServce.class);
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(host.app, HumituerServce.class),
-                new ComponentName(host.app, HumituerServce.class), service.onBind(null));
+        StandInDevices.bindModuleServices(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Device device = new Device();

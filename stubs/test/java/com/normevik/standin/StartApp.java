@@ -13,18 +13,14 @@ package com.normevik.standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInBleDevice;
-import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -109,8 +105,8 @@ public class StartApp {
         host.server.call("device/share", "appUserId", friend.get("appUserId").getAsLong(), "token", friend.get("token").getAsString(),
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         StandInBleDevice.phone(host.app);
-        bindModuleServices();
-        new StandInBleDevice(mac, type, 1, 1);
+        StandInDevices.bindModuleServices(host.app);
+        StandInDevices.create(mac, type);
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
@@ -121,17 +117,10 @@ public class StartApp {
     /** a stand-in BLE device of this type in range, for the add-device screens to find */
     private void near(int type) {
         StandInBleDevice.phone(host.app);
-        bindModuleServices();
+        StandInDevices.bindModuleServices(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        new StandInBleDevice(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type, 1, 1).advertise();
-    }
-
-    /** as Android binds a module's own service (the thermo-hygrometer's) for its screens */
-    private void bindModuleServices() {
-        HumituerServce service = Robolectric.setupService(HumituerServce.class);
-        shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(new Intent(host.app, HumituerServce.class),
-                new ComponentName(host.app, HumituerServce.class), service.onBind(null));
+        StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type).advertise();
     }
 
     private void show(String after) throws Exception {
