@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +40,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,11 @@ public class AppHost {
     public final StandInServer server;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** the screens started for a result: who asked, with which request code */
+    private final Map<Activity, Request> requests = new HashMap<>();
+
+    private record Request(Activity caller, int code) {
+    }
 
     public AppHost() {
         server = StandInServer.start();
@@ -149,10 +157,16 @@ public class AppHost {
                 return;
             }
         }
+        Activity caller = stack.isEmpty() ? null : top();
+        ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (request != null && request.intent.filterEquals(intent)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+            requests.put(top(), new Request(caller, request.requestCode));
+        }
     }
 
     private boolean singleTask(Intent intent) {
@@ -178,6 +192,11 @@ public class AppHost {
         while (!stack.isEmpty() && top().isFinishing()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
+            Request request = requests.remove(c.get());
+            if (request != null) {
+                // as Android hands the result back to the screen that asked for it
+                shadowOf(request.caller).callOnActivityResult(request.code, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).restart().start().resume();
             }

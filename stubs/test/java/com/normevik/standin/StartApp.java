@@ -4,7 +4,7 @@
  *   mvn -B -q test -Dtest=StartApp -Dsteps="tap:tv_policy_agree;wait:1000;..."
  * Steps, separated by ";": tap:<view id>, type:<view id>=<text>, wait:<ms>, row:<text> (tap the list row showing
  * or the tab or button showing the text), near:<device type> (a stand-in BLE device of that type, MAC C0:FF:EE:01:<type
- * as 4 hex digits>, is in range, and the phone's Bluetooth and location are on),
+ * as 4 hex digits>, is in range, and the phone's Bluetooth and location are on, and it is on the Wi-Fi "Home", password secret-123),
  * open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type is in
  * range, the app is started again and the device's row on the home tab is tapped). Its name does not end in
  * "Test", so the test phase of the build does not run it. */
@@ -15,6 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInBleDevice;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.List;
@@ -120,7 +126,15 @@ public class StartApp {
         StandInDevices.bindModuleServices(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type).advertise();
+        // the phone is on the Wi-Fi network "Home" (password secret-123), which the device sees too
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("\"Home\"");
+        shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        StandInBleDevice device = StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type);
+        device.networks.add(new StandInBleDevice.Network("Home", new byte[]{(byte) 0xA0, 1, 2, 3, 4, 5}, "secret-123", -50));
+        device.advertise();
     }
 
     private void show(String after) throws Exception {

@@ -14,6 +14,7 @@ import com.normevik.bluetoothlib.listener.OnCallbackBle;
 import com.normevik.bluetoothlib.listener.OnScanFilterListener;
 import com.normevik.elink.R;
 import com.normevik.elink.activity.base.BleAppBaseActivity;
+import com.normevik.modulebase.utils.DeviceTypeUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -115,15 +116,25 @@ public class BindDeviceLockActivity extends BleAppBaseActivity implements OnCall
         mBleDevice.sendData(new SendBleBean(BleSendCmdUtil.getInstance().getBleVersion()));
     }
 
+    /**
+     * A Wi-Fi + Bluetooth device is put on the phone's network (InputWifiPawActivity) before it is named;
+     * any other goes to the result screen.
+     */
     @Override
     public void onBmVersion(String version) {
-        Intent intent = new Intent(this, BindDeviceResultActivity.class);
+        Intent intent;
+        if (DeviceTypeUtils.getDeviceBindName(this, deviceType).contains(getString(R.string.device_property_wifi_ble))) {
+            intent = new Intent(this, InputWifiPawActivity.class);
+            intent.putExtra("device_sn", mMac);
+        } else {
+            intent = new Intent(this, BindDeviceResultActivity.class);
+            intent.putExtra("deviceVid", deviceVid);
+            intent.putExtra("devicePid", devicePid);
+            intent.putExtra("deviceMac", mMac);
+            intent.putExtra("device_version", version);
+            intent.putExtra("result", BindDeviceResultActivity.BIND_SUCCESS);
+        }
         intent.putExtra("deviceType", deviceType);
-        intent.putExtra("deviceVid", deviceVid);
-        intent.putExtra("devicePid", devicePid);
-        intent.putExtra("deviceMac", mMac);
-        intent.putExtra("device_version", version);
-        intent.putExtra("result", BindDeviceResultActivity.BIND_SUCCESS);
         done();
         bindDeviceStatusFragment.bindSuccess();
         startActivity(intent);

@@ -191,9 +191,9 @@ public class AddDeviceTest {
         assertEquals(lock.mac, host.top(BindDeviceOkActivity.class).getIntent().getStringExtra("deviceMac"));
     }
 
-    /** job 8: the password typed for the phone's network reaches the device, then the guide follows */
+    /** job 8: a Wi-Fi + Bluetooth monitor, once bound, is given the phone's network and password, then named and listed */
     @Test
-    public void theWifiPasswordPutsTheDeviceOnThePhonesNetwork() {
+    public void aWifiDeviceIsPutOnThePhonesNetworkThenNamedAndListed() {
         AppHost host = home();
         StandInBleDevice monitor = new StandInBleDevice("C0:11:22:33:44:56", 56, 1, 2);
         monitor.networks.add(new StandInBleDevice.Network("Office", new byte[]{1, 2, 3, 4, 5, 6}, "other-pass", -70));
@@ -203,30 +203,38 @@ public class AddDeviceTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("\"Home\"");
         shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-
-        // InputWifiPawActivity and ConfigWifiActivity as Android runs them, the result going back
-        InputWifiPawActivity input = Robolectric.buildActivity(InputWifiPawActivity.class,
-                new Intent(host.app, InputWifiPawActivity.class).putExtra("deviceType", 56)).setup().get();
-        assertEquals("Home", ((TextView) input.findViewById(R.id.tv_wifiname)).getText().toString());
-        ((EditText) input.findViewById(R.id.ed_password)).setText("short");
-        input.findViewById(R.id.tv_cofing).performClick();
-        assertNull(shadowOf(input).getNextStartedActivity());
-        ((EditText) input.findViewById(R.id.ed_password)).setText("secret-123");
-        input.findViewById(R.id.tv_cofing).performClick();
-
-        ShadowActivity.IntentForResult request = shadowOf(input).getNextStartedActivityForResult();
-        ConfigWifiActivity config = Robolectric.buildActivity(ConfigWifiActivity.class, request.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        host.tap("iv_home_add");
+        ((TabLayout) host.view("tab_add_device")).getTabAt(2).select();
+        host.settle(100);
+        host.tapRow(DeviceTypeUtils.getDeviceBindName(host.app, 56));
+        host.top(BindDeviceLockActivity.class);
         monitor.advertise();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals("Home", monitor.wifiName);
-        assertTrue(config.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        host.settle(1000);
 
-        shadowOf(input).receiveResult(request.intent, Activity.RESULT_OK, null);
-        Intent guide = shadowOf(input).getNextStartedActivity();
-        assertEquals(AddDeviceNextActivity.class.getName(), guide.getComponent().getClassName());
-        assertEquals(56, guide.getIntExtra("deviceType", 0));
-        assertTrue(input.isFinishing());
+        InputWifiPawActivity input = host.top(InputWifiPawActivity.class);
+        assertEquals("Home", ((TextView) input.findViewById(R.id.tv_wifiname)).getText().toString());
+        host.type("ed_password", "short");
+        host.tap("tv_cofing");
+        assertEquals(input, host.top());
+        host.type("ed_password", "secret-123");
+        host.tap("tv_cofing");
+        host.settle(2000);
+        assertEquals("Home", monitor.wifiName);
+
+        host.top(AddDeviceNextActivity.class);
+        host.tap("tv_add_device_next");
+        host.top(BindDeviceOkActivity.class);
+        host.tap("tv_add_device_next");
+        host.waitUntil(() -> DBHelper.getInstance().findDevice(monitor.mac) != null);
+        Device device = DBHelper.getInstance().findDevice(monitor.mac);
+        assertEquals(56, (int) device.getType());
+        assertEquals(200, host.server.call("device/getConfig", "appUserId", SP.getInstance().getAppUserId(),
+                "token", SP.getInstance().getToken(), "deviceId", device.getDeviceId()).get("code").getAsInt());
+        host.settle(300);
+        while (!(host.top() instanceof MainActivity)) {
+            host.top().finish();
+            host.settle(300);
+        }
+        assertTrue(host.texts().contains(device.getDeviceName()));
     }
 }
