@@ -171,7 +171,7 @@ public class MyApplication extends BaseApplication implements Application.Activi
         //初始化谷歌健身开关
         SPThird.getInstance().setShowGoogleFit(AppConfig.SHOW_GOOGLE_FIT);
         //设定Moudle的用户信息
-        UserDataHelper.init();
+        UserDataHelper.init(this);
     }
 
     private void initLog() {

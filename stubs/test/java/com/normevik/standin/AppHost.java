@@ -205,6 +205,13 @@ public class AppHost {
         return changed;
     }
 
+    /** as the screen draws a frame: what moves on when drawn (a drawer sliding open) moves on */
+    private void frame() {
+        if (top() != null) {
+            top().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** lets ms of app time pass (in steps, giving the stand-in server real time to answer) */
     public void settle(long ms) {
         for (long t = 0; t <= ms; t += 50) {
@@ -212,6 +219,7 @@ public class AppHost {
                 // follow the chain of screens
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
             pause(10);
         }
         while (follow()) {

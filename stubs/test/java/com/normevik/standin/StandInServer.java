@@ -303,6 +303,12 @@ public class StandInServer {
             d.add("token", user.get("token"));
             return ok(d);
         });
+        route("subUser/add", req -> {
+            JsonObject m = copy(req, "appUserId", "nickname", "photo", "sex", "birthday", "height", "weight", "heightUnit", "weightUnit");
+            m.addProperty("subUserId", id());
+            members.add(m);
+            return ok(m);
+        });
         route("subUser/update", req -> {
             JsonObject m = members.stream().filter(x -> num(x, "subUserId") == num(req, "subUserId")
                     && num(x, "appUserId") == num(req, "appUserId")).findFirst().orElse(null);

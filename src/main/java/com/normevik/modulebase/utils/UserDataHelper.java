@@ -1,5 +1,10 @@
 package com.normevik.modulebase.utils;
 
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.normevik.greendaolib.bean.SleepRecord;
@@ -17,6 +22,7 @@ import com.normevik.greendaolib.db.DBUserDataHelper;
 import com.normevik.httplib.OnHttpNewListener;
 import com.normevik.httplib.app.bean.UserDataBean;
 import com.normevik.httplib.app.user.UserDataHttpUtils;
+import com.normevik.modulebase.config.BroadcastConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,13 +60,17 @@ public class UserDataHelper {
         void onRefresh(int type);
     }
 
-    public static void init() {
+    /** the application's context: each stored download is told to the data tab by a local broadcast */
+    private Context mContext;
+
+    public static void init(Context context) {
         instance = new UserDataHelper();
+        instance.mContext = context.getApplicationContext();
     }
 
     public static UserDataHelper getInstance() {
         if (instance == null) {
-            init();
+            instance = new UserDataHelper();
         }
         return instance;
     }
@@ -73,7 +83,7 @@ public class UserDataHelper {
      * downloads the user's own measurements
      *
      * @param subUserId 0: of every member
-     * @param type      handed back to OnRefreshUI
+     * @param type      handed back to OnRefreshUI and, as REFRESH_DEVICE_KEY, with the REFRESH_DEVICE_DATA broadcast
      */
     public void getUserAllData(Long appUserId, String token, long subUserId, int page, int size, int type) {
         getUserAllData(appUserId, token, subUserId, 0, 0, page, size, type);
@@ -101,6 +111,10 @@ public class UserDataHelper {
                     }
                 }
                 dbUserData().addUserData(records);
+                if (mContext != null) {
+                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(
+                            new Intent(BroadcastConfig.REFRESH_DEVICE_DATA).putExtra(BroadcastConfig.REFRESH_DEVICE_KEY, type));
+                }
                 if (mOnRefreshUI != null) {
                     mOnRefreshUI.onRefresh(type);
                 }

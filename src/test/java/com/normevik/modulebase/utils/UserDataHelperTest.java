@@ -38,7 +38,7 @@ public class UserDataHelperTest {
                     "stepNumber", day == 3 ? 0 : 4000 + day, "uploadTime", 1700000000000L + day * 86400000L);
         }
 
-        UserDataHelper.init();
+        UserDataHelper.init(RuntimeEnvironment.getApplication());
         AtomicReference<Integer> refreshed = new AtomicReference<>();
         UserDataHelper.getInstance().setOnRefreshUI(refreshed::set);
         UserDataHelper.getInstance().getUserAllData(appUserId, token, subUserId, 1, 1200, BroadcastConfig.REFRESH_NOW);

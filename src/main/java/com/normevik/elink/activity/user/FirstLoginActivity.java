@@ -24,7 +24,7 @@ public class FirstLoginActivity extends AppBaseActivity {
     private EditText mEtName, mEtBirthday, mEtHeight, mEtWeight;
     private RadioButton mRbMale;
     private TextView mTvSave;
-    private User mUser;
+    protected User mUser;
 
     @Override
     protected int getLayoutId() {
@@ -68,23 +68,30 @@ public class FirstLoginActivity extends AppBaseActivity {
             Toast.makeText(mContext, R.string.first_login_incomplete, Toast.LENGTH_SHORT).show();
             return;
         }
-        int sex = mRbMale.isChecked() ? 1 : 2;
-        new SubUserHttpUtils().postUpdateSubUser(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), mUser.getSubUserId(),
-                name, mUser.getPhoto(), sex, birthday, height, weight, "0", "0", new SubUserHttpUtils.OnUpdateSubUserListener() {
+        mUser.setNickname(name);
+        mUser.setSex(mRbMale.isChecked() ? 1 : 2);
+        mUser.setBirthday(birthday);
+        mUser.setHeight(height);
+        mUser.setWeight(weight);
+        mUser.setHeightUnit("0");
+        mUser.setWeightUnit("0");
+        upload(mUser);
+    }
+
+    /**
+     * The member's profile on the server, then in the database.
+     */
+    protected void upload(User user) {
+        new SubUserHttpUtils().postUpdateSubUser(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), user.getSubUserId(),
+                user.getNickname(), user.getPhoto(), user.getSex(), user.getBirthday(), user.getHeight(), user.getWeight(),
+                user.getHeightUnit(), user.getWeightUnit(), new SubUserHttpUtils.OnUpdateSubUserListener() {
                     @Override
                     public void onSuccess(UpdateSubUserBean bean) {
                         if (bean.getCode() != 200) {
                             HttpCodeIm.getInstance().onCode(bean.getCode());
                             return;
                         }
-                        mUser.setNickname(name);
-                        mUser.setSex(sex);
-                        mUser.setBirthday(birthday);
-                        mUser.setHeight(height);
-                        mUser.setWeight(weight);
-                        mUser.setHeightUnit("0");
-                        mUser.setWeightUnit("0");
-                        DBHelper.getInstance().updateUser(mUser);
+                        DBHelper.getInstance().updateUser(user);
                         myFinish();
                     }
 

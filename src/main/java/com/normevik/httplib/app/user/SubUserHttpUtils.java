@@ -1,6 +1,7 @@
 package com.normevik.httplib.app.user;
 
 import com.normevik.httplib.BaseHttpUtils;
+import com.normevik.httplib.app.bean.HttpUserOtherBean;
 import com.normevik.httplib.app.bean.UpdateSubUserBean;
 
 import java.util.Map;
@@ -12,6 +13,13 @@ public class SubUserHttpUtils extends BaseHttpUtils {
 
     public interface OnUpdateSubUserListener {
         void onSuccess(UpdateSubUserBean bean);
+
+        void onFailed();
+    }
+
+    public interface OnAddSubUserListener {
+        /** bean's data: the new member with its subUserId */
+        void onSuccess(HttpUserOtherBean bean);
 
         void onFailed();
     }
@@ -30,5 +38,22 @@ public class SubUserHttpUtils extends BaseHttpUtils {
         map.put("heightUnit", heightUnit);
         map.put("weightUnit", weightUnit);
         post("subUser/update", map, UpdateSubUserBean.class, listener::onSuccess, bean -> listener.onFailed());
+    }
+
+    /**
+     * A new family member of appUserId.
+     */
+    public void postAddSubUser(long appUserId, String token, String nickname, String photo, int sex, String birthday,
+                               String height, String weight, String heightUnit, String weightUnit, OnAddSubUserListener listener) {
+        Map<String, Object> map = userMap(appUserId, token);
+        map.put("nickname", nickname);
+        map.put("photo", photo);
+        map.put("sex", sex);
+        map.put("birthday", birthday);
+        map.put("height", height);
+        map.put("weight", weight);
+        map.put("heightUnit", heightUnit);
+        map.put("weightUnit", weightUnit);
+        post("subUser/add", map, HttpUserOtherBean.class, listener::onSuccess, bean -> listener.onFailed());
     }
 }

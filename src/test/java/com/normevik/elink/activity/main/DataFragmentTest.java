@@ -12,7 +12,6 @@ import com.normevik.elink.activity.data.DataTypeActivity;
 import com.normevik.elink.activity.data.UserWeightDataActivity;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
-import com.normevik.modulebase.config.BroadcastConfig;
 import com.normevik.modulebase.config.UserConfig;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.modulebase.utils.UserDataHelper;
@@ -27,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataFragmentTest {
 
-    /** job 10: measurements a device uploaded come down; the data tab shows the latest of each type and a type's history lists newest first */
+    /** job 10: measurements a device uploaded come down at start; the data tab shows the latest of each type and a type's history lists newest first */
     @Test
     public void theDataTabShowsTheLatestValuePerTypeAndOpensItsHistory() {
         AppHost host = ElinkTestSupport.signedIn();
@@ -40,12 +39,11 @@ public class DataFragmentTest {
             host.server.call("userData/upload", "appUserId", me.getAppUserId(), "token", token, "subUserId", me.getSubUserId(),
                     "kind", r[0], r[1], r[2], "uploadTime", r[3]);
         }
-        UserDataHelper.getInstance().getUserAllData(me.getAppUserId(), token, 0, 1, 100, BroadcastConfig.REFRESH_NOW);
-        host.waitUntil(() -> UserDataHelper.getInstance().getUserHearRate(me.getAppUserId(), me.getSubUserId(), 1).size() == 1);
-        // the next start reads them from the database
+        // the next start downloads them after its data tab has read the database: the tab shows them when next shown
         host.closeAll();
         host.launch();
         host.top(MainActivity.class);
+        host.waitUntil(() -> UserDataHelper.getInstance().getUserHearRate(me.getAppUserId(), me.getSubUserId(), 1).size() == 1);
 
         host.tap("data_menu");
         List<String> texts = host.texts();

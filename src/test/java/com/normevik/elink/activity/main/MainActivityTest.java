@@ -3,6 +3,7 @@ package com.normevik.elink.activity.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,9 +12,11 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 import com.normevik.elink.ElinkTestSupport;
+import com.normevik.elink.activity.user.AddUserActivity;
 import com.normevik.elink.activity.user.ProblemAndSuggestActivity;
 import com.normevik.elink.activity.user.ProblemAndSuggestEditActivity;
 import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.standin.AppHost;
@@ -89,5 +92,35 @@ public class MainActivityTest {
         host.launch(new Intent(host.app, com.normevik.elink.activity.LauncherActivity.class).putExtra("device_id", 7001L));
         assertEquals(7001L, host.top(ToothBrushMainActivity.class).getIntent().getLongExtra("device_id", -1));
         assertFalse(host.top().isFinishing());
+    }
+
+    /** job 10 (add a member): the drawer's add opens the profile form; the member is added on the server, stored with
+     *  its sub-user id, handed back, listed in the drawer, and the data tab switches to them; an empty name is refused */
+    @Test
+    public void aMemberAddedFromTheDrawerIsStoredListedAndShownOnTheDataTab() {
+        AppHost host = ElinkTestSupport.signedIn();
+        host.tap("data_menu");
+        host.tap("layout_family");
+        host.tapRow("Add a family member");
+        AddUserActivity add = host.top(AddUserActivity.class);
+        host.type("et_first_birthday", "2015-03-02");
+        host.type("et_first_height", "120");
+        host.type("et_first_weight", "25");
+        host.tap("tv_first_save");
+        host.settle(300);
+        assertEquals(add, host.top());
+        host.type("et_first_name", "Anna");
+        host.tap("tv_first_save");
+        host.waitUntil(() -> host.top() instanceof MainActivity);
+
+        long subUserId = shadowOf(add).getResultIntent().getLongExtra("subUserId", -1);
+        User anna = DBHelper.getInstance().findUserId(subUserId);
+        assertEquals("Anna", anna.getNickname());
+        assertEquals("2015-03-02", anna.getBirthday());
+        assertEquals(SP.getInstance().getAppUserId(), (long) anna.getAppUserId());
+        host.tap("layout_family");
+        host.tapRow("Anna");
+        host.settle(300);
+        assertEquals(subUserId, SP.getInstance().getDataSubUserId());
     }
 }
