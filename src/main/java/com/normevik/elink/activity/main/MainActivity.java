@@ -286,6 +286,7 @@ public class MainActivity extends BaseLanguageActivity implements EasyPermission
         //初始化底部导航
         mBottomNavigationView = findViewById(R.id.bottomNavigationView);
         mBottomNavigationView.inflateMenu(R.menu.bottom_navigation_menu_health);
+        mBottomNavigationView.setItemIconTintList(null);
 
         // This depends on the Material view hierarchy: child 0 is the menu view and item 2 is the
         // third tab. The inflated badge becomes `count`, toggled by showNoReadCount().
