@@ -192,13 +192,16 @@ public class AppHost {
         while (!stack.isEmpty() && top().isFinishing()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().start();
+            }
             Request request = requests.remove(c.get());
             if (request != null) {
-                // as Android hands the result back to the screen that asked for it
+                // as Android hands the result back to the screen that asked for it, before that one resumes
                 shadowOf(request.caller).callOnActivityResult(request.code, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
             }
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().start().resume();
+                stack.get(stack.size() - 1).resume();
             }
             changed = true;
         }
