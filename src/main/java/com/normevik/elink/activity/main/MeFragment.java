@@ -19,8 +19,8 @@ import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
 
 /**
- * The "me" tab: the main user's name, the family members (the drawer of MainActivity) and the
- * feedback entry, with a dot while a feedback has an answer (MainActivity's feedback count, kept in
+ * The "me" tab: the main user's name, the family members (the drawer of MainActivity), the
+ * clamp-meter face (modulevictory) and the feedback entry, with a dot while a feedback has an answer (MainActivity's feedback count, kept in
  * SP as "feedBackStatus").
  */
 public class MeFragment extends Fragment implements MainActivity.onDeviceNumber {
@@ -47,6 +47,9 @@ public class MeFragment extends Fragment implements MainActivity.onDeviceNumber 
         mTvName = view.findViewById(R.id.tv_me_name);
         mTvDeviceNumber = view.findViewById(R.id.tv_me_device_number);
         mFeedbackDot = view.findViewById(R.id.v_me_feedback_dot);
+        if (getActivity() instanceof MainActivity) {
+            view.findViewById(R.id.tv_me_victory).setOnClickListener(new VictoryStartListener((MainActivity) getActivity()));
+        }
         view.findViewById(R.id.tv_me_feedback).setOnClickListener(v -> startActivity(new Intent(getContext(), ProblemAndSuggestActivity.class)));
         view.findViewById(R.id.tv_me_family).setOnClickListener(v -> {
             if (getActivity() instanceof MainActivity) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -20,6 +21,7 @@ import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.standin.AppHost;
+import com.solretro.modulevictory.TableClampMeterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +124,15 @@ public class MainActivityTest {
         host.tapRow("Anna");
         host.settle(300);
         assertEquals(subUserId, SP.getInstance().getDataSubUserId());
+    }
+
+    /** job 18 (modules): the me tab opens the clamp-meter face of modulevictory */
+    @Test
+    public void theMeTabOpensTheClampMeterFace() {
+        AppHost host = ElinkTestSupport.signedIn();
+        host.tap("me_menu");
+        host.tap("tv_me_victory");
+        com.solretro.modulevictory.MainActivity face = host.top(com.solretro.modulevictory.MainActivity.class);
+        assertTrue(((ViewGroup) face.findViewById(android.R.id.content)).getChildAt(0) instanceof TableClampMeterView);
     }
 }
