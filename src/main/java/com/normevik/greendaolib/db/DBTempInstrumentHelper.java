@@ -37,14 +37,25 @@ public class DBTempInstrumentHelper {
     }
 
     /**
-     * Removes every reading of that day.
+     * Removes every reading of the device on that day.
      */
-    public void deleteRecord(String date) {
-        DBQuery.delete(mRecordDao, TempInstrumentRecordTableDao.Properties.Date.eq(date));
+    public void deleteRecord(long deviceId, String date) {
+        DBQuery.delete(mRecordDao, TempInstrumentRecordTableDao.Properties.DeviceId.eq(deviceId),
+                TempInstrumentRecordTableDao.Properties.Date.eq(date));
     }
 
-    public void deleteRecordDayReport(String date) {
-        DBQuery.delete(mDayReportDao, TempInstrumentRecordDayReportTableDao.Properties.Date.eq(date));
+    public void deleteRecordDayReport(long deviceId, String date) {
+        DBQuery.delete(mDayReportDao, TempInstrumentRecordDayReportTableDao.Properties.DeviceId.eq(deviceId),
+                TempInstrumentRecordDayReportTableDao.Properties.Date.eq(date));
+    }
+
+    /**
+     * The newest createTime stored for the account, 0 when there is none.
+     */
+    public long getMaxByUser(long appUserId) {
+        TempInstrumentRecordTable record = DBQuery.newest(mRecordDao, TempInstrumentRecordTableDao.Properties.CreateTime,
+                TempInstrumentRecordTableDao.Properties.AppUserId.eq(appUserId));
+        return record == null ? 0 : record.getCreateTime();
     }
 
     /**

@@ -428,6 +428,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
                 // If the device object already holds a config, it is shown at once, before any
                 // config request.
                 if (tempInstrumentDeviceConfigBean != null) {
+                    mTempInstrumentDeviceConfigBean = tempInstrumentDeviceConfigBean;
                     initShowViewAndData(tempInstrumentDeviceConfigBean);
                 }
 
@@ -889,7 +890,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             float currentAlarmTempF = TempInstrumentUtil.getInstance()
                     .getPreFloat(mTempInstrumentDeviceConfigBean.getCurrentAlarmTempF());
             if (currentAlarmTempF == 0) {
-                currentAlarmTempF = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getCToF(currentAlarmTempF));
+                currentAlarmTempF = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getCToF(mTempInstrumentDeviceConfigBean.getCurrentAlarmTempC()));
 
             }
             // The Fahrenheit position counts 0.1 ℉ steps from the converted lower bound. With min
@@ -1528,7 +1529,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (mTempInstrumentDevice != null) {
-            mTempInstrumentDevice.setOnTempSetListener(this);
+            mTempInstrumentDevice.setOnTempSetListener(null);
         }
     }
 }

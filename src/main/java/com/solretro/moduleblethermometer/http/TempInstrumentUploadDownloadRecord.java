@@ -87,7 +87,7 @@ public class TempInstrumentUploadDownloadRecord {
         long userId = SP.getInstance().getAppUserId();
         String token = SP.getInstance().getToken();
 
-        long maxData = DBHelper.getInstance().getForehead().getMaxByUser(userId);
+        long maxData = DBHelper.getInstance().getDbTempInstrumentHelper().getMaxByUser(userId);
         mTempInstrumentHttpUtils.getListData(userId, token, null, null, maxData, null, null, new TempInstrumentHttpUtils.OnListDataListener() {
             @Override
             public void onSuccess(ListTempInstrumentBean data) {
@@ -140,6 +140,10 @@ public class TempInstrumentUploadDownloadRecord {
                             int code = data.getCode();
                             if(code != 200){
                                 L.e(TAG,"上传数据异常:"+code);
+                            }else if(data.getData() != null){
+                                // The server's id is what a later delete names.
+                                recordTable.setTempId(data.getData().getTempId());
+                                DBHelper.getInstance().getDbTempInstrumentHelper().addRecord(recordTable);
                             }
                         }
 

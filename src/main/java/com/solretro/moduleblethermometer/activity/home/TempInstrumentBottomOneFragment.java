@@ -22,6 +22,7 @@ import com.solretro.moduleblethermometer.activity.record.TempInstrumentRecordAct
 import com.solretro.moduleblethermometer.activity.record.TempInstrumentRecordDayReportActivity;
 import com.solretro.moduleblethermometer.adapter.TempInstrumentRecordAdapter;
 import com.solretro.moduleblethermometer.bean.TempInstrumentRecord;
+import com.solretro.moduleblethermometer.http.TempInstrumentUploadDownloadRecord;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
 import com.solretro.moduleblethermometer.view.TempInstrumentRecordView;
 import com.normevik.greendaolib.bean.TempInstrumentRecordDayReportTable;
@@ -328,7 +329,7 @@ public class TempInstrumentBottomOneFragment extends AppBaseFragment {
         tempInstrumentRecord.setDate(TempInstrumentUtil.getInstance().getDateYMD(tempInstrumentRecord.getCreateTime()));
         tempInstrumentRecord.setTempStatus(tempStatus);
         tempInstrumentRecord.setTempType(tempType);
-        DBHelper.getInstance().getDbTempInstrumentHelper().addRecord(tempInstrumentRecord);
+        TempInstrumentUploadDownloadRecord.getInstance().uploadRecord(tempInstrumentRecord);
         //只有测量模式为1时才计入日报告
         if (tempInstrumentRecord.getTempType() == 1) {
             addRecordDayReport(tempInstrumentRecord);

@@ -18,6 +18,7 @@ import com.solretro.moduleblethermometer.activity.TempInstrumentSettingActivity;
 import com.solretro.moduleblethermometer.activity.home.adapter.TempInstrumentHomePagerAdapter;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceConfigBean;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceData;
+import com.solretro.moduleblethermometer.http.TempInstrumentUploadDownloadRecord;
 import com.solretro.moduleblethermometer.util.SPTempInstrument;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
 import com.solretro.moduleblethermometer.view.NoScrollViewPager;
@@ -217,6 +218,7 @@ public class TempInstrumentMainActivity extends BleAppBaseActivity implements Te
             L.i(TAG, "待连接的设备:" + mMac + "  设备ID:" + mDeviceId);
         }
         SPTempInstrument.getInstance().setDeviceId(mDeviceId);
+        TempInstrumentUploadDownloadRecord.getInstance().downloadRecord(null);
         // Both lists start with two pages; showSupportBody then removes the second page when body
         // support is off.
         if (mListFragmentTop == null) {

@@ -89,7 +89,7 @@ public class TempInstrumentRecordDayReportActivity extends AppBaseActivity imple
                     @Override
                     public void onSucceedListener(View v) {
                         TempInstrumentRecordDay data = mList.get(position);
-                        DBHelper.getInstance().getDbTempInstrumentHelper().deleteRecordDayReport(data.getDate());
+                        DBHelper.getInstance().getDbTempInstrumentHelper().deleteRecordDayReport(mDeviceId, data.getDate());
                         mList.remove(position);
                         mHandler.sendEmptyMessage(REFRESH_DATA);
                         // Tells this screen's caller that stored data changed.

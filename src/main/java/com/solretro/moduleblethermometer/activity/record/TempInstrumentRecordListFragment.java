@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solretro.moduleblethermometer.R;
 import com.solretro.moduleblethermometer.adapter.TempInstrumentRecordListAdapter;
 import com.solretro.moduleblethermometer.bean.TempInstrumentRecord;
+import com.solretro.moduleblethermometer.http.TempInstrumentUploadDownloadRecord;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.TempInstrumentRecordDayReportTable;
@@ -106,13 +107,14 @@ public class TempInstrumentRecordListFragment extends Fragment {
 
     private void requestRecords() {
         mRecords.clear();
-        mFRecords = new ArrayList<>(DBHelper.getInstance().getDbTempInstrumentHelper().getRecordData(mDeviceId,mDate));
-        for (TempInstrumentRecordTable record :mFRecords){
+        mFRecords = new ArrayList<>();
+        for (TempInstrumentRecordTable record : DBHelper.getInstance().getDbTempInstrumentHelper().getRecordData(mDeviceId,mDate)){
             TempInstrumentRecord tmp = new TempInstrumentRecord();
             tmp.setDeviceId(record.getDeviceId());
-            // Rows missing a unit or a decimal point are skipped, so mRecords can be shorter than
-            // mFRecords.
+            // Rows missing a unit or a decimal point are skipped, and left out of mFRecords too, so
+            // both lists stay in step.
             if (record.getTempUnit() != null && record.getTempPoint() != null) {
+                mFRecords.add(record);
                 // Stores the value converted with the row's unit and decimal point, and keeps the
                 // raw value for display.
                 tmp.setTempC(TempInstrumentUtil.getInstance().getTempToUnit(record.getTemp(), record.getTempUnit(), record.getTempPoint()));
@@ -301,9 +303,11 @@ public class TempInstrumentRecordListFragment extends Fragment {
                                 // With every row checked, the whole date is deleted in one call
                                 // instead of row by row.
                                 mIsAllCheck = false;
+                                temp.addAll(mFRecords);
                                 //开始删除
-                                DBHelper.getInstance().getDbTempInstrumentHelper().deleteRecord(mDate);
+                                DBHelper.getInstance().getDbTempInstrumentHelper().deleteRecord(mDeviceId, mDate);
                             }
+                            TempInstrumentUploadDownloadRecord.getInstance().deleteRecord(temp, null);
 
                             TempInstrumentRecordDayReportTable dayData = DBHelper.getInstance().getDbTempInstrumentHelper().getRecordDayReportDevice(mDeviceId,mDate);
 
@@ -315,7 +319,7 @@ public class TempInstrumentRecordListFragment extends Fragment {
                             // Otherwise its counts are rewritten from the remaining rows and cast
                             // to int.
                             if((normalNumber + warnNumber) <= 0){
-                                DBHelper.getInstance().getDbTempInstrumentHelper().deleteRecordDayReport(mDate);
+                                DBHelper.getInstance().getDbTempInstrumentHelper().deleteRecordDayReport(mDeviceId, mDate);
                             }else {
                                 dayData.setTempNormalNumber((int) normalNumber);
                                 dayData.setTempErrorNumber((int) warnNumber);
