@@ -348,12 +348,12 @@ public class TempInstrumentDeviceData extends BaseBleDeviceData {
         if (mPendingBean == null) {
             return;
         }
-        mPendingBean.setCurrentAlarmSoundId(u(data, 15));
-        mPendingBean.setCurrentBeepId(u(data, 16));
-        mPendingBean.setCurrentTestDistanceId(u(data, 17));
+        mPendingBean.setCurrentAlarmSoundId(u(data, 14));
+        mPendingBean.setCurrentBeepId(u(data, 15));
+        mPendingBean.setCurrentTestDistanceId(u(data, 16));
         mHandler.post(new GetConfig2Runnable(this, data[2] / 10f, u(data, 1) & 0x01, data[3] / 10f, u(data, 1) >> 1 & 0x01,
                 u16(data, 5) / 10f, u(data, 4), u(data, 8), levels(0, u(data, 7)), u(data, 10), levels(1, u(data, 9)),
-                u(data, 12), bits(u(data, 11)), u(data, 14)));
+                u(data, 12), bits(u(data, 11)), u(data, 13)));
     }
 
     /**
