@@ -130,7 +130,7 @@ public class TempInstrumentMainActivityTest {
         mHost.waitUntil(() -> mHost.texts().contains("Hi"));
     }
 
-    /** T3: an object reading switches the screen to the object page, which lists it by its name */
+    /** T3: an object reading switches the screen to the object page, which lists it by its name; the name can be changed */
     @Test
     public void anObjectReadingSwitchesToTheObjectPage() {
         StandInThermometer thermo = home("C0:11:22:33:61:03");
@@ -139,6 +139,11 @@ public class TempInstrumentMainActivityTest {
         thermo.measure(2, 251, 1);
         mHost.waitUntil(() -> mHost.texts().contains("25.1℃") && mHost.texts().contains("Object temperature"));
         assertEquals(1, db().getTempAndDeviceIdToLimit(mDeviceId, 2, 50).size());
+        mHost.tapRow("25.1℃");
+        mHost.type("et_move_content", "Soup");
+        mHost.tap("tv_move_ok");
+        mHost.waitUntil(() -> mHost.texts().contains("Soup"));
+        assertEquals("Soup", db().getTempAndDeviceIdToLimit(mDeviceId, 2, 50).get(0).getTempName());
     }
 
     /** T4, T5: the day history lists the day; its report lists the readings; deleting one (after a row the list skips) deletes that one, on the server too, and rewrites the day's counts */
