@@ -82,6 +82,11 @@ public class SP {
         return sp.getInt(LANGUAGE_ID, 0);
     }
 
+    public void setLanguageId(int languageId) {
+        editor.putInt(LANGUAGE_ID, languageId);
+        editor.apply();
+    }
+
     public long getSelectedHomeId() {
         return sp.getLong(SELECTED_HOME_ID, 0);
     }

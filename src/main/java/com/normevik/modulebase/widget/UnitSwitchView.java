@@ -27,6 +27,7 @@ public class UnitSwitchView extends View {
     private int mColorTextUnSelect = Color.parseColor("#333333");
     private int mColorBgSelect = Color.parseColor("#1B9BF0");
     private int mSelectValue = -1;
+    private int mSegmentWidthDp;
     private OnSwitchListener mOnSwitchListener;
 
     public UnitSwitchView(Context context) {
@@ -43,6 +44,25 @@ public class UnitSwitchView extends View {
     public void setUnits(ArrayList<Pair<Integer, String>> units) {
         mUnits = units == null ? new ArrayList<>() : units;
         invalidate();
+    }
+
+    /**
+     * Each segment this many dp wide (the switch then measures to fit its units); 0 takes the
+     * layout's width.
+     */
+    public void setWidth(int segmentWidthDp) {
+        mSegmentWidthDp = segmentWidthDp;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mSegmentWidthDp <= 0 || mUnits.isEmpty()) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = (int) (mSegmentWidthDp * mUnits.size() * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void setColorTextSelect(int color) {

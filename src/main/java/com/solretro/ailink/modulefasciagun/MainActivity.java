@@ -14,8 +14,8 @@ import com.solretro.ailink.modulefasciagun.ble.FasciaGunData;
 import com.solretro.ailink.modulefasciagun.fragment.HomeFragment;
 import com.solretro.ailink.modulefasciagun.fragment.SettingFragment;
 import com.solretro.ailink.modulefasciagun.fragment.TutorialFragment;
-import com.solretro.ailink.modulefasciagun.util.PermissionUtil;
-import com.solretro.ailink.modulefasciagun.util.ScreenUtil;
+import com.solretro.ailink.modulecoffeescale.util.PermissionUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.ailink.modulefasciagun.util.SpFasciaGun;
 import com.google.android.material.tabs.TabLayout;
 import com.normevik.bluetoothlib.bean.BleValueBean;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements OnCallbackBle, FasciaG
         filter.addAction("ACTION_SET_WORK_STATUS");
         // Not exported, so only broadcasts from this app arrive; the status broadcasts below set
         // the package to match.
-        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
         mReceiverRegistered = true;
     }
 

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
 
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.normevik.modulebase.BaseLanguageActivity;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.normevik.mbluetoothlib.BleBaseActivity;
 import com.normevik.modulebase.utils.LanguageUtils;
 import com.normevik.modulebase.utils.SP;

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solretro.ailink.modulecoffeescale.R;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 
 public class CoffeeAboutUsActivity extends BaseActivity implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 
 @SuppressLint({"SetTextI18n", "DefaultLocale"})
 public class CoffeeCustomParamActivity extends BaseActivity implements View.OnClickListener {

@@ -36,7 +36,7 @@ import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.PermissionUtil;
 import com.solretro.ailink.modulecoffeescale.util.PictureSelectUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.ailink.modulecoffeescale.view.CoffeeBrewLineView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -144,10 +144,10 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
             potId = SPCoffee.getCurPotId();
             brewTime = CoffeeBrewUtil.getBrewTime();
             cup = SPCoffee.getCurCup();
-            grind = CoffeeUtil.getDefaultParamGrindByPotId(potId);
-            coffeeWeight = CoffeeBrewUtil.getCoffeeWeight();
-            waterWeight = CoffeeBrewUtil.getWaterWeight();
-            temp = SPCoffee.getCustomParamTemp();
+            grind = SPCoffee.getCustomParamGrind();
+            coffeeWeight = CoffeeUtil.getWeightValue(CoffeeBrewUtil.getCoffeeWeight(), 5, mWeightUnit);
+            waterWeight = CoffeeUtil.getWeightValue(CoffeeBrewUtil.getWaterWeight(), 5, mWeightUnit);
+            temp = CoffeeUtil.getTempValue(SPCoffee.getCustomParamTemp(), 0, mTempUnit);
             date = System.currentTimeMillis();
 
             // Besides inserting the record, saveData() sets mId, so a cover picked later on this
@@ -220,8 +220,7 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
             tv_cup.setText(coffeePotBeanById.getPotName());
         }
         tv_coffee_text.setText(getResources().getString(R.string.coffee_coffee) + "" + "（" + mWeightUnitStr + "）");
-        // Source and target unit are the same, so the value is shown in the unit the brew was
-        // recorded with.
+        // The values are already in the unit the brew was recorded with.
         tv_coffee_value.setText("" + CoffeeUtil.getWeightValueStr(coffeeWeight, mWeightUnit, mWeightUnit));
         tv_water_text.setText(getResources().getString(R.string.coffee_water) + "" + "（" + mWeightUnitStr + "）");
         tv_water_value.setText("" + CoffeeUtil.getWeightValueStr(waterWeight, mWeightUnit, mWeightUnit));
@@ -260,6 +259,8 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.tv_back) {
             //返回首页
             Intent intent = new Intent(mContext, CoffeeMainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("device_id", SPCoffee.getDeviceId());
             startActivity(intent);
         }
     }

@@ -16,7 +16,7 @@ import com.solretro.ailink.modulecoffeescale.bean.CoffeeLanguageBean;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.LanguageUtils;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +70,7 @@ public class CoffeeLanguageActivity extends BaseActivity implements View.OnClick
                     // change.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.setAction("INTENT_SET_LANGUAGE");
+                    intent.putExtra("device_id", SPCoffee.getDeviceId());
                     startActivity(intent);
                 }
             });

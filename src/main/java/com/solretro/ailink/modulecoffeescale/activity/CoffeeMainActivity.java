@@ -367,6 +367,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
         SPCoffee.setDecimal(SPCoffee.getCurMac(), weight_decimal, temp_decimal);
         CoffeeMcuResultBean coffeeMcuResultBean = new CoffeeMcuResultBean(version, weight_decimal, temp_decimal, weight, temp,
                 timer_seconds, timer_type, timer_op, ratio, brew_state);
+        coffeeMcuResultBean.setWeightUnit(SPCoffee.getWeightUnit());
         Intent intent = new Intent("BROADCAST_ACTION_RESULT");
         // The reading travels as a JSON string, so receivers must parse CoffeeMcuResultBean from
         // it.

@@ -31,7 +31,7 @@ import com.solretro.ailink.modulecoffeescale.bean.CoffeeMcuResultBean;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.google.gson.Gson;
 
 /**

@@ -24,7 +24,7 @@ import com.solretro.ailink.modulecoffeescale.bean.CoffeeStepBean;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

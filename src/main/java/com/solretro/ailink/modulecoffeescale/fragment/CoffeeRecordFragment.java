@@ -28,9 +28,9 @@ import com.solretro.ailink.modulecoffeescale.adapter.CoffeeRecordAdapter;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeRecordBean;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.ailink.modulecoffeescale.view.CalendarView;
-import com.solretro.ailink.modulecoffeescale.view.DeleteRecyclerView;
+import com.normevik.modulebase.widget.DeleteRecyclerView;
 import com.normevik.greendaolib.bean.CoffeeData;
 import com.normevik.greendaolib.db.DBHelper;
 

@@ -18,8 +18,8 @@ import com.solretro.ailink.modulecoffeescale.activity.CoffeeLanguageActivity;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
-import com.solretro.ailink.modulecoffeescale.util.ScreenUtil;
-import com.solretro.ailink.modulecoffeescale.util.UnitSwitchView;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
+import com.normevik.modulebase.widget.UnitSwitchView;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.device.DeviceHttpUtils;
@@ -162,9 +162,8 @@ public class CoffeeSettingFragment extends BaseFragment implements View.OnClickL
             DialogUtil.showTipsDialog(mActivity,"",getString(R.string.coffee_confirm_remove_device),
                     getString(R.string.cancel_bt),getString(R.string.coffee_confirm_ding),
                     new DialogUtil.DialogListener(){
-                        // Removal is started from the onCancel callback of this listener.
                         @Override
-                        public void onCancel() {
+                        public void onConfirm() {
                             httpDelete();
                         }
                     });

@@ -4,14 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.solretro.ailink.modulecoffeescale.bean.CoffeePotBean;
 import com.google.gson.reflect.TypeToken;
+import com.normevik.modulebase.utils.SP;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Static wrapper over the private file "SP_COFFEE"; init must run before any other call. Weights
  * are kept in unit 5 (g) and temperatures in unit 0 (°C). The positive-timing support and the
- * decimals are kept per scale MAC, e.g. "POSITIVE_TIMING,AA:BB".
+ * decimals are kept per scale MAC, e.g. "POSITIVE_TIMING,AA:BB"; custom coffee and water and the
+ * step times per pot, e.g. "POT_TIME,3".
  */
 public class SPCoffee {
     private static SharedPreferences sSp;
@@ -32,7 +36,13 @@ public class SPCoffee {
     private static final String CUR_POT_ID = "CUR_POT_ID";
     private static final String CUR_CUP = "CUR_CUP";
     private static final String FIRST_HELP = "FIRST_HELP";
-    private static final String LANGUAGE_ID = "LANGUAGE_ID";
+    private static final String HISTORY_POT = "HISTORY_POT";
+    private static final String CUSTOM_COFFEE = "CUSTOM_COFFEE";
+    private static final String CUSTOM_WATER = "CUSTOM_WATER";
+    private static final String CUSTOM_PROP = "CUSTOM_PROP";
+    private static final String CUSTOM_TEMP = "CUSTOM_TEMP";
+    private static final String CUSTOM_GRIND = "CUSTOM_GRIND";
+    private static final String POT_TIME = "POT_TIME";
 
     public static void init(Context context) {
         sSp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
@@ -171,11 +181,96 @@ public class SPCoffee {
         sSp.edit().putBoolean(FIRST_HELP, first).apply();
     }
 
+    /**
+     * The app's language (SP), which every screen applies.
+     */
     public static int getLanguageId() {
-        return sSp.getInt(LANGUAGE_ID, 0);
+        return SP.getInstance().getLanguageId();
     }
 
     public static void setLanguageId(int languageId) {
-        sSp.edit().putInt(LANGUAGE_ID, languageId).apply();
+        SP.getInstance().setLanguageId(languageId);
+    }
+
+    /**
+     * Puts the pot first in the history of pots used, once.
+     */
+    public static void addHistoryPot(int potId) {
+        List<Integer> ids = getHistoryPotIds();
+        ids.remove(Integer.valueOf(potId));
+        ids.add(0, potId);
+        sSp.edit().putString(HISTORY_POT, new Gson().toJson(ids)).apply();
+    }
+
+    /**
+     * The pots used, the last one first.
+     */
+    public static List<CoffeePotBean> getHistoryPot() {
+        List<CoffeePotBean> list = new ArrayList<>();
+        for (int id : getHistoryPotIds()) {
+            list.add(CoffeeUtil.getCoffeePotBeanById(id));
+        }
+        return list;
+    }
+
+    private static List<Integer> getHistoryPotIds() {
+        List<Integer> ids = getUnitList(HISTORY_POT);
+        return ids == null ? new ArrayList<>() : ids;
+    }
+
+    /**
+     * The custom set of the pot; until one is saved, the pot's one-cup recipe.
+     */
+    public static float getCustomParamCoffee(int potId) {
+        return sSp.getFloat(CUSTOM_COFFEE + "," + potId, CoffeeUtil.getDefaultParamCoffeeByPotId(potId));
+    }
+
+    public static float getCustomParamWater(int potId) {
+        return sSp.getFloat(CUSTOM_WATER + "," + potId, CoffeeUtil.getDefaultParamWaterByPotId(potId));
+    }
+
+    public static int getCustomParamProp() {
+        return sSp.getInt(CUSTOM_PROP, CoffeeUtil.getDefaultParamPropByPotId(getCurPotId()));
+    }
+
+    public static float getCustomParamTemp() {
+        return sSp.getFloat(CUSTOM_TEMP, CoffeeUtil.getDefaultParamTempByPotId(getCurPotId()));
+    }
+
+    public static int getCustomParamGrind() {
+        return sSp.getInt(CUSTOM_GRIND, CoffeeUtil.getDefaultParamGrindByPotId(getCurPotId()));
+    }
+
+    public static void setCustomParam(int potId, float coffee, float water, int prop, float temp, int grind) {
+        sSp.edit().putFloat(CUSTOM_COFFEE + "," + potId, coffee).putFloat(CUSTOM_WATER + "," + potId, water)
+                .putInt(CUSTOM_PROP, prop).putFloat(CUSTOM_TEMP, temp).putInt(CUSTOM_GRIND, grind).apply();
+    }
+
+    /**
+     * The pot's step times as "m:ss", or null when none is stored.
+     */
+    public static List<String> getPotTime(int potId) {
+        String json = sSp.getString(POT_TIME + "," + potId, null);
+        return json == null ? null : new Gson().fromJson(json, new TypeToken<List<String>>() {
+        }.getType());
+    }
+
+    /**
+     * Stores one step's time; the other steps keep their stored or default times.
+     */
+    public static void setPotTime(int potId, int index, int second) {
+        List<String> times = getPotTime(potId);
+        if (times == null) {
+            times = CoffeeUtil.getDefaultPotTimeByPotId(potId);
+        }
+        if (times == null || index < 0 || index >= times.size()) {
+            return;
+        }
+        times.set(index, second / 60 + ":" + (second % 60 < 10 ? "0" : "") + second % 60);
+        sSp.edit().putString(POT_TIME + "," + potId, new Gson().toJson(times)).apply();
+    }
+
+    public static void clearPotTime(int potId) {
+        sSp.edit().remove(POT_TIME + "," + potId).apply();
     }
 }

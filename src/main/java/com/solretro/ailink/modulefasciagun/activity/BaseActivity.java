@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.solretro.ailink.modulefasciagun.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.normevik.mbluetoothlib.BleBaseActivity;
 
 /**
