@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInCoffeeScale;
+import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,10 @@ public final class StandInDevices {
     /** a stand-in device of this type at this MAC, not yet advertising: the module's own where it has one */
     public static StandInBleDevice create(String mac, int type) {
         switch (type) {
+            case 36:
+                return new StandInCoffeeScale(mac);
+            case 59:
+                return new StandInFasciaGun(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }

@@ -40,7 +40,8 @@ public abstract class BaseBleActivity extends BleBaseActivity {
     }
 
     /**
-     * Service callbacks do nothing here; subclasses override the ones they need.
+     * Service callbacks do nothing here, but a closed screen stops hearing the service (else it
+     * would reconnect the scale after closing); subclasses override the ones they need.
      */
     @Override
     public void onServiceSuccess() {
@@ -54,7 +55,9 @@ public abstract class BaseBleActivity extends BleBaseActivity {
 
     @Override
     public void unbindServices() {
-
+        if (mBluetoothService != null) {
+            mBluetoothService.setOnCallback(null);
+        }
     }
 
 }

@@ -28,7 +28,8 @@ public abstract class BaseActivity extends BleBaseActivity {
 
 
     /**
-     * Service hooks are empty; subclasses override them as needed.
+     * Service hooks are empty, but a closed screen stops hearing the service (else it would scan
+     * for and reconnect the gun after closing); subclasses override them as needed.
      */
     @Override
     public void onServiceSuccess() {
@@ -36,7 +37,9 @@ public abstract class BaseActivity extends BleBaseActivity {
 
     @Override
     public void unbindServices() {
-
+        if (mBluetoothService != null) {
+            mBluetoothService.setOnCallback(null);
+        }
     }
 
     @Override
