@@ -157,6 +157,15 @@ public class AppHost {
         stack.add(Robolectric.buildActivity(type, intent).setup());
     }
 
+    /** the result of an activity started for one goes back to the one that started it */
+    private static void deliverResult(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started without a request code: no result
+        }
+    }
+
     private boolean singleTask(Intent intent) {
         try {
             ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
@@ -181,6 +190,7 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
             if (!stack.isEmpty()) {
+                deliverResult(c.get(), stack.get(stack.size() - 1).get());
                 stack.get(stack.size() - 1).restart().start().resume();
             }
             changed = true;

@@ -18,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInCoffeeScale;
@@ -222,10 +224,13 @@ public class CoffeeMainActivityTest {
         DBHelper.getInstance().getCoffeeHelper().add(brew(now, 225));
         open(host, scale);
         tab(host, 1);
-        assertTrue(host.texts().containsAll(List.of("2", "15g / 240g  1:16", "15g / 225g  1:15")));
+        RecyclerView list = (RecyclerView) host.view("rv_record");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(host.texts().containsAll(List.of("2", "15g / 225g  1:15")));
         host.tap("tv_delete");
         assertEquals(1, DBHelper.getInstance().getCoffeeHelper().getAll(mDeviceId).size());
-        assertEquals(1, host.texts().stream().filter(t -> t.startsWith("15g / ")).count());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(host.texts().contains("15g / 240g  1:16"));
     }
 
     /** job 23: the settings tab sends the weight unit, the sound and the auto shutdown to the scale */
@@ -261,7 +266,7 @@ public class CoffeeMainActivityTest {
         host.settle(500);
         host.top(CoffeeMainActivity.class);
         assertEquals(3, SP.getInstance().getLanguageId());
-        host.waitUntil(() -> host.texts().contains("English"));
+        host.waitUntil(() -> host.texts().contains("Remove device"));
     }
 
     /** job 25: about us links to the agreement page */
