@@ -197,6 +197,10 @@ public class CoffeeMainActivityTest {
         assertEquals(3, saved.get(0).getPotId());
         assertTrue(host.texts().contains("240.0"));
         assertTrue(drawnTexts(host.view("coffee_brew")).contains("240.0"));
+        // back to home: the main screen of this scale, which stays
+        host.tap("tv_back");
+        host.settle(300);
+        host.top(CoffeeMainActivity.class);
     }
 
     private CoffeeData brew(long createTime, float water) {
