@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.bluetoothlib.StandInThermometer;
+import com.normevik.bluetoothlib.StandInCoffeeScale;
+import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,10 @@ public final class StandInDevices {
         switch (type) {
             case StandInThermometer.TYPE:
                 return new StandInThermometer(mac);
+            case 36:
+                return new StandInCoffeeScale(mac);
+            case 59:
+                return new StandInFasciaGun(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
