@@ -55,7 +55,7 @@ public class GreenDaoSchema {
         "HpInfraredTemp: id Long*, deviceId long, appUserId long, createTime long",
         "BleBloodOxygenRecord: id Long*",
         "UserDataBloodOxygen: id Long*, appUserId long, subUserId long, spo2 String, stamp Long",
-        "AnemometerRecord: id Long*, deviceId long, startTime long, endTime long, unitWind Integer, unitTemp Integer, unitPressure Integer, unitAltitude Integer, windLv Integer, wsd int, mma int",
+        "AnemometerRecord: id Long*, deviceId long, startTime long, endTime long, unitWind Integer, unitTemp Integer, unitPressure Integer, unitAltitude Integer, windLv Integer, wsd int, mma int, wind int, temp int, pressure int, humidity int, dewTemp int, chill int, altitude int",
         "UserDataGlu: id Long*, appUserId long, subUserId long, bsValue String, bsUnit int, uploadTime Long",
         "CoffeeData: id Long*, appUserId long, deviceId long, subUserId long, createTime long, potId int, grind int, curCup int, brewTime int, tempUnit int, weightUnit int, prop int, coffeeWeight float, waterWeight float, temp float, cover byte[], brewList String, speedList String",
         "HeightBodyFatRecord: id Long*",

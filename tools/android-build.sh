@@ -59,7 +59,7 @@ CODE_PACKAGES=(com.normevik.elink com.normevik.modulebase com.normevik.modulehyg
     zalvotia.net.eightscale)
 EXTRA=$(printf '%s\n' "${CODE_PACKAGES[@]}" "${PACKAGES[@]}" | sed '/^$/d' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -I "$FRAMEWORK" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES_ARGS[@]}" -I "$FRAMEWORK" \
     -J "$T/src-main" --extra-packages "$EXTRA" -F "$T/app.ap_"
 
 # 4. Robolectric reads the linked resources in binary mode

@@ -19,6 +19,15 @@ public class ExcelUtil {
         }
     }
 
+    /** a file of one sheet */
+    public static void initExcel(String fileName, String[] titles, String sheetName) {
+        initExcelSheet(fileName, titles, sheetName, 1);
+    }
+
+    public static void writeObjListToExcel(List<ProjectBean> list, String fileName) {
+        writeObjListToExcel(list, fileName, 0);
+    }
+
     public static void writeObjListToExcel(List<ProjectBean> list, String fileName, int sheetIndex) {
         try (Writer writer = new FileWriter(fileName, true)) {
             for (ProjectBean bean : list) {

@@ -18,6 +18,10 @@ public class DBAnemometerHelper {
         mAnemometerRecordDao = dao;
     }
 
+    public void addAnemometerRecord(AnemometerRecord record) {
+        mAnemometerRecordDao.insert(record);
+    }
+
     /**
      * The device's newest reading, or null.
      */

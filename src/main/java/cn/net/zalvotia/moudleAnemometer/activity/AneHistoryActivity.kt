@@ -198,7 +198,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
 
 
     private fun createXls() {
-        val mListData = mAneHistoryDataFragment.getMListData()
+        val mListData = mAneHistoryDataFragment.mListData
         // The file is written off the main thread. The handler then launches the share chooser on
         // the main thread once writing finishes.
         Thread(Runnable {
@@ -248,7 +248,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         findViewById<TextView>(R.id.ane_history_tv_title).text =
             resources.getString(
                 R.string.anemoneter_measure_the_length,
-                mAneHistoryChartFragment.getTestTime()
+                mAneHistoryChartFragment.testTime
             )
         // The previous capture is recycled before a new one is taken, so only one bitmap is held
         // at a time.

@@ -8,6 +8,7 @@ import com.normevik.bluetoothlib.device.SendDataBean
 import com.normevik.bluetoothlib.listener.OnBleOtherDataListener
 import com.normevik.bluetoothlib.utils.BleStrUtils
 import java.math.BigInteger
+import kotlin.experimental.inv
 
 class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(bleDevice), OnBleOtherDataListener {
 
@@ -39,6 +40,11 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
             } else if (bytes.size == (mData.size - lastByteSize)
                 && mData[0] == 0xa5.toByte() && mData[1] == 0x01.toByte()) {
                 System.arraycopy(bytes, 0, mData, lastByteSize, bytes.size)
+                lastByteSize = mData.size
+            }
+            // A frame is parsed once it is whole, from one notification or two.
+            if (lastByteSize == mData.size) {
+                lastByteSize = 0
 
                 Log.i("Tag1", "Data：" + BleStrUtils.byte2HexStr(mData));
 
@@ -115,7 +121,7 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      *风速单位
      */
     fun setWindUnit() {
-        sendData(getSendDataBean(byteArrayOf()))
+        sendData(getSendDataBean(byteArrayOf(0xa5.toByte(), 0x02, 0x01)))
 
     }
 
@@ -123,7 +129,7 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * 气压单位
      */
     fun setPressureUnit() {
-        sendData(getSendDataBean(byteArrayOf()))
+        sendData(getSendDataBean(byteArrayOf(0xa5.toByte(), 0x02, 0x02)))
 
     }
 
@@ -131,7 +137,7 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * 温湿度单位
      */
     fun setHumitureUnit() {
-        sendData(getSendDataBean(byteArrayOf()))
+        sendData(getSendDataBean(byteArrayOf(0xa5.toByte(), 0x02, 0x03)))
 
     }
 
@@ -139,7 +145,7 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * 高度单位
      */
     fun setAltUnit() {
-        sendData(getSendDataBean(byteArrayOf()))
+        sendData(getSendDataBean(byteArrayOf(0xa5.toByte(), 0x02, 0x04)))
 
 
     }
@@ -148,7 +154,7 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * 自动，手动
      */
     fun setMode() {
-        sendData(getSendDataBean(byteArrayOf()))
+        sendData(getSendDataBean(byteArrayOf(0xa5.toByte(), 0x02, 0x05)))
 
 
     }
@@ -157,7 +163,7 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * 灯光
      */
     fun setLight() {
-        sendData(getSendDataBean(byteArrayOf()))
+        sendData(getSendDataBean(byteArrayOf(0xa5.toByte(), 0x02, 0x06)))
 
 
     }
@@ -187,7 +193,10 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
 
     companion object {
 
-        var instance: AneDevice? = null
+        private var instance: AneDevice? = null
+
+        /** the device the main screen connected, or null */
+        fun getInstance(): AneDevice? = instance
 
         fun getInstance(bleDevice: BleDevice): AneDevice {
             if (instance == null) {

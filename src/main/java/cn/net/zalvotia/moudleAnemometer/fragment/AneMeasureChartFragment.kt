@@ -347,8 +347,8 @@ class AneMeasureChartFragment : BaseFragment() {
             }
             isAltitudeAlarm = SPAne.isAlertAltitudeEnable
             if (isAltitudeAlarm) {
-                altitudeMax = SPAne.alertChillMax.toInt()
-                altitudeMin = SPAne.alertChillMin.toInt()
+                altitudeMax = SPAne.alertAltitudeMax.toInt()
+                altitudeMin = SPAne.alertAltitudeMin.toInt()
             }
         }
     }

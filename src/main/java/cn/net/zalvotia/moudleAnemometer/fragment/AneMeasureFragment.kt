@@ -180,7 +180,7 @@ class AneMeasureFragment : BaseFragment(), View.OnClickListener {
         val record = DBHelper.getInstance().anemometer.getLast(deviceId)
         if (record != null) {
             ane_dial_view.mCurNum = getPreFloat(AneDataUtil.getWind(record)).toString()
-            ane_dial_view.mCurLv = record.windLv.toInt()
+            ane_dial_view.mCurLv = record.windLv.toFloat()
             // Exactly one wind flag ends up true when unitWind matches a known constant; an
             // unknown unit clears all five.
             ane_dial_view.mIsShowMS = record.unitWind == AneConfig.UNIT_MS

@@ -81,6 +81,12 @@ object SPAne {
     var alertChillMin: Float
         get() = sp.getFloat("alert_chill_min", 0f)
         set(value) = sp.edit().putFloat("alert_chill_min", value).apply()
+    var alertAltitudeMax: Float
+        get() = sp.getFloat("alert_altitude_max", 0f)
+        set(value) = sp.edit().putFloat("alert_altitude_max", value).apply()
+    var alertAltitudeMin: Float
+        get() = sp.getFloat("alert_altitude_min", 0f)
+        set(value) = sp.edit().putFloat("alert_altitude_min", value).apply()
     var alertPressureMax: Int
         get() = sp.getInt("alert_pressure_max", 0)
         set(value) = sp.edit().putInt("alert_pressure_max", value).apply()
