@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.normevik.bluetoothlib.StandInAnemometer;
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
@@ -21,6 +22,8 @@ public final class StandInDevices {
     /** a stand-in device of this type at this MAC, not yet advertising: the module's own where it has one */
     public static StandInBleDevice create(String mac, int type) {
         switch (type) {
+            case 20:
+                return new StandInAnemometer(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }

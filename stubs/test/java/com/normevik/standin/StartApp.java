@@ -106,7 +106,7 @@ public class StartApp {
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
-        StandInDevices.create(mac, type);
+        StandInDevices.create(mac, type).advertise();
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));

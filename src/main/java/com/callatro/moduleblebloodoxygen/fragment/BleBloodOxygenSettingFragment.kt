@@ -19,7 +19,7 @@ import com.callatro.moduleblebloodoxygen.R
 import com.callatro.moduleblebloodoxygen.activity.BleBloodOxygenMainActivity
 import com.callatro.moduleblebloodoxygen.util.BleBloodOxygenDialogUtil
 import com.callatro.moduleblebloodoxygen.util.SPBleBloodOxygen
-import com.callatro.moduleblebloodoxygen.util.ScreenUtil
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil
 import com.normevik.greendaolib.bean.Device
 import com.normevik.greendaolib.bean.User
 import com.normevik.greendaolib.db.DBHelper

@@ -43,6 +43,10 @@ public class ScreenUtil {
        }
    }
 
+    public static void setViewTopMargin(View view, Context context) {
+        setViewTopMargin(view);
+    }
+
     /**
      * 隐藏状态栏
      */
