@@ -463,6 +463,17 @@ public class StandInServer {
             return ok(page(List.of(c), 1));
         });
 
+        route("sphy/delete", req -> {
+            if (str(req, "bpIds") == null) return code(BAD_REQUEST);
+            List<String> ids = List.of(str(req, "bpIds").split(","));
+            claims.removeIf(c -> {
+                JsonObject mine = copy(c, "deviceId");
+                mine.add("appUserId", req.get("appUserId"));
+                return ids.contains(String.valueOf(num(c, "id"))) && reach(mine) != null;
+            });
+            return code(OK);
+        });
+
         // friends
         route("friend/add", req -> {
             long friendAppId = num(req, "friendAppId");

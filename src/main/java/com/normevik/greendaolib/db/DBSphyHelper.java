@@ -3,6 +3,8 @@ package com.normevik.greendaolib.db;
 import com.normevik.greendaolib.bean.SphyRecord;
 import com.normevik.greendaolib.dao.SphyRecordDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 /**
@@ -63,5 +65,20 @@ public class DBSphyHelper {
     public SphyRecord getSphyData(long subUserId, long createTime) {
         return mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.SubUserId.eq(subUserId),
                 SphyRecordDao.Properties.CreateTime.eq(createTime)).limit(1).unique();
+    }
+
+    /**
+     * A page of the sub-user's records, newest first; deviceId null: of every device.
+     */
+    public List<SphyRecord> getSphyDataList(Long deviceId, long subUserId, int limit, int offset) {
+        QueryBuilder<SphyRecord> query = mSphyRecordDao.queryBuilder().where(SphyRecordDao.Properties.SubUserId.eq(subUserId));
+        if (deviceId != null) {
+            query.where(SphyRecordDao.Properties.DeviceId.eq(deviceId));
+        }
+        return query.orderDesc(SphyRecordDao.Properties.CreateTime).limit(limit).offset(offset).list();
+    }
+
+    public void deleteSphyData(List<SphyRecord> records) {
+        mSphyRecordDao.deleteInTx(records);
     }
 }

@@ -47,4 +47,17 @@ public class SphyHttpUtils extends BaseHttpUtils {
             }
         }, listener::onFailed);
     }
+
+    /** deletes the account's records with these cloud ids (comma separated) */
+    public void deleteSphyData(long appUserId, String token, String bpIds, OnSphyClaimListListener listener) {
+        Map<String, Object> map = userMap(appUserId, token);
+        map.put("bpIds", bpIds);
+        post("sphy/delete", map, HttpSphyClaimBean.class, bean -> {
+            if (bean.getCode() == 200) {
+                listener.onSuccess(bean);
+            } else {
+                listener.onFailed(bean);
+            }
+        }, listener::onFailed);
+    }
 }

@@ -1,0 +1,26 @@
+package com.normevik.sphygmometer.record.presenter
+
+import com.normevik.greendaolib.bean.SphyRecord
+import com.normevik.greendaolib.bean.User
+import com.normevik.greendaolib.db.DBHelper
+import com.normevik.sphygmometer.record.contract.SphyRecordContract
+
+/** The records as the database keeps them. */
+class SphyRecordPresenter(private var view: SphyRecordContract.View?) : SphyRecordContract.Presenter {
+
+    override fun getSphyDataList(deviceId: Long?, subUserId: Long, pageSize: Int, offset: Int) {
+        view?.onGetSphyDataList(DBHelper.getInstance().sphy.getSphyDataList(deviceId, subUserId, pageSize, offset))
+    }
+
+    override fun getAllUserSphyDataByDevice(appUserId: Long, deviceId: Long) {
+        val list = ArrayList<Pair<User, List<SphyRecord>>>()
+        for (user in DBHelper.getInstance().findUser()) {
+            list.add(Pair(user, DBHelper.getInstance().sphy.getSphyDataList(deviceId, user.subUserId, 20, 0)))
+        }
+        view?.onGetAllUserSphyDataByDevice(list)
+    }
+
+    override fun detachView() {
+        view = null
+    }
+}
