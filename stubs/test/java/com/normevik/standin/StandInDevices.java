@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.normevik.bluetoothlib.StandInAnemometer;
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.bluetoothlib.StandInThermometer;
 import com.normevik.bluetoothlib.StandInCoffeeScale;
@@ -30,6 +31,8 @@ public final class StandInDevices {
                 return new StandInCoffeeScale(mac);
             case 59:
                 return new StandInFasciaGun(mac);
+            case 20:
+                return new StandInAnemometer(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
