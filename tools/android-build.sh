@@ -58,8 +58,9 @@ CODE_PACKAGES=(com.normevik.elink com.normevik.modulebase com.normevik.modulehyg
     com.callatro.moduleblebloodoxygen zalvotia.net.modulebroadcastscale zalvotia.net.moduleinfraredtemp
     zalvotia.net.eightscale)
 EXTRA=$(printf '%s\n' "${CODE_PACKAGES[@]}" "${PACKAGES[@]}" | sed '/^$/d' | sort -u | paste -sd:)
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -I "$FRAMEWORK" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
     -J "$T/src-main" --extra-packages "$EXTRA" -F "$T/app.ap_"
 
 # 4. Robolectric reads the linked resources in binary mode

@@ -132,6 +132,14 @@ public class StandInBleDevice {
      */
     public final List<byte[]> receivedBle = new ArrayList<>();
 
+    /**
+     * The GATT service that carries the frames, with its write and notify characteristics: the
+     * AILink ones, or a module's own.
+     */
+    protected UUID frameService = SERVICE;
+    protected UUID frameWrite = WRITE;
+    protected UUID frameNotify = NOTIFY;
+
     private final Map<Integer, McuReply> mMcu = new HashMap<>();
     private final Map<Integer, McuReply> mBle = new HashMap<>();
     /**
@@ -250,11 +258,11 @@ public class StandInBleDevice {
         mSessionKey = new byte[4];
         ShadowBluetoothGatt shadow = shadowOf(gatt);
         mAppCallback = shadow.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
+        BluetoothGattService service = new BluetoothGattService(frameService, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(frameWrite,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_WRITE);
-        mNotify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+        mNotify = new BluetoothGattCharacteristic(frameNotify, BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ);
         mNotify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(write);
@@ -287,7 +295,7 @@ public class StandInBleDevice {
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
                 byte[] value = characteristic.getValue().clone();
                 mAppCallback.onCharacteristicWrite(g, characteristic, status);
-                if (WRITE.equals(characteristic.getUuid())) {
+                if (frameWrite.equals(characteristic.getUuid())) {
                     onFrame(value);
                 }
             }
@@ -436,6 +444,13 @@ public class StandInBleDevice {
             }
         }
         return out;
+    }
+
+    /**
+     * Whether the app holds a GATT connection to this device.
+     */
+    protected boolean linked() {
+        return mGatt != null && shadowOf(mGatt).isConnected();
     }
 
     /**

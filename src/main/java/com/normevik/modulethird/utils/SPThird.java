@@ -39,11 +39,19 @@ public class SPThird {
         return sp.getBoolean("healthkit," + subUserId + "," + deviceId, false);
     }
 
+    public void setOpenHealthkit(long subUserId, long deviceId, boolean open) {
+        sp.edit().putBoolean("healthkit," + subUserId + "," + deviceId, open).apply();
+    }
+
     /**
      * Whether this sub-user's readings from this device go to Fitbit.
      */
     public boolean IsOpenFitBit(long subUserId, long deviceId) {
         return sp.getBoolean("fitbit," + subUserId + "," + deviceId, false);
+    }
+
+    public void setOpenFitBit(long subUserId, long deviceId, boolean open) {
+        sp.edit().putBoolean("fitbit," + subUserId + "," + deviceId, open).apply();
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solretro.moduleblenutritionscale.R;
 import com.solretro.moduleblenutritionscale.adapter.CustomFoodAdapter;
 import com.solretro.moduleblenutritionscale.bean.CustomFoodBean;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.util.TextUtil;
 import com.normevik.greendaolib.bean.BlensFood;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solretro.moduleblenutritionscale.R;
 import com.solretro.moduleblenutritionscale.adapter.DisplaySettingAdapter;
 import com.solretro.moduleblenutritionscale.adapter.DisplaySettingAddAdapter;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 
 import java.util.ArrayList;

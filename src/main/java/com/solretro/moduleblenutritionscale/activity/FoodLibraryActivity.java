@@ -31,7 +31,7 @@ import com.solretro.moduleblenutritionscale.http.HttpUtil;
 import com.solretro.moduleblenutritionscale.http.bean.HttpGetFoodsLanguagesByIdBean;
 import com.solretro.moduleblenutritionscale.http.bean.HttpGetFoodsLanguagesPageBean;
 import com.solretro.moduleblenutritionscale.util.DialogUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.view.MyTabLayout;
 import com.normevik.greendaolib.bean.BlensFood;

@@ -30,7 +30,7 @@ import com.solretro.moduleblenutritionscale.fragment.PlateFragment;
 import com.solretro.moduleblenutritionscale.fragment.RecordFragment;
 import com.solretro.moduleblenutritionscale.util.DateUtil;
 import com.solretro.moduleblenutritionscale.util.PermissionUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;

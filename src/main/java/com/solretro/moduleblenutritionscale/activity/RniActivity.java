@@ -18,7 +18,7 @@ import com.solretro.moduleblenutritionscale.adapter.RniAdapter;
 import com.solretro.moduleblenutritionscale.bean.RniBean;
 import com.solretro.moduleblenutritionscale.util.DialogUtil;
 import com.solretro.moduleblenutritionscale.util.RniUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 
 import java.util.ArrayList;

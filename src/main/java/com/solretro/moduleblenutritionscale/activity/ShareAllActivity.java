@@ -27,7 +27,7 @@ import com.solretro.moduleblenutritionscale.adapter.ShareIntakeAdapter;
 import com.solretro.moduleblenutritionscale.bean.ShareIntakeBean;
 import com.solretro.moduleblenutritionscale.util.PermissionUtil;
 import com.solretro.moduleblenutritionscale.util.RniUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.util.TextUtil;
 import com.solretro.moduleblenutritionscale.view.PieChartView;

@@ -24,7 +24,7 @@ import com.solretro.moduleblenutritionscale.adapter.RniAdapter;
 import com.solretro.moduleblenutritionscale.bean.PlateBean;
 import com.solretro.moduleblenutritionscale.bean.RniBean;
 import com.solretro.moduleblenutritionscale.util.PermissionUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.util.TextUtil;
 import com.solretro.moduleblenutritionscale.view.PieChartView;

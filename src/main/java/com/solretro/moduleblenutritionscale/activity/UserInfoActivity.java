@@ -21,7 +21,7 @@ import com.solretro.moduleblenutritionscale.R;
 import com.solretro.moduleblenutritionscale.util.DialogUtil;
 import com.solretro.moduleblenutritionscale.util.PictureSelectUtil;
 import com.solretro.moduleblenutritionscale.util.RniUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.util.TextUtil;
 import com.solretro.moduleblenutritionscale.util.UnitUtil;

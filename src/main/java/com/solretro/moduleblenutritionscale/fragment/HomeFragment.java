@@ -37,7 +37,7 @@ import com.solretro.moduleblenutritionscale.adapter.RniAdapter;
 import com.solretro.moduleblenutritionscale.bean.RniBean;
 import com.solretro.moduleblenutritionscale.util.DateUtil;
 import com.solretro.moduleblenutritionscale.util.DialogUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.util.TextUtil;
 import com.solretro.moduleblenutritionscale.util.UnitUtil;

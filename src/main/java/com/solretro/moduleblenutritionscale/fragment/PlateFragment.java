@@ -22,7 +22,7 @@ import com.solretro.moduleblenutritionscale.bean.PlateBean;
 import com.solretro.moduleblenutritionscale.util.DateUtil;
 import com.solretro.moduleblenutritionscale.util.DialogUtil;
 import com.solretro.moduleblenutritionscale.util.RniUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.view.PlateView;
 import com.normevik.greendaolib.bean.BlensRecord;

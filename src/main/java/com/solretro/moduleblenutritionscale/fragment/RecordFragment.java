@@ -19,7 +19,7 @@ import com.solretro.moduleblenutritionscale.activity.DisplaySettingActivity;
 import com.solretro.moduleblenutritionscale.adapter.RecordNutritionAdapter;
 import com.solretro.moduleblenutritionscale.bean.BlensRecordLineBean;
 import com.solretro.moduleblenutritionscale.util.DateUtil;
-import com.solretro.moduleblenutritionscale.util.ScreenUtil;
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.util.SpBleNutritionScale;
 import com.solretro.moduleblenutritionscale.view.BlensRecordLineView;
 import com.normevik.greendaolib.bean.BlensRecord;

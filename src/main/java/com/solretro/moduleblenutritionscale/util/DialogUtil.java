@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solretro.ailink.modulefoodtemp.util.ScreenUtil;
 import com.solretro.moduleblenutritionscale.R;
 import com.solretro.moduleblenutritionscale.adapter.UnitSwitchAdapter;
 import com.solretro.moduleblenutritionscale.view.CalendarView;

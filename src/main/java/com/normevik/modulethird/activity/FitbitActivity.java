@@ -1,0 +1,31 @@
+package com.normevik.modulethird.activity;
+
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.normevik.elink.R;
+import com.normevik.modulethird.utils.SPThird;
+
+/**
+ * The Fitbit link of one sub-user and device: what it does (extra "describe") and its switch
+ * (extra "openhe_FITBIT"), kept in SPThird under "deviceid" and "subiD".
+ */
+public class FitbitActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.third_activity_link);
+        long deviceId = getIntent().getLongExtra("deviceid", 0);
+        long subUserId = getIntent().getLongExtra("subiD", 0);
+        ((TextView) findViewById(R.id.tv_third_title)).setText(R.string.third_fitbit);
+        ((TextView) findViewById(R.id.tv_third_describe)).setText(getIntent().getStringExtra("describe"));
+        CompoundButton link = findViewById(R.id.sw_third_link);
+        link.setChecked(getIntent().getBooleanExtra("openhe_FITBIT", false));
+        link.setOnCheckedChangeListener((button, checked) -> SPThird.getInstance().setOpenFitBit(subUserId, deviceId, checked));
+        findViewById(R.id.iv_third_back).setOnClickListener(v -> finish());
+    }
+}
