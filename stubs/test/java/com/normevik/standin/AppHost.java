@@ -179,11 +179,23 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().start().resume();
+                result(stack.get(stack.size() - 1).restart().start().get(), c.get());
+                stack.get(stack.size() - 1).resume();
             }
             changed = true;
         }
         return changed;
+    }
+
+    /** as Android hands the result of a finished activity to the one that started it for a result, before it resumes */
+    private static void result(Activity to, Activity finished) {
+        try {
+            shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (NullPointerException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     /** lets ms of app time pass (in steps, giving the stand-in server real time to answer) */

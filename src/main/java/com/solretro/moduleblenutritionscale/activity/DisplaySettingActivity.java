@@ -127,7 +127,7 @@ public class DisplaySettingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Rebuilds both lists from the saved order. The add list offers types 0 to 22 that are not
+     * Rebuilds both lists from the saved order. The add list offers types 0 to 23 that are not
      * already shown.
      */
     private void refresh() {
@@ -137,7 +137,7 @@ public class DisplaySettingActivity extends BaseActivity implements View.OnClick
         mAdapter.notifyDataSetChanged();
 
         mAddList.clear();
-        for (int i = 0; i < 23; i++) {
+        for (int i = 0; i <= 23; i++) {
             if (!nutritionList.contains(i)) {
                 mAddList.add(i);
             }

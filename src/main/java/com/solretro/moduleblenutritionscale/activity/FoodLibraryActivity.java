@@ -527,9 +527,8 @@ public class FoodLibraryActivity extends BaseActivity implements View.OnClickLis
                         food.setNiacin(TextUtils.isEmpty(dataBean1.getNiacin()) ? 0 : Float.parseFloat(dataBean1.getNiacin()));
 
                         DBHelper.getInstance().getBlensHelper().addFood(food);
-                        // The recursive lookup uses the requested foodId, so it finds the new row
-                        // only if the id stored from the response equals that value.
-                        selectFood(foodId);
+                        // The second lookup uses the id the food was stored under.
+                        selectFood(dataBean1.getId());
                     }
                 }
 

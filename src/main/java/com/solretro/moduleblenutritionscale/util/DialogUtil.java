@@ -88,7 +88,7 @@ public class DialogUtil {
             mDialog.setCanceledOnTouchOutside(true);
             if (mDialog.getWindow() != null) {
                 DisplayMetrics dm = new DisplayMetrics();
-                activity.getDisplay().getRealMetrics(dm);
+                activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
                 WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
                 // This uses the real screen width, system bars included. For example, 1080 px
                 // becomes 918 px. It must run after show(), and callers that resize do so after
@@ -729,7 +729,7 @@ public class DialogUtil {
         });
         if (mDialog.getWindow() != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            activity.getDisplay().getRealMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
             // This is set after show(), so the 70% width replaces the default 85%.
             lp.width = (int) (dm.widthPixels * 0.7);
@@ -802,7 +802,7 @@ public class DialogUtil {
         show(activity);
         if (mDialog.getWindow() != null) {
             DisplayMetrics dm = new DisplayMetrics();
-            activity.getDisplay().getRealMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
             // The dialog is full width, anchored to the top, with the status bar hidden.
             lp.width = dm.widthPixels;

@@ -152,7 +152,7 @@ public class BlensRecordLineView extends View {
                 }
 
             }
-            if(i==0){
+            if(i==startIndex){
                 mLinePath.moveTo(x,y);//画第一个点
                 startX=x;
             }else {
