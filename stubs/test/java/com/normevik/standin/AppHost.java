@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ public class AppHost {
         app = RuntimeEnvironment.getApplication();
         newLocalBroadcastManager();
         routeIndex();
+        Robolectric.buildContentProvider(StandInMediaStore.class).create(MediaStore.AUTHORITY);
     }
 
     /**
