@@ -214,6 +214,21 @@ public class NutritionScaleTest {
         mHost.waitUntil(() -> scale.tare == 512f);
     }
 
+    /** job 4: a weighing error the scale reports shows as out of range, until a good reading comes */
+    @Test
+    public void aScaleErrorShowsOutOfRange() {
+        home("C0:11:22:33:52:14", 52);
+        StandInNutritionScale scale = near("C0:11:22:33:52:14", 52);
+        chosen();
+        open();
+        mHost.waitUntil(() -> mHost.texts().contains("125"));
+        scale.weightErr = 1;
+        mHost.waitUntil(() -> mHost.texts().contains("Out of range"));
+        scale.weightErr = 0;
+        scale.place(300);
+        mHost.waitUntil(() -> mHost.texts().contains("300") && !mHost.texts().contains("Out of range"));
+    }
+
     /** job 4: a broadcast scale (type 65539) shows the weight its adverts carry */
     @Test
     public void aBroadcastScaleShowsItsAdvertisedWeight() {
