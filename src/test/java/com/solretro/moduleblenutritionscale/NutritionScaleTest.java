@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -48,8 +54,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,6 +168,34 @@ public class NutritionScaleTest {
         mHost.tap("tv_confirm");
         mHost.waitUntil(() -> "Alice".equals(DBHelper.getInstance().findUserId(SpBleNutritionScale.getSubUserId()).getNickname()));
         assertTrue(mHost.texts().contains("Alice"));
+    }
+
+    /** job 2: a photo picked from the gallery and cropped is uploaded and becomes the member's avatar */
+    @Test
+    public void aPickedPhotoBecomesTheAvatar() throws Exception {
+        home("C0:11:22:33:52:15", 52);
+        chosen();
+        open();
+        tab(3);
+        ContentResolver resolver = mHost.app.getContentResolver();
+        Uri picture = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (OutputStream out = resolver.openOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        mHost.tap("cons_avatar");
+        mHost.tap("tv_gallery");
+        mHost.settle(100);
+        MainActivity main = mHost.top(MainActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(picture, crop.intent.getData());
+        try (OutputStream out = resolver.openOutputStream(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        mHost.waitUntil(() -> !TextUtils.isEmpty(DBHelper.getInstance().findUserId(SpBleNutritionScale.getSubUserId()).getPhoto()));
     }
 
     /** job 3: the intake set for kcal is saved, and the group titles of the list leave it alone */
