@@ -14,6 +14,7 @@ import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.bluetoothlib.StandInThermometer;
 import com.normevik.bluetoothlib.StandInCoffeeScale;
 import com.normevik.bluetoothlib.StandInFasciaGun;
+import com.normevik.bluetoothlib.StandInNutritionScale;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,10 @@ public final class StandInDevices {
                 return new StandInFasciaGun(mac);
             case 20:
                 return new StandInAnemometer(mac);
+            case 52:
+            case 55:
+            case 65539:
+                return new StandInNutritionScale(mac, type);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
