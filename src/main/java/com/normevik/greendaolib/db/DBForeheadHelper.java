@@ -45,6 +45,10 @@ public class DBForeheadHelper {
         return record == null ? 0 : record.getCreateTime();
     }
 
+    public void deleteRecord(List<ForeHeadRecord> records) {
+        mForeHeadRecordDao.deleteInTx(records);
+    }
+
     /**
      * Removes every record of the sub-user.
      */

@@ -96,13 +96,14 @@ public class TempGunRecordListFragment extends Fragment {
         long maxCreateTime = 0;
         mFRecords = new ArrayList<ForeHeadRecord>(DBHelper.getInstance().getForehead()
                 .getForeheadDataByDeviceAndSubUserId(mDeviceId, mSubUserId, 1000, 0));
-        for (ForeHeadRecord record : mFRecords) {
+        for (ForeHeadRecord record : new ArrayList<>(mFRecords)) {
             TempGunRecord tgRecord = new TempGunRecord();
             tgRecord.setDeviceId(record.getDeviceId());
             tgRecord.setSubUserId(record.getSubUserId());
             // A record with no unit or no decimal point cannot be converted, so it is left out of
-            // the list.
+            // both lists, which deletion pairs by index.
             if (record.getTempUnit() == null || record.getTempPoint() == null) {
+                mFRecords.remove(record);
                 continue;
             }
             // The value is converted to Celsius, while showTemp and unit keep the raw reading for
