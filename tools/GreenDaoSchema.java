@@ -20,7 +20,7 @@ import java.util.stream.Stream;
  */
 public class GreenDaoSchema {
     static final String[] ENTITIES = {
-        "User: subUserId long*, appUserId long, nickname String, photo String, sex int, birthday String, height String, weight String, heightUnit String, weightUnit String, wieghtGoal String, weightGoalUnit String, userFlag int",
+        "User: subUserId long*, appUserId long, nickname String, photo String, sex Integer, birthday String, height String, weight String, heightUnit String, weightUnit String, wieghtGoal String, weightGoalUnit String, userFlag int",
         "Room: roomId long*, homeId long, roomName String, createTime String, roomFlag int",
         "Device: deviceId Long*, roomId long, deviceName String, mac String, createTime String, type Integer, vid int, pid int, version String, unit1 Integer, unit2 Integer, unit3 Integer, iconUrl String, bindUrl String, attach String, supportUnit String, shareId Long, sort int",
         "Family: homeId long*, appUserId long, homeName String, selected int, homeFlag int",

@@ -5,6 +5,8 @@ import com.normevik.greendaolib.dao.RopeSkipChallengeDao;
 import com.normevik.greendaolib.dao.RopeSkipRecordDao;
 import com.normevik.greendaolib.dao.RopeSkipStatisticsDao;
 
+import java.util.List;
+
 /**
  * 智能跳绳: skipping rope records (the statistics and challenge DAOs are held for their tables,
  * which nothing queries yet).
@@ -28,5 +30,13 @@ public class DBRopeSkipHelper {
         return mRopeSkipRecordDao.queryBuilder().where(RopeSkipRecordDao.Properties.Id.eq(recordId),
                 RopeSkipRecordDao.Properties.DeviceId.eq(deviceId),
                 RopeSkipRecordDao.Properties.SubUserId.eq(subUserId)).unique();
+    }
+
+    /**
+     * The sub-user's records of that device, newest first (a record's id is its start time).
+     */
+    public List<RopeSkipRecord> getRopeSkipRecordList(long deviceId, long subUserId) {
+        return mRopeSkipRecordDao.queryBuilder().where(RopeSkipRecordDao.Properties.DeviceId.eq(deviceId),
+                RopeSkipRecordDao.Properties.SubUserId.eq(subUserId)).orderDesc(RopeSkipRecordDao.Properties.Id).list();
     }
 }
