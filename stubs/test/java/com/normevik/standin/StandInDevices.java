@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.modulehygrothermograph.HumituerServce;
+import com.solretro.moduleweightheightscale.StandInHeightBodyFatScale;
 
 import org.robolectric.Robolectric;
 
@@ -21,6 +22,8 @@ public final class StandInDevices {
     /** a stand-in device of this type at this MAC, not yet advertising: the module's own where it has one */
     public static StandInBleDevice create(String mac, int type) {
         switch (type) {
+            case 38:
+                return new StandInHeightBodyFatScale(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
