@@ -29,4 +29,8 @@ public class SPEightbodyfat {
     public long getCurrenSubUserId() {
         return sp.getLong("current_sub_user_id", -1);
     }
+
+    public void setCurrenSubUserId(long subUserId) {
+        sp.edit().putLong("current_sub_user_id", subUserId).apply();
+    }
 }

@@ -3,6 +3,8 @@ package com.normevik.greendaolib.db;
 import com.normevik.greendaolib.bean.EightBodyFatRecord;
 import com.normevik.greendaolib.dao.EightBodyFatRecordDao;
 
+import java.util.List;
+
 /**
  * 八电极体脂秤: eight-electrode body fat scale records.
  */
@@ -28,5 +30,13 @@ public class DBEightBodyFatHelper {
         return mEightBodyFatRecordDao.queryBuilder().where(EightBodyFatRecordDao.Properties.SubUserId.eq(subUserId),
                 EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId),
                 EightBodyFatRecordDao.Properties.CreateTime.eq(createTime)).limit(1).unique();
+    }
+
+    /**
+     * The sub-user's records of that device, newest first.
+     */
+    public List<EightBodyFatRecord> getDataList(long subUserId, long deviceId) {
+        return mEightBodyFatRecordDao.queryBuilder().where(EightBodyFatRecordDao.Properties.SubUserId.eq(subUserId),
+                EightBodyFatRecordDao.Properties.DeviceId.eq(deviceId)).orderDesc(EightBodyFatRecordDao.Properties.CreateTime).list();
     }
 }

@@ -85,15 +85,15 @@ public class MainActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.item_rope_skipping_record, parent, false)) {
+                    .inflate(R.layout.item_small_record, parent, false)) {
             };
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             RopeSkipRecord record = mRecords.get(position);
-            ((TextView) holder.itemView.findViewById(R.id.tv_rope_record_time)).setText(TimeUtils.getTimeMinuteAll(record.getId()));
-            ((TextView) holder.itemView.findViewById(R.id.tv_rope_record_num)).setText(record.getTotalNum() + " " + getString(R.string.rope_skipping_ge));
+            ((TextView) holder.itemView.findViewById(R.id.tv_small_record_time)).setText(TimeUtils.getTimeMinuteAll(record.getId()));
+            ((TextView) holder.itemView.findViewById(R.id.tv_small_record_value)).setText(record.getTotalNum() + " " + getString(R.string.rope_skipping_ge));
             holder.itemView.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, DataDetailActivity.class)
                     .putExtra("device_id", mDevice.getDeviceId()).putExtra("activity_data_id", record.getId().longValue())));
         }
