@@ -6,16 +6,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.normevik.bluetoothlib.device.BleDevice;
+import com.normevik.bluetoothlib.device.BleSendCmdUtil;
+import com.normevik.bluetoothlib.device.SendBleBean;
+import com.normevik.bluetoothlib.listener.OnBleVersionListener;
 import com.normevik.bluetoothlib.listener.OnCallbackBle;
+import com.normevik.greendaolib.db.DBHelper;
 import com.solretro.moduleweightheightscale.Ble.HeightBodyFatBleData;
 import com.solretro.moduleweightheightscale.R;
 import com.solretro.moduleweightheightscale.Util.SPHBFS;
 
 /**
  * The weight-height scale's main screen (extras device_id, device_name): it connects to the scale
- * and shows the link, its unit and voice setting; the title's right icon opens AboutDeviceActivity.
+ * and shows the link, its unit and voice setting, and keeps its firmware version; the title's right
+ * icon opens AboutDeviceActivity.
  */
-public class HBFSMainActivity extends BaseActivity implements OnCallbackBle {
+public class HBFSMainActivity extends BaseActivity implements OnCallbackBle, OnBleVersionListener {
     private TextView mTvState;
 
     @Override
@@ -66,9 +72,19 @@ public class HBFSMainActivity extends BaseActivity implements OnCallbackBle {
     @Override
     public void onServicesDiscovered(String mac) {
         if (mac.equalsIgnoreCase(mDevice.getMac())) {
-            HeightBodyFatBleData.init(mBluetoothService.getBleDevice(mac));
+            BleDevice bleDevice = mBluetoothService.getBleDevice(mac);
+            HeightBodyFatBleData.init(bleDevice);
             mTvState.setText(R.string.hbfs_connected);
+            bleDevice.setOnBleVersionListener(this);
+            bleDevice.sendData(new SendBleBean(BleSendCmdUtil.getInstance().getBleVersion()));
         }
+    }
+
+    /** the firmware version, kept with the device for its device page */
+    @Override
+    public void onBmVersion(String version) {
+        mDevice.setVersion(version);
+        DBHelper.getInstance().updateDevice(mDevice);
     }
 
     @Override

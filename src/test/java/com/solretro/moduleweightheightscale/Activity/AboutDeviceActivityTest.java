@@ -2,6 +2,7 @@ package com.solretro.moduleweightheightscale.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.elink.ElinkTestSupport;
@@ -29,7 +30,7 @@ public class AboutDeviceActivityTest {
         }
     }
 
-    /** job 19: the main screen connects to the scale; on its device page the voice switch and a unit reach the scale and are kept */
+    /** job 19: the main screen connects to the scale and keeps its version; on its device page the voice switch and a unit reach the scale and are kept */
     @Test
     public void voiceAndUnitReachTheScale() {
         mHost = ElinkTestSupport.signedIn();
@@ -48,6 +49,7 @@ public class AboutDeviceActivityTest {
 
         mHost.tap("iv_small_right");
         mHost.top(AboutDeviceActivity.class);
+        assertTrue(mHost.texts().contains(scale.version));
         mHost.tap("sw_voice");
         mHost.tap("tv_unit");
         mHost.tapRow("lb / ft:in");
