@@ -172,9 +172,10 @@ public class ReportBodyFatActivity extends BaseActivity implements EasyPermissio
         // density 2.0, padding is 10 px, so a 500 px wide section gives 2*500 + 50 = 1050 px.
         int width = listBitmap.get(0).getWidth() * 2 + padding * 5;
         Bitmap titleBitmap = screenshot(my_title);
-        // Height counts only the title, the right column (bitmaps 2, 4 and 7) and five paddings,
-        // so the right column sets the height of the image.
-        int height = padding * 5 + listBitmap.get(2).getHeight() + listBitmap.get(4).getHeight() + listBitmap.get(7).getHeight() + titleBitmap.getHeight();
+        // Height reaches below the lower column: the left one ends with bitmaps 5 and 6, the right
+        // one with bitmap 7, both under bitmaps 0, 1 and 3, and a padding is left at the bottom.
+        int height = padding * 6 + listBitmap.get(0).getHeight() + listBitmap.get(1).getHeight() + listBitmap.get(3).getHeight()
+                + Math.max(listBitmap.get(5).getHeight() + listBitmap.get(6).getHeight() + padding, listBitmap.get(7).getHeight()) + titleBitmap.getHeight();
 
         result = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);

@@ -38,7 +38,7 @@ public class ReportBodyFatActivityTest {
         }
     }
 
-    /** job 20: the user's reports newest first; one report's sections, joined into one picture, saved to Pictures */
+    /** job 20: the user's reports newest first; one report's sections, joined into one picture that holds the longer left column, saved */
     @Test
     public void aReportIsDrawnFromItsRecordAndSaved() {
         mHost = ElinkTestSupport.signedIn();
@@ -65,7 +65,11 @@ public class ReportBodyFatActivityTest {
         // 70 kg at 175 cm
         assertTrue(mHost.texts().toString(), mHost.texts().containsAll(List.of("140.0jin", "22.9", "Standard", "56.7 - 73.5 kg")));
         BitmapDrawable picture = (BitmapDrawable) ((ImageView) mHost.view("iv_screen")).getDrawable();
-        assertTrue(picture.getBitmap().getHeight() > mHost.view("my_title").getHeight() * 4);
+        int left = mHost.view("my_title").getHeight();
+        for (String section : List.of("fl_user", "fl_body_fat_analyze", "fl_body_fat_fat_analyze", "fl_body_fat_obesity", "fl_body_fat_code")) {
+            left += mHost.view(section).getHeight();
+        }
+        assertTrue(picture.getBitmap().getHeight() > left);
 
         shadowOf(mHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mHost.tap("iv_save");
