@@ -22,7 +22,9 @@ public class TempGunRecordActivity extends BaseLanguageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_temp_gun_record);
         mTvEdit = findViewById(R.id.tv_small_right);
+        ((TextView) findViewById(R.id.tv_small_title)).setText(R.string.forehead_thermometer_records);
         findViewById(R.id.iv_small_back).setOnClickListener(v -> finish());
+        mTvEdit.setText(R.string.forehead_thermometer_edit);
         mTvEdit.setOnClickListener(v -> {
             mIsEdit = !mIsEdit;
             mTvEdit.setText(mIsEdit ? R.string.forehead_thermometer_done : R.string.forehead_thermometer_edit);
