@@ -16,6 +16,7 @@ import com.normevik.bluetoothlib.StandInCoffeeScale;
 import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.bluetoothlib.StandInNutritionScale;
 import com.normevik.modulehygrothermograph.HumituerServce;
+import com.solretro.moduleweightheightscale.StandInHeightBodyFatScale;
 
 import org.robolectric.Robolectric;
 
@@ -38,6 +39,8 @@ public final class StandInDevices {
             case 55:
             case 65539:
                 return new StandInNutritionScale(mac, type);
+            case 38:
+                return new StandInHeightBodyFatScale(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }

@@ -3,20 +3,20 @@ package cn.net.zalvotia.modulecustomize;
 import android.content.Context;
 
 /**
- * The name a client's customised device goes by. No client customisation is configured (see
- * CustomizeLayoutUtils), so a device keeps the name its customize entry gives it.
+ * The name a client's customised device is shown under. No client naming rule is configured, so a
+ * device keeps the name its customisation gives it.
  */
 public class CustomizeInfoUtils {
-    private static CustomizeInfoUtils instance;
+    private static CustomizeInfoUtils sInstance;
 
-    public static synchronized CustomizeInfoUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new CustomizeInfoUtils();
+    public static CustomizeInfoUtils getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new CustomizeInfoUtils();
         }
-        return instance;
+        return sInstance;
     }
 
-    public String getDeviceBindNameByClient(int cid, String name) {
+    public String getDeviceBindNameByClient(Integer cid, String name) {
         return name;
     }
 }
