@@ -114,6 +114,7 @@ public class CyclingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         token = SP.getInstance().getToken();
         appId = SP.getInstance().getAppUserId();
+        deviceId = SPScooter.getInstance().getDeviceId();
         setContentView(R.layout.activity_scooter_riding_interface);
         typeface = Typeface.createFromAsset(getAssets(), "Oswald-Light-TTF.sfd.ttf");
         myHandler = new WeakReference<>(new MyHandler()).get();
@@ -567,7 +568,11 @@ public class CyclingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public <T> void onSuccess(T success) {
                             // Either answer cancels the pending timeout, so this upload is not
-                            // repeated by the handler.
+                            // repeated by the handler. An answer after the timeout finds the ride
+                            // uploaded already.
+                            if (!myHandler.hasMessages(LOCAL_TIMEOUT)) {
+                                return;
+                            }
                             myHandler.removeMessages(LOCAL_TIMEOUT);
                             LocationBean locationBean = (LocationBean) success;
                             if (locationBean.getResult() != null) {
@@ -578,6 +583,9 @@ public class CyclingActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public <T> void onFailed(T failed) {
+                            if (!myHandler.hasMessages(LOCAL_TIMEOUT)) {
+                                return;
+                            }
                             myHandler.removeMessages(LOCAL_TIMEOUT);
                             uploadData(endTheTime, currentRunTime, currentUnit, currentDistance, maxSpeed, location);
                         }

@@ -18,7 +18,7 @@ public class HintDataDialogFragment extends BaseDialog implements View.OnClickLi
 
     private String mTitle;
     private int mTitleColor;
-    private String mContent;
+    private CharSequence mContent;
     private boolean mContentCenter = true;
     private int mContentColor;
     private String mOk;
@@ -44,11 +44,11 @@ public class HintDataDialogFragment extends BaseDialog implements View.OnClickLi
     /**
      * @param center true centres the text, false aligns it to the start
      */
-    public HintDataDialogFragment setContent(String content, boolean center) {
+    public HintDataDialogFragment setContent(CharSequence content, boolean center) {
         return setContent(content, center, 0);
     }
 
-    public HintDataDialogFragment setContent(String content, boolean center, int color) {
+    public HintDataDialogFragment setContent(CharSequence content, boolean center, int color) {
         mContent = content;
         mContentCenter = center;
         mContentColor = color;
@@ -94,7 +94,7 @@ public class HintDataDialogFragment extends BaseDialog implements View.OnClickLi
         return view;
     }
 
-    static void bindText(TextView view, String text, int color) {
+    static void bindText(TextView view, CharSequence text, int color) {
         if (text == null) {
             view.setVisibility(View.GONE);
             return;

@@ -501,8 +501,12 @@ public class DeviceFragment extends BaseFragment {
     private String textError = "";
 
     public void setErrorView(String str) {
-        // An empty error string returns at once and leaves the error icon as it is.
-        if (str.isEmpty() || getContext() == null || iv_error == null) {
+        // An empty error string (no fault now) hides the error icon.
+        if (getContext() == null || iv_error == null) {
+            return;
+        }
+        if (str.isEmpty()) {
+            iv_error.setVisibility(View.GONE);
             return;
         }
         if (hintDataDialogFragment == null) {

@@ -90,6 +90,9 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
         }
         new CustomizeLayoutUtils().init(view, iv_scooter, SP.getInstance().getAppUserId(), SP.getInstance().getToken(), mDevice.getType(), mDevice.getVid(), mDevice.getPid());
         tv_mac.setText(TextUtils.setTitleText(getContext(), mDevice.getDeviceName(), getResources().getColor(R.color.blackTextColor), 14, "Mac: " + mDevice.getMac(), true, true));
+        // Reads startup mode, unit mode and cruise state from SPScooter and sets the cruise
+        // switch.
+        initSPData();
         tv_startup.setText(getString(ScooterUtils.getStartUpModeStr(startUpMode)));
         tv_unit.setText(getString(ScooterUtils.getUnitModeStr(unitMode)));
         // Reapplies the connection state stored by isConnectView(), which may have been called
@@ -99,9 +102,6 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
             SkateboardDevice.getInstance().setOnNotifyDataDevice(this);
             SkateboardDevice.getInstance().checkDeviceSupport();
         }
-        // Reads startup mode, unit mode and cruise state from SPScooter and sets the cruise
-        // switch.
-        initSPData();
     }
 
 

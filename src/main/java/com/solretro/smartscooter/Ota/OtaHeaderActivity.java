@@ -69,6 +69,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     private final int UP_DATA_SUCCESS = 0x05;
 
     private final int TIMEOUT = 0x07;
+    private static final long OTA_TIMEOUT_MS = 15000;
 
     private ArcProgressBar arc_progress_bar;
     private TextView tv_ok;
@@ -409,6 +410,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
 
     private void showFail() {
         // Stops the spinner. Dismissing the dialog cancels the result and closes the screen.
+        myHandler.removeMessages(TIMEOUT);
         if (iv_icon_updata != null) {
             iv_icon_updata.clearAnimation();
         }
@@ -512,6 +514,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
                     "，wantLength：" + 240);
             // The app asks for 240-byte chunks. The size the device will take arrives in
             // mcuStartOta, and that value drives the chunking.
+            myHandler.sendEmptyMessageDelayed(TIMEOUT, OTA_TIMEOUT_MS);
             SkateboardDevice.getInstance().appStartOta(mOtaFileSize, mOtaCrc, 240);
         } catch (Exception e) {
             Log.i("Tag1", "startOta：err：" + e.toString());
@@ -526,6 +529,9 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
      * is sent.
      */
     private void sendOtaData() {
+        // A step the scooter does not answer in time ends the update as failed.
+        myHandler.removeMessages(TIMEOUT);
+        myHandler.sendEmptyMessageDelayed(TIMEOUT, OTA_TIMEOUT_MS);
         if (mOtaCount * mOtaSupportSize < mOtaBytes.length) {
             byte[] data;
             // When the length is an exact multiple, every chunk is full. With 960 bytes, chunks 0
