@@ -2,7 +2,7 @@
 # Android steps of the Maven build (pom.xml runs this in generate-sources, from the project root):
 #  1. the sources of src/main/java and stubs/main/java, less those in tools/pending-sources.txt, to target/src-main
 #  2. each AAR of target/aar: its classes into target/classes, its res (rewritten for Debian's aapt v1) to target/aar-res
-#  3. aapt links src/main/res with the AARs' res: R classes into target/src-main, resources into target/app.ap_
+#  3. aapt links src/main/res with the AARs' res: R classes into target/src-main, resources (and src/main/assets) into target/app.ap_
 #  4. Robolectric's test config, and the test AARs' classes into target/test-classes
 set -euo pipefail
 T=target
@@ -58,8 +58,9 @@ CODE_PACKAGES=(com.normevik.elink com.normevik.modulebase com.normevik.modulehyg
     com.callatro.moduleblebloodoxygen zalvotia.net.modulebroadcastscale zalvotia.net.moduleinfraredtemp
     zalvotia.net.eightscale)
 EXTRA=$(printf '%s\n' "${CODE_PACKAGES[@]}" "${PACKAGES[@]}" | sed '/^$/d' | sort -u | paste -sd:)
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -I "$FRAMEWORK" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
     -J "$T/src-main" --extra-packages "$EXTRA" -F "$T/app.ap_"
 
 # 4. Robolectric reads the linked resources in binary mode

@@ -65,6 +65,7 @@ public class StandInServer {
     private final List<JsonObject> claims = new ArrayList<>();
     private final List<JsonObject> rides = new ArrayList<>();
     private final List<JsonObject> mails = new ArrayList<>();
+    private final List<JsonObject> firmware = new ArrayList<>();
     private final Map<String, JsonObject> weather = new HashMap<>();
     private final List<JsonObject> foods = new ArrayList<>();
     private final Set<String> nonces = new HashSet<>();
@@ -75,6 +76,7 @@ public class StandInServer {
         if (running == null) {
             running = new StandInServer(0);
             System.setProperty(PROPERTY, running.url());
+            System.setProperty("universalota.url", running.url());
         }
         return running;
     }
@@ -101,6 +103,7 @@ public class StandInServer {
         }));
         routes();
         seedFoods();
+        addFirmware(51, 1, 1, "M01S", "1.20", com.normevik.bluetoothlib.StandInScooter.firmwareFile("M01S1.20", 3000));
         server.start();
     }
 
@@ -286,7 +289,7 @@ public class StandInServer {
     // ---- the cloud ----
 
     private void routes() {
-        open.addAll(List.of("user/signIn", "weather/now", "weather/set", "scooter/geocode", "feedback/list", "feedback/reply"));
+        open.addAll(List.of("user/signIn", "weather/now", "weather/set", "scooter/geocode", "ota/upgrade", "feedback/list", "feedback/reply"));
 
         route("user/signIn", req -> {
             long appUserId = id();
@@ -611,6 +614,15 @@ public class StandInServer {
             mails.add(copy(req, "appUserId", "email", "salePaw", "lang"));
             return code(OK);
         });
+        // the firmware catalogue (UniversalOtaUtils): the newest package for the device's cid, vid, pid and version head
+        route("ota/upgrade", req -> {
+            List<JsonObject> found = where(firmware, f -> num(f, "cid") == num(req, "cid") && num(f, "vid") == num(req, "vid")
+                    && num(f, "pid") == num(req, "pid") && str(f, "versionHead").equals(str(req, "bleVersionHead")));
+            found.sort((a, b) -> Float.compare(Float.parseFloat(str(b, "version")), Float.parseFloat(str(a, "version"))));
+            JsonObject data = new JsonObject();
+            data.add("blePackages", array(found.subList(0, Math.min(1, found.size()))));
+            return ok(data);
+        });
         route("mail/outbox", req -> ok(array(where(mails, m -> num(m, "appUserId") == num(req, "appUserId")))));
 
         // weather, kept per city
@@ -673,6 +685,21 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** a firmware package (ASCII file) in the catalogue, its file served under /oss/ */
+    public synchronized void addFirmware(int cid, int vid, int pid, String head, String version, byte[] file) {
+        String key = OSS_BUCKET + "/firmware/" + head + version + ".ufw";
+        objects.put(key, file);
+        JsonObject f = new JsonObject();
+        f.addProperty("cid", cid);
+        f.addProperty("vid", vid);
+        f.addProperty("pid", pid);
+        f.addProperty("versionHead", head);
+        f.addProperty("version", version);
+        f.addProperty("downloadUrl", url() + "oss/" + key);
+        f.addProperty("md5Sign", md5(new String(file, StandardCharsets.US_ASCII)));
+        firmware.add(f);
     }
 
     private void seedFoods() {

@@ -106,7 +106,9 @@ public class StartApp {
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
-        StandInDevices.create(mac, type);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        StandInDevices.create(mac, type).advertise();
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
