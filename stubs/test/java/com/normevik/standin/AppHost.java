@@ -179,11 +179,23 @@ public class AppHost {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
             if (!stack.isEmpty()) {
+                result(c.get(), stack.get(stack.size() - 1).get());
                 stack.get(stack.size() - 1).restart().start().resume();
             }
             changed = true;
         }
         return changed;
+    }
+
+    /** a screen started for a result hands its result to the screen that started it, before that one resumes */
+    private static void result(Activity finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException e) {
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     /** lets ms of app time pass (in steps, giving the stand-in server real time to answer) */
