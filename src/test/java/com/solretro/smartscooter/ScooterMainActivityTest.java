@@ -115,6 +115,22 @@ public class ScooterMainActivityTest {
         mHost.waitUntil(() -> mHost.texts().contains("80") && mHost.texts().contains("123.4") && mHost.texts().contains("3"));
     }
 
+    /** S2: a scooter with its owner's password, new to this phone, asks for it until the right one is given */
+    @Test
+    public void aScooterWithAPasswordAsksForItOnThisPhone() {
+        StandInScooter scooter = home("C0:11:22:33:51:0E");
+        scooter.password = "246810";
+        open(scooter);
+        mHost.waitUntil(() -> mHost.texts().contains("Enter the scooter's password"));
+        mHost.type("et_paw", "111111");
+        mHost.tap("tv_ok");
+        mHost.waitUntil(() -> "Wrong password".equals(mHost.toast()) && mHost.texts().contains("Enter the scooter's password"));
+        mHost.type("et_paw", "246810");
+        mHost.tap("tv_ok");
+        mHost.waitUntil(() -> !SPScooter.getInstance().isFirstUse());
+        assertEquals("246810", SPScooter.getInstance().getPassword());
+    }
+
     /** S3: the dial's controls reach the scooter (light, gear, unlock with the stored password, lock); a fault shows and goes */
     @Test
     public void theDashboardControlsTheScooterAndShowsItsFaults() {
