@@ -431,6 +431,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     private NotSupportDialog mNotSupportDialog;
 
     private void showNotSupport() {
+        myHandler.removeMessages(TIMEOUT);
         if (iv_icon_updata != null) {
             iv_icon_updata.clearAnimation();
         }
