@@ -2,7 +2,7 @@
 # Android steps of the Maven build (pom.xml runs this in generate-sources, from the project root):
 #  1. the sources of src/main/java and stubs/main/java, less those in tools/pending-sources.txt, to target/src-main
 #  2. each AAR of target/aar: its classes into target/classes, its res (rewritten for Debian's aapt v1) to target/aar-res
-#  3. aapt links src/main/res with the AARs' res: R classes into target/src-main, resources into target/app.ap_
+#  3. aapt links src/main/res with the AARs' res: R classes into target/src-main, resources (and src/main/assets) into target/app.ap_
 #  4. Robolectric's test config, and the test AARs' classes into target/test-classes
 set -euo pipefail
 T=target

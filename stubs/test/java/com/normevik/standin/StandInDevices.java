@@ -15,6 +15,7 @@ import com.normevik.bluetoothlib.StandInThermometer;
 import com.normevik.bluetoothlib.StandInCoffeeScale;
 import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.bluetoothlib.StandInNutritionScale;
+import com.normevik.bluetoothlib.StandInScooter;
 import com.normevik.modulehygrothermograph.HumituerServce;
 import com.solretro.moduleweightheightscale.StandInHeightBodyFatScale;
 
@@ -41,6 +42,8 @@ public final class StandInDevices {
                 return new StandInNutritionScale(mac, type);
             case 38:
                 return new StandInHeightBodyFatScale(mac);
+            case 51:
+                return new StandInScooter(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
