@@ -27,6 +27,7 @@ public class UnitSwitchView extends View {
     private int mColorTextUnSelect = Color.parseColor("#333333");
     private int mColorBgSelect = Color.parseColor("#1B9BF0");
     private int mSelectValue = -1;
+    private int mSegmentWidth;
     private OnSwitchListener mOnSwitchListener;
 
     public UnitSwitchView(Context context) {
@@ -43,6 +44,22 @@ public class UnitSwitchView extends View {
     public void setUnits(ArrayList<Pair<Integer, String>> units) {
         mUnits = units == null ? new ArrayList<>() : units;
         invalidate();
+    }
+
+    /**
+     * Each segment this wide (dp), unless the layout fixes the width.
+     */
+    public void setWidth(int dp) {
+        mSegmentWidth = (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mSegmentWidth > 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+            setMeasuredDimension(mSegmentWidth * Math.max(1, mUnits.size()), getMeasuredHeight());
+        }
     }
 
     public void setColorTextSelect(int color) {
