@@ -439,6 +439,13 @@ public class StandInBleDevice {
     }
 
     /**
+     * True while the app holds the GATT connection.
+     */
+    public boolean connected() {
+        return mGatt != null && shadowOf(mGatt).isConnected();
+    }
+
+    /**
      * Sends an MCU payload (A7 frame, this device's cid) to the app.
      */
     public void pushMcu(byte[] payload) {

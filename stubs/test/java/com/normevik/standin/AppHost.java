@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +40,10 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,9 @@ public class AppHost {
     public final StandInServer server;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** the starts for a result not yet followed, and the screen that waits for each started one's result */
+    private final List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+    private final Map<Activity, Activity> requesters = new HashMap<>();
 
     public AppHost() {
         server = StandInServer.start();
@@ -149,10 +155,22 @@ public class AppHost {
                 return;
             }
         }
+        Activity requester = null;
+        for (int i = 0; i < forResult.size() && !stack.isEmpty(); i++) {
+            if (forResult.get(i).intent.filterEquals(intent)) {
+                forResult.remove(i);
+                requester = top();
+                break;
+            }
+        }
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+        if (requester != null) {
+            requesters.put(started.get(), requester);
+        }
+        stack.add(started.setup());
     }
 
     private boolean singleTask(Intent intent) {
@@ -168,6 +186,12 @@ public class AppHost {
     private boolean follow() {
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
+        ShadowActivity.IntentForResult asked;
+        while (!stack.isEmpty() && (asked = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (asked.requestCode >= 0) {
+                forResult.add(asked);
+            }
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
@@ -178,8 +202,15 @@ public class AppHost {
         while (!stack.isEmpty() && top().isFinishing()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.pause().stop().destroy();
+            Activity requester = requesters.remove(c.get());
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).restart().start().resume();
+                stack.get(stack.size() - 1).restart().start();
+                if (requester == top()) {
+                    // the result goes back to the screen that started this one for it, before it resumes
+                    ShadowActivity done = shadowOf(c.get());
+                    shadowOf(requester).receiveResult(c.get().getIntent(), done.getResultCode(), done.getResultIntent());
+                }
+                stack.get(stack.size() - 1).resume();
             }
             changed = true;
         }

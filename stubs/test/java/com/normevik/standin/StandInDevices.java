@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInFoodThermometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ public final class StandInDevices {
     /** a stand-in device of this type at this MAC, not yet advertising: the module's own where it has one */
     public static StandInBleDevice create(String mac, int type) {
         switch (type) {
+            case 43:
+                return new StandInFoodThermometer(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }

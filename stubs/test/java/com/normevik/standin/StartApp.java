@@ -6,7 +6,7 @@
  * or the tab or button showing the text), near:<device type> (a stand-in BLE device of that type, MAC C0:FF:EE:01:<type
  * as 4 hex digits>, is in range, and the phone's Bluetooth and location are on),
  * open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type is in
- * range, the app is started again and the device's row on the home tab is tapped). Its name does not end in
+ * range, the phone's Bluetooth and location are on, the app is started again and the device's row on the home tab is tapped). Its name does not end in
  * "Test", so the test phase of the build does not run it. */
 package com.normevik.standin;
 
@@ -104,8 +104,7 @@ public class StartApp {
                 "vid", 1, "pid", 1).getAsJsonObject("data");
         host.server.call("device/share", "appUserId", friend.get("appUserId").getAsLong(), "token", friend.get("token").getAsString(),
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
-        StandInBleDevice.phone(host.app);
-        StandInDevices.bindModuleServices(host.app);
+        phoneOn();
         StandInDevices.create(mac, type);
         host.closeAll();
         host.launch();
@@ -116,11 +115,16 @@ public class StartApp {
 
     /** a stand-in BLE device of this type in range, for the add-device screens to find */
     private void near(int type) {
+        phoneOn();
+        StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type).advertise();
+    }
+
+    /** the phone's Bluetooth and location on, the module services bound */
+    private void phoneOn() {
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type).advertise();
     }
 
     private void show(String after) throws Exception {

@@ -534,6 +534,7 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
                     Toast.makeText(MainActivity.this, getString(R.string.food_start_min_1_probe), Toast.LENGTH_LONG).show();
                     return;
                 }
+                mIsStart = true;
             } else {
                 boolean isAllCompleted = true;
                 for (FoodDeviceBean foodDeviceBean : list) {
@@ -735,14 +736,17 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
                                 // Reuses the create time of the newest stored record so that
                                 // samples after the reconnect join the same session instead of
                                 // starting a new one.
-                                FoodTempRecord foodTempRecord = DBHelper.getInstance().getFoodTempHelper().getAllDataByDesc(SPFood.getDeviceId()).get(0);
-                                mCreateTimeMap.put(id, foodTempRecord.getCreateTime());
+                                List<FoodTempRecord> foodTempRecords = DBHelper.getInstance().getFoodTempHelper().getAllDataByDesc(SPFood.getDeviceId());
+                                if (!foodTempRecords.isEmpty()) {
+                                    mCreateTimeMap.put(id, foodTempRecords.get(0).getCreateTime());
+                                }
                                 mFoodDeviceAdapter.setOpenId(id, true);
                             }
                         }
                     }
                 }
-                foodDeviceBean.setTempUnit(currentTempUnit);
+                // refreshResult converts the readings into the app's unit, so that is the unit they are in.
+                foodDeviceBean.setTempUnit(SPFood.getTempUnit());
                 mDeviceAdapterViewModel.refreshResult(id, inState, currentTemp, currentTempUnit, ambientTemp,
                         ambientTempUnit, targetTemp, targetTempUnit, meatState, meatAlertStartState, mode, timing, alertType, meatAlerTimingState, false);
                 break;
