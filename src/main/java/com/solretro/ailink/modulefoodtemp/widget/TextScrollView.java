@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Vertical wheel of texts. It shows getLine() rows with the current one in the middle, in the centre
  * colour, between two lines when setDrawLine is on. Dragging moves it; on release it rests on the
- * nearest row and reports (position, text). Setters only store: call refresh() to redraw. The init
+ * nearest row and reports (position, text), as moveTo does. Setters only store: call refresh() to redraw. The init
  * listener runs once, when the view first has its size, so a moveTo there lands on a laid-out wheel.
  */
 public class TextScrollView extends View {
@@ -82,10 +82,16 @@ public class TextScrollView extends View {
         mOnScrollListener = onScrollListener;
     }
 
+    /**
+     * Moves to this row and reports it, as a scroll that ends there does.
+     */
     public void moveTo(int pos) {
         if (pos >= 0 && pos < mList.size()) {
             mCurPos = pos;
             mOffset = 0;
+            if (mOnScrollListener != null) {
+                mOnScrollListener.onScroll(mCurPos, getCurText());
+            }
         }
     }
 
