@@ -447,9 +447,9 @@ public class StandInBleDevice {
     }
 
     /**
-     * Whether the app holds a GATT connection to this device.
+     * True while the app holds the GATT connection.
      */
-    protected boolean linked() {
+    public boolean connected() {
         return mGatt != null && shadowOf(mGatt).isConnected();
     }
 

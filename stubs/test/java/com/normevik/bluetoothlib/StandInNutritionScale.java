@@ -67,7 +67,7 @@ public class StandInNutritionScale extends StandInBleDevice {
     }
 
     private void stream() {
-        if (type != 65539 && !linked()) {
+        if (type != 65539 && !connected()) {
             advertise();
         }
         send();
@@ -76,7 +76,7 @@ public class StandInNutritionScale extends StandInBleDevice {
 
     private void send() {
         if (type != 65539) {
-            if (linked()) {
+            if (connected()) {
                 pushMcu(weight());
             }
             return;

@@ -16,6 +16,7 @@ import com.normevik.bluetoothlib.StandInCoffeeScale;
 import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.bluetoothlib.StandInNutritionScale;
 import com.normevik.bluetoothlib.StandInScooter;
+import com.normevik.bluetoothlib.StandInFoodThermometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
 import com.solretro.moduleweightheightscale.StandInHeightBodyFatScale;
 
@@ -44,6 +45,8 @@ public final class StandInDevices {
                 return new StandInHeightBodyFatScale(mac);
             case 51:
                 return new StandInScooter(mac);
+            case 43:
+                return new StandInFoodThermometer(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
