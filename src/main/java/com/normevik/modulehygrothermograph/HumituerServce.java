@@ -366,6 +366,7 @@ tempHumidityNewNetLocal=null;
 
                 if ( tempHumidityNewAllList.isEmpty()){
                     addDataListener.onNoDataFinish(isRefresh);
+                    addDataListener.onFinishNet();
                     return;
                 }
                 // The newest record is reported before the gaps are filled.

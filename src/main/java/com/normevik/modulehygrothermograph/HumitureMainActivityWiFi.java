@@ -317,9 +317,10 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             isFinish = false;
             //将毫秒转为秒后转为毫秒去掉毫秒后的数据
             currentTime = (System.currentTimeMillis() / 1000) * 1000;
+            originTime = timestamp;
             mHandler.removeMessages(4);
             mHandler.sendEmptyMessageDelayed(3, 3000L);
-            creteNewData(timestamp, timestamp, humidity, temperatureC);
+            creteNewData(System.currentTimeMillis(), timestamp, humidity, temperatureC);
         }
 
     }
@@ -415,7 +416,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
     @Override
     public void onOffLineRecord(long timestamp, float temperatureC, float humidity) {
-        humituerServce.addDeviceOffLineRecord(timestamp * 1000, timestamp, humidity, temperatureC, TempStatusUtils.TEMPUnit_C, 1);
+        // As on the BLE screen: the record's time is its distance from the device time of the first status.
+        humituerServce.addDeviceOffLineRecord(currentTime - (originTime - timestamp) * 1000, timestamp, humidity, temperatureC, TempStatusUtils.TEMPUnit_C, 1);
 
     }
 
@@ -610,6 +612,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
     private boolean isFinish = false;
     private long currentTime = -1;
+    private long originTime;
 
     @Override
     protected void uiHandlerMessage(Message msg) {
@@ -640,7 +643,6 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
                     mHandler.sendEmptyMessageDelayed(3, 2000);
                 } else {
                     mHandler.removeMessages(3);
-                    isCanSysDeviceHistory = false;
                     homeFragment.synchronizationData();
                     if (HumitureBleData.getInstance() != null) {
                         tempHumidityNewLocal = DBHelper.getInstance().getDBTempHumidityHelper().getOffLineRecordMaxId(mDevice.getDeviceId());

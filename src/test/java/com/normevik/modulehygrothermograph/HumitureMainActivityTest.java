@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import com.google.android.material.tabs.TabLayout;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInHygrometer;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.Device;
@@ -86,16 +87,10 @@ public class HumitureMainActivityTest {
         return drawn;
     }
 
-    /** an 0x02 status: battery, device time, temperature and humidity in tenths (little-endian) */
-    private static byte[] status(int temp, int humidity) {
-        return new byte[]{0x02, 80, 10, 0, 0, 0, (byte) temp, (byte) (temp >> 8), (byte) humidity, (byte) (humidity >> 8)};
-    }
-
     /** job 1: a stored type-46 device opens its screen, which connects to the device and shows the reading it sends */
     @Test
     public void aStoredThermoHygrometerOpensConnectsAndShowsItsReading() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:01", 46, 1, 2);
-        hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
+        StandInBleDevice hygro = StandInDevices.create("C0:11:22:33:46:01", 46);
         AppHost host = home(hygro, 46);
         SPHumiture.getInstance().saveSupportHistory(hygro.mac, true);
         open(host, hygro);
@@ -133,15 +128,8 @@ public class HumitureMainActivityTest {
     /** job 6: the unit the device reports shows on the home tab; the setting tab's choice goes to the device */
     @Test
     public void theUnitFollowsTheDeviceAndTheSettingTabSetsIt() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:03", 46, 1, 2);
-        int[] unit = {1};
-        hygro.putMcu(0x01, query -> StandInBleDevice.reply(status(235, 456)));
-        hygro.putMcu(0x2A, command -> {
-            if (command[1] == 0x00) {
-                unit[0] = command[2];
-            }
-            return StandInBleDevice.reply(new byte[]{0x2B, 0x00, (byte) unit[0]});
-        });
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create("C0:11:22:33:46:03", 46);
+        hygro.unit = 1;
         AppHost host = home(hygro, 46);
         open(host, hygro);
         host.waitUntil(() -> host.texts().contains("74.3"));
@@ -151,7 +139,7 @@ public class HumitureMainActivityTest {
         assertTrue(((RadioButton) host.view("rb_f")).isChecked());
         host.tap("rb_c");
         host.settle(500);
-        assertEquals(0, unit[0]);
+        assertEquals(0, hygro.unit);
         assertEquals(0, (int) DBHelper.getInstance().findDevice(DEVICE_ID).getUnit1());
         ((TabLayout) host.view("tab_layout")).getTabAt(0).select();
         host.waitUntil(() -> host.texts().contains("23.5"));
@@ -160,8 +148,10 @@ public class HumitureMainActivityTest {
     /** job 15: a device without history (as its bind answer stored it) opens the live screen, which shows its BM status */
     @Test
     public void aThermoHygrometerWithoutHistoryOpensTheLiveScreen() {
-        StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:04", 46, 1, 2);
-        hygro.putMcu(0x01, query -> StandInBleDevice.reply(new byte[]{0x31, 80, -1, -1, -1, -1, (byte) 198, 0, (byte) 612, (byte) (612 >> 8)}));
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create("C0:11:22:33:46:04", 46);
+        hygro.keepsHistory = false;
+        hygro.temp = 198;
+        hygro.humidity = 612;
         AppHost host = home(hygro, 46);
         SPHumiture.getInstance().saveSupportHistory(hygro.mac, false);
         open(host, hygro);

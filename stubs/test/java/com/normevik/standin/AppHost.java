@@ -138,8 +138,8 @@ public class AppHost {
             return;
         }
         for (int i = 0; i < stack.size(); i++) {
-            if (stack.get(i).get().getClass() == type && singleTask(intent)) {
-                // a singleTask activity comes to the front with the new intent
+            if (stack.get(i).get().getClass() == type && (singleTask(intent) || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                // a singleTask activity (or one started with CLEAR_TOP) comes to the front with the new intent
                 while (stack.size() > i + 1) {
                     ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                     c.get().finish();

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInHygrometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
 import org.robolectric.Robolectric;
@@ -21,8 +22,18 @@ public final class StandInDevices {
     /** a stand-in device of this type at this MAC, not yet advertising: the module's own where it has one */
     public static StandInBleDevice create(String mac, int type) {
         switch (type) {
+            case 46:
+            case 54:
+                return new StandInHygrometer(mac, type);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
+        }
+    }
+
+    /** the device on its owner's Wi-Fi, reporting to the cloud account that holds it, where its type does so */
+    public static void online(StandInBleDevice device, StandInServer server, long appUserId, String token, long deviceId) {
+        if (device instanceof StandInHygrometer && device.cid == 54) {
+            ((StandInHygrometer) device).online(server, appUserId, token, deviceId);
         }
     }
 

@@ -106,7 +106,10 @@ public class StartApp {
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
-        StandInDevices.create(mac, type);
+        StandInBleDevice standIn = StandInDevices.create(mac, type);
+        standIn.advertise();
+        StandInDevices.online(standIn, host.server, friend.get("appUserId").getAsLong(),
+                friend.get("token").getAsString(), device.get("deviceId").getAsLong());
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
