@@ -1,6 +1,8 @@
 package com.normevik.modulehygrothermograph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,17 @@ import android.graphics.Paint;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.RadioButton;
+import android.view.MotionEvent;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.normevik.elink.activity.main.MainActivity;
+import com.normevik.modulehygrothermograph.WiFi.WiFiInfoListActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,6 +37,7 @@ import com.normevik.greendaolib.bean.TempHumidityNew;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.TimeUtils;
 import com.normevik.modulehygrothermograph.Utils.SPHumiture;
+import com.normevik.modulebase.utils.SP;
 import com.normevik.standin.AppHost;
 import com.normevik.standin.StandInDevices;
 
@@ -37,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HumitureMainActivityTest {
-    private static final long DEVICE_ID = 4601;
+    private long mDeviceId;
     private AppHost mHost;
 
     /** the app closes, as the user closes it: its screens unregister and unbind */
@@ -48,7 +62,7 @@ public class HumitureMainActivityTest {
         }
     }
 
-    /** the app on its home tab with a bound thermo-hygrometer in reach */
+    /** the app on its home tab with a thermo-hygrometer in reach, bound to the user on the server and in the app */
     private AppHost home(StandInBleDevice hygro, int type) {
         AppHost host = ElinkTestSupport.signedIn();
         mHost = host;
@@ -56,8 +70,11 @@ public class HumitureMainActivityTest {
         StandInDevices.bindModuleServices(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        mDeviceId = host.server.call("device/add", "appUserId", SP.getInstance().getAppUserId(), "token", SP.getInstance().getToken(),
+                "roomId", 0, "deviceName", "Hygrometer", "mac", hygro.mac, "type", type, "vid", 1, "pid", 2)
+                .getAsJsonObject("data").get("deviceId").getAsLong();
         Device device = new Device();
-        device.setDeviceId(DEVICE_ID);
+        device.setDeviceId(mDeviceId);
         device.setDeviceName("Hygrometer");
         device.setMac(hygro.mac);
         device.setType(type);
@@ -69,10 +86,22 @@ public class HumitureMainActivityTest {
     }
 
     /** its module host as the device list opens it */
-    private static void open(AppHost host, StandInBleDevice hygro) {
+    private void open(AppHost host, StandInBleDevice hygro) {
         hygro.advertise();
-        AppStart.startModuleActivity(host.top(), DBHelper.getInstance().findDevice(DEVICE_ID).getType(), DEVICE_ID, "Hygrometer", hygro.mac);
+        AppStart.startModuleActivity(host.top(), DBHelper.getInstance().findDevice(mDeviceId).getType(), mDeviceId, "Hygrometer", hygro.mac);
         host.settle(300);
+    }
+
+    /** a stand-in type-46 thermo-hygrometer with history, opened and connected, on the given tab */
+    private StandInHygrometer connected(String mac, int type, int tab) {
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create(mac, type);
+        AppHost host = home(hygro, type);
+        SPHumiture.getInstance().saveSupportHistory(hygro.mac, true);
+        open(host, hygro);
+        host.waitUntil(() -> host.texts().contains("23.5"));
+        ((TabLayout) host.view("tab_layout")).getTabAt(tab).select();
+        host.settle(1000);
+        return hygro;
     }
 
     /** the texts a chart draws */
@@ -102,21 +131,21 @@ public class HumitureMainActivityTest {
     @Test
     public void theRecordTabChartsTheStoredHistory() {
         StandInBleDevice hygro = new StandInBleDevice("C0:11:22:33:46:02", 46, 1, 2);
+        AppHost host = home(hygro, 46);
         long now = System.currentTimeMillis() / 60000 * 60000;
         List<TempHumidityNew> records = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             TempHumidityNew record = new TempHumidityNew();
-            record.setDeviceId(DEVICE_ID);
+            record.setDeviceId(mDeviceId);
             record.setCreateTime(now - i * 60000L);
             record.setMaxId(60 - i);
             record.setTempC(21.5f);
             record.setTempF(70.7f);
             record.setHumidity(48.5f);
             record.setTimeHour(TimeUtils.getTimeHourAll(now - i * 60000L));
-            record.setMyKey(DEVICE_ID + TimeUtils.getTimeMinuteAll(now - i * 60000L));
+            record.setMyKey(mDeviceId + TimeUtils.getTimeMinuteAll(now - i * 60000L));
             records.add(record);
         }
-        AppHost host = home(hygro, 46);
         DBHelper.getInstance().getDBTempHumidityHelper().addTempHumidityRecord(records);
         open(host, hygro);
         ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
@@ -140,7 +169,7 @@ public class HumitureMainActivityTest {
         host.tap("rb_c");
         host.settle(500);
         assertEquals(0, hygro.unit);
-        assertEquals(0, (int) DBHelper.getInstance().findDevice(DEVICE_ID).getUnit1());
+        assertEquals(0, (int) DBHelper.getInstance().findDevice(mDeviceId).getUnit1());
         ((TabLayout) host.view("tab_layout")).getTabAt(0).select();
         host.waitUntil(() -> host.texts().contains("23.5"));
     }
@@ -171,5 +200,212 @@ public class HumitureMainActivityTest {
         hygro.setBroadcastPayload(new byte[]{1, 0x0A, 0, (byte) 235, 1, (byte) 200, 80, 0, 0, 0});
         hygro.advertise();
         host.waitUntil(() -> host.texts().contains("23.5") && host.texts().contains("45.6"));
+    }
+
+    /** job 2: after the first status the device's stored records come over in pages and land in the database, at their own times */
+    @Test
+    public void theDeviceHistoryIsSyncedIntoTheDatabase() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:06", 46, 0);
+        mHost.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size() > hygro.records.size());
+        long oldest = Long.MAX_VALUE;
+        for (TempHumidityNew record : DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE)) {
+            oldest = Math.min(oldest, record.getCreateTime());
+        }
+        assertTrue(Math.abs(oldest - hygro.records.firstKey() * 1000) <= 60000);
+    }
+
+    /** job 4: the record tab exports the range it shows to an .xls file under Ailink and says where */
+    @Test
+    public void theRecordTabExportsItsRangeToAFile() throws Exception {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:07", 46, 1);
+        mHost.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size() > hygro.records.size());
+        mHost.settle(4000);
+        drawnTexts(mHost.view("gsv_temp"));
+        mHost.tap("iv_share");
+        mHost.waitUntil(() -> String.valueOf(mHost.toast()).startsWith("File saved:"));
+        File[] files = new File(mHost.app.getExternalFilesDir(null), "Ailink").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith(".xls"));
+        List<String> rows = Files.readAllLines(files[0].toPath());
+        assertTrue(rows.size() > 1 && rows.size() - 1 <= DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size());
+        assertTrue(rows.get(1).contains("℃"));
+    }
+
+    /** job 5: limits set on the setting tab go to the device; a reading above them shows in red */
+    @Test
+    public void alarmLimitsGoToTheDeviceAndAReadingPastThemShowsRed() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:08", 46, 2);
+        mHost.tap("tv_click_temp");
+        View bar = mHost.view("ssb_temp");
+        // the middle of -20..60 °C: the upper thumb moves to 20
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        }
+        mHost.settle(1000);
+        assertEquals(1, hygro.warm[0]);
+        assertEquals(200, (hygro.warm[1] & 0xFF) << 8 | hygro.warm[2] & 0xFF);
+        ((TabLayout) mHost.view("tab_layout")).getTabAt(0).select();
+        mHost.settle(300);
+        mHost.waitUntil(() -> ((TextView) mHost.view("tv_temp_value")).getCurrentTextColor() == mHost.app.getColor(R.color.humiture_red));
+    }
+
+    /** job 7: a tap on + sends the temperature offset to the device, which keeps it */
+    @Test
+    public void calibrationGoesToTheDevice() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:09", 46, 2);
+        mHost.tap("tv_temp_add");
+        mHost.settle(500);
+        assertEquals(1, hygro.calibration[0]);
+        assertTrue(SPHumiture.getInstance().getCalibration().startsWith("0.1,"));
+    }
+
+    /** job 8: the alarm clock screen shows the device's clocks, and one added there is kept by the device */
+    @Test
+    public void anAlarmClockIsReadBackAndAdded() {
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create("C0:11:22:33:46:0A", 46);
+        hygro.clocks.put(2, new byte[]{0, 8, 30, 0, 1});
+        AppHost host = home(hygro, 46);
+        open(host, hygro);
+        host.waitUntil(() -> host.texts().contains("23.5"));
+        ((TabLayout) host.view("tab_layout")).getTabAt(2).select();
+        host.settle(1500);
+        host.tap("tv_alarm_clock");
+        host.top(AlarmClockActivity.class);
+        assertTrue(host.texts().contains("8:30"));
+        host.tap("iv_add");
+        host.tap("tv_ok");
+        assertEquals(2, hygro.clocks.size());
+        assertEquals(7, hygro.clocks.get(1)[1]);
+    }
+
+    /** jobs 9 and 10: the chime, night light and backlight switches turn them on at the device */
+    @Test
+    public void chimeAndLightsAreSwitchedAtTheDevice() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:0B", 46, 2);
+        mHost.tap("sw_tell_time");
+        mHost.tap("sw_night_light");
+        mHost.tap("sw_bg_light");
+        mHost.settle(500);
+        assertEquals(1, hygro.tellTime);
+        assertEquals(1, hygro.nightLight);
+        assertEquals(1, hygro.backlight);
+        assertTrue(((Switch) mHost.view("sw_night_light")).isChecked());
+    }
+
+    /** find device: the dialog makes the device ring until it is stopped */
+    @Test
+    public void findDeviceRingsUntilStopped() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:0C", 46, 2);
+        mHost.tap("tv_find_device");
+        mHost.settle(1000);
+        assertTrue(hygro.finding);
+        mHost.tap("tv_stop");
+        assertFalse(hygro.finding);
+    }
+
+    /** job 11: clearing data empties the device and the phone's records */
+    @Test
+    public void clearDataEmptiesTheDeviceAndThePhone() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:0D", 46, 2);
+        mHost.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getOffLineRecordMaxId(mDeviceId) != null);
+        mHost.tap("tv_remove_data");
+        mHost.tap("tv_hint_ok");
+        mHost.waitUntil(() -> "Data cleared".equals(mHost.toast()));
+        assertTrue(hygro.records.isEmpty());
+        assertNull(DBHelper.getInstance().getDBTempHumidityHelper().getOffLineRecordMaxId(mDeviceId));
+    }
+
+    /** the device as a friend it is shared with sees it on the server */
+    private List<String> sharedNames(JsonObject friend) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement d : mHost.server.call("device/shareList", "appUserId", friend.get("appUserId").getAsLong(),
+                "token", friend.get("token").getAsString()).getAsJsonArray("data")) {
+            names.add(d.getAsJsonObject().get("deviceName").getAsString());
+        }
+        return names;
+    }
+
+    private JsonObject sharedWithAFriend() {
+        JsonObject friend = mHost.server.signIn();
+        mHost.server.call("device/share", "appUserId", SP.getInstance().getAppUserId(), "token", SP.getInstance().getToken(),
+                "deviceId", mDeviceId, "toAppUserId", friend.get("appUserId").getAsLong());
+        return friend;
+    }
+
+    /** job 12: a new name goes to the server and the phone */
+    @Test
+    public void renameGoesToTheServer() {
+        connected("C0:11:22:33:46:0E", 46, 2);
+        JsonObject friend = sharedWithAFriend();
+        mHost.tap("tv_mac");
+        mHost.type("et_move_content", "Bedroom");
+        mHost.tap("tv_move_ok");
+        mHost.waitUntil(() -> sharedNames(friend).contains("Bedroom"));
+        assertEquals("Bedroom", DBHelper.getInstance().findDevice(mDeviceId).getDeviceName());
+    }
+
+    /** job 13: deleting unbinds the device on the server and it is gone from the home list */
+    @Test
+    public void deleteUnbindsAndLeavesTheHomeList() {
+        connected("C0:11:22:33:46:0F", 46, 2);
+        JsonObject friend = sharedWithAFriend();
+        mHost.tap("tv_del");
+        mHost.tap("tv_hint_cancel");
+        mHost.waitUntil(() -> mHost.top() instanceof MainActivity);
+        assertTrue(sharedNames(friend).isEmpty());
+        assertNull(DBHelper.getInstance().findDevice(mDeviceId));
+        assertFalse(mHost.texts().contains("Hygrometer"));
+    }
+
+    /** job 14: five taps on the version show the module's version */
+    @Test
+    public void fiveTapsShowTheModuleVersion() {
+        connected("C0:11:22:33:46:10", 46, 2);
+        for (int i = 0; i < 5; i++) {
+            mHost.tap("tv_version");
+        }
+        assertEquals("type:46 vid:1 pid:2 version:1.2", mHost.toast());
+    }
+
+    /** job 17: with the Wi-Fi device out of Bluetooth reach, its readings come from the cloud */
+    @Test
+    public void theWiFiScreenShowsTheCloudHistory() {
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create("C0:11:22:33:54:01", 54);
+        AppHost host = home(hygro, 54);
+        hygro.online(host.server, SP.getInstance().getAppUserId(), SP.getInstance().getToken(), mDeviceId);
+        hygro.measure(247, 512);
+        AppStart.startModuleActivity(host.top(), 54, mDeviceId, "Hygrometer", hygro.mac);
+        host.settle(300);
+        host.top(HumitureMainActivityWiFi.class);
+        host.waitUntil(() -> host.texts().contains("24.7") && host.texts().contains("51.2"));
+        assertEquals(hygro.records.size(), DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size());
+    }
+
+    /** job 19: the Wi-Fi device's report interval is set on the setting tab */
+    @Test
+    public void theWiFiReportIntervalGoesToTheDevice() {
+        StandInHygrometer hygro = connected("C0:11:22:33:54:02", 54, 2);
+        mHost.tap("rb_three");
+        mHost.settle(500);
+        assertEquals(1800, hygro.reportTime);
+        assertEquals(1800, SPHumiture.getInstance().getReportTime());
+    }
+
+    /** job 18: a device without Wi-Fi is set up from the first-time dialog through the list and the password */
+    @Test
+    public void theWiFiSetUpRunsToTheEnd() {
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create("C0:11:22:33:54:03", 54);
+        hygro.networks.add(new StandInBleDevice.Network("Home", new byte[]{1, 2, 3, 4, 5, 6}, "secret123", 70));
+        AppHost host = home(hygro, 54);
+        open(host, hygro);
+        host.waitUntil(() -> host.texts().contains("23.5"));
+        host.tap("tv_ok");
+        host.top(WiFiInfoListActivity.class);
+        host.waitUntil(() -> host.texts().contains("Home"));
+        host.tapRow("Home");
+        host.type("et_move_content", "secret123");
+        host.tap("tv_move_ok");
+        host.waitUntil(() -> host.texts().contains("Connected to Wi-Fi"));
+        assertEquals("Home", hygro.wifiName);
     }
 }

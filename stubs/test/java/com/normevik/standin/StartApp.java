@@ -104,8 +104,7 @@ public class StartApp {
                 "vid", 1, "pid", 1).getAsJsonObject("data");
         host.server.call("device/share", "appUserId", friend.get("appUserId").getAsLong(), "token", friend.get("token").getAsString(),
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
-        StandInBleDevice.phone(host.app);
-        StandInDevices.bindModuleServices(host.app);
+        phone();
         StandInBleDevice standIn = StandInDevices.create(mac, type);
         standIn.advertise();
         StandInDevices.online(standIn, host.server, friend.get("appUserId").getAsLong(),
@@ -119,11 +118,16 @@ public class StartApp {
 
     /** a stand-in BLE device of this type in range, for the add-device screens to find */
     private void near(int type) {
+        phone();
+        StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type).advertise();
+    }
+
+    /** the phone's Bluetooth and location on, with their permissions, and the module services bound */
+    private void phone() {
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        StandInDevices.create(String.format("C0:FF:EE:01:%02X:%02X", (type >> 8) & 0xFF, type & 0xFF), type).advertise();
     }
 
     private void show(String after) throws Exception {

@@ -30,11 +30,12 @@ public class DBTempHumidityHelper {
     }
 
     /**
-     * The device's readings from start to end (both included), newest first.
+     * The device's readings from start to end (both included, in either order: the record chart reports its visible
+     * span from its newest end), newest first.
      */
     public List<TempHumidityNew> getAllRecord(long deviceId, long start, long end) {
         return mTempHumidityDao.queryBuilder().where(TempHumidityNewDao.Properties.DeviceId.eq(deviceId),
-                TempHumidityNewDao.Properties.CreateTime.between(start, end))
+                TempHumidityNewDao.Properties.CreateTime.between(Math.min(start, end), Math.max(start, end)))
                 .orderDesc(TempHumidityNewDao.Properties.CreateTime).list();
     }
 
