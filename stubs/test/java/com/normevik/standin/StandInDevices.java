@@ -17,6 +17,7 @@ import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.bluetoothlib.StandInNutritionScale;
 import com.normevik.bluetoothlib.StandInScooter;
 import com.normevik.bluetoothlib.StandInFoodThermometer;
+import com.normevik.bluetoothlib.StandInHygrometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
 import com.solretro.moduleweightheightscale.StandInHeightBodyFatScale;
 
@@ -47,8 +48,18 @@ public final class StandInDevices {
                 return new StandInScooter(mac);
             case 43:
                 return new StandInFoodThermometer(mac);
+            case 46:
+            case 54:
+                return new StandInHygrometer(mac, type);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
+        }
+    }
+
+    /** the device on its owner's Wi-Fi, reporting to the cloud account that holds it, where its type does so */
+    public static void online(StandInBleDevice device, StandInServer server, long appUserId, String token, long deviceId) {
+        if (device instanceof StandInHygrometer && device.cid == 54) {
+            ((StandInHygrometer) device).online(server, appUserId, token, deviceId);
         }
     }
 

@@ -111,7 +111,10 @@ public class StartApp {
         host.server.call("device/share", "appUserId", friend.get("appUserId").getAsLong(), "token", friend.get("token").getAsString(),
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         phoneOn();
-        StandInDevices.create(mac, type).advertise();
+        StandInBleDevice standIn = StandInDevices.create(mac, type);
+        standIn.advertise();
+        StandInDevices.online(standIn, host.server, friend.get("appUserId").getAsLong(),
+                friend.get("token").getAsString(), device.get("deviceId").getAsLong());
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
