@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.bluetoothlib.StandInNutritionScale;
 import com.normevik.elink.ElinkTestSupport;
+import com.normevik.elink.activity.user.AddUserActivity;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.BlensFood;
 import com.normevik.greendaolib.bean.BlensRecord;
@@ -154,6 +155,26 @@ public class NutritionScaleTest {
         assertTrue(SpBleNutritionScale.isAlreadySelectUser());
         assertEquals(DBHelper.getInstance().findUserMain().getSubUserId(), SpBleNutritionScale.getSubUserId());
         assertEquals(3, SpBleNutritionScale.getActivityLevel());
+    }
+
+    /** job 1 (a new member): the main app's add-member screen hands back its sub-user id, and the choice falls on it */
+    @Test
+    public void aMemberAddedFromTheChoiceIsChosen() {
+        home("C0:11:22:33:52:09", 52);
+        open();
+        mHost.tapRow(mHost.app.getString(R.string.blens_add_user));
+        mHost.top(AddUserActivity.class);
+        mHost.type("et_first_name", "Ben");
+        mHost.type("et_first_birthday", "2012-06-01");
+        mHost.type("et_first_height", "140");
+        mHost.type("et_first_weight", "35");
+        mHost.tap("tv_first_save");
+        mHost.waitUntil(() -> mHost.top() instanceof UserSelectActivity);
+        mHost.tap("tv_next");
+        mHost.top(UserInfoActivity.class);
+        mHost.tap("tv_next");
+        mHost.settle(300);
+        assertEquals("Ben", DBHelper.getInstance().findUserId(SpBleNutritionScale.getSubUserId()).getNickname());
     }
 
     /** job 2: a new nickname goes to the cloud and, once it answers, into the database */
