@@ -52,7 +52,7 @@ public class GreenDaoSchema {
         "BloodSugarRecord: id Long*, deviceId long, bsValue String, bsUnit int, createTime long",
         "SleepRecord: id Long*, appUserId long, subUserId long, sleepLight Integer, sleepHeavy Integer, sleepUp Integer, uploadTime Long",
         "ToothBrushRecord: id Long*",
-        "HpInfraredTemp: id Long*, deviceId long, appUserId long, createTime long",
+        "HpInfraredTemp: id Long*, deviceId long, appUserId long, createTime long, temp String, tempUnit int",
         "BleBloodOxygenRecord: id Long*",
         "UserDataBloodOxygen: id Long*, appUserId long, subUserId long, spo2 String, stamp Long",
         "AnemometerRecord: id Long*, deviceId long, startTime long, endTime long, unitWind Integer, unitTemp Integer, unitPressure Integer, unitAltitude Integer, windLv Integer, wsd int, mma int",

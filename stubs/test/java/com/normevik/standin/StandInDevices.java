@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInInfraredTemp;
 import com.normevik.bluetoothlib.StandInThermometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
@@ -24,6 +25,8 @@ public final class StandInDevices {
         switch (type) {
             case StandInThermometer.TYPE:
                 return new StandInThermometer(mac);
+            case StandInInfraredTemp.TYPE:
+                return new StandInInfraredTemp(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }

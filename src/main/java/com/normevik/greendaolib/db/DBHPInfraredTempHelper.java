@@ -23,4 +23,8 @@ public class DBHPInfraredTempHelper {
                 HpInfraredTempDao.Properties.AppUserId.eq(appUserId))
                 .orderDesc(HpInfraredTempDao.Properties.CreateTime).list();
     }
+
+    public void addData(HpInfraredTemp hpInfraredTemp) {
+        mHpInfraredTempDao.insert(hpInfraredTemp);
+    }
 }

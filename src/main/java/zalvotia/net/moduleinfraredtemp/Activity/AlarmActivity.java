@@ -94,9 +94,7 @@ public class AlarmActivity extends BaseLanguageActivity {
         warmL = SPInfraredTemp.INSTANCE.getWarmL();
         warmL = (int) BleDataCmdUtils.UnitConversion(warmL, warmUnit, mTempUnit);
 
-        warmH = warmH + tolerance;
-        warmL = warmL + tolerance;
-        sb_alarmL.setMax((int) BleDataCmdUtils.UnitConversion(warmH,warmUnit,mTempUnit)); //最低值不能高于最高值
+        sb_alarmL.setMax(warmH + tolerance); //最低值不能高于最高值
 
         sw_alarm.setChecked(isWarm);
         // With the alarm off, the bars and the sound toggle are disabled. The sound switch only
@@ -110,11 +108,11 @@ public class AlarmActivity extends BaseLanguageActivity {
             tv_alarm_sound.setEnabled(false);
             sw_alarm_sound.setChecked(false);
         }
-        // Labels subtract the offset to show the real temperature.
-        tv_alarmH.setText(getResources().getString(R.string.hp_infrared_temp_temp_unit_alarm, "" + (warmH - tolerance), BleDataCmdUtils.UnitStr(mTempUnit)));
-        tv_alarmL.setText(getResources().getString(R.string.hp_infrared_temp_temp_unit_alarm, "" + (warmL - tolerance), BleDataCmdUtils.UnitStr(mTempUnit)));
-        sb_alarmH.setProgress(warmH);
-        sb_alarmL.setProgress(warmL);
+        // The bars add the offset; the labels show the real temperature.
+        tv_alarmH.setText(getResources().getString(R.string.hp_infrared_temp_temp_unit_alarm, "" + warmH, BleDataCmdUtils.UnitStr(mTempUnit)));
+        tv_alarmL.setText(getResources().getString(R.string.hp_infrared_temp_temp_unit_alarm, "" + warmL, BleDataCmdUtils.UnitStr(mTempUnit)));
+        sb_alarmH.setProgress(warmH + tolerance);
+        sb_alarmL.setProgress(warmL + tolerance);
 
         hpInfraredTempBleDeviceData = HpInfraredTempBleDeviceData.getInstance();
 
