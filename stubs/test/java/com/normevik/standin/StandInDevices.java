@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.bluetoothlib.StandInInfraredTemp;
+import com.normevik.bluetoothlib.StandInMask;
 import com.normevik.bluetoothlib.StandInThermometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
 
@@ -27,6 +28,8 @@ public final class StandInDevices {
                 return new StandInThermometer(mac);
             case StandInInfraredTemp.TYPE:
                 return new StandInInfraredTemp(mac);
+            case StandInMask.TYPE:
+                return new StandInMask(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }

@@ -61,7 +61,7 @@ public class MainModel extends ModelBase implements SmartMaskDeviceData.onNotify
                                        double x, double y) {
                     // A fix with both coordinates zero is ignored. An empty city name is also
                     // dropped, so no weather is fetched.
-                    if (x != 0 && y != 0) {
+                    if (x != 0 || y != 0) {
                         BleLog.i("\n" + "地址 : " + country + province + city + district);
                         if (!TextUtils.isEmpty(city)) {
                             SP.getInstance().saveCity(city);
