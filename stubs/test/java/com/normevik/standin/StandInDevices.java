@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.normevik.bluetoothlib.StandInAnemometer;
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInInfraredTemp;
+import com.normevik.bluetoothlib.StandInMask;
 import com.normevik.bluetoothlib.StandInThermometer;
 import com.normevik.bluetoothlib.StandInCoffeeScale;
 import com.normevik.bluetoothlib.StandInFasciaGun;
@@ -51,6 +53,10 @@ public final class StandInDevices {
             case 46:
             case 54:
                 return new StandInHygrometer(mac, type);
+            case StandInInfraredTemp.TYPE:
+                return new StandInInfraredTemp(mac);
+            case StandInMask.TYPE:
+                return new StandInMask(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
