@@ -21,6 +21,7 @@ import com.normevik.bluetoothlib.StandInScooter;
 import com.normevik.bluetoothlib.StandInFoodThermometer;
 import com.normevik.bluetoothlib.StandInHygrometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
+import com.solretro.modulehsdwatch.service.AILinkWatchServer;
 import com.solretro.moduleweightheightscale.StandInHeightBodyFatScale;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,7 @@ public final class StandInDevices {
     /** as Android binds each module's own service when its screens ask for it */
     public static void bindModuleServices(Application app) {
         bind(app, HumituerServce.class);
+        bind(app, AILinkWatchServer.class);
     }
 
     private static <T extends Service> void bind(Application app, Class<T> serviceClass) {
