@@ -18,12 +18,12 @@ import com.normevik.httplib.device.sphy.SphyHttpUtils
 import com.normevik.httplib.device.sphy.bean.HttpSphyClaimBean
 import com.normevik.module4GSphygmometer.R
 import com.normevik.module4GSphygmometer.SphyMainNewActivity
-import com.normevik.module4GSphygmometer.ble.SphyUnitUtil
+import com.normevik.sphygmometer.ble.SphyUnitUtil
 import com.normevik.module4GSphygmometer.claim.SphyClaimActivity
 import com.normevik.module4GSphygmometer.db.SphyTableUtil
-import com.normevik.module4GSphygmometer.log_i
-import com.normevik.module4GSphygmometer.record.contract.SphyRecordContract
-import com.normevik.module4GSphygmometer.record.presenter.SphyRecordPresenter
+import com.normevik.sphygmometer.log_i
+import com.normevik.sphygmometer.record.contract.SphyRecordContract
+import com.normevik.sphygmometer.record.presenter.SphyRecordPresenter
 import com.normevik.module4GSphygmometer.widget.RvItemGapDecoration
 import com.normevik.modulebase.utils.AvatarUtils
 import com.normevik.modulebase.utils.SP

@@ -25,12 +25,12 @@ import com.normevik.greendaolib.bean.SphyRecord
 import com.normevik.greendaolib.db.DBHelper
 import com.normevik.httplib.device.sphy.SphyHttpUtils
 import com.normevik.httplib.device.sphy.bean.HttpSphyClaimBean
-import com.normevik.module4GSphygmometer.CalcSphy
+import com.normevik.sphygmometer.CalcSphy
 import com.normevik.module4GSphygmometer.R
-import com.normevik.module4GSphygmometer.SphyBaseActivity
-import com.normevik.module4GSphygmometer.ble.SphyUnitUtil
+import com.normevik.sphygmometer.SphyBaseActivity
+import com.normevik.sphygmometer.ble.SphyUnitUtil
 import com.normevik.module4GSphygmometer.db.SPSphy
-import com.normevik.module4GSphygmometer.log_i
+import com.normevik.sphygmometer.log_i
 import com.normevik.module4GSphygmometer.widget.BloodBlockView
 import com.normevik.module4GSphygmometer.widget.SphyItemTextView
 import com.normevik.module4GSphygmometer.widget.SphyStatusView

@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.normevik.greendaolib.bean.SphyRecord
 import com.normevik.greendaolib.bean.User
-import com.normevik.module4GSphygmometer.CalcSphy
-import com.normevik.module4GSphygmometer.log_i
+import com.normevik.sphygmometer.CalcSphy
+import com.normevik.sphygmometer.log_i
 import com.normevik.module4GSphygmometer.R
-import com.normevik.module4GSphygmometer.SphyBaseActivity
+import com.normevik.sphygmometer.SphyBaseActivity
 import com.normevik.module4GSphygmometer.SphyMainNewActivity
-import com.normevik.module4GSphygmometer.ble.SphyUnitUtil
-import com.normevik.module4GSphygmometer.net.CheckNetwork
-import com.normevik.module4GSphygmometer.record.contract.SphyDeleteContract
-import com.normevik.module4GSphygmometer.record.contract.SphyRecordContract
-import com.normevik.module4GSphygmometer.record.presenter.SphyDeletePresenter
-import com.normevik.module4GSphygmometer.record.presenter.SphyRecordPresenter
+import com.normevik.sphygmometer.ble.SphyUnitUtil
+import com.normevik.sphygmometer.net.CheckNetwork
+import com.normevik.sphygmometer.record.contract.SphyDeleteContract
+import com.normevik.sphygmometer.record.contract.SphyRecordContract
+import com.normevik.sphygmometer.record.presenter.SphyDeletePresenter
+import com.normevik.sphygmometer.record.presenter.SphyRecordPresenter
 import com.normevik.modulebase.dialog.LoadingIosDialogFragment
 import com.normevik.modulebase.utils.SP
 
