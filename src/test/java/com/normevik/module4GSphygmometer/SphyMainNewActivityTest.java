@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.Device;
@@ -17,6 +18,7 @@ import com.normevik.module4GSphygmometer.record.view.SphyReportActivity;
 import com.normevik.module4GSphygmometer.record.view.WhoseSphyListActivity;
 import com.normevik.module4GSphygmometer.widget.SphyLineChartView;
 import com.normevik.standin.AppHost;
+import com.normevik.standin.StandInDevices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,10 +97,11 @@ public class SphyMainNewActivityTest {
     @Test
     public void unclaimedReadingsAreCountedAndClaimed() {
         AppHost host = withMonitor();
-        for (int sys : new int[]{121, 133}) {
-            host.server.call("sphy/upload", "appUserId", mAppUserId, "token", mToken, "deviceId", mDeviceId,
-                    "sys", sys, "dia", 80, "pul", 66, "unit", 0, "point", 0, "createTime", 1_700_000_000_000L + sys);
-        }
+        JsonObject owner = new JsonObject();
+        owner.addProperty("appUserId", mAppUserId);
+        owner.addProperty("token", mToken);
+        StandInDevices.measure(host.server, owner, mDeviceId, 48);
+        StandInDevices.measure(host.server, owner, mDeviceId, 48);
         open();
         host.waitUntil(() -> host.texts().contains("2 readings waiting to be claimed"));
         host.tap("tv_claim");

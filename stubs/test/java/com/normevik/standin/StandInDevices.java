@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInAnemometer;
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.modulehygrothermograph.HumituerServce;
@@ -26,6 +27,14 @@ public final class StandInDevices {
                 return new StandInAnemometer(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
+        }
+    }
+
+    /** a device that talks to the server itself, not over BLE, measures once: the 4G blood-pressure monitor uploads a reading */
+    public static void measure(StandInServer server, JsonObject owner, long deviceId, int type) {
+        if (type == 48) {
+            server.call("sphy/upload", "appUserId", owner.get("appUserId").getAsLong(), "token", owner.get("token").getAsString(),
+                    "deviceId", deviceId, "sys", 128, "dia", 84, "pul", 72, "unit", 0, "point", 0, "createTime", System.currentTimeMillis());
         }
     }
 

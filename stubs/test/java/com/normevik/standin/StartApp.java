@@ -107,6 +107,7 @@ public class StartApp {
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
         StandInDevices.create(mac, type).advertise();
+        StandInDevices.measure(host.server, friend, device.get("deviceId").getAsLong(), type);
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
