@@ -30,9 +30,9 @@ public final class StandInDevices {
         }
     }
 
-    /** a device that talks to the server itself, not over BLE, measures once: the 4G blood-pressure monitor uploads a reading */
+    /** a device that talks to the server itself, not over BLE, measures once: the 4G and Wi-Fi blood-pressure monitors upload a reading */
     public static void measure(StandInServer server, JsonObject owner, long deviceId, int type) {
-        if (type == 48) {
+        if (type == 48 || type == 56) {
             server.call("sphy/upload", "appUserId", owner.get("appUserId").getAsLong(), "token", owner.get("token").getAsString(),
                     "deviceId", deviceId, "sys", 128, "dia", 84, "pul", 72, "unit", 0, "point", 0, "createTime", System.currentTimeMillis());
         }

@@ -58,6 +58,7 @@ class SphyClaimActivity : SphyBaseActivity() {
                     record.subUserId = subUserId
                     DBHelper.getInstance().sphy.addSphyData(record)
                     SphyMainNewActivity.sphyDataIsChanged = true
+                    com.normevik.moduleWifiSphygmometer.SphyMainNewActivity.sphyDataIsChanged = true
                     refresh()
                 }
 

@@ -18,10 +18,14 @@ class SphyLineChartView(context: Context, attrs: AttributeSet?) : View(context, 
     private var unitString = ""
 
     var values: List<SphyRecord> = emptyList()
-        set(value) {
+        @JvmName("assignValues") set(value) {
             field = value.sortedBy { it.createTime }
             invalidate()
         }
+
+    fun setValues(values: List<SphyRecord>) {
+        this.values = values
+    }
 
     fun setShowIsKpa(showIsKpa: Boolean) {
         this.showIsKpa = showIsKpa

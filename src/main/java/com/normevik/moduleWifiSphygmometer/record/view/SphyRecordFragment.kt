@@ -22,14 +22,14 @@ import com.normevik.httplib.device.sphy.SphyHttpUtils
 import com.normevik.httplib.device.sphy.bean.HttpSphyClaimBean
 import com.normevik.moduleWifiSphygmometer.R
 import com.normevik.moduleWifiSphygmometer.SphyMainNewActivity
-import com.normevik.moduleWifiSphygmometer.ble.SphyUnitUtil
-import com.normevik.moduleWifiSphygmometer.claim.SphyClaimActivity
-import com.normevik.moduleWifiSphygmometer.db.SphyTableUtil
-import com.normevik.moduleWifiSphygmometer.log_i
-import com.normevik.moduleWifiSphygmometer.record.contract.SphyRecordContract
-import com.normevik.moduleWifiSphygmometer.record.presenter.SphyRecordPresenter
-import com.normevik.moduleWifiSphygmometer.widget.RvItemGapDecoration
-import com.normevik.moduleWifiSphygmometer.widget.SphyLineChartView
+import com.normevik.sphygmometer.ble.SphyUnitUtil
+import com.normevik.module4GSphygmometer.claim.SphyClaimActivity
+import com.normevik.module4GSphygmometer.db.SphyTableUtil
+import com.normevik.sphygmometer.log_i
+import com.normevik.sphygmometer.record.contract.SphyRecordContract
+import com.normevik.sphygmometer.record.presenter.SphyRecordPresenter
+import com.normevik.module4GSphygmometer.widget.RvItemGapDecoration
+import com.normevik.module4GSphygmometer.widget.SphyLineChartView
 import com.normevik.modulebase.utils.AvatarUtils
 import com.normevik.modulebase.utils.SP
 import com.normevik.modulebase.utils.TimeUtils
@@ -393,7 +393,9 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                 View.GONE
             // With no pending claims, the banner goes back to showing the last known connection
             // status.
-            refreshBleStatus(mBleStatus)
+            val status = mBleStatus
+            mBleStatus = -1 // the banner was just hidden: the same status shows again
+            refreshBleStatus(status)
         }
     }
 

@@ -24,15 +24,15 @@ import com.normevik.greendaolib.bean.SphyRecord
 import com.normevik.greendaolib.db.DBHelper
 import com.normevik.httplib.device.sphy.SphyHttpUtils
 import com.normevik.httplib.device.sphy.bean.HttpSphyClaimBean
-import com.normevik.moduleWifiSphygmometer.CalcSphy
+import com.normevik.sphygmometer.CalcSphy
 import com.normevik.moduleWifiSphygmometer.R
-import com.normevik.moduleWifiSphygmometer.SphyBaseActivity
-import com.normevik.moduleWifiSphygmometer.ble.SphyUnitUtil
+import com.normevik.sphygmometer.SphyBaseActivity
+import com.normevik.sphygmometer.ble.SphyUnitUtil
 import com.normevik.moduleWifiSphygmometer.db.SPSphy
-import com.normevik.moduleWifiSphygmometer.log_i
-import com.normevik.moduleWifiSphygmometer.widget.BloodBlockView
-import com.normevik.moduleWifiSphygmometer.widget.SphyItemTextView
-import com.normevik.moduleWifiSphygmometer.widget.SphyStatusView
+import com.normevik.sphygmometer.log_i
+import com.normevik.module4GSphygmometer.widget.BloodBlockView
+import com.normevik.module4GSphygmometer.widget.SphyItemTextView
+import com.normevik.module4GSphygmometer.widget.SphyStatusView
 import com.normevik.modulebase.config.BroadcastConfig
 import com.normevik.modulebase.utils.BitmapScreenUtils
 import com.normevik.modulebase.utils.DeviceTypeUtils
@@ -56,7 +56,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
         // Each opening of the report asks listeners to refresh device data.
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
         val device =
-            DBHelper.getInstance().findDevice(SPSphy.getInstance().sphyDeviceId)
+            DBHelper.getInstance().findDevice(SPSphy.getInstance().sphyDeviceId.toLongOrNull() ?: -1L)
         var customizeInfo: CustomizeInfo? = null
 
         // Customize info is looked up only for a known device type. Without it the default monitor
