@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInAnemometer;
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.bluetoothlib.StandInInfraredTemp;
@@ -67,6 +68,14 @@ public final class StandInDevices {
     public static void online(StandInBleDevice device, StandInServer server, long appUserId, String token, long deviceId) {
         if (device instanceof StandInHygrometer && device.cid == 54) {
             ((StandInHygrometer) device).online(server, appUserId, token, deviceId);
+        }
+    }
+
+    /** a device that talks to the server itself, not over BLE, measures once: the 4G and Wi-Fi blood-pressure monitors upload a reading */
+    public static void measure(StandInServer server, JsonObject owner, long deviceId, int type) {
+        if (type == 48 || type == 56) {
+            server.call("sphy/upload", "appUserId", owner.get("appUserId").getAsLong(), "token", owner.get("token").getAsString(),
+                    "deviceId", deviceId, "sys", 128, "dia", 84, "pul", 72, "unit", 0, "point", 0, "createTime", System.currentTimeMillis());
         }
     }
 

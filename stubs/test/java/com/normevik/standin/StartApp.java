@@ -115,6 +115,7 @@ public class StartApp {
         standIn.advertise();
         StandInDevices.online(standIn, host.server, friend.get("appUserId").getAsLong(),
                 friend.get("token").getAsString(), device.get("deviceId").getAsLong());
+        StandInDevices.measure(host.server, friend, device.get("deviceId").getAsLong(), type);
         host.closeAll();
         host.launch();
         host.waitUntil(() -> host.texts().contains(name));
