@@ -3,6 +3,8 @@ package com.normevik.greendaolib.db;
 import com.normevik.greendaolib.bean.BodyFatRecord;
 import com.normevik.greendaolib.dao.BodyFatRecordDao;
 
+import java.util.List;
+
 /**
  * 体脂秤: body fat scale records.
  */
@@ -19,5 +21,17 @@ public class DBBodyFatHelper {
     public BodyFatRecord getNewData(long deviceId) {
         return DBQuery.newest(mBodyFatRecordDao, BodyFatRecordDao.Properties.CreateTime,
                 BodyFatRecordDao.Properties.DeviceId.eq(deviceId));
+    }
+
+    /**
+     * The records of a device's user, oldest first.
+     */
+    public List<BodyFatRecord> getAllData(long deviceId, long subUserId) {
+        return mBodyFatRecordDao.queryBuilder().where(BodyFatRecordDao.Properties.DeviceId.eq(deviceId),
+                BodyFatRecordDao.Properties.SubUserId.eq(subUserId)).orderAsc(BodyFatRecordDao.Properties.CreateTime).list();
+    }
+
+    public void addData(BodyFatRecord record) {
+        mBodyFatRecordDao.insert(record);
     }
 }

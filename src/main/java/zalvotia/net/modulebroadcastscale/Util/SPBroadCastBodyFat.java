@@ -47,4 +47,16 @@ public class SPBroadCastBodyFat {
     public long getDataSubUserId() {
         return sp.getLong("data_sub_user_id", -1);
     }
+
+    public void setThemeColor(int index) {
+        sp.edit().putInt("theme_color", index).apply();
+    }
+
+    public void setDeviceId(long deviceId) {
+        sp.edit().putLong("device_id", deviceId).apply();
+    }
+
+    public void setDataSubUserId(long subUserId) {
+        sp.edit().putLong("data_sub_user_id", subUserId).apply();
+    }
 }
