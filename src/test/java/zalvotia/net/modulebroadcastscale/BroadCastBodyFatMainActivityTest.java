@@ -67,6 +67,7 @@ public class BroadCastBodyFatMainActivityTest {
         open();
         mHost.waitUntil(() -> "60.8".equals(((TextView) mHost.view("tv_current_value")).getText().toString()));
         assertEquals("kg", ((TextView) mHost.view("tv_current_unit")).getText().toString());
+        mHost.settle(100);
         assertTrue(mHost.texts().contains("60.8 kg"));
         mHost.tapRow("Weight");
         mHost.settle(100);
