@@ -151,13 +151,19 @@ public class AppHost {
         }
         for (int i = 0; i < stack.size(); i++) {
             if (stack.get(i).get().getClass() == type && (singleTask(intent) || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
-                // a singleTask activity (or one started with CLEAR_TOP) comes to the front with the new intent
-                while (stack.size() > i + 1) {
+                // a singleTask activity (or one started with CLEAR_TOP and SINGLE_TOP) comes to the front with the new
+                // intent; with CLEAR_TOP alone it goes too, and a new one starts with the intent
+                boolean renew = !singleTask(intent) && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0;
+                while (stack.size() > (renew ? i : i + 1)) {
                     ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
                     c.get().finish();
                     c.pause().stop().destroy();
                 }
-                stack.get(i).pause().newIntent(intent).resume();
+                if (renew) {
+                    stack.add(Robolectric.buildActivity(type, intent).setup());
+                } else {
+                    stack.get(i).pause().newIntent(intent).resume();
+                }
                 return;
             }
         }

@@ -19,6 +19,7 @@ import com.normevik.bluetoothlib.StandInCoffeeScale;
 import com.normevik.bluetoothlib.StandInFasciaGun;
 import com.normevik.bluetoothlib.StandInNutritionScale;
 import com.normevik.bluetoothlib.StandInScooter;
+import com.normevik.bluetoothlib.StandInSphygmometer;
 import com.normevik.bluetoothlib.StandInFoodThermometer;
 import com.normevik.bluetoothlib.StandInHygrometer;
 import com.normevik.modulehygrothermograph.HumituerServce;
@@ -59,6 +60,8 @@ public final class StandInDevices {
                 return new StandInInfraredTemp(mac);
             case StandInMask.TYPE:
                 return new StandInMask(mac);
+            case StandInSphygmometer.TYPE:
+                return new StandInSphygmometer(mac);
             default:
                 return new StandInBleDevice(mac, type, 1, 1);
         }
@@ -68,6 +71,8 @@ public final class StandInDevices {
     public static void online(StandInBleDevice device, StandInServer server, long appUserId, String token, long deviceId) {
         if (device instanceof StandInHygrometer && device.cid == 54) {
             ((StandInHygrometer) device).online(server, appUserId, token, deviceId);
+        } else if (device instanceof StandInSphygmometer) {
+            ((StandInSphygmometer) device).online(server, appUserId, token, deviceId);
         }
     }
 

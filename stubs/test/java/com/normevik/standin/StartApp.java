@@ -5,7 +5,7 @@
  * Steps, separated by ";": tap:<view id>, type:<view id>=<text>, wait:<ms>, row:<text> (tap the list row showing
  * or the tab or button showing the text), near:<device type> (a stand-in BLE device of that type, MAC C0:FF:EE:01:<type
  * as 4 hex digits>, is in range, and the phone's Bluetooth and location are on, and it is on the Wi-Fi "Home", password secret-123),
- * open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type is in
+ * open:<device type> (a friend shares a device of that type, a stand-in BLE device of that type, which sees the Wi-Fi "Home", is in
  * range, the phone's Bluetooth and location are on, the app is started again and the device's row on the home tab is tapped). Its name does not end in
  * "Test", so the test phase of the build does not run it. */
 package com.normevik.standin;
@@ -112,6 +112,7 @@ public class StartApp {
                 "deviceId", device.get("deviceId").getAsLong(), "toAppUserId", me);
         phoneOn();
         StandInBleDevice standIn = StandInDevices.create(mac, type);
+        standIn.networks.add(new StandInBleDevice.Network("Home", new byte[]{(byte) 0xA0, 1, 2, 3, 4, 5}, "secret-123", -50));
         standIn.advertise();
         StandInDevices.online(standIn, host.server, friend.get("appUserId").getAsLong(),
                 friend.get("token").getAsString(), device.get("deviceId").getAsLong());

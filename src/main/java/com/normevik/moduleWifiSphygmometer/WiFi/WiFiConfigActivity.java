@@ -35,7 +35,7 @@ public class WiFiConfigActivity extends BaseLanguageActivity implements WiFiConf
         // to WiFiConfigUtils together with the intent for the next page.
         String deviceId = SPSphy.getInstance().getSphyDeviceId();//读取当前设备ID
         DBHelper dbHelper = DBHelper.getInstance();
-        Device findDevice = dbHelper.findDevice(deviceId);
+        Device findDevice = dbHelper.findDevice(Long.parseLong(deviceId));
 
         wiFiConfigUtils = new WiFiConfigUtils(this, findDevice, new Intent(this, WiFiInfoListActivity.class), this);
         // The layout comes from the utility and is set before initView runs.

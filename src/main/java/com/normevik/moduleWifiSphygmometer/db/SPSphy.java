@@ -30,6 +30,10 @@ public class SPSphy {
         return sp.getString("sphy_device_id", "");
     }
 
+    public void setSphyDeviceId(String deviceId) {
+        sp.edit().putString("sphy_device_id", deviceId).apply();
+    }
+
     /**
      * The sub-user who measures; -1 when none is stored.
      */

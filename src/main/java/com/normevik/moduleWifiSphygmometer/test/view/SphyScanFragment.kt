@@ -28,7 +28,7 @@ import com.normevik.moduleWifiSphygmometer.SphyMainNewActivity
 import com.normevik.moduleWifiSphygmometer.ble.SphyDevice
 import com.normevik.moduleWifiSphygmometer.db.SPSphy
 import com.normevik.moduleWifiSphygmometer.device.SphyUsingHelpActivity
-import com.normevik.moduleWifiSphygmometer.log_i
+import com.normevik.sphygmometer.log_i
 import com.normevik.moduleWifiSphygmometer.widget.SphyConnCircleView
 import com.normevik.modulebase.dialog.HintDataDialogFragment
 import com.normevik.modulebase.utils.L
@@ -266,9 +266,9 @@ class SphyScanFragment : Fragment(), SphyDevice.onNotifyData, OnMcuParameterList
      * 扫描中
      */
     override fun onScanning(data: BleValueBean) {
-        // Only the stored device's MAC with cid 1 triggers a connection; other advertisements are
-        // ignored.
-        if (mAddress == data.mac && data.cid == 1) {
+        // Only the stored device's MAC with the monitor's cid (its type, 56) triggers a connection;
+        // other advertisements are ignored.
+        if (mAddress == data.mac && data.cid == 56) {
             connectBle(data)
         }
     }
