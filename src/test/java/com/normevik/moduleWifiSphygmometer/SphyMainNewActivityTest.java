@@ -63,7 +63,7 @@ public class SphyMainNewActivityTest {
     }
 
     /** the monitor in reach and its screen opened as the device list opens it, on its measuring page once connected */
-    private StandInSphygmometer openConnected(StandInSphygmometer bp, long deviceId) {
+    private void openConnected(StandInSphygmometer bp, long deviceId) {
         StandInBleDevice.phone(mHost.app);
         bp.advertise();
         AppStart.startModuleActivity(mHost.top(), 56, deviceId, "BP WiFi", bp.mac);
@@ -71,7 +71,6 @@ public class SphyMainNewActivityTest {
         mHost.top(SphyMainNewActivity.class);
         mHost.tap("tv_tab_test");
         mHost.waitUntil(() -> mHost.texts().contains("Battery 76%"));
-        return bp;
     }
 
     /** job 11 (Wi-Fi): without claims the banner tells that Bluetooth is off; an uploaded reading is counted and claimed */

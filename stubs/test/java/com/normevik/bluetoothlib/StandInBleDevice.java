@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.normevik.bluetoothlib.server.ELinkBleServer;
+import com.normevik.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -131,6 +132,8 @@ public class StandInBleDevice {
      * Every A6 payload received.
      */
     public final List<byte[]> receivedBle = new ArrayList<>();
+    private StandInServer mServer;
+    private Object[] mAccount;
 
     /**
      * The GATT service that carries the frames, with its write and notify characteristics: the
@@ -176,6 +179,28 @@ public class StandInBleDevice {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ELinkBleServer.class),
                 new ComponentName(app, ELinkBleServer.class), server.onBind(null));
         return server;
+    }
+
+    /**
+     * On its owner's Wi-Fi and linked to the cloud account that holds it, as a Wi-Fi device is once set up.
+     */
+    public void online(StandInServer server, long appUserId, String token, long deviceId) {
+        mServer = server;
+        mAccount = new Object[]{"appUserId", appUserId, "token", token, "deviceId", deviceId};
+        wifiState = 3;
+        wifiName = wifiName.isEmpty() ? "Home" : wifiName;
+    }
+
+    /**
+     * A call to the owner's cloud account with these fields, while the device is online; else none.
+     */
+    protected void cloud(String path, Object... fields) {
+        if (mServer == null || wifiState != 3) {
+            return;
+        }
+        Object[] call = Arrays.copyOf(mAccount, mAccount.length + fields.length);
+        System.arraycopy(fields, 0, call, mAccount.length, fields.length);
+        mServer.call(path, call);
     }
 
     public static List<byte[]> reply(byte[]... payloads) {

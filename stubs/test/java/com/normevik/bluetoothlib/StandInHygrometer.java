@@ -40,8 +40,6 @@ public class StandInHygrometer extends StandInBleDevice {
     public boolean finding;
     private List<Long> mSending = new ArrayList<>();
     private int mSent;
-    private StandInServer mServer;
-    private Object[] mAccount;
 
     public StandInHygrometer(String mac, int type) {
         super(mac, type, 1, 1);
@@ -161,11 +159,9 @@ public class StandInHygrometer extends StandInBleDevice {
      * On its owner's Wi-Fi and linked to the cloud account that holds it: uploads the records it keeps, with its
      * battery, as "seconds_temperature_humidity".
      */
+    @Override
     public void online(StandInServer server, long appUserId, String token, long deviceId) {
-        mServer = server;
-        mAccount = new Object[]{"appUserId", appUserId, "token", token, "deviceId", deviceId};
-        wifiState = 3;
-        wifiName = wifiName.isEmpty() ? "Home" : wifiName;
+        super.online(server, appUserId, token, deviceId);
         for (Map.Entry<Long, int[]> r : records.entrySet()) {
             upload(r.getKey(), r.getValue());
         }
@@ -177,18 +173,11 @@ public class StandInHygrometer extends StandInBleDevice {
         this.humidity = humidity;
         long time = System.currentTimeMillis() / 60000 * 60;
         records.put(time, new int[]{temp, humidity});
-        if (mServer != null) {
-            upload(time, records.get(time));
-        }
+        upload(time, records.get(time));
     }
 
     private void upload(long time, int[] r) {
-        Object[] call = Arrays.copyOf(mAccount, mAccount.length + 4);
-        call[mAccount.length] = "data";
-        call[mAccount.length + 1] = List.of(time + "_" + r[0] / 10f + "_" + r[1] / 10f);
-        call[mAccount.length + 2] = "lastPower";
-        call[mAccount.length + 3] = battery;
-        mServer.call("hygro/upload", call);
+        cloud("hygro/upload", "data", List.of(time + "_" + r[0] / 10f + "_" + r[1] / 10f), "lastPower", battery);
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

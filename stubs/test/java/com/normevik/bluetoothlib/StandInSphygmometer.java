@@ -3,8 +3,6 @@ package com.normevik.bluetoothlib;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.normevik.standin.StandInServer;
-
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -30,8 +28,6 @@ public class StandInSphygmometer extends StandInBleDevice {
     public byte[] serverPath;
     private final StringBuilder mHost = new StringBuilder();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private StandInServer mServer;
-    private Object[] mAccount;
 
     public StandInSphygmometer(String mac) {
         super(mac, TYPE, 1, 1);
@@ -67,12 +63,7 @@ public class StandInSphygmometer extends StandInBleDevice {
         pushMcu(new byte[]{0x06, 0});
         mHandler.postDelayed(() -> {
             pushMcu(reading(0x08));
-            if (mServer != null && wifiState == 3) {
-                Object[] call = Arrays.copyOf(mAccount, mAccount.length + 12);
-                System.arraycopy(new Object[]{"sys", sys, "dia", dia, "pul", pul, "unit", unit, "point", 0, "createTime",
-                        System.currentTimeMillis()}, 0, call, mAccount.length, 12);
-                mServer.call("sphy/upload", call);
-            }
+            cloud("sphy/upload", "sys", sys, "dia", dia, "pul", pul, "unit", unit, "point", 0, "createTime", System.currentTimeMillis());
             pushMcu(reading(0x09));
             pushMcu(new byte[]{0x06, 1});
         }, MEASURE_MS);
@@ -80,13 +71,5 @@ public class StandInSphygmometer extends StandInBleDevice {
 
     private byte[] reading(int cmd) {
         return new byte[]{(byte) cmd, (byte) (sys >> 8), (byte) sys, (byte) (dia >> 8), (byte) dia, (byte) pul, (byte) unit, 0};
-    }
-
-    /** on its owner's Wi-Fi and linked to the cloud account that holds it */
-    public void online(StandInServer server, long appUserId, String token, long deviceId) {
-        mServer = server;
-        mAccount = new Object[]{"appUserId", appUserId, "token", token, "deviceId", deviceId};
-        wifiState = 3;
-        wifiName = wifiName.isEmpty() ? "Home" : wifiName;
     }
 }

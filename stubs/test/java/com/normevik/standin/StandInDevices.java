@@ -69,10 +69,8 @@ public final class StandInDevices {
 
     /** the device on its owner's Wi-Fi, reporting to the cloud account that holds it, where its type does so */
     public static void online(StandInBleDevice device, StandInServer server, long appUserId, String token, long deviceId) {
-        if (device instanceof StandInHygrometer && device.cid == 54) {
-            ((StandInHygrometer) device).online(server, appUserId, token, deviceId);
-        } else if (device instanceof StandInSphygmometer) {
-            ((StandInSphygmometer) device).online(server, appUserId, token, deviceId);
+        if (device instanceof StandInHygrometer && device.cid == 54 || device instanceof StandInSphygmometer) {
+            device.online(server, appUserId, token, deviceId);
         }
     }
 

@@ -268,7 +268,7 @@ class SphyScanFragment : Fragment(), SphyDevice.onNotifyData, OnMcuParameterList
     override fun onScanning(data: BleValueBean) {
         // Only the stored device's MAC with the monitor's cid (its type, 56) triggers a connection;
         // other advertisements are ignored.
-        if (mAddress == data.mac && data.cid == 56) {
+        if (mAddress == data.mac && data.cid == SphyDevice.CID) {
             connectBle(data)
         }
     }
