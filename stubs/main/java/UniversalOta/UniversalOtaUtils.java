@@ -10,6 +10,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -102,7 +104,8 @@ public class UniversalOtaUtils {
     }
 
     /**
-     * Downloads url to path; a file whose MD5 does not match is deleted and reported as failed.
+     * Downloads url to path; a file whose MD5 does not match is deleted and reported as failed. The download goes to
+     * a file of its own beside path first, so that two downloads of the same package do not write into each other.
      */
     public void downOtaPackage(String url, String path, String md5, OnDownListener listener) {
         mClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
@@ -113,13 +116,15 @@ public class UniversalOtaUtils {
 
             @Override
             public void onResponse(Call call, Response response) {
-                File file = new File(path);
+                File target = new File(path);
+                target.getParentFile().mkdirs();
+                File file = null;
                 try (Response r = response) {
                     if (!r.isSuccessful()) {
                         mHandler.post(() -> listener.onFail("http " + r.code()));
                         return;
                     }
-                    file.getParentFile().mkdirs();
+                    file = File.createTempFile("ota", ".part", target.getParentFile());
                     long total = r.body().contentLength();
                     long done = 0;
                     try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
@@ -134,14 +139,17 @@ public class UniversalOtaUtils {
                             }
                         }
                     }
-                    if (getFileMD5Check(md5, path)) {
+                    if (getFileMD5Check(md5, file.getPath())) {
+                        Files.move(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         mHandler.post(listener::onSuccess);
                     } else {
                         file.delete();
                         mHandler.post(() -> listener.onFail("md5"));
                     }
                 } catch (Exception e) {
-                    file.delete();
+                    if (file != null) {
+                        file.delete();
+                    }
                     mHandler.post(() -> listener.onFail(e.getMessage()));
                 }
             }
