@@ -3,8 +3,10 @@ package zalvotia.net.modulebroadcastscale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.BodyFatRecord;
@@ -12,6 +14,7 @@ import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.standin.AppHost;
+import com.normevik.standin.StandInDevices;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +38,14 @@ public class BroadCastBodyFatMainActivityTest {
     /** signed in, the scale stored with two weighings of the user; its main screen opened as the device list opens it */
     private BroadCastBodyFatMainActivity open() {
         mHost = ElinkTestSupport.signedIn();
+        store("61.5", 1_700_000_000_000L);
+        store("60.8", 1_700_086_400_000L);
+        return open(6553601L);
+    }
+
+    private BroadCastBodyFatMainActivity open(long deviceId) {
         Device device = new Device();
-        device.setDeviceId(6553601L);
+        device.setDeviceId(deviceId);
         device.setDeviceName("Scale");
         device.setMac("C0:11:22:33:65:36");
         device.setType(65536);
@@ -44,9 +53,7 @@ public class BroadCastBodyFatMainActivityTest {
         device.setPid(1);
         device.setRoomId(0L);
         DBHelper.getInstance().addDevice(device);
-        store("61.5", 1_700_000_000_000L);
-        store("60.8", 1_700_086_400_000L);
-        AppStart.startModuleActivity(mHost.top(), 65536, 6553601L, "Scale", device.getMac());
+        AppStart.startModuleActivity(mHost.top(), 65536, deviceId, "Scale", device.getMac());
         mHost.settle(300);
         return mHost.top(BroadCastBodyFatMainActivity.class);
     }
@@ -72,6 +79,22 @@ public class BroadCastBodyFatMainActivityTest {
         mHost.tapRow("Weight");
         mHost.settle(100);
         assertEquals("60.8", ((TextView) mHost.view("tv_current_value")).getText().toString());
+    }
+
+    /** the history downloads the scale's weighings of the user from the server, stores and shows them */
+    @Test
+    public void historyDownloadsTheWeighings() {
+        mHost = ElinkTestSupport.signedIn();
+        SharedPreferences sp = mHost.app.getSharedPreferences("SP", 0);
+        JsonObject owner = new JsonObject();
+        owner.addProperty("appUserId", sp.getLong("appUserId", 0));
+        owner.addProperty("token", sp.getString("token", ""));
+        long deviceId = mHost.server.call("device/add", "appUserId", sp.getLong("appUserId", 0), "token", sp.getString("token", ""),
+                "roomId", 0, "mac", "C0:11:22:33:65:36", "type", 65536, "vid", 1, "pid", 1).getAsJsonObject("data").get("deviceId").getAsLong();
+        StandInDevices.measure(mHost.server, owner, deviceId, 65536);
+        open(deviceId);
+        mHost.waitUntil(() -> "70.2".equals(((TextView) mHost.view("tv_current_value")).getText().toString()));
+        assertEquals(2, DBHelper.getInstance().getBodyFat().getAllData(deviceId, SP.getInstance().getDataSubUserId()).size());
     }
 
     /** job 21: the Me page's rows open MeActivity at pages 400 to 403 */

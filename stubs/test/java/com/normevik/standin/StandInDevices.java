@@ -80,6 +80,11 @@ public final class StandInDevices {
             server.call("sphy/upload", "appUserId", owner.get("appUserId").getAsLong(), "token", owner.get("token").getAsString(),
                     "deviceId", deviceId, "sys", 128, "dia", 84, "pul", 72, "unit", 0, "point", 0, "createTime", System.currentTimeMillis());
         }
+        // the broadcast body fat scale (its weighings, as the cloud keeps them): two, a day apart (kg)
+        for (int i = 0; (type == 65536 || type == 65557) && i < 2; i++) {
+            server.call("bodyFat/upload", "appUserId", owner.get("appUserId").getAsLong(), "token", owner.get("token").getAsString(),
+                    "deviceId", deviceId, "weight", i == 0 ? "70.6" : "70.2", "weightUnit", 0, "createTime", System.currentTimeMillis() - (1 - i) * 86_400_000L);
+        }
     }
 
     /** as Android binds each module's own service when its screens ask for it */

@@ -2,7 +2,7 @@
  * loopback address that keeps its state in memory. It answers every path httplib calls (JSON POST, reply
  * {code, data}), the signed food catalogue of the nutrition scale (reply {status, data}), and stores OSS uploads
  * (PUT/GET under /oss/<bucket>/<key>). Besides the app's own calls it takes the calls a device, a friend or the
- * support desk would make (device/share, friend/add, hygro/upload, sphy/upload, userData/upload, weather/set,
+ * support desk would make (device/share, friend/add, hygro/upload, sphy/upload, bodyFat/upload, userData/upload, weather/set,
  * feedback/list and feedback/reply by the support desk, mail/outbox), so that tests and the start command can set up state through it.
  * Run: StandInServer.start() in a test (one per JVM class loader), or main([port]) from the start command. */
 package com.normevik.standin;
@@ -63,6 +63,7 @@ public class StandInServer {
     private final List<JsonObject> hygroRecords = new ArrayList<>();
     private final List<JsonObject> temps = new ArrayList<>();
     private final List<JsonObject> claims = new ArrayList<>();
+    private final List<JsonObject> weighings = new ArrayList<>();
     private final List<JsonObject> rides = new ArrayList<>();
     private final List<JsonObject> mails = new ArrayList<>();
     private final List<JsonObject> firmware = new ArrayList<>();
@@ -470,6 +471,24 @@ public class StandInServer {
             if (c == null) return code(NOT_FOUND);
             for (String k : List.of("subUserId", "medicine", "feel")) c.add(k, req.get(k));
             return ok(page(List.of(c), 1));
+        });
+
+        // broadcast body fat scale: the scale uploads weighings of no one; a member's download takes those and gives its own
+        route("bodyFat/upload", req -> {
+            if (reach(req) == null) return code(NOT_FOUND);
+            JsonObject w = copy(req, "deviceId", "weight", "weightUnit", "createTime");
+            w.addProperty("id", id());
+            w.addProperty("subUserId", 0);
+            weighings.add(w);
+            return ok(w);
+        });
+        route("bodyFat/download", req -> {
+            if (reach(req) == null) return code(NOT_FOUND);
+            List<JsonObject> all = where(weighings, w -> num(w, "deviceId") == num(req, "deviceId"));
+            all.stream().filter(w -> num(w, "subUserId") == 0).forEach(w -> w.add("subUserId", req.get("subUserId")));
+            all = where(all, w -> num(w, "subUserId") == num(req, "subUserId"));
+            int size = (int) Math.max(1, num(req, "size")), from = (int) Math.max(0, (num(req, "page") - 1) * size);
+            return ok(page(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())), all.size()));
         });
 
         route("sphy/delete", req -> {

@@ -31,7 +31,10 @@ public class DBBodyFatHelper {
                 BodyFatRecordDao.Properties.SubUserId.eq(subUserId)).orderAsc(BodyFatRecordDao.Properties.CreateTime).list();
     }
 
+    /**
+     * A downloaded record keeps its cloud id, so a second download replaces it.
+     */
     public void addData(BodyFatRecord record) {
-        mBodyFatRecordDao.insert(record);
+        mBodyFatRecordDao.insertOrReplace(record);
     }
 }

@@ -123,6 +123,7 @@ public class HistoryFragment extends BaseFragment implements OnItemEventListener
         // downDataSuccess.
         historyModel = new HistoryModel(getContext(), this);
         historyModel.getAllData(datatype);
+        historyModel.downData();
 
     }
 

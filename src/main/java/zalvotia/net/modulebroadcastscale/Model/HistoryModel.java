@@ -2,10 +2,16 @@ package zalvotia.net.modulebroadcastscale.Model;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.normevik.greendaolib.bean.BodyFatRecord;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.httplib.OnHttpNewListener;
+import com.normevik.httplib.app.bean.UserDataBean;
+import com.normevik.httplib.app.user.UserDataHttpUtils;
 import com.normevik.modulebase.LineChart.Axis;
 import com.normevik.modulebase.LineChart.AxisValue;
+import com.normevik.modulebase.utils.SP;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,7 +26,8 @@ import zalvotia.net.modulebroadcastscale.Util.UnitUtil;
 
 /**
  * Reads the stored scale records of the current device and user. Results go to showData: 5 when
- * there are none, 3 the last record's time, 2 the type cards of a record, 1 the chart's X axis.
+ * there are none, 3 the last record's time, 2 the type cards of a record, 1 the chart's X axis; downDataSuccess
+ * when the server's records are stored.
  */
 public class HistoryModel {
     /** points on the chart, up to the chosen time */
@@ -47,6 +54,36 @@ public class HistoryModel {
         long lastTime = list.get(list.size() - 1).getCreateTime();
         mBaseModel.showData(3, lastTime);
         getItemData(type, lastTime);
+    }
+
+    /**
+     * Downloads this scale's weighings of the user from the server and stores them; then the last record's time (3)
+     * and downDataSuccess.
+     */
+    public void downData() {
+        SPBroadCastBodyFat sp = SPBroadCastBodyFat.getInstance();
+        new UserDataHttpUtils().getBodyFatData(SP.getInstance().getAppUserId(), SP.getInstance().getToken(), sp.getDeviceId(),
+                sp.getDataSubUserId(), 1, 1000, new OnHttpNewListener() {
+                    @Override
+                    public <T> void onSuccess(T t) {
+                        UserDataBean bean = (UserDataBean) t;
+                        if (bean.getCode() != 200 || bean.getData() == null) {
+                            return;
+                        }
+                        for (JsonObject record : bean.getData().getList()) {
+                            DBHelper.getInstance().getBodyFat().addData(new Gson().fromJson(record, BodyFatRecord.class));
+                        }
+                        List<BodyFatRecord> list = records();
+                        if (!list.isEmpty()) {
+                            mBaseModel.showData(3, list.get(list.size() - 1).getCreateTime());
+                        }
+                        mBaseModel.downDataSuccess();
+                    }
+
+                    @Override
+                    public <T> void onFailed(T t) {
+                    }
+                });
     }
 
     /**

@@ -25,4 +25,18 @@ public class UserDataHttpUtils extends BaseHttpUtils {
         map.put("size", size);
         post("userData/download", map, UserDataBean.class, listener);
     }
+
+    /**
+     * a page of a member's weighings on a body fat scale; replies UserDataBean, each record a BodyFatRecord (id,
+     * deviceId, subUserId, weight, weightUnit, createTime)
+     */
+    public void getBodyFatData(long appUserId, String token, long deviceId, long subUserId, int page, int size,
+                               OnHttpNewListener listener) {
+        Map<String, Object> map = userMap(appUserId, token);
+        map.put("deviceId", deviceId);
+        map.put("subUserId", subUserId);
+        map.put("page", page);
+        map.put("size", size);
+        post("bodyFat/download", map, UserDataBean.class, listener);
+    }
 }
