@@ -1,21 +1,20 @@
 package zalvotia.net.modulebroadcastscale.Activity;
 
 import android.os.Message;
-import android.widget.TextView;
+import android.widget.CalendarView;
 
 import com.normevik.elink.activity.base.AppBaseActivity;
-import com.normevik.modulebase.utils.TimeUtils;
 
 import zalvotia.net.modulebroadcastscale.R;
 
 /**
- * The history calendar, opened at "time"; the history page reloads when it closes.
+ * The history calendar: the month of "time" (today without one); the history page reloads when it closes.
  */
 public class HistoryCalendarActivity extends AppBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.broadcast_activity_me;
+        return R.layout.broadcast_activity_calendar;
     }
 
     @Override
@@ -26,7 +25,9 @@ public class HistoryCalendarActivity extends AppBaseActivity {
     protected void initData() {
         mTvTopTitle.setText(R.string.broadcast_history_calendar);
         long time = getIntent().getLongExtra("time", 0);
-        ((TextView) findViewById(R.id.tv_broadcast_me_page)).setText(time > 0 ? TimeUtils.getTimeMinuteAll(time, "/") : "");
+        if (time > 0) {
+            ((CalendarView) findViewById(R.id.cv_broadcast_calendar)).setDate(time);
+        }
         setResult(RESULT_OK);
     }
 
