@@ -2,6 +2,7 @@ package com.normevik.moduleheightmeter.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.normevik.greendaolib.bean.Device;
@@ -32,7 +33,7 @@ public class HeightMeterSettingActivity extends BaseLanguageActivity {
         findViewById(R.id.iv_small_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_small_title)).setText(mDevice.getDeviceName());
         ((TextView) findViewById(R.id.tv_height_meter_mac)).setText("Mac:" + mDevice.getMac());
-        ((TextView) findViewById(R.id.tv_height_meter_version)).setText(mDevice.getVersion() + "");
+        ((TextView) findViewById(R.id.tv_height_meter_version)).setText(TextUtils.isEmpty(mDevice.getVersion()) ? "--" : mDevice.getVersion());
         findViewById(R.id.tv_height_meter_del).setOnClickListener(v -> delDevice());
     }
 

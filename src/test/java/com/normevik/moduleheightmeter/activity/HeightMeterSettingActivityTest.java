@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -11,6 +12,7 @@ import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.db.DBHelper;
+import com.normevik.modulebase.R;
 import com.normevik.modulebase.config.BroadcastConfig;
 import com.normevik.modulebase.utils.SP;
 import com.normevik.standin.AppHost;
@@ -18,6 +20,7 @@ import com.normevik.standin.AppHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,20 @@ public class HeightMeterSettingActivityTest {
         assertNull(DBHelper.getInstance().findDevice(deviceId));
         assertEquals(404, mHost.server.call("device/delete", "appUserId", SP.getInstance().getAppUserId(), "token",
                 SP.getInstance().getToken(), "deviceId", deviceId).get("code").getAsInt());
+    }
+
+    /** the device page of a height meter that reported no version shows "--" */
+    @Test
+    public void aDeviceWithoutVersionShowsDashes() {
+        mHost = ElinkTestSupport.signedIn();
+        Device device = new Device();
+        device.setDeviceId(5005L);
+        device.setDeviceName("Height meter");
+        device.setMac("C0:11:22:33:05:02");
+        device.setType(5);
+        DBHelper.getInstance().addDevice(device);
+        HeightMeterSettingActivity page = Robolectric.buildActivity(HeightMeterSettingActivity.class,
+                new Intent().putExtra("device_id", 5005L)).setup().get();
+        assertEquals("--", ((TextView) page.findViewById(R.id.tv_height_meter_version)).getText().toString());
     }
 }
