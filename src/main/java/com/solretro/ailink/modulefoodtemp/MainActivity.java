@@ -963,6 +963,7 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
             foodDeviceBean.setAlert(false);
             foodDeviceBean.setCompleted(false);
             appOpenCloseProbe(id, false);
+            mFoodDeviceAdapter.setOpenId(id, false);
             appStopAlert(id);
         }
         mCreateTimeMap.remove(id);

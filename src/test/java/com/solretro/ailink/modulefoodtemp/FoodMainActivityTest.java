@@ -169,6 +169,20 @@ public class FoodMainActivityTest {
         assertTrue(records.stream().anyMatch(r -> r.getFoodType() == 4 && r.getInternalTemp() == 80 && r.getTargetTemp() == 79));
     }
 
+    /** Close on "Cooking is complete" ends the cook: the ticks after it log no second session */
+    @Test
+    public void closingTheCompleteDialogLogsNoSecondCook() {
+        AppHost host = home("C0:11:22:33:43:0A");
+        open(host, DEVICE_ID);
+        selectFood(host, "Lamb");
+        mThermometer.internal[0] = 80;
+        host.waitUntil(() -> host.texts().contains("Close"));
+        host.tap("tv_confirm");
+        host.settle(2500);
+        assertEquals(1, DBHelper.getInstance().getFoodTempHelper().getAllDataByDesc(DEVICE_ID).stream()
+                .map(FoodTempRecord::getCreateTime).distinct().count());
+    }
+
     /** job 6: once started, the Start button asks to switch the probes off first */
     @Test
     public void theStartButtonStartsTheCook() {
