@@ -111,6 +111,7 @@ public class SphyMainNewActivityTest {
         host.waitUntil(() -> DBHelper.getInstance().getSphy().getClaimSphyData().size() == 1);
         host.top().finish();
         host.settle(300);
+        assertTrue(host.texts().contains("1 readings waiting to be claimed"));
         assertEquals(1, ((SphyLineChartView) host.view("sphyLineChartView")).getValues().size());
         assertEquals(1, host.server.call("sphy/claimList", "appUserId", mAppUserId, "token", mToken, "deviceId", mDeviceId, "maxId", 0)
                 .getAsJsonObject("data").getAsJsonArray("list").size());

@@ -99,6 +99,25 @@ public class SphyMainNewActivityTest {
         assertEquals(1, ((SphyLineChartView) host.view("sphyLineChartView")).getValues().size());
     }
 
+    /** once its reading is claimed, the banner counts none and tells the Bluetooth state again */
+    @Test
+    public void theBannerTellsTheBluetoothStateAgainAfterTheClaim() {
+        JsonObject owner = new JsonObject();
+        long deviceId = addMonitor("C0:11:22:33:38:04", owner);
+        AppHost host = mHost;
+        StandInBleDevice.phone(host.app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        StandInDevices.measure(host.server, owner, deviceId, 56);
+        AppStart.startModuleActivity(host.top(), 56, deviceId, "BP WiFi", "C0:11:22:33:38:04");
+        host.waitUntil(() -> host.texts().contains("1 readings waiting to be claimed"));
+        host.tap("cons_claim");
+        host.tapRow(DBHelper.getInstance().findUserMain().getNickname());
+        host.waitUntil(() -> DBHelper.getInstance().getSphy().getClaimSphyData().isEmpty());
+        host.top().finish();
+        host.settle(300);
+        assertTrue(host.texts().toString(), host.texts().contains("Bluetooth is off: tap to turn it on"));
+    }
+
     /** job 12: a tap on the circle, then the monitor's own button, measure; each result is the measuring member's */
     @Test
     public void measurementsAreTheMeasuringMembers() {

@@ -110,6 +110,8 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
     override fun onResume() {
         super.onResume()
         log_i("TAG", "SphyRecordFragment onResume ")
+        // a claim made meanwhile (SphyClaimActivity) changes the count
+        refreshClaim()
         //接收到新的数据,重新加载视图
         if (SphyMainNewActivity.sphyDataIsChanged || SphyMainNewActivity.sphyUnitIsChanged) {
             // Both flags are set. The unit flag is cleared here and the data flag inside

@@ -133,6 +133,8 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
     override fun onResume() {
         super.onResume()
         log_i("TAG", "SphyRecordFragment onResume ")
+        // a claim made meanwhile (SphyClaimActivity) changes the count
+        refreshClaim()
         //如果单位发生改变，或者数据发生改变
         if (SphyMainNewActivity.sphyDataIsChanged || SphyMainNewActivity.sphyUnitIsChanged) {
 
