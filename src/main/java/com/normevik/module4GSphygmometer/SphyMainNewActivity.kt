@@ -3,6 +3,7 @@ package com.normevik.module4GSphygmometer
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
+import com.normevik.module4GSphygmometer.db.SPSphy
 import com.normevik.module4GSphygmometer.record.view.SphyRecordFragment
 import com.normevik.sphygmometer.SphyBaseActivity
 
@@ -21,6 +22,7 @@ class SphyMainNewActivity : SphyBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sphymometer_4g_activity_sphy_main)
         findViewById<TextView>(R.id.tv_title).text = intent.getStringExtra("device_name")
+        SPSphy.getInstance().setSphyDeviceId(intent.getLongExtra("device_id", -1))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

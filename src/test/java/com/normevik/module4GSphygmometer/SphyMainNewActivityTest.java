@@ -1,10 +1,13 @@
 package com.normevik.module4GSphygmometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.normevik.elink.ElinkTestSupport;
@@ -115,5 +118,27 @@ public class SphyMainNewActivityTest {
         assertEquals(1, ((SphyLineChartView) host.view("sphyLineChartView")).getValues().size());
         assertEquals(1, host.server.call("sphy/claimList", "appUserId", mAppUserId, "token", mToken, "deviceId", mDeviceId, "maxId", 0)
                 .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    /** the report of a reading shows the monitor the main screen was opened for */
+    @Test
+    public void theReportShowsItsDevice() {
+        AppHost host = withMonitor();
+        SphyRecord record = new SphyRecord();
+        record.setBpId(200L);
+        record.setAppUserId(mAppUserId);
+        record.setDeviceId(mDeviceId);
+        record.setSubUserId(DBHelper.getInstance().findUserMain().getSubUserId());
+        record.setSys("120");
+        record.setDia("80");
+        record.setPul(70);
+        record.setCreateTime(1_700_000_000_000L);
+        DBHelper.getInstance().getSphy().addSphyData(record);
+        open();
+        host.top().startActivity(new Intent(host.top(), SphyReportActivity.class)
+                .putExtra("subUserID", record.getSubUserId()).putExtra("create_time", record.getCreateTime()));
+        host.settle(300);
+        host.top(SphyReportActivity.class);
+        assertNotNull(((ImageView) host.view("iv_device_icon")).getDrawable());
     }
 }

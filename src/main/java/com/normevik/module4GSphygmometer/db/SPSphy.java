@@ -29,4 +29,8 @@ public class SPSphy {
     public long getSphyDeviceId() {
         return sp.getLong("sphy_device_id", -1);
     }
+
+    public void setSphyDeviceId(long deviceId) {
+        sp.edit().putLong("sphy_device_id", deviceId).apply();
+    }
 }
