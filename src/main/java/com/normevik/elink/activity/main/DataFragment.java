@@ -130,6 +130,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
     @Override
     public void onRefresh(User user) {
         this.mUser = user;
+        mAdapter.setUser(user);
         refreshAvatarName(user);//刷新头像昵称
         initListOrder();
         initListData(mUser);
@@ -257,6 +258,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
                                     // style needs a new adapter along with a matching layout
                                     // manager.
                                     mAdapter = new UserDataAdapter(mContext, mList, currentStyle, DataFragment.this);
+                                    mAdapter.setUser(mUser);
                                     mLayoutManager = new LinearLayoutManager(mContext);
                                     recyclerView.setLayoutManager(mLayoutManager);
                                     recyclerView.setAdapter(mAdapter);
@@ -267,6 +269,7 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
                                     SP.getInstance().put(UserConfig.DATA_MODE, 0);
                                     currentStyle = 0;
                                     mAdapter = new UserDataAdapter(mContext, mList, currentStyle, DataFragment.this);
+                                    mAdapter.setUser(mUser);
                                     // Style 0 is a two-column grid; every style other than 1 uses
                                     // the grid, matching initView.
                                     mLayoutManager = new GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false);

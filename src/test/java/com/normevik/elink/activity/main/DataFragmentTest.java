@@ -85,4 +85,23 @@ public class DataFragmentTest {
         host.tap("tv_edit");
         host.top(DataTypeActivity.class);
     }
+
+    /** the empty rows name the member chosen in the drawer, in the list and after the switch to the grid */
+    @Test
+    public void theEmptyRowsNameTheChosenMember() {
+        AppHost host = ElinkTestSupport.signedIn();
+        User kid = new User(DBHelper.getInstance().findUserMain().getSubUserId() + 1);
+        kid.setAppUserId(SP.getInstance().getAppUserId());
+        kid.setNickname("Kid");
+        kid.setBirthday("2015-01-01");
+        kid.setSex(1);
+        DBHelper.getInstance().addUser(kid);
+        host.tap("data_menu");
+        host.tap("layout_family");
+        host.tapRow("Kid");
+        assertTrue(host.texts().toString(), host.texts().contains("No records of Kid yet"));
+        host.tap("iv_drawer");
+        host.tap("tv_grid");
+        assertTrue(host.texts().toString(), host.texts().contains("No records of Kid yet"));
+    }
 }
