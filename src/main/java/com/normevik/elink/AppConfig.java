@@ -11,7 +11,7 @@ public class AppConfig {
 
     public static final boolean SUPPORT_FACE_BOOK = false;
     public static final boolean SUPPORT_WECHAT = false;
-    public static final boolean SHOW_GOOGLE_FIT = false;
+    public static final boolean SHOW_GOOGLE_FIT = true;
 
     public static final String HTTP_QR = SERVER;
     public static final String HTTP_API = SERVER;
