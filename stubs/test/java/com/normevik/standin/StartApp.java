@@ -138,11 +138,11 @@ public class StartApp {
         device.advertise();
     }
 
-    /** the phone's Bluetooth and location on, the module services bound */
+    /** the phone's Bluetooth and location on, activity recognition allowed (Google Fit), the module services bound */
     private void phoneOn() {
         StandInBleDevice.phone(host.app);
         StandInDevices.bindModuleServices(host.app);
-        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
