@@ -205,6 +205,22 @@ public class ELinkBleServerTest {
     }
 
     @Test
+    public void scanStoppedByAResultWhileStartingLeavesNoTimeOut() {
+        new StandInBleDevice(MAC, 46, 1, 2).advertise();
+        screen.server().setOnScanFilterListener(new OnScanFilterListener() {
+            @Override
+            public void onScanRecord(BleValueBean bean) {
+                screen.connect(bean.getMac());
+            }
+        });
+        screen.scan(30_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+        assertTrue(screen.server().getConnectStatus(MAC));
+        assertFalse(screen.events.contains("timeOut"));
+    }
+
+    @Test
     public void connectHandshakeAndVersionReachTheScreen() {
         StandInBleDevice device = new StandInBleDevice(MAC, 46, 1, 2);
         device.version = "V2.3";

@@ -101,10 +101,10 @@ public class ELinkBleServer extends Service {
         mScanUuid = uuid;
         mScanStatus = true;
         mEvents.onStartScan();
-        scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mScanCallback);
         if (timeOut > 0) {
             mHandler.postDelayed(mScanTimeOut, timeOut);
         }
+        scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mScanCallback);
     }
 
     public void stopScan() {
