@@ -143,6 +143,7 @@ public class NutritionScaleTest {
     @Test
     public void theFirstUseChoosesTheSubUser() {
         home("C0:11:22:33:52:01", 52);
+        near("C0:11:22:33:52:01", 52);
         open();
         mHost.top(UserSelectActivity.class);
         mHost.tap("tv_next");
@@ -155,6 +156,8 @@ public class NutritionScaleTest {
         assertTrue(SpBleNutritionScale.isAlreadySelectUser());
         assertEquals(DBHelper.getInstance().findUserMain().getSubUserId(), SpBleNutritionScale.getSubUserId());
         assertEquals(3, SpBleNutritionScale.getActivityLevel());
+        assertEquals(4, ((TabLayout) mHost.view("tab_layout")).getTabCount());
+        mHost.waitUntil(() -> mHost.texts().contains("125"));
     }
 
     /** job 1 (a new member): the main app's add-member screen hands back its sub-user id, and the choice falls on it */

@@ -169,12 +169,17 @@ public class AppHost {
         }
         Activity caller = stack.isEmpty() ? null : top();
         ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+        if (request != null && request.intent.filterEquals(intent)) {
+            // taken before the new screen starts: one it starts for a result in its onCreate comes first after it
+            shadowOf(caller).getNextStartedActivityForResult();
+        } else {
+            request = null;
+        }
         if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
-        if (request != null && request.intent.filterEquals(intent)) {
-            shadowOf(caller).getNextStartedActivityForResult();
+        if (request != null) {
             requests.put(top(), new Request(caller, request.requestCode));
         }
     }
