@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -195,7 +198,7 @@ public class AppHost {
 
     /** one pass: runs what is due on the main looper, starts what was started, drops what finished */
     private boolean follow() {
-        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(SystemClock.uptimeMillis());
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -240,12 +243,27 @@ public class AppHost {
             while (follow()) {
                 // follow the chain of screens
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            runUntil(SystemClock.uptimeMillis() + 50);
             frame();
             pause(10);
         }
         while (follow()) {
             // the last screens
+        }
+    }
+
+    /**
+     * runs the main looper's tasks due by app time end, then lets the clock reach it. Each frame a screen asks for moves
+     * the clock on, so a loop that posts itself again and redraws (the coffee stopwatch's, every 10 ms) never lets the
+     * looper idle: it runs until end, and the host goes on.
+     */
+    private static void runUntil(long end) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= end; next = looper.getNextScheduledTaskTime()) {
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
         }
     }
 
