@@ -13,9 +13,9 @@ import android.os.Looper;
  */
 public class StandInCoffeeScale extends StandInBleDevice {
     /**
-     * The load on the scale, in g.
+     * The load on the scale, in g (a cup at first).
      */
-    public float grams;
+    public float grams = 180;
     public float tempC = 92.5f;
     public int battery = 80;
     /**
