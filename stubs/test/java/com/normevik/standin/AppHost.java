@@ -253,13 +253,14 @@ public class AppHost {
     }
 
     /**
-     * runs the main looper's tasks due by app time end, then lets the clock reach it. Each frame a screen asks for moves
-     * the clock on, so a loop that posts itself again and redraws (the coffee stopwatch's, every 10 ms) never lets the
-     * looper idle: it runs until end, and the host goes on.
+     * runs the main looper's tasks due by app time end, and those each frame's move of the clock makes due, then lets
+     * the clock reach end. A loop that posts itself again and redraws (the coffee stopwatch's, every 10 ms) never lets
+     * the looper idle: it runs for a second past end, and the host goes on.
      */
     private static void runUntil(long end) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= end; next = looper.getNextScheduledTaskTime()) {
+        for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= Math.max(end, SystemClock.uptimeMillis())
+                && SystemClock.uptimeMillis() <= end + 1000; next = looper.getNextScheduledTaskTime()) {
             looper.runOneTask();
         }
         if (SystemClock.uptimeMillis() < end) {
