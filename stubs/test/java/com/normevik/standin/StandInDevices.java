@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.normevik.bluetoothlib.StandInAnemometer;
 import com.normevik.bluetoothlib.StandInBleDevice;
+import com.normevik.bluetoothlib.StandInBroadcastHygrometer;
 import com.normevik.bluetoothlib.StandInInfraredTemp;
 import com.normevik.bluetoothlib.StandInMask;
 import com.normevik.bluetoothlib.StandInThermometer;
@@ -56,6 +57,8 @@ public final class StandInDevices {
             case 46:
             case 54:
                 return new StandInHygrometer(mac, type);
+            case 65541:
+                return new StandInBroadcastHygrometer(mac);
             case StandInInfraredTemp.TYPE:
                 return new StandInInfraredTemp(mac);
             case StandInMask.TYPE:
