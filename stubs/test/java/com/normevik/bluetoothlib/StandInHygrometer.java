@@ -119,7 +119,7 @@ public class StandInHygrometer extends StandInBleDevice {
         return out;
     }
 
-    /** 0x22: op 0 sets a clock, 1 deletes it, 2 turns it off, 3 asks for all (0x23 each, or one with number 0) */
+    /** 0x22: op 0 sets a clock, 1 deletes it, 2 turns it off, 3 asks for all (0x23 each, none while it keeps none) */
     private List<byte[]> clock(byte[] p) {
         int no = p.length > 2 ? p[2] & 0xFF : 0;
         if (p[1] == 0) {
@@ -133,7 +133,7 @@ public class StandInHygrometer extends StandInBleDevice {
             for (Map.Entry<Integer, byte[]> c : clocks.entrySet()) {
                 all.add(concat(new byte[]{0x23, 3, (byte) (int) c.getKey()}, c.getValue()));
             }
-            return all.isEmpty() ? reply(new byte[]{0x23, 3, 0, 0, 0, 0, 0, 0}) : all;
+            return all;
         }
         return reply();
     }
