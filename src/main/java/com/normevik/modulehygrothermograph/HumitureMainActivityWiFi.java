@@ -387,10 +387,13 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
     @Override
     public void onOffLineRecordNum(long num, long numTotal) {
-        // This clears every pending message, including the heartbeat, the network poll and the
-        // history-wait loop. Only the refresh (7) is re-posted, and the heartbeat resumes when the
-        // transfer completes.
-        mHandler.removeCallbacksAndMessages(null);
+        // This clears the heartbeat, the network poll and the history-wait loop; a settings change
+        // waiting for its upload to the cloud config (27) stays. The refresh (7) is re-posted, and
+        // the heartbeat resumes when the transfer completes.
+        mHandler.removeMessages(3);
+        mHandler.removeMessages(4);
+        mHandler.removeMessages(7);
+        mHandler.removeMessages(13);
         mHandler.sendEmptyMessageDelayed(7, 5000);
         // When num equals numTotal, every offline record has arrived. isFinish makes sure the
         // service is told only once per connection.

@@ -13,11 +13,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.view.MotionEvent;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.normevik.elink.activity.main.MainActivity;
@@ -381,14 +383,23 @@ public class HumitureMainActivityTest {
         assertEquals(hygro.records.size(), DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size());
     }
 
-    /** job 19: the Wi-Fi device's report interval is set on the setting tab */
+    /** the device's config as the cloud keeps it: the payload of this setting, or null */
+    private String cloudConfig(String setting) {
+        JsonArray list = mHost.server.call("device/getConfig", "appUserId", SP.getInstance().getAppUserId(), "token", SP.getInstance().getToken(),
+                "deviceId", mDeviceId).getAsJsonObject("data").getAsJsonArray("list");
+        return list.size() == 0 || !list.get(0).getAsJsonObject().has(setting) ? null : list.get(0).getAsJsonObject().get(setting).getAsString();
+    }
+
+    /** job 19: the Wi-Fi device's report interval set on the setting tab goes to the device, and stays after the cloud config's round trip */
     @Test
     public void theWiFiReportIntervalGoesToTheDevice() {
         StandInHygrometer hygro = connected("C0:11:22:33:54:02", 54, 2);
         mHost.tap("rb_three");
-        mHost.settle(500);
+        mHost.waitUntil(() -> "140708".equals(cloudConfig("timerTask")));
+        mHost.settle(4000);
         assertEquals(1800, hygro.reportTime);
         assertEquals(1800, SPHumiture.getInstance().getReportTime());
+        assertTrue(((CheckBox) mHost.view("rb_three")).isChecked());
     }
 
     /** job 18: a device without Wi-Fi is set up from the first-time dialog through the list and the password */
