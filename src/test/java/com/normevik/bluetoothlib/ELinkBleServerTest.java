@@ -221,6 +221,17 @@ public class ELinkBleServerTest {
     }
 
     @Test
+    public void aScreenOpenedAnewIsToldOfTheLinkThatStayedUp() {
+        connected(new StandInBleDevice(MAC, 46, 1, 2));
+        Screen again = Robolectric.buildActivity(Screen.class).setup().get();
+        idle();
+        again.connect(MAC);
+        idle();
+
+        assertTrue(again.events.contains("discovered " + MAC));
+    }
+
+    @Test
     public void connectHandshakeAndVersionReachTheScreen() {
         StandInBleDevice device = new StandInBleDevice(MAC, 46, 1, 2);
         device.version = "V2.3";

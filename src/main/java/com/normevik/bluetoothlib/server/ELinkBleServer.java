@@ -128,7 +128,8 @@ public class ELinkBleServer extends Service {
     }
 
     /**
-     * Connects without a prior scan; a device already linked or linking is left as it is.
+     * Connects without a prior scan; a device already linked or linking is left as it is, and one already ready is
+     * reported ready again to the current callback (a screen opened anew while the link stayed up).
      *
      * @param transport BluetoothDevice.TRANSPORT_* (2 = LE)
      */
@@ -138,6 +139,9 @@ public class ELinkBleServer extends Service {
             return;
         }
         mac = mac.toUpperCase();
+        if (getConnectStatus(mac) && mOnCallbackBle != null) {
+            mOnCallbackBle.onServicesDiscovered(mac);
+        }
         if (mDevices.containsKey(mac) || !BluetoothAdapter.checkBluetoothAddress(mac)) {
             return;
         }
