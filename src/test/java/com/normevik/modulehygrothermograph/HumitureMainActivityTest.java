@@ -380,7 +380,9 @@ public class HumitureMainActivityTest {
         host.settle(300);
         host.top(HumitureMainActivityWiFi.class);
         host.waitUntil(() -> host.texts().contains("24.7") && host.texts().contains("51.2"));
-        assertEquals(hygro.records.size(), DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size());
+        // one row a minute from the first record to the last (a minute boundary before the measured one leaves a gap that is filled)
+        assertEquals((hygro.records.lastKey() - hygro.records.firstKey()) / 60 + 1,
+                DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size());
     }
 
     /** the device's config as the cloud keeps it: the payload of this setting, or null */

@@ -9,7 +9,8 @@ import android.os.Looper;
  * units (g, oz, lb:oz, kg; °C, °F; ml), keeps a load, a tare, a timer, the units, sound, auto
  * shutdown and brew mode that the app sets, acknowledges each command, and sends a reading every
  * half second while connected: the net load in its weight unit with that unit's decimals, the
- * temperature with one decimal, the timer and the brew mode.
+ * temperature with one decimal, the timer and the brew mode. Once zeroed, while its timer runs, it
+ * takes on water as a brew pours it: 5 g each half second, up to 240 g above the tare.
  */
 public class StandInCoffeeScale extends StandInBleDevice {
     /**
@@ -31,6 +32,7 @@ public class StandInCoffeeScale extends StandInBleDevice {
     public int timerSecond;
     public int timerOp = 3;
     private float mTare;
+    private boolean mZeroed;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public StandInCoffeeScale(String mac) {
@@ -40,6 +42,7 @@ public class StandInCoffeeScale extends StandInBleDevice {
         units.put(7, new int[]{0});
         putMcu(0x01, c -> {
             mTare = grams;
+            mZeroed = true;
             return reply(new byte[]{0x02, 0});
         });
         putMcu(0x03, c -> {
@@ -78,6 +81,9 @@ public class StandInCoffeeScale extends StandInBleDevice {
             public void run() {
                 if (timerOp == 1 && ++mHalf % 2 == 0) {
                     timerSecond++;
+                }
+                if (timerOp == 1 && mZeroed) {
+                    grams = Math.min(grams + 5, mTare + 240);
                 }
                 pushMcu(reading());
                 mHandler.postDelayed(this, 500);

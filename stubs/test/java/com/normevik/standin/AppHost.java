@@ -19,11 +19,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -297,9 +300,19 @@ public class AppHost {
         return id;
     }
 
-    /** the shown view with this id name: in a dialog in front, else in the activity in front */
+    /** the shown view with this id name: in a dialog in front, else in the activity in front (waiting up to 10 s for it to show) */
     public View view(String idName) {
         int id = id(idName);
+        View[] found = new View[1];
+        try {
+            waitUntil(() -> (found[0] = find(id)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no view " + idName + " shows on " + (top() == null ? "nothing" : top().getClass().getName()));
+        }
+        return found[0];
+    }
+
+    private View find(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             View v = dialog.getWindow().getDecorView().findViewById(id);
@@ -307,11 +320,7 @@ public class AppHost {
                 return v;
             }
         }
-        View v = shown(top().getWindow().getDecorView(), id);
-        if (v == null) {
-            throw new AssertionError("no view " + idName + " shows on " + top().getClass().getName());
-        }
-        return v;
+        return top() == null ? null : shown(top().getWindow().getDecorView(), id);
     }
 
     private static View shown(View root, int id) {
@@ -440,7 +449,13 @@ public class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             canvas.drawColor(0x66000000);
-            dialog.getWindow().getDecorView().draw(canvas);
+            // where the window's gravity puts it on the screen (centred when the dialog sets none)
+            View window = dialog.getWindow().getDecorView();
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), lp.x, lp.y, at);
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
         }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -346,7 +346,9 @@ public class StandInServer {
         });
         route("device/delete", req -> {
             JsonObject d = own(req);
-            if (d == null) return code(NOT_FOUND);
+            // a device shared with the caller: its share goes from the caller's list, the owner keeps the device
+            if (d == null) return shares.removeIf(s -> num(s, "deviceId") == num(req, "deviceId")
+                    && num(s, "toAppUserId") == num(req, "appUserId")) ? code(OK) : code(NOT_FOUND);
             devices.remove(num(d, "deviceId"));
             shares.removeIf(s -> num(s, "deviceId") == num(d, "deviceId"));
             return code(OK);

@@ -32,7 +32,7 @@ import java.util.function.Consumer;
 public class DeviceHttpUtilsTest {
     private final DeviceHttpUtils http = new DeviceHttpUtils();
 
-    /** jobs 1-4: added, listed where it is shared, renamed, kept from another user's delete, deleted by its owner */
+    /** jobs 1-4: added, listed where it is shared, renamed, gone from the friend's list on the friend's delete but kept by its owner, deleted by its owner */
     @Test
     public void anAddedDeviceIsListedRenamedAndGoneAfterDelete() {
         StandInServer server = HttpTestSupport.server();
@@ -80,8 +80,8 @@ public class DeviceHttpUtilsTest {
         assertEquals(200, await(renamed).getCode());
         assertEquals("Kitchen scale", shareList(friendId, friendToken).getData().get(0).getDeviceName());
 
-        assertEquals(404, delete(l -> http.postDeleteDevice(friendId, friendToken, deviceId, l)).getCode());
-        assertEquals(1, shareList(friendId, friendToken).getData().size());
+        assertEquals(200, delete(l -> http.postDeleteDevice(friendId, friendToken, deviceId, l)).getCode());
+        assertTrue(shareList(friendId, friendToken).getData().isEmpty());
 
         SP.init(RuntimeEnvironment.getApplication());
         SP.getInstance().put("appUserId", ownerId);

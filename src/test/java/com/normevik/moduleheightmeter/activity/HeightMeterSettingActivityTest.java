@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.JsonObject;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.activity.main.MainActivity;
 import com.normevik.greendaolib.bean.Device;
@@ -64,6 +65,30 @@ public class HeightMeterSettingActivityTest {
         assertNull(DBHelper.getInstance().findDevice(deviceId));
         assertEquals(404, mHost.server.call("device/delete", "appUserId", SP.getInstance().getAppUserId(), "token",
                 SP.getInstance().getToken(), "deviceId", deviceId).get("code").getAsInt());
+    }
+
+    /** a height meter a friend shares, deleted on its device page: gone from the home list, the friend keeps it */
+    @Test
+    public void aDeletedSharedHeightMeterLeavesTheHomeList() {
+        mHost = ElinkTestSupport.signedIn();
+        JsonObject friend = mHost.server.signIn();
+        long friendId = friend.get("appUserId").getAsLong();
+        String token = friend.get("token").getAsString();
+        long deviceId = mHost.server.call("device/add", "appUserId", friendId, "token", token, "roomId", 0, "deviceName", "Friend's meter",
+                "mac", "C0:11:22:33:05:03", "type", 5, "vid", 1, "pid", 1).getAsJsonObject("data").get("deviceId").getAsLong();
+        mHost.server.call("device/share", "appUserId", friendId, "token", token, "deviceId", deviceId, "toAppUserId", SP.getInstance().getAppUserId());
+        mHost.closeAll();
+        mHost.launch();
+        mHost.waitUntil(() -> mHost.texts().contains("Friend's meter"));
+
+        mHost.tapRow("Friend's meter");
+        mHost.tap("iv_small_right");
+        mHost.tap("tv_height_meter_del");
+        mHost.tap("tv_hint_cancel");
+        mHost.waitUntil(() -> mHost.top() instanceof MainActivity && !mHost.texts().contains("Friend's meter"));
+        assertNull(DBHelper.getInstance().findDevice(deviceId));
+        assertEquals(200, mHost.server.call("device/update", "appUserId", friendId, "token", token, "deviceId", deviceId,
+                "deviceName", "Meter").get("code").getAsInt());
     }
 
     /** the device page of a height meter that reported no version shows "--" */

@@ -184,10 +184,8 @@ public class CoffeeMainActivityTest {
         scale.grams = 15;
         host.settle(600);
         host.tap("tv_start");
-        scale.grams = 115;
-        host.settle(2000);
-        scale.grams = 255;
-        host.settle(2000);
+        // the scale takes on the poured water, up to 240 g above the tare
+        host.settle(26000);
         host.tap("tv_start");
         host.top(CoffeeDoneActivity.class);
         host.settle(300);
