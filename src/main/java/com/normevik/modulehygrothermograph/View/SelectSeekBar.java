@@ -11,10 +11,12 @@ import android.view.View;
 
 /**
  * Two-thumb range slider: the thumb nearest the touch follows it; onClick on down, onSelect(max, min)
- * while moving and on up, then onCancel.
+ * while moving and on up, then onCancel. The high value is written above its thumb and the low value
+ * below its own, as given (the Setting tab gives them in the unit it shows).
  */
 public class SelectSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int padding;
     private int rangMin = 0, rangMax = 100;
     private int minValue = 0, maxValue = 100;
@@ -38,6 +40,9 @@ public class SelectSeekBar extends View {
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(padding / 5f);
+        textPaint.setColor(Color.rgb(0x33, 0x33, 0x33));
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {
@@ -74,6 +79,8 @@ public class SelectSeekBar extends View {
         canvas.drawLine(toX(minValue), y, toX(maxValue), y, paint);
         canvas.drawCircle(toX(minValue), y, padding / 3f, paint);
         canvas.drawCircle(toX(maxValue), y, padding / 3f, paint);
+        canvas.drawText(String.valueOf(maxValue), toX(maxValue), y - padding / 2f, textPaint);
+        canvas.drawText(String.valueOf(minValue), toX(minValue), y + padding / 2f + textPaint.getTextSize(), textPaint);
     }
 
     @Override
