@@ -28,7 +28,7 @@ public class HeightMeterStartActivity extends BaseLanguageActivity {
         mDeviceId = getIntent().getLongExtra("device_id", -1);
         findViewById(R.id.iv_small_back).setOnClickListener(v -> finish());
         ImageView ivSetting = findViewById(R.id.iv_small_right);
-        ivSetting.setImageResource(R.drawable.height_measuring_instrument_device_information);
+        ivSetting.setImageResource(R.drawable.height_meter_device_ic);
         ivSetting.setVisibility(View.VISIBLE);
         ivSetting.setOnClickListener(v -> startActivity(new Intent(this, HeightMeterSettingActivity.class).putExtra("device_id", mDeviceId)));
     }

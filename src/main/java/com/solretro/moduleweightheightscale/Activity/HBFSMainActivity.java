@@ -38,7 +38,7 @@ public class HBFSMainActivity extends BaseActivity implements OnCallbackBle, OnB
     protected void initView() {
         mTvState = findViewById(R.id.tv_hbfs_state);
         ImageView ivRight = findViewById(R.id.iv_small_right);
-        ivRight.setImageResource(R.drawable.height_body_fat_scale_setting_ic);
+        ivRight.setImageResource(R.drawable.hbfs_setting_ic);
         ivRight.setVisibility(View.VISIBLE);
     }
 
