@@ -1,5 +1,5 @@
 /* The start command (host, not app code): runs the app under Robolectric with the stand-in server, from its launcher
- * as the home screen starts it, takes the steps of the system property "steps" and, for each screen that shows,
+ * as the home screen starts it (the phone's Bluetooth on and bound to the app's own service), takes the steps of the system property "steps" and, for each screen that shows,
  * prints its texts and writes a PNG under target/start/. Run (README):
  *   mvn -B -q test -Dtest=StartApp -Dsteps="tap:tv_policy_agree;wait:1000;..."
  * Steps, separated by ";": tap:<view id>, type:<view id>=<text>, wait:<ms>, row:<text> (tap the list row showing
@@ -47,6 +47,8 @@ public class StartApp {
     public void run() throws Exception {
         host = new AppHost();
         System.out.println("stand-in server at " + host.server.url());
+        // the phone binds the app's own Bluetooth service whatever is near
+        StandInBleDevice.phone(host.app);
         host.launch();
         quiet();
         show("start");
