@@ -202,6 +202,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
         // The file is written off the main thread. The handler then launches the share chooser on
         // the main thread once writing finishes.
         Thread(Runnable {
+            synchronized(this@AneHistoryActivity) {
             val sdf = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US)
             //获取当前时间作为文件名称
             xlsname = String.format("%1\$s.xls", sdf.format(Date()))
@@ -231,6 +232,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
 
             ExcelUtil.writeObjListToExcel(projectBeanList, excelFileName)
             handler.sendEmptyMessage(CREATEXLXRSUCCESS)
+            }
         }).start()
     }
 
@@ -252,10 +254,12 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
             )
         // The previous capture is recycled before a new one is taken, so only one bitmap is held
         // at a time.
+        synchronized(this) {
         if (picbitMap != null) {
             picbitMap!!.recycle()
         }
         picbitMap = null
+        }
         // Only fills a default when nothing is set. After the first successful save this holds the
         // saved PNG file path instead.
         if (mSavePath == null) {
@@ -271,6 +275,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
             // Needs the chart fragment's view to exist, which is why the chart tab must have been
             // created before a picture share.
             val linearLayout = mAneHistoryChartFragment.view!!.findViewById<ConstraintLayout>(R.id.ane_scrollView)
+            synchronized(this@AneHistoryActivity) {
             picbitMap = BitmapScreenUtils.getScreenBitmap(
                 findViewById<LinearLayout>(R.id.ane_history_ll_title),
                 linearLayout,
@@ -278,6 +283,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
             )
             if (picbitMap != null)
                 saveImageToGallery(mContext, picbitMap!!)
+            }
         }).start()
     }
 
@@ -288,10 +294,10 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
             // FileProvider.
             val savePath = externalCacheDir!!.absolutePath + File.separator
             val fileName = System.currentTimeMillis().toString() + ".png"
-            val fos = FileOutputStream(savePath + fileName)
-            // PNG is lossless, so the quality value 100 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.close()
+            FileOutputStream(savePath + fileName).use { fos ->
+                // PNG is lossless, so the quality value 100 has no effect on the output.
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            }
             // The handler reads this path when it builds the share intent, so it must be set
             // before the message is sent.
             mSavePath = "$savePath$fileName"
@@ -336,7 +342,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                 //成功
                 val dialog = Intent(Intent.ACTION_SEND)
 
-                dialog.type = "image/jpeg" //设置分享图片类型
+                dialog.type = "image/png" //设置分享图片类型
                 dialog.putExtra(
                     Intent.EXTRA_STREAM,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
