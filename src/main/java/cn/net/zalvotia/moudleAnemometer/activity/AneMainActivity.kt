@@ -68,13 +68,16 @@ class AneMainActivity : BaseActivity(), OnCallbackBle, AneDevice.AneDeviceListen
         mDeviceId = intent.getLongExtra("device_id", -1)
         SPAne.deviceId = mDeviceId
         mMac = DBHelper.getInstance().findDevice(mDeviceId)?.mac
-        mFragments.add(AneMeasureFragment())
-        mFragments.add(AneHistoryFragment())
-        mFragments.add(AneSettingFragment())
+        val restored = supportFragmentManager.fragments.filter { it.id == R.id.fl_ane_content }
+        if (restored.isNotEmpty()) mFragments.addAll(restored) else {
+            mFragments.add(AneMeasureFragment())
+            mFragments.add(AneHistoryFragment())
+            mFragments.add(AneSettingFragment())
+        }
         val transaction = supportFragmentManager.beginTransaction()
         for (fragment in mFragments) {
-            transaction.add(R.id.fl_ane_content, fragment)
-            if (fragment !== mFragments[0]) transaction.hide(fragment)
+            if (!fragment.isAdded) transaction.add(R.id.fl_ane_content, fragment)
+            if (fragment !== mFragments[0]) transaction.hide(fragment) else transaction.show(fragment)
         }
         transaction.commitNow()
         val tabs = findViewById<TabLayout>(R.id.tab_ane_main)
