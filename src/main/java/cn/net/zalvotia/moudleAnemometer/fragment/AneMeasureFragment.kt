@@ -80,6 +80,7 @@ class AneMeasureFragment : BaseFragment(), View.OnClickListener {
         view_background.post {
             val layoutParams = view_background.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topMargin = cons_btn.bottom
+            view_background.layoutParams = layoutParams
         }
         val filter = IntentFilter()
         filter.addAction(AneBroadcastConfig.ANE_REFRESH_DATA)
@@ -121,6 +122,9 @@ class AneMeasureFragment : BaseFragment(), View.OnClickListener {
             R.id.tv_start -> {
                 // Reports a save, then asks listeners to reset through ANE_RESET.
                 Toast.makeText(mContext, getString(R.string.anemometer_save_success), Toast.LENGTH_SHORT).show()
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent(AneBroadcastConfig.ANE_RESET))
+            }
+            R.id.tv_reset -> {
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(Intent(AneBroadcastConfig.ANE_RESET))
             }
             R.id.tv_connect_state -> {
