@@ -256,8 +256,8 @@ class AneSettingFragment : BaseFragment(), View.OnClickListener {
                     // Only code 200 updates the label, the stored device and the device list; for
                     // any other code, including null, that code is passed to HttpCodeIm.
                     if (t != null && t.code == 200) {
-                        requireView().findViewById<TextView>(R.id.tv_name)
-                            .apply { text = deviceName }
+                        view?.findViewById<TextView>(R.id.tv_name)
+                            ?.apply { text = deviceName }
                         mDevice.deviceName = deviceName
                         DBHelper.getInstance().updateDevice(mDevice)
                         LocalBroadcastManager.getInstance(mContext)
@@ -297,8 +297,8 @@ class AneSettingFragment : BaseFragment(), View.OnClickListener {
                             mDevice.roomId,
                             mDevice.deviceId
                         )
-                        // Throws if the fragment is no longer attached when the reply arrives.
-                        LocalBroadcastManager.getInstance(context!!)
+                        // Uses the stored context, so it also works after the fragment is detached.
+                        LocalBroadcastManager.getInstance(mContext)
                             .sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
                         ARouter.getInstance().build("/app/MainActivity").navigation()
                     } else {
