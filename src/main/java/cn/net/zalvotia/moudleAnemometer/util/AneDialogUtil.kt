@@ -32,7 +32,10 @@ object AneDialogUtil {
         // with no reference left.
         dismissAllDialog(activity)
 
-        mDialog = Dialog(activity)
+        val dialog = Dialog(activity)
+        mDialog = dialog
+        // The reference is dropped once this dialog is dismissed, so its activity is not retained.
+        dialog.setOnDismissListener { if (mDialog === dialog) mDialog = null }
         mDialog!!.setContentView(contentViewRes)
 
         // Clears the title divider only if the theme has one. Otherwise the lookup gives no view
@@ -102,6 +105,7 @@ object AneDialogUtil {
         hint: String,
         listener: DialogListener?) {
 
+        if (activity.isFinishing || activity.isDestroyed) return
         build(activity, R.layout.dialog_ane_rename)
 
         val etText = mDialog!!.findViewById<View>(R.id.et_text) as EditText
@@ -121,6 +125,7 @@ object AneDialogUtil {
                                time: Int,
                                listener: DialogListener?) {
 
+        if (activity.isFinishing || activity.isDestroyed) return
         build(activity, R.layout.dialog_ane_shutdown)
 
         val etText = mDialog!!.findViewById<View>(R.id.et_text) as EditText
