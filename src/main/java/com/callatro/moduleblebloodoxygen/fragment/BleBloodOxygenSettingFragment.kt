@@ -171,7 +171,7 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                     if (data?.code == 200) {
                         // The label, the local record and then the broadcast are updated in that
                         // order, so listeners reload the stored new name.
-                        requireView().findViewById<TextView>(R.id.tv_name)?.text = deviceName
+                        this@BleBloodOxygenSettingFragment.view?.findViewById<TextView>(R.id.tv_name)?.text = deviceName
                         mDevice?.deviceName = deviceName
                         DBHelper.getInstance().updateDevice(mDevice)
                         LocalBroadcastManager.getInstance(mContext)
@@ -233,14 +233,10 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                             SP.getInstance().selectedHomeId, mDevice!!.roomId.toLong(),
                             mDevice!!.deviceId
                         )
-                        // If the fragment is detached, the local delete still stands, but no
-                        // refresh broadcast is sent and no navigation happens.
-                        context?.let {
-                            LocalBroadcastManager.getInstance(it)
-                                .sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
-                            val build = ARouter.getInstance().build("/app/MainActivity")
-                            build.navigation()
-                        }
+                        LocalBroadcastManager.getInstance(mContext)
+                            .sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
+                        val build = ARouter.getInstance().build("/app/MainActivity")
+                        build.navigation()
                     } else {
                         HttpCodeIm.getInstance().onCode(data?.code)
                     }
