@@ -370,6 +370,11 @@ public class BleDevice {
                 if (mClosed) {
                     return;
                 }
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    BleLog.e(mMac + " service discovery failed, status " + status);
+                    disconnect();
+                    return;
+                }
                 BluetoothGattService service = gatt.getService(BleConfig.UUID_SERVER_AILINK);
                 BluetoothGattCharacteristic notify = service == null ? null : service.getCharacteristic(BleConfig.UUID_NOTIFY_AILINK);
                 if (notify != null) {
