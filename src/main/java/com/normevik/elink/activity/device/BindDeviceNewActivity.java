@@ -360,6 +360,7 @@ public class BindDeviceNewActivity extends BleAppBaseActivity implements OnCallb
             devicePid = bleValueBean.getPid();
             mHandler.removeMessages(BIND_SUCCESS);
             mHandler.removeMessages(BIND_FAILURE);
+            mHandler.sendEmptyMessageDelayed(BIND_FAILURE, scanOut);//超时绑定失败
         }
     }
 
