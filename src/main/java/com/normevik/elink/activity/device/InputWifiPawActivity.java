@@ -92,9 +92,10 @@ public class InputWifiPawActivity extends AppBaseActivity implements View.OnClic
      */
     private void showWifiInfo() {
         wifiInfo = wifiUtils.getWifiInfo();
-        tv_wifiname.setText(wifiInfo.getSSID().replace("\"", ""));
-        if (wifiInfo != null && wifiInfo.getSSID() != null)
+        if (wifiInfo != null && wifiInfo.getSSID() != null) {
+            tv_wifiname.setText(wifiInfo.getSSID().replace("\"", ""));
             wifiName = wifiInfo.getSSID().replace("\"", "").trim();
+        }
     }
 
     @Override
