@@ -104,7 +104,8 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
     private long refreshTime = 0;
 
     /**
-     * Starts at 1 and only grows. The lazy download passes it and then increments it, and
+     * Starts at 1 and grows, and is set back to 1 when another member is selected. The lazy
+     * download passes it and then increments it, and
      * onRefreshUI stops rescheduling once it passes 2.
      */
     private int retryCount = 1;
@@ -327,6 +328,7 @@ public class FriendAllDataActivity extends AppBaseActivity implements UserDataAd
         friendAppId = friendList.getAppUserId();
         friendSubUserId = friendList.getSubUserId();
         friendId = friendList.getId();
+        retryCount = 1;
         mainFlag = friendList.getUserFlag();
         nickName = friendList.getRemarkName();
         photo = friendList.getSubUserPhoto();
