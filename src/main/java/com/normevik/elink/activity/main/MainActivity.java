@@ -323,7 +323,11 @@ public class MainActivity extends BaseLanguageActivity implements EasyPermission
 
         // Resetting selectedItemId to 0 stops showSelectFragment skipping the first item as
         // already selected. By the time this runs, the listener below is already registered.
+        // A tab already chosen, such as by the launch intent, is kept.
         mHandler.postDelayed(() -> {
+                    if (selectedItemId != 0) {
+                        return;
+                    }
                     selectedItemId = 0;
                     mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(0).getItemId());
                 }
