@@ -39,8 +39,11 @@ public class ProblemAndSuggestActivity extends AppBaseActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // Every entry shares one Intent, so extras put by earlier clicks stay on it. Each branch
-        // only overwrites problemType.
+        // Every entry shares one Intent, so device extras put by earlier picks are removed first.
+        // Each branch then sets problemType.
+        intent.removeExtra("deviceType");
+        intent.removeExtra("deviceVid");
+        intent.removeExtra("devicePid");
         if (R.id.tv_problem_app == v.getId()) {
 
             //APP问题
