@@ -143,8 +143,8 @@ public class ProblemAndSuggestEditActivity extends AppBaseActivity implements Vi
         token = SP.getInstance().getToken();
         if (getExternalCacheDir() != null) {
             String dir = getExternalCacheDir().getAbsolutePath() + File.separator;
-            // Fixed cache file per slot. Adding at position k writes feedback(k+1).jpg,
-            // overwriting any earlier file there.
+            // Fixed cache file per slot. Adding writes the first slot file that no current
+            // entry uses.
             mListPhotoNull.add(dir + "feedback1.jpg");
             mListPhotoNull.add(dir + "feedback2.jpg");
             mListPhotoNull.add(dir + "feedback3.jpg");
@@ -236,6 +236,12 @@ public class ProblemAndSuggestEditActivity extends AppBaseActivity implements Vi
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
+                            for (int i = 0; i < mListPhotoNull.size(); i++) {
+                                if (!mListPhoto.contains(mListPhotoNull.get(i))) {
+                                    mPosition = i;
+                                    break;
+                                }
+                            }
                             // The picked image is decoded and written off the UI thread. The
                             // handler then moves the list update back to the UI thread.
                             new Thread(new Runnable() {
