@@ -70,7 +70,7 @@ public class ShowHomeLatestDataUtils {
                 ThermometerRecord r = DBHelper.getInstance().getTemp().getNewData(mDeviceInfo.getDeviceId());
                 if (r != null) {
                     String temp = r.getTemp();
-                    String newTemp = "";
+                    String newTemp = temp;
                     // Only the text after the last comma is kept, e.g. "36.5,36.7" shows "36.7".
                     if (temp.contains(",")) {
                         String[] split = temp.split(",");
@@ -140,9 +140,8 @@ public class ShowHomeLatestDataUtils {
             case 11://门锁
             {
                 // Only a device with no room and a positive share id uses the app user id; every
-                // other lock is queried with -1. getShareId() is unboxed here without a null
-                // check.
-                if(mDeviceInfo.getRoomId() <= 0 && mDeviceInfo.getShareId() > 0) {
+                // other lock is queried with -1. A null share id counts as not shared.
+                if(mDeviceInfo.getRoomId() <= 0 && mDeviceInfo.getShareId() != null && mDeviceInfo.getShareId() > 0) {
                     userId = SP.getInstance().getAppUserId();
                 }else{
                      userId = -1;
