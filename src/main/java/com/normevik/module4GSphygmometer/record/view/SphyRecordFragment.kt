@@ -43,6 +43,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
     private var emptyLayoutView: View? = null
     private var mDevice: Device? = null
     private var mUnit: Int? = 0
+    private var dataLoaded = false
     companion object {
         /**
          * The device id travels in the arguments under "device_id" and is read back in onCreate.
@@ -97,6 +98,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
         getClaim()
         // Shows the count already stored locally, before getClaim's network answer arrives.
         refreshClaim()
+        if (dataLoaded) onGetAllUserSphyDataByDevice(ArrayList(dataList))
     }
 
     override fun onClick(v: View) {
@@ -157,7 +159,13 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
     // empty view instead of the chart rows.
     override fun onGetAllUserSphyDataByDevice(list: ArrayList<Pair<User, List<SphyRecord>>>) {
         log_i("TAG", "SphyRecordFragment onGetAllUserSphyDataByDevice list size : ${list.size}")
+        dataLoaded = true
         try {
+            if (view == null) {
+                dataList.clear()
+                dataList.addAll(list)
+                return
+            }
             //加载空界面
             if (list.isEmpty()) {
                 // A ViewStub can be inflated only once. Later empty results reuse the inflated
@@ -183,6 +191,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                         .addItemDecoration(RvItemGapDecoration())
                     // The rows are filled before the adapter is attached, so the first layout
                     // already sees them.
+                    dataList.clear()
                     dataList.addAll(list)
                     adapter = SRAdapter()
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -196,7 +205,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
 
             }
         } catch (e: Exception) {
-
+            Log.e("TAG", "SphyRecordFragment onGetAllUserSphyDataByDevice", e)
         }
 
     }
@@ -207,6 +216,8 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
+        emptyLayoutView = null
         log_i("TAG", "SphyRecordFragment onDestroyView ------------------------- ")
     }
 
@@ -234,7 +245,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                 // Received claim records are stored first. refreshClaim then recounts from the
                 // database, not from this response.
                 DBHelper.getInstance().sphy.addSphyData(SphyTableUtil.getSphyClaimRecord(httpBean))
-                refreshClaim()
+                if (view != null) refreshClaim()
             }
 
             // On failure the label keeps the count last read from the database.
@@ -310,7 +321,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                     val intent = Intent(it, WhoseSphyListActivity::class.java)
                     // The position is read at click time, so the row matches the current dataList
                     // even after a full reload.
-                    val itemData = dataList[adapterPosition]
+                    val itemData = dataList.getOrNull(adapterPosition) ?: return@let
                     intent.putExtra("user_name", itemData.first.nickname)
                     intent.putExtra("subUserID", itemData.first.subUserId)
                     intent.putExtra("device_id", deviceId)
@@ -322,7 +333,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
             itemView.view_more.setOnClickListener {
                 context?.let {
                     val intent = Intent(it, WhoseSphyRecordActivity::class.java)
-                    val itemData = dataList[adapterPosition]
+                    val itemData = dataList.getOrNull(adapterPosition) ?: return@let
                     intent.putExtra("user_name", itemData.first.nickname)
                     intent.putExtra("subUserID", itemData.first.subUserId)
                     intent.putExtra("device_id", deviceId)
