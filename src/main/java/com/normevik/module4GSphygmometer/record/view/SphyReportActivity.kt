@@ -150,8 +150,8 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
                 }
             }
         }
-        // 0 and 255 mean no valid pulse reading
-        if (pul == 0 || pul == 255) {
+        // null, 0 and 255 mean no valid pulse reading
+        if (pul == null || pul == 0 || pul == 255) {
             findViewById<SphyItemTextView>(R.id.heart_rate).visibility = View.GONE
         } else {
             findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul!!.toString())
@@ -289,7 +289,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
                     val bitmap = BitmapScreenUtils.getScreenBitmap(views)
                     // Quality 50 keeps the shared JPEG small. The three views are stacked into one
                     // bitmap in the order they were added.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os)
+                    os.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 50, it) }
                     val shareIntent = Intent()
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/jpeg"
