@@ -85,7 +85,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
                     //不用加载更多
                     return
                 }
-                if (isNoMore) {
+                if (isNoMore || isLoading) {
                     //没有多余数据了，就不再重复加载了
                     return
                 }
@@ -107,6 +107,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
         }
     }
     private fun loadData(pageSize: Int, offset: Int) {
+        isLoading = true
         // This branches on whether the extra is present, not on its value. Without it, deviceId
         // stays -1 and is never sent.
         if (intent.hasExtra("device_id")) {
@@ -119,6 +120,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
     }
 
     override fun onGetSphyDataList(list: List<SphyRecord>) {
+        isLoading = false
         // A page shorter than pageSize means the end was reached. If the last full page holds
         // exactly 20 rows, the empty page that follows it sets the flag instead.
         if (list.isEmpty() || list.size < pageSize) {
@@ -142,6 +144,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
     }
 
     override fun onGetSphyDataListFailure() {
+        isLoading = false
     }
 
     inner class WLAdapter : RecyclerView.Adapter<WLHolder>() {
@@ -176,7 +179,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
 
 
             holder.itemView.tv_pressure_unit.text = SphyUnitUtil.getBloodPressureUnitStr(record.unit)
-            holder.itemView.tv_bpm.text = record.pul.toInt().toString()
+            holder.itemView.tv_bpm.text = record.pul?.toString() ?: "--"
             holder.itemView.tv_bpm_unit.text = getString(R.string.bpm)
 
             //状态底部颜色圆点图标
@@ -217,7 +220,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
 
             itemView.iv_delete.setOnClickListener {
                 val position = adapterPosition
-                if (position < 0) {
+                if (position < 0 || deletePosition >= 0) {
                     return@setOnClickListener
                 }
                 if (!this@WhoseSphyListActivity.isFinishing && !this@WhoseSphyListActivity.isDestroyed) {
@@ -328,6 +331,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
             dataList.removeAt(deletePosition)
             rvAdapter?.notifyItemRemoved(deletePosition)
         }
+        deletePosition = -1
         recycler_view.closeMenu()
         // These flags let the main screen and the caller know the stored records changed.
         SphyMainNewActivity.sphyDataIsChanged = true
@@ -337,6 +341,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
 
     override fun onDeleteFailure() {
 
+        deletePosition = -1
         loadDialog?.dismiss()
         log_i("TAG", "WhoseSphyListActivity onDeleteFailure delete_failure")
         Toast.makeText(this, R.string.delete_failed_tips, Toast.LENGTH_SHORT).show()
@@ -360,6 +365,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
     internal var isDelete = false
 
     private var isNoMore: Boolean = false
+    private var isLoading: Boolean = false
     internal lateinit var dataList: ArrayList<SphyRecord>
     private var deviceId: Long = 0
 }
