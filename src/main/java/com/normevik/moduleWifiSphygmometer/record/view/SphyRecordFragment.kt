@@ -76,6 +76,8 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
     //单位
     private var mUnit: Int? = 0
 
+    private var dataLoaded = false
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,6 +110,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
         // stored count right away.
         getClaim()
         refreshClaim()
+        if (dataLoaded) onGetAllUserSphyDataByDevice(ArrayList(dataList))
     }
 
     override fun onClick(v: View) {
@@ -182,9 +185,14 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
     private var adapter: SRAdapter? = null
     override fun onGetAllUserSphyDataByDevice(list: ArrayList<Pair<User, List<SphyRecord>>>) {
         log_i("TAG", "SphyRecordFragment onGetAllUserSphyDataByDevice list size : " + list.size)
-        // requireView throws IllegalStateException if the result arrives while there is no view.
-        // This catch drops such a result without showing anything.
+        dataLoaded = true
         try {
+            // A result that arrives while there is no view is kept and shown from onViewCreated.
+            if (view == null) {
+                dataList.clear()
+                dataList.addAll(list)
+                return
+            }
             if (list.isEmpty()) {
                 // A ViewStub can be inflated only once. The inflated view is kept, and later empty
                 // results only toggle its visibility.
@@ -211,6 +219,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
 
                     // The rows are filled before the adapter is attached, so the first layout
                     // already has the items.
+                    dataList.clear()
                     dataList.addAll(list)
                     adapter = SRAdapter()
                     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -233,6 +242,8 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
+        emptyLayoutView = null
         log_i("TAG", "SphyRecordFragment onDestroyView ------------------------- ")
     }
 
@@ -308,7 +319,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                                 Intent(context, WhoseSphyListActivity::class.java)
                             // adapterPosition is read when the click happens, so it matches the
                             // row's current place in dataList.
-                            dataList[adapterPosition].first.apply {
+                            (dataList.getOrNull(adapterPosition) ?: return).first.apply {
                                 intent.putExtra("user_name", nickname)
                                 intent.putExtra("subUserID", subUserId)
                                 intent.putExtra("device_id", this@SphyRecordFragment.deviceId)
@@ -325,7 +336,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                         context?.let {
                             val intent =
                                 Intent(context, WhoseSphyRecordActivity::class.java)
-                            dataList[adapterPosition].first.apply {
+                            (dataList.getOrNull(adapterPosition) ?: return).first.apply {
                                 intent.putExtra("user_name", nickname)
                                 intent.putExtra("subUserID", subUserId)
                                 intent.putExtra("device_id", this@SphyRecordFragment.deviceId)
@@ -364,7 +375,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                             httpSphyClaimBean
                         )
                     )
-                    refreshClaim()
+                    if (view != null) refreshClaim()
                 }
 
                 override fun onFailed(httpSphyClaimBean: HttpSphyClaimBean) {}
@@ -415,6 +426,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
         if (activity != null && !activity!!.isDestroyed && !activity!!.isFinishing) {
             //有待认领数据时不显示蓝牙状态
             if (mClaimCount > 0) {
+                mBleStatus = status
                 return
             }
             // A repeated status is ignored, so the banner is only redrawn when the status changes.
