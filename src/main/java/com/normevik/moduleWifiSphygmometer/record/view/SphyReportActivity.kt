@@ -162,8 +162,8 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
         }
 
 
-        // A pulse of 0 or 255 hides the heart rate row instead of showing the number.
-        if(pul != null && pul== 0 || pul != null && pul== 255){
+        // No pulse, or a pulse of 0 or 255, hides the heart rate row instead of showing the number.
+        if(pul == null || pul== 0 || pul== 255){
            var mPluText = findViewById<SphyItemTextView>(R.id.heart_rate)
             mPluText.visibility = View.GONE
         } else {
@@ -278,6 +278,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
                     50,
                     resultStream
                 )
+                resultStream.close()
 
                 val share = Intent(Intent.ACTION_SEND)
                 share.setType("image/jpeg")
