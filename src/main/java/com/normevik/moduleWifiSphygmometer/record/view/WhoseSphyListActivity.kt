@@ -71,6 +71,8 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
 
     private var isNoMore: Boolean = false //没有更多可以加载了
 
+    private var isLoading: Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sphymometer_wifi_activity_whose_sphy_list)
@@ -91,10 +93,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 if (totalRange > totalExtent && offset + totalExtent >= totalRange) {
                     // Once a short or empty page has arrived, reaching the bottom requests nothing
                     // more.
-                    if (isNoMore) return
+                    if (isNoMore || isLoading) return
                     log_i("TAg", "WhoseSphyListActivity onScrolled 加载更多 ")
                     // The number of rows already held is the offset, so the next page starts right
                     // after them.
+                    isLoading = true
                     loadData(pageSize, dataList.size)
                 }
             }
@@ -123,6 +126,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
     }
 
     override fun onGetSphyDataList(list: List<SphyRecord>) {
+        isLoading = false
         // An empty reply, or one shorter than pageSize (for example 13 rows when 20 were asked
         // for), is taken as the end of the data.
         if (list.isNullOrEmpty() || list.size < pageSize) {
@@ -153,7 +157,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
         super.onGetAllUserSphyDataByDevice(list)
     }
 
-    override fun onGetSphyDataListFailure() {}
+    override fun onGetSphyDataListFailure() { isLoading = false }
 
     inner class WLAdapter : RecyclerView.Adapter<WLHolder>() {
 
@@ -182,7 +186,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 holder.itemView.findViewById<TextView>(R.id.tv_pressure).text = "${sphyRecord.sys}/${sphyRecord.dia}"
             }
             holder.itemView.findViewById<TextView>(R.id.tv_pressure_unit).text = SphyUnitUtil.getBloodPressureUnitStr(sphyRecord.unit)
-            holder.itemView.findViewById<TextView>(R.id.tv_bpm).text = "${sphyRecord.pul.toInt()}"
+            holder.itemView.findViewById<TextView>(R.id.tv_bpm).text = sphyRecord.pul?.toString() ?: "--"
             holder.itemView.findViewById<TextView>(R.id.tv_bpm_unit).text = getString(R.string.bpm)
             //根据SYS DIA计算状态
             val status = CalcSphy.status(
@@ -237,8 +241,9 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                     val list = ArrayList<SphyRecord>()
                     list.add(dataList[entityAdapterPosition])
                     val bpId = dataList[entityAdapterPosition].bpId.toString()
-                    // Only one pending delete is tracked; a second tap before the reply overwrites
-                    // this index.
+                    // Only one pending delete is tracked; a second tap before the reply is
+                    // ignored.
+                    if (deletePosition >= 0) return
                     deletePosition = entityAdapterPosition
                     sphyDeletePresenter?.deleteSphyData(appuid, token, list, bpId)//删除
                 }
@@ -254,6 +259,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
         if (deletePosition >= 0) {
             dataList.removeAt(deletePosition)
             rvAdapter?.notifyItemRemoved(deletePosition)
+            deletePosition = -1
         }
         findViewById<DeleteRecyclerView>(R.id.recycler_view).closeMenu() //关闭所有菜单
         // Tells the main screen and the caller that the blood pressure data changed.
@@ -263,6 +269,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
     }
 
     override fun onDeleteFailure() {
+        deletePosition = -1
         loadDialog?.dismiss() //销毁
         log_i("TAG", "WhoseSphyListActivity onDeleteFailure delete_failure")
         Toast.makeText(this, R.string.delete_failed_tips, Toast.LENGTH_SHORT).show()
