@@ -256,7 +256,7 @@ class SphyScanFragment : Fragment(), SphyDevice.onNotifyData, OnMcuParameterList
         requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)?.stopAnim()
         requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)?.postDelayed(object : Runnable {
             override fun run() {
-                requireView().findViewById<AnimationTextView>(R.id.tv_connect_status)?.visibility = View.GONE
+                view?.findViewById<AnimationTextView>(R.id.tv_connect_status)?.visibility = View.GONE
             }
         }, 3000)
     }
