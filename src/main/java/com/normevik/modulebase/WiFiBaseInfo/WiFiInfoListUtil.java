@@ -115,6 +115,7 @@ public class WiFiInfoListUtil implements WiFiInfoAdapter.OnItemClickListener, Vi
         // The first name after a refresh switches from the empty view back to the list.
         if (rv.getVisibility() == View.GONE) {
             rv.setVisibility(View.VISIBLE);
+            ll_no_wifi.setVisibility(View.GONE);
             pb_refresh.setVisibility(View.GONE);
             iv_refresh.setVisibility(View.VISIBLE);
         }
