@@ -1,6 +1,7 @@
 package com.normevik.modulebase.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -189,6 +190,9 @@ public class ChageAvatarUtils {
      * requests while forwarding results here.
      */
     public void onActivityResult(int request, int result, Intent data) {
+        if (result != Activity.RESULT_OK) {
+            return;
+        }
 
         switch (request) {
             // The camera saves straight to photoOutputUri, so this branch crops that URI and reads
