@@ -531,7 +531,8 @@ public class DeviceTypeUtils {
     public static String imeiToChipId(String imei) {
         // Splits the input into two-character groups joined by colons. For example, "123456" gives
         // "12:34:56". A null input throws NullPointerException at the first length() call. An
-        // empty or one-character input returns "", because the loop body never runs.
+        // empty input returns "", because the loop body never runs. For an odd-length input the
+        // last character forms a final group of its own.
         int count;
         int length = imei.length();
         count = (length / 2) * 2;
@@ -552,6 +553,9 @@ public class DeviceTypeUtils {
                     buffer.append(":");
                 }
             }
+        }
+        if (count < length) {
+            buffer.append(imei.charAt(count));
         }
         return buffer.toString();
     }
