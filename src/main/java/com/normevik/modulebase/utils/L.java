@@ -65,7 +65,7 @@ public class L {
     }
 
     public static void eJson(String tag, String msg, Class aClass) {
-        e(tag, mGson.toJson(msg, aClass));
+        e(tag, mGson.toJson(msg));
     }
 
 
@@ -84,7 +84,7 @@ public class L {
     }
 
     public static void iJson(String tag, Class aClass) {
-        i(TAG, mGson.toJson(tag, aClass));
+        i(TAG, mGson.toJson(tag));
     }
 
     public static void i(String tag, String msg) {
