@@ -81,6 +81,15 @@ public class AnimationTextView extends AppCompatTextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnim) {
+            removeCallbacks(mStep);
+            postDelayed(mStep, STEP_MS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mStep);
         super.onDetachedFromWindow();
