@@ -17,6 +17,7 @@ public class RoundBgTextView extends AppCompatImageView {
 
     public RoundBgTextView(Context context) {
         super(context);
+        setScaleType(ScaleType.CENTER_CROP);
     }
 
     public RoundBgTextView(Context context, AttributeSet attrs) {
