@@ -43,6 +43,7 @@ public class UnitSwitchView extends View {
 
     public void setUnits(ArrayList<Pair<Integer, String>> units) {
         mUnits = units == null ? new ArrayList<>() : units;
+        requestLayout();
         invalidate();
     }
 
