@@ -332,6 +332,7 @@ public class TempGunRecordListFragment extends Fragment {
         mIvAllCheck.setImageResource(R.drawable.choose_room);
         mConsAllCheck.setVisibility(View.VISIBLE);
         mIsAllCheck = false;
+        mDeleteSize = 0;
         for (int i = 0; i < mRecords.size(); i++) {
             mRecords.get(i).setIsCheck(mIsAllCheck);
         }
