@@ -287,7 +287,7 @@ public class AlarmClockWiFiActivity extends BaseLanguageActivity {
 
                     @Override
                     public void onFailed(AddDeviceConfigBean bean) {
-
+                        MyToast.makeText(AlarmClockWiFiActivity.this, R.string.upload_failed_tips, Toast.LENGTH_SHORT);
                     }
                 });
     }
