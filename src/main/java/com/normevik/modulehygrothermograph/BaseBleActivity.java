@@ -48,6 +48,7 @@ public abstract class BaseBleActivity extends BleBaseActivity implements EasyPer
     protected final int LOCATION_SERVER = PERMISSION + 1;
 
     private HintDataDialog mHintDataDialog;
+    private boolean mServiceBound;
 
     protected Device mDevice;
     /**
@@ -192,8 +193,14 @@ public abstract class BaseBleActivity extends BleBaseActivity implements EasyPer
     }
 
     @Override
+    protected void onDestroy() {
+        unbindHumitureService();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> list) {
-        onPermissionsOk();
+        initPermissions();
     }
 
     @Override
@@ -257,6 +264,7 @@ public abstract class BaseBleActivity extends BleBaseActivity implements EasyPer
         Intent bleServiceIntent = new Intent(this, HumituerServce.class);
         if (mHumituerFhrSCon != null) {
             bindService(bleServiceIntent, mHumituerFhrSCon, Context.BIND_AUTO_CREATE);
+            mServiceBound = true;
         }
     }
 
@@ -264,8 +272,9 @@ public abstract class BaseBleActivity extends BleBaseActivity implements EasyPer
      * 关闭服务
      */
     private void unbindHumitureService() {
-        if (mHumituerFhrSCon != null) {
+        if (mHumituerFhrSCon != null && mServiceBound) {
             unbindService(mHumituerFhrSCon);
+            mServiceBound = false;
         }
     }
 
