@@ -12,7 +12,13 @@ public class ConfigWiFiDialog extends BaseDialogFragment {
     private TextView tv_ok, tv_cancel;
 
     /**
-     * The listener is called without a null check, so a non-null one must be passed.
+     * Used by the system when the dialog is restored; the listener is then null and clicks only dismiss.
+     */
+    public ConfigWiFiDialog() {
+    }
+
+    /**
+     * The listener is skipped when null, as after the dialog is restored by the system.
      */
     public ConfigWiFiDialog(OnDialogClickListener onClickListener) {
         this.onClickListener = onClickListener;
@@ -31,7 +37,9 @@ public class ConfigWiFiDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // The callback runs before dismiss, while the dialog is still shown.
-                onClickListener.onOkClick();
+                if (onClickListener != null) {
+                    onClickListener.onOkClick();
+                }
                 dismiss();
             }
         });
@@ -39,7 +47,9 @@ public class ConfigWiFiDialog extends BaseDialogFragment {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickListener.onCancelClick();
+                if (onClickListener != null) {
+                    onClickListener.onCancelClick();
+                }
                 dismiss();
             }
         });
