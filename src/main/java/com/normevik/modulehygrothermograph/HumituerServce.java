@@ -320,11 +320,11 @@ public class HumituerServce extends Service {
                         long timeCha = timeBefore - timeAfter;
                         // The gap is counted in whole minutes, and each missing minute gets a
                         // filler record with the older record's values, flag 0 and maxId counting
-                        // down from the newer record. Example: records 300000 ms apart give 5
-                        // fillers, at 1 to 5 minutes before the newer one. The fifth falls on the
-                        // older record's own minute.
+                        // down from the newer record. Example: records 300000 ms apart give 4
+                        // fillers, at 1 to 4 minutes before the newer one. The older record's own
+                        // minute is left to the older record.
                         timeCha = timeCha / (1000 * 60);
-                        for (int j = 1; j <= timeCha; j++) {
+                        for (int j = 1; j < timeCha; j++) {
                             TempHumidityNew tempHumidityNew = createTempHumidity(timeBefore - (60 * 1000 * j), after.getMaxId() - j, before.getHumidity(), before.getTempC(), TempStatusUtils.TEMPUnit_C, 0);
                             lines.add(tempHumidityNew);
                         }
@@ -388,9 +388,9 @@ tempHumidityNewNetLocal=null;
                         long timeAfter = before.getCreateTime();
                         long timeCha = timeBefore - timeAfter;
                         // Same minute gap filling as the local build: 180000 ms between neighbours
-                        // gives 3 fillers that carry the older values.
+                        // gives 2 fillers that carry the older values.
                         timeCha = timeCha / (1000 * 60);
-                        for (int j = 1; j <= timeCha; j++) {
+                        for (int j = 1; j < timeCha; j++) {
                             TempHumidityNew tempHumidityNew = createTempHumidity(timeBefore - (60 * 1000 * j), after.getMaxId() - j, before.getHumidity(), before.getTempC(), TempStatusUtils.TEMPUnit_C, 0);
                             lines.add(tempHumidityNew);
                         }
