@@ -93,6 +93,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
 
                     tabLayout.addTab(tabLayout.newTab().setCustomView(view));
                 }
+                ar.recycle();
             }
         });
 
@@ -338,7 +339,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
             mHandler.sendEmptyMessageDelayed(15, 50);
             // BM status ids are epoch seconds, so the current reading's time is taken from the
             // device rather than the phone clock.
-            creteNewData(myDeviceId * 1000, myDeviceId, mHumidity, tempF);
+            creteNewData(myDeviceId * 1000, myDeviceId, mHumidity, unit == TempStatusUtils.TEMPUnit_C ? tempF : UnitUtils.FToCOne(tempF));
 
         }
         if (unit != mDevice.getUnit1()) {
