@@ -74,6 +74,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
 
                     tabLayout.addTab(tabLayout.newTab().setCustomView(view));
                 }
+                icons.recycle();
             }
         });
 
