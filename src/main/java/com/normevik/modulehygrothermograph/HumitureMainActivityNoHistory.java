@@ -80,6 +80,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
                     view2.setImageResource(ar.getResourceId(i, 0));
                     tabLayout.addTab(tabLayout.newTab().setCustomView(view));
                 }
+                ar.recycle();
             }
         });
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
