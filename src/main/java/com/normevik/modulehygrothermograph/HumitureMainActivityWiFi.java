@@ -108,6 +108,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
                     ivImg.setImageResource(typedArray.getResourceId(i, 0));
                     tabLayout.addTab(tabLayout.newTab().setCustomView(view));
                 }
+                typedArray.recycle();
             }
         });
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -260,9 +261,13 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
     @Override
     public void onScanTimeOut() {
-        // After a scan timeout, all pending work is dropped and only the network poll is
-        // restarted, so data comes from the server.
+        // After a scan timeout, all other pending work is dropped and only the network poll and
+        // any pending config upload are restarted, so data comes from the server.
+        boolean hasConfigUpload = mHandler.hasMessages(27);
         mHandler.removeCallbacksAndMessages(null);
+        if (hasConfigUpload) {
+            mHandler.sendEmptyMessageDelayed(27, 800L);
+        }
         homeFragment.connectFail();
         sendBroadcast(new Intent("wifi_info_ble_disConnect"));
         mHandler.sendEmptyMessageDelayed(13, SPHumiture.getInstance().getReportTime() * 1200);
@@ -345,7 +350,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             mHandler.sendEmptyMessageDelayed(3, 3000L);
             // The BM timestamp is in seconds. It is scaled to milliseconds for the creation time,
             // but the raw seconds value becomes maxId.
-            creteNewData(timestamp * 1000, timestamp, humidity, temperatureC);
+            creteNewData(timestamp * 1000, timestamp, humidity, unit == TempStatusUtils.TEMPUnit_C ? temperatureC : UnitUtils.FToCOne(temperatureC));
 
         }
         // A unit change on the device is copied to the device object and pushed to both fragments.
@@ -1079,7 +1084,10 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
                     @Override
                     public void onFailed(AddDeviceConfigBean bean) {
-
+                        // The local config is cached so the change survives the next resume.
+                        if (deviceConfigBean != null) {
+                            SPHumiture.getInstance().saveDeviceConfig(JsonHelper.toJsonString(deviceConfigBean));
+                        }
                     }
                 });
 
