@@ -31,6 +31,12 @@ public class SelectTimeDialog extends BaseDialog {
     private String hourStr;
     private String secondMinute;
 
+    /**
+     * Used by the system when the dialog is restored; the listener is then null and OK only dismisses.
+     */
+    public SelectTimeDialog() {
+    }
+
     public SelectTimeDialog(int second, OnDialogListener onDialogListener) {
         this.onDialogListener = onDialogListener;
         secondValue = second;
@@ -110,9 +116,11 @@ public class SelectTimeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // The wheel indexes equal the hour and minute values, so the total is in seconds.
-                // For example, 1 and 30 give 5400. The two strings are set only when a scroll
-                // finishes.
-                onDialogListener.onSelect(selectHour * 3600 + selectMinute * 60, hourStr, secondMinute);
+                // For example, 1 and 30 give 5400. The two strings are seeded by setTime and
+                // updated when a scroll finishes.
+                if (onDialogListener != null) {
+                    onDialogListener.onSelect(selectHour * 3600 + selectMinute * 60, hourStr, secondMinute);
+                }
                 dismiss();
             }
         });
@@ -135,6 +143,8 @@ public class SelectTimeDialog extends BaseDialog {
             wv_two.invalidateWheel(true);
             wv_two.setCurrentItem(currentMinute);
             twoAdapter.setCurrentIndex(currentMinute);
+            hourStr = (String) oneAdapter.getItemText(currentHour);
+            secondMinute = (String) twoAdapter.getItemText(currentMinute);
         }
     }
 
