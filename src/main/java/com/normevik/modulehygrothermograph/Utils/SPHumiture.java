@@ -69,6 +69,7 @@ public class SPHumiture {
 
     public void removeShowDialog() {
         editor.remove(deviceId + "ShowDialog");
+        apply(editor);
     }
 
     /**
