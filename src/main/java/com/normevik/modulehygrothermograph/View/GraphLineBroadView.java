@@ -144,6 +144,7 @@ public class GraphLineBroadView extends View {
 
         // 绘制虚线
         tempPaint.reset();
+        tempPaint.setAntiAlias(true);
         tempPaint.setStrokeWidth(2);
         tempPaint.setPathEffect(pathEffect);
         tempPaint.setColor(selectColor);
@@ -365,7 +366,7 @@ public class GraphLineBroadView extends View {
             t.addPath(tempPath);
             if(start==1){
                 t.lineTo(startX-5,lastPointY);
-                listPath.add(new PathGather(t,startX-5,startY,lastX));
+                listPath.add(new PathGather(t,startX,startY,lastX-5));
             }else {
                 listPath.add(new PathGather(t,startX,startY,lastX));
             }
@@ -373,7 +374,7 @@ public class GraphLineBroadView extends View {
             path.addPath(humitPath);
             if(start==1){
                 path.lineTo(startX-5,lastPointYH);
-                listPathH.add(new PathGather(path,startX-5,startYH,lastX));
+                listPathH.add(new PathGather(path,startX,startYH,lastX-5));
             }else {
                 listPathH.add(new PathGather(path,startX,startYH,lastX));
             }
