@@ -64,6 +64,8 @@ public class GraphLineSlideNewView extends View {
     private Path tempPath;
     private float maxT = -100;
     private float minT = 100;
+    private float labelMaxT;
+    private float labelMinT;
     private float avg = 0;
     private int textWidth;
     private int partHeight;
@@ -164,6 +166,7 @@ public class GraphLineSlideNewView extends View {
         super.onDraw(canvas);
         linePath.reset();
         tempPaint.reset();
+        tempPaint.setAntiAlias(true);
         tempPaint.setStrokeWidth(2);
         tempPaint.setPathEffect(pathEffect);
         tempPaint.setColor(Color.GRAY);
@@ -197,9 +200,9 @@ public class GraphLineSlideNewView extends View {
         listPath.clear();
 
         // Scroll limit is the width of the data beyond the visible window. Example: 20 beans,
-        // partWidth 100, drawWidth 800 gives 1200. The abs keeps it non-negative when there are
+        // partWidth 100, drawWidth 800 gives 1200. Math.max keeps it at zero when there are
         // fewer beans than MaxMun.
-        mMaxOffset = Math.abs(drawWidth - lineBeans.size() * partWidth);
+        mMaxOffset = Math.max(0, lineBeans.size() * partWidth - drawWidth);
 
         tempPath.reset();
         warmPath.reset();
@@ -250,6 +253,8 @@ public class GraphLineSlideNewView extends View {
         maxT = (float) Math.round(maxT * 10) / 10;
         // Equal extremes would make the scale below divide by zero. Widening them to one unit
         // either side centres a flat line. Example: 20.0 and 20.0 become 19.0 to 21.0.
+        labelMaxT = maxT;
+        labelMinT = minT;
         if (maxT == minT) {
             maxT += 1;
             minT -= 1;
@@ -399,8 +404,8 @@ public class GraphLineSlideNewView extends View {
     private void drawMaxMinAvgLine(Canvas canvas, float minPart) {
         // maxT -100 and minT 100 are the untouched start values, meaning no valid point was in
         // view. The average reuses the maxT check.
-        maxValue = mContext.getString(R.string.humiture_max_value) + (maxT == -100 ? "--" : maxT) + unitStr;
-        minValue = mContext.getString(R.string.humiture_min_value) + (minT == 100 ? "--" : minT) + unitStr;
+        maxValue = mContext.getString(R.string.humiture_max_value) + (maxT == -100 ? "--" : labelMaxT) + unitStr;
+        minValue = mContext.getString(R.string.humiture_min_value) + (minT == 100 ? "--" : labelMinT) + unitStr;
         avgValue = mContext.getString(R.string.humiture_avg_value) + (maxT == -100 ? "--" : avg) + unitStr;
 
         tempPaint.setShader(null);
@@ -465,6 +470,12 @@ public class GraphLineSlideNewView extends View {
     public void setSelectColor(int selectColor, int selectColorA) {
         this.selectColor = selectColor;
         this.selectColorA = selectColorA;
+        shaderTemp = new LinearGradient(0, 0, 0, drawHeight,
+                new int[]{selectColorA, 0x00},
+                new float[]{0f, 1f}, Shader.TileMode.CLAMP);
+        shaderSelect = new LinearGradient(0, 0, 0, drawHeight,
+                new int[]{selectColor, selectColor, selectColor},
+                new float[]{1f, 1f, 1f}, Shader.TileMode.CLAMP);
         invalidate();
     }
 
@@ -581,9 +592,9 @@ public class GraphLineSlideNewView extends View {
                     }
                 }
                 isClick = false;
-                // Only movement of at least 5dp flings. The fling starts at 0, so getCurrX is a
-                // delta added to mOldOffset in computeScroll.
-                if (Math.abs(event.getX() - mDownX) >= dp2px(5)) {
+                // Only a scroll movement of at least 5dp flings. The fling starts at 0, so getCurrX
+                // is a delta added to mOldOffset in computeScroll.
+                if (!isAccurateClick && Math.abs(event.getX() - mDownX) >= dp2px(5)) {
                     mVelocityTracker.computeCurrentVelocity(1000);
                     int initialVelocity = (int) mVelocityTracker.getXVelocity();
                     mVelocityTracker.clear();
@@ -591,11 +602,11 @@ public class GraphLineSlideNewView extends View {
                     mScroller.fling(0, 0, initialVelocity, 0, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
                 }
                 mIsFingerUp = true;
-                onSelectItemListener.onLinkage(mOffset, selectX);
                 // A selection outside the plot area is dropped.
                 if (selectX < padding || selectX > padding + drawWidth) {
                     selectX = -1;
                 }
+                onSelectItemListener.onLinkage(mOffset, selectX);
                 invalidate();
                 return false;
         }
@@ -611,11 +622,13 @@ public class GraphLineSlideNewView extends View {
             if (mOffset < 0) {
                 mOffset = 0;
                 mScroller.forceFinished(true);
+                onSelectItemListener.onLinkage(mOffset, selectX);
                 invalidate();
                 return;
             } else if (mOffset > mMaxOffset) {
                 mOffset = mMaxOffset;
                 mScroller.forceFinished(true);
+                onSelectItemListener.onLinkage(mOffset, selectX);
                 invalidate();
                 return;
             }
