@@ -131,6 +131,7 @@ public class GraphLineView extends View {
         //绘制背景虚线
         linePath.reset();
         tempPaint.reset();
+        tempPaint.setAntiAlias(true);
         tempPaint.setStrokeWidth(2);
         tempPaint.setPathEffect(pathEffect);
         tempPaint.setColor(selectColor);
@@ -179,6 +180,7 @@ public class GraphLineView extends View {
         float lastHumitX=0,firstHumitX=0,lastPointHumit=0,firstPointHumit=0;
         float selectY = 0,selectX = 0,selectPotitH=0;
         int select = -1;
+        boolean hasFirst = false;
         for (int i = 0; i < lineBeans.size(); i++) {
             GraphLineBean graphLineBean = lineBeans.get(i);
             // Points run right to left. Index 0 sits at the right edge and each later item moves
@@ -220,7 +222,7 @@ public class GraphLineView extends View {
             // positions unchanged, so the next drawn point steps from the last drawn one. It still
             // gets a time label and can be picked, but drawSelect is then skipped.
             if (graphLineBean.getTemp()!=-100) {
-                if (i == 0) {
+                if (!hasFirst) {
                     tempValueLast = graphLineBean.getTemp();
                     humidityValueLast = graphLineBean.getHumiture();
                     tempPath.moveTo(x, y);
@@ -234,6 +236,7 @@ public class GraphLineView extends View {
                         warmHPath.moveTo(x,h);
                         warmHPoint=i;
                     }
+                    hasFirst = true;
                     firstX = x;
                     firstPointTemp = y;
                     firstHumitX=x;
