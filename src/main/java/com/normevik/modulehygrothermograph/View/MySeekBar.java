@@ -89,7 +89,7 @@ public class MySeekBar extends View {
 
         paint.setColor(bgColor);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        canvas.drawLine(startDrawWidth, middleHeight, textWidth + drawWidth + padding, middleHeight, paint);
+        canvas.drawLine(startDrawWidth, middleHeight, startDrawWidth + drawWidth, middleHeight, paint);
 
         paint.setColor(textColor);
         paint.setStyle(Paint.Style.FILL);
@@ -132,6 +132,7 @@ public class MySeekBar extends View {
         this.max = max;
         // drawWidth stays 0 until the first measure, and onMeasure recomputes this value.
         partValue = drawWidth * 1f / (max - min);
+        setX();
         invalidate();
     }
 
@@ -148,7 +149,7 @@ public class MySeekBar extends View {
             // a value of 30 maps to startDrawWidth + 250.
             selectX = partValue * (selectValue - min) + textWidth + padding + (textWidth >> 2);
         } else {
-            selectX = partValue * selectValue + textWidth + padding + (textWidth >> 2);
+            selectX = partValue * (selectValue - min) + textWidth + padding + (textWidth >> 2);
         }
     }
 
@@ -168,15 +169,17 @@ public class MySeekBar extends View {
                     // Outside the track the value snaps to min or max.
                     if (x <= startDrawWidth) {
                         selectValue = min;
+                        selectX = startDrawWidth;
                     } else if (x >= startDrawWidth + drawWidth) {
                         selectValue = max;
+                        selectX = startDrawWidth + drawWidth;
                     } else {
                         selectX = x;
                         if (min < 0) {
                             // This is the inverse of setX. The int cast truncates toward zero.
                             selectValue = (int) ((x - (padding + textWidth + (textWidth >> 2))) / partValue) + min;
                         } else {
-                            selectValue = (int) ((x - (padding + textWidth + (textWidth >> 2))) / partValue);
+                            selectValue = (int) ((x - (padding + textWidth + (textWidth >> 2))) / partValue) + min;
                         }
                     }
 
