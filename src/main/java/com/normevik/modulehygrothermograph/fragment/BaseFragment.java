@@ -28,6 +28,7 @@ public abstract class BaseFragment extends Fragment {
     protected FragmentToActivity fragmentToActivity;
     protected Handler mHandler = new UiHandler(this);
     private LoadingDialogUtil mLoadingDialogUtil;
+    private final Runnable mDismissLoadingRunnable = this::dismissLoading;
 
     private static class UiHandler extends Handler {
         private final WeakReference<BaseFragment> mFragment;
@@ -81,7 +82,8 @@ public abstract class BaseFragment extends Fragment {
             mLoadingDialogUtil = new LoadingDialogUtil(getChildFragmentManager());
         }
         mLoadingDialogUtil.showLoading();
-        mHandler.postDelayed(this::dismissLoading, seconds * 1000L);
+        mHandler.removeCallbacks(mDismissLoadingRunnable);
+        mHandler.postDelayed(mDismissLoadingRunnable, seconds * 1000L);
     }
 
     protected void dismissLoading() {
