@@ -129,6 +129,7 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
             cl_data.setVisibility(View.GONE);
             tv_no_data.setVisibility(View.VISIBLE);
             iv_no_data.setVisibility(View.GONE);
+            setWarm();
         }
     }
 
@@ -313,12 +314,15 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
 
     public void setBatteryView(int battery) {
         if (myBattery != battery) {
+            if (tv_battery == null || getContext() == null)
+                return;
             myBattery = battery;
-            if (tv_battery == null || getContext() == null || myBattery > 100)
+            if (myBattery > 100)
                 return;
             tv_battery.setVisibility(View.VISIBLE);
             tv_battery.setText(battery + "%");
             mHandler.removeMessages(8);
+            tv_battery.setAlpha(1);
             showBatteryIcon(battery);
         }
     }
