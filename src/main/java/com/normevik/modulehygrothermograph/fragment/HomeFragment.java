@@ -132,6 +132,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             cl_data.setVisibility(View.GONE);
             tv_no_data.setVisibility(View.VISIBLE);
             iv_no_data.setVisibility(View.GONE);
+            sfl.setRefreshing(false);
+            setWarm();
             return;
         }
         // The toast appears only when this refresh came from a pull-to-refresh. The spinner is
@@ -524,6 +526,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * @param battery
      */
     public void setBatteryView(int battery) {
+        if (null == tv_battery || getContext() == null) {
+            return;
+        }
         // A repeated level is skipped. Levels above 100 are stored but not shown.
         if (myBattery != battery) {
             myBattery = battery;
@@ -538,6 +543,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             tv_battery.setText(battery + "%");
             // A new level stops any blinking; showBatteryIcon restarts it only at 0.
             mHandler.removeMessages(8);
+            tv_battery.setAlpha(1F);
             showBatteryIcon(battery);
         }
 
@@ -547,6 +553,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * WiFi 电量
      */
     public void setBatteryViewWiFi(int battery) {
+        if (null == tv_battery || getContext() == null) {
+            return;
+        }
         // Same rules as setBatteryView, but the label's visibility is left unchanged.
         if (myBattery != battery) {
             myBattery = battery;
@@ -559,6 +568,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             tv_battery.setText(battery + "%");
             mHandler.removeMessages(8);
+            tv_battery.setAlpha(1F);
             showBatteryIcon(battery);
         }
 
