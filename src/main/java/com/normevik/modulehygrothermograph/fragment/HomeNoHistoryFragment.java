@@ -130,6 +130,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
         List<TempHumidityNew> todayHourRecord = DBHelper.getInstance().getDBTempHumidityHelper().getTodayHourRecord(device.getDeviceId());
         if (todayHourRecord == null || todayHourRecord.isEmpty()) {
             tv_no_data.setText(getString(R.string.humiture_no_data));
+            setWarm();
             cl_data.setVisibility(View.GONE);
             tv_no_data.setVisibility(View.VISIBLE);
             iv_no_data.setVisibility(View.GONE);
@@ -403,15 +404,15 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
 
     public void setBatteryView(int battery) {
         if (myBattery != battery) {
-            // The level is stored before the view checks, so a later call with the same value
-            // returns early even if it was never drawn.
-            myBattery = battery;
+            // The level is stored only after the view checks, so a call made before the views
+            // exist is handled again when the same value arrives later.
             if (tv_battery == null) {
                 return;
             }
             if (getContext() == null) {
                 return;
             }
+            myBattery = battery;
             // Levels above 100 are stored but leave the label unchanged.
             if (myBattery > 100) {
                 return;
@@ -419,6 +420,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
             tv_battery.setVisibility(View.VISIBLE);
             tv_battery.setText(myBattery + "%");
             mHandler.removeMessages(8);
+            tv_battery.setAlpha(1f);
             showBatteryIcon(battery);
         }
     }
