@@ -121,7 +121,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * 月：360
      * 年：730
      */
-    private int maxMun = 504;
+    private int maxMun = 720;
     /**
      * Unit appended to the selected temperature point's label. unitStrT is the one passed to the
      * graph.
@@ -134,11 +134,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     protected void initData() {
-        setWarm();
         if (null == device) {
             device = DBHelper.getInstance().findDevice(SPHumiture.getInstance().getDeviceId());
         }
         setDevice(device);
+        setWarm();
         mHandler.removeMessages(DownSuccess);
         mHandler.sendEmptyMessageDelayed(DownSuccess, 500);
     }
