@@ -328,7 +328,9 @@ public class SettingBroadFragment extends BaseFragment implements View.OnClickLi
                 dismissLoading();
                 DBHelper.getInstance().deleteDevice(device);
                 DBHelper.getInstance().delDeviceSort(SP.getInstance().getSelectedHomeId(), device.getRoomId(), device.getDeviceId());
+                DBHelper.getInstance().delhomeData(device.getDeviceId());
                 SPHumiture.getInstance().saveWiFiName("");
+                SPHumiture.getInstance().clearRecord();
                 DBHelper.getInstance().getDBTempHumidityHelper().deleteAllData(device.getDeviceId());
                 DBHelper.getInstance().getDbTempHumidityWiFiHelper().delRecord(device.getDeviceId());
                 DBHelper.getInstance().getDBTempHumidityHelperSort().deleteAllData(device.getDeviceId());
