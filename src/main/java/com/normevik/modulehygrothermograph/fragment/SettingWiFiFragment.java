@@ -547,9 +547,9 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * && binds tighter than ||. With at least one warning on, status is 1 when the humidity pair
-     * is not 0 minimum and not 99 maximum, or when the temperature pair is not -20 minimum and not
-     * 60 maximum. Ranges are sent as "min_max", for example "-5_35" or "20_80". Both callbacks are
+     * With at least one warning on, status is 1 when either end of the humidity pair differs from
+     * 0 minimum or 99 maximum, or when either end of the temperature pair differs from -20 minimum
+     * or 60 maximum. Ranges are sent as "min_max", for example "-5_35" or "20_80". Both callbacks are
      * empty, so the result does not affect the UI.
      */
     private void setWarmHttp() {
@@ -557,7 +557,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
             deviceHttpUtils = new DeviceHttpUtils();
         int status = 0;
         if (isOpenHumidity || isOpenTemp) {
-            if (humidityMaxMin[1] != 0 && humidityMaxMin[0] != 99 || (tempMaxMin[1] != -20 && tempMaxMin[0] != 60)) {
+            if (humidityMaxMin[1] != 0 || humidityMaxMin[0] != 99 || (tempMaxMin[1] != -20 || tempMaxMin[0] != 60)) {
                 status = 1;
             }
         }
@@ -691,7 +691,9 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                 dismissLoading();
                 DBHelper.getInstance().deleteDevice(device);
                 DBHelper.getInstance().delDeviceSort(SP.getInstance().getSelectedHomeId(), device.getRoomId(), device.getDeviceId());
+                DBHelper.getInstance().delhomeData(device.getDeviceId());
                 SPHumiture.getInstance().saveWiFiName("");
+                SPHumiture.getInstance().clearRecord();
                 DBHelper.getInstance().getDBTempHumidityHelper().deleteAllData(device.getDeviceId());
                 DBHelper.getInstance().getDbTempHumidityWiFiHelper().delRecord(device.getDeviceId());
                 DBHelper.getInstance().getDBTempHumidityHelperSort().deleteAllData(device.getDeviceId());
