@@ -11,7 +11,8 @@ import com.normevik.sphygmometer.record.contract.SphyRecordContract
 class SphyRecordPresenter(private var view: SphyRecordContract.View?) : SphyRecordContract.Presenter {
 
     override fun getSphyDataList(deviceId: Long?, subUserId: Long, pageSize: Int, offset: Int) {
-        view?.onGetSphyDataList(DBHelper.getInstance().sphy.getSphyDataList(deviceId, subUserId, pageSize, offset))
+        val list = DBHelper.getInstance().sphy.getSphyDataList(deviceId, subUserId, pageSize, offset)
+        Handler(Looper.getMainLooper()).post { view?.onGetSphyDataList(list) }
     }
 
     override fun getAllUserSphyDataByDevice(appUserId: Long, deviceId: Long) {
