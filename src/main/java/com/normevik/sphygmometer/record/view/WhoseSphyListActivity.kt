@@ -50,6 +50,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
     private lateinit var yyyyMMddSdf: SimpleDateFormat
     private lateinit var hhMMSdf: SimpleDateFormat
     private var isNoMore = false
+    private var isLoading = false
     private var subUserId: Long = 0
     private var deviceId: Long = 0
     private var deletePosition = -1
@@ -84,7 +85,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 if (offsetY > rangeY) { // 如果应答显示范围已经小于整体显示范围，由于显示滑块
                     if (currentY + rangeY >= offsetY) {  // 如果已经滑倒最底部
                         // 已经滑倒最底部了，继续请求数据
-                        if (!isNoMore) {
+                        if (!isNoMore && !isLoading) {
                             log_i("TAg", "WhoseSphyListActivity onScrolled 加载更多 ")
                             // The number of rows already loaded is the offset of the next page, so
                             // after two full pages the request is for 20 records starting at 40.
@@ -106,6 +107,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
     }
 
     private fun loadData(pageSize: Int, offset: Int) {
+        isLoading = true
         // Without a "device_id" extra, null is passed in place of the -1 default.
         if (intent.hasExtra("device_id")) {
             sphyRecordPresenter.getSphyDataList(deviceId, subUserId, pageSize, offset)
@@ -116,6 +118,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
     }
 
     override fun onGetSphyDataList(list: List<SphyRecord>) {
+        isLoading = false
         // A page shorter than pageSize is taken as the last one. Once isNoMore is set, scrolling
         // to the bottom asks for no more pages.
         if (list.isEmpty() || list.size < pageSize) {
@@ -143,7 +146,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
     }
 
 
-    override fun onGetSphyDataListFailure() {}
+    override fun onGetSphyDataListFailure() { isLoading = false }
 
     inner class WLItemDecoration : RecyclerView.ItemDecoration() {
         private var itemGap: Int = 0
@@ -208,6 +211,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
         if (deletePosition >= 0) {
             dataList.removeAt(deletePosition)
             rvAdapter?.notifyItemRemoved(deletePosition)
+            deletePosition = -1
         }
         findViewById<DeleteRecyclerView>(R.id.recycler_view).closeMenu()
         // The flag and RESULT_OK tell the main screen and the caller that stored readings changed.
@@ -218,6 +222,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
 
     override fun onDeleteFailure() {
         loadDialog?.dismiss()
+        deletePosition = -1
         log_i("TAG", "WhoseSphyListActivity onDeleteFailure delete_failure")
         Toast.makeText(this, R.string.delete_failed_tips, Toast.LENGTH_SHORT).show()
     }
@@ -249,7 +254,7 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 (sphyRecord.sys).toFloat().toInt().toString() + "/" + (sphyRecord.dia).toFloat().toInt().toString()
             holder.itemView.findViewById<TextView>(R.id.tv_pressure_unit).text =
                 SphyUnitUtil.getBloodPressureUnitStr(sphyRecord.unit)
-            holder.itemView.findViewById<TextView>(R.id.tv_bpm).text = sphyRecord.pul.toInt().toString()
+            holder.itemView.findViewById<TextView>(R.id.tv_bpm).text = sphyRecord.pul?.toString() ?: "--"
             holder.itemView.findViewById<TextView>(R.id.tv_bpm_unit).text = getString(R.string.bpm)
 
             // The status colour is always judged in mmHg, so each value is converted and rounded
@@ -289,6 +294,10 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 override fun onClick(v: View) {
                     val position = adapterPosition
                     if (position < 0) {
+                        return
+                    }
+                    // Only one delete runs at a time; deletePosition is -1 when none is pending.
+                    if (deletePosition >= 0) {
                         return
                     }
                     // Stops a delete request from starting while the activity is closing, since
