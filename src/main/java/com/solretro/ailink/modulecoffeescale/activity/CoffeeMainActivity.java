@@ -124,7 +124,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
         }
     };
     /**
-     * Disconnects since the counter was last reset; it is cleared only after three.
+     * Consecutive disconnects; it is cleared after three or when services are discovered.
      */
     private int mTimeoutCount = 0;
     private int mCurBrewMode = 0;
@@ -321,6 +321,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
     @Override
     public void onServicesDiscovered(String mac) {
         mCurBrewMode = 0;
+        mTimeoutCount = 0;
         mBleDevice = mBluetoothService.getBleDevice(mMac);
         SPCoffee.setCurMac(mMac);
         // Status 5 is published before the CoffeeScaleData is created. Calling setBleStatus after
