@@ -199,6 +199,9 @@ public class CoffeeScaleActivity extends BaseActivity implements View.OnClickLis
             long time = System.currentTimeMillis() - mStartTime - mPauseAllTime;
 
             if (mCurIsPause) {//开始
+                if (mPauseTime != 0) {
+                    time = mPauseTime - mStartTime - mPauseAllTime;
+                }
                 Intent intent = new Intent("BROADCAST_ACTION_SET_TIMING");
                 intent.putExtra("BROADCAST_TIMING_SECOND", (int) (time / 1000));
                 intent.putExtra("BROADCAST_TIMING_TYPE", 0);
