@@ -94,10 +94,10 @@ public class CoffeeScaleData extends BaseBleDeviceData {
 
     @Override
     public void onNotifyData(byte[] data, int type) {
-        if (mCallback == null || data.length < 2) {
+        if (mCallback == null || data.length < 2 && (data.length == 0 || data[0] != 0x22)) {
             return;
         }
-        int state = data[1] & 0xFF;
+        int state = data.length > 1 ? data[1] & 0xFF : 0;
         switch (data[0]) {
             case 0x02:
                 mCallback.mcuCallbackSetZero(state);
