@@ -104,6 +104,12 @@ public class CoffeeRecordFragment extends BaseFragment implements View.OnClickLi
                 // Reloads the day that is still selected in the calendar, not the day of the
                 // deleted record.
                 refreshData(calendar_view.getCurSelectStamp());
+                List<Long> dates = new ArrayList<>();
+                for (CoffeeData data : DBHelper.getInstance().getCoffeeHelper().getAll(SPCoffee.getDeviceId())) {
+                    dates.add(Long.valueOf(getZeroStamp(data.getCreateTime())));
+                }
+                calendar_view.setDateList(dates);
+                calendar_view.refresh();
                 rv_record.closeMenu();
             }
         });
