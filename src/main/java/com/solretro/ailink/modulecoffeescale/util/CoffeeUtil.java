@@ -223,7 +223,12 @@ public class CoffeeUtil {
     private static String lbOz(float pounds, String ozFormat) {
         int lb = (int) Math.abs(pounds);
         float oz = (Math.abs(pounds) - lb) * 16;
-        return (pounds < 0 ? "-" : "") + lb + ":" + String.format(Locale.US, ozFormat, oz);
+        String ozStr = String.format(Locale.US, ozFormat, oz);
+        if (Float.parseFloat(ozStr) >= 16) {
+            lb++;
+            ozStr = String.format(Locale.US, ozFormat, 0f);
+        }
+        return (pounds < 0 ? "-" : "") + lb + ":" + ozStr;
     }
 
     public static String getWeightStrNoDecimal(float value, int fromUnit, int toUnit) {
