@@ -56,6 +56,11 @@ public class DialogUtil {
         }
         dismissAllDialog();
         mDialog = new Dialog(activity);
+        mDialog.setOnDismissListener(d -> {
+            if (mDialog == d) {
+                mDialog = null;
+            }
+        });
         mDialog.setContentView(R.layout.coffee_dialog);
         setText(mDialog.findViewById(R.id.tv_title), title);
         setText(mDialog.findViewById(R.id.tv_text), text);
@@ -175,7 +180,7 @@ public class DialogUtil {
                 }
                 dismissAllDialog();
                 listener.onInteger(m * 60 + s, m, s);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 // not a time: the dialog stays
             }
         });
@@ -252,7 +257,7 @@ public class DialogUtil {
     public static void showInputLbOzDialog(Activity activity, String title, String text, DialogListener listener) {
         showInput(activity, title, text, input -> {
             String[] parts = input.split(":");
-            float lb = parseFloat(parts[0]);
+            float lb = parts.length > 0 ? parseFloat(parts[0]) : Float.NaN;
             float oz = parts.length > 1 ? parseFloat(parts[1]) : 0;
             if (!Float.isNaN(lb) && !Float.isNaN(oz)) {
                 listener.onFloat(lb + oz / 16f);
