@@ -188,6 +188,7 @@ public class MainActivity extends BaseActivity implements OnCallbackBle, FasciaG
         // are lost.
         mFasciaGunData = new FasciaGunData(mBleDevice);
         mFasciaGunData.setFasciaGunCallback(this);
+        mRetryCount = 0;
         setBleStatus(5);
     }
 
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity implements OnCallbackBle, FasciaG
     @Override
     public void onDisConnected(String mac, int status) {
         // Rescans up to three times in a row. For example, a fourth disconnect reports status 4
-        // and resets the count to 0. The count is not reset on a successful connection.
+        // and resets the count to 0. The count is also reset when services are discovered.
         if (PermissionUtil.hasBluetooth() && PermissionUtil.hasLocationPermission(mContext) && PermissionUtil.hasLocationService(mContext) && mRetryCount < 3) {
             mRetryCount++;
             mBluetoothService.scanLeDevice(TIMEOUT);
