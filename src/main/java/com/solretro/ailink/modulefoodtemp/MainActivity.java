@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
                                         // the stored target and removes the id from the stop list.
                                         if (curTemp < targetTemp * 0.95f) {
                                             appOpenCloseProbe(id, true);
-                                            appSetTargetTemp(id, Math.round(SPFood.getTargetTemp(id)), foodDeviceBean.getTempUnit());
+                                            appSetTargetTemp(id, Math.round(foodDeviceBean.getTempUnit() == 1 ? FoodUtil.getFByC(SPFood.getTargetTemp(id)) : SPFood.getTargetTemp(id)), foodDeviceBean.getTempUnit());
                                             mStopAlertIdList.remove((Integer) id);
                                         }
                                     }
@@ -972,7 +972,9 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
         mCompleteIdList.remove((Integer) id);
         // A stopped probe is kept out of alert and complete detection until its temperature drops
         // below 95% of the target, or until a new timer is set for it.
-        mStopAlertIdList.add(id);
+        if (!mStopAlertIdList.contains(id)) {
+            mStopAlertIdList.add(id);
+        }
         mFoodDeviceAdapter.notifyDataSetChanged();
     }
 
@@ -1299,6 +1301,8 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
             AssetFileDescriptor fileDescriptor = assetManager.openFd(name);
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
