@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         if (v.getId() == mBinding.ivBack.getId()) {
             finish();
-        } else if (v.getId() == mBinding.consDevice.getId()) {
+        } else if (v.getId() == mBinding.consDevice.getId() && mDevice != null) {
             // The dialog is prefilled with the current name. The new name only reaches the screen
             // after the server accepts it in httpRename.
             DialogUtil.showDeviceNameDialog(this, mDevice.getDeviceName(), new DialogUtil.DialogListener() {
@@ -141,14 +141,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     new DeviceHttpUtils.OnDeleteDeviceListener() {
                                         @Override
                                         public void onSuccess(DeleteDeviceBean deleteDeviceBean) {
-                                            // Local food temperature records are cleared on every
-                                            // onSuccess callback, before the response code is
-                                            // checked.
-                                            DBHelper.getInstance().getFoodTempHelper().removeAllData(SPFood.getDeviceId());
                                             int code = deleteDeviceBean.getCode();
                                             // Only code 200 removes the device row, tells other
                                             // screens to refresh, and routes to the main activity.
                                             if (code == 200) {
+                                                DBHelper.getInstance().getFoodTempHelper().removeAllData(SPFood.getDeviceId());
                                                 DBHelper.getInstance().deleteDevice(SPFood.getDeviceId());
                                                 LocalBroadcastManager.getInstance(SettingActivity.this).sendBroadcast(new Intent(BroadcastConfig.REFRESH_DEVICE_DATA));
                                                 ARouter.getInstance().build("/app/MainActivity").navigation();
