@@ -68,6 +68,7 @@ public class FoodDegreeAdapter extends RecyclerView.Adapter<FoodDegreeAdapter.Vi
         // current row.
         viewHolder.itemView.setOnClickListener(v -> {
             int p = viewHolder.getAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) return;
             if (mOnSelectListener != null)
                 mOnSelectListener.onSelect(p, mList.get(p).getType());
         });
