@@ -83,7 +83,7 @@ public class FoodDeviceAdapter extends RecyclerView.Adapter<FoodDeviceAdapter.Vi
                                             // stamp, e.g. now minus stamp = 65,400 ms gives 65. A
                                             // negative result, from a stamp later than the clock,
                                             // is dropped.
-                                            int timing = (int) ((System.currentTimeMillis() - temp.getDeTimingStartStamp()) / 1000);
+                                            int timing = temp.getDeTimingStartStamp() > 0 ? (int) ((System.currentTimeMillis() - temp.getDeTimingStartStamp()) / 1000) : (int) temp.getDeTiming();
                                             if (timing >= 0) {
                                                 temp.setDeTiming(timing);
                                                 // The TIMING payload makes the row rebind only its
@@ -96,8 +96,8 @@ public class FoodDeviceAdapter extends RecyclerView.Adapter<FoodDeviceAdapter.Vi
                                 }
                             }
                         }
-                        // Reschedules itself every 200 ms with no end condition, so the loop runs
-                        // for as long as the adapter's looper does.
+                        // Reschedules itself every 200 ms; the chain is stopped while the list is
+                        // detached from its window and started again when it is attached.
                         mHandler.sendEmptyMessageDelayed(TIMING, 200);
                         break;
                 }
@@ -230,6 +230,23 @@ public class FoodDeviceAdapter extends RecyclerView.Adapter<FoodDeviceAdapter.Vi
     @Override
     public int getItemCount() {
         return mList.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mHandler.removeMessages(TIMING);
+                mHandler.sendEmptyMessage(TIMING);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mHandler.removeMessages(TIMING);
+            }
+        });
     }
 
     /**
