@@ -51,7 +51,7 @@ public class FoodTypeAdapter extends RecyclerView.Adapter<FoodTypeAdapter.ViewHo
         viewHolder.binding=binding;
         // The listener gets the clicked position together with that item's type, read from the
         // list at click time.
-        viewHolder.itemView.setOnClickListener(v -> {int position = viewHolder.getAdapterPosition(); if(mOnSelectListener!=null)mOnSelectListener.onSelect(position,mList.get(position).getType());});
+        viewHolder.itemView.setOnClickListener(v -> {int position = viewHolder.getAdapterPosition(); if(position == RecyclerView.NO_POSITION) return; if(mOnSelectListener!=null)mOnSelectListener.onSelect(position,mList.get(position).getType());});
         return viewHolder;
     }
 
