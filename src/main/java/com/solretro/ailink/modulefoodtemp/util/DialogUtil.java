@@ -33,7 +33,7 @@ import java.util.List;
 public class DialogUtil {
 
     /**
-     * Holds the Activity-bound dialog until the next build replaces it.
+     * Holds the Activity-bound dialog until it is dismissed or the next build replaces it.
      */
     private static Dialog mDialog;
 
@@ -44,11 +44,12 @@ public class DialogUtil {
     private static Handler mAlmostHandler;
 
     /**
-     * Returns without building for a destroyed or finishing activity, leaving mDialog as it was,
-     * so callers then work on the previous dialog or on null.
+     * Returns without building for a destroyed or finishing activity, dismissing any previous
+     * dialog and leaving mDialog null, so callers then return without showing.
      */
     private static void build(Activity activity, int viewId) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
+            dismissAllDialog();
             return;
         }
         // Dismissing the old dialog runs its dismiss listener, so its caller may get onCancel when
@@ -57,6 +58,11 @@ public class DialogUtil {
             dismissAllDialog();
         }
         mDialog = new Dialog(activity);
+        mDialog.setOnDismissListener(d -> {
+            if (mDialog == d) {
+                mDialog = null;
+            }
+        });
         mDialog.setContentView(viewId);
         int mDividerId = activity.getResources().getIdentifier("android:id/titleDivider", null, null);
         View mDivider = mDialog.findViewById(mDividerId);
@@ -103,6 +109,7 @@ public class DialogUtil {
             }
         } catch (Exception e) {
         }
+        mDialog = null;
     }
 
     public static boolean isDialogShow() {
@@ -135,6 +142,9 @@ public class DialogUtil {
 
     public static void showTipsDialog(Activity activity, String title, String text, String ok, DialogListener listener) {
         build(activity, R.layout.food_dialog_tips);
+        if (mDialog == null) {
+            return;
+        }
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
         TextView tvText = mDialog.findViewById(R.id.tv_text);
         TextView tvOk = mDialog.findViewById(R.id.tv_confirm);
@@ -143,6 +153,7 @@ public class DialogUtil {
         tvText.setText(text);
         tvOk.setText(ok);
         tvOk.setOnClickListener(v -> {
+            mDialog.setOnDismissListener(null);
             if (listener != null) {
                 listener.onConfirm();
             }
@@ -154,8 +165,8 @@ public class DialogUtil {
             }
             dismissAllDialog();
         });
-        // Every dismissal, including the ones after confirm or cancel, also reports onCancel, so a
-        // listener can see onConfirm then onCancel, or onCancel twice.
+        // Every dismissal other than confirm, including the one after cancel, also reports
+        // onCancel, so a listener can see onCancel twice.
         mDialog.setOnDismissListener(dialogInterface -> {
             if (listener != null) {
                 listener.onCancel();
@@ -167,6 +178,9 @@ public class DialogUtil {
 
     public static void showAlertTypeDialog(Activity activity, int alertType, DialogListener listener) {
         build(activity, R.layout.food_dialog_scroll);
+        if (mDialog == null) {
+            return;
+        }
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
         TextView tvOk = mDialog.findViewById(R.id.tv_confirm);
         TextView tvCancel = mDialog.findViewById(R.id.tv_cancel);
@@ -200,6 +214,9 @@ public class DialogUtil {
 
     public static void showCookModeDialog(Activity activity, int cookMode, DialogListener listener) {
         build(activity, R.layout.food_dialog_scroll);
+        if (mDialog == null) {
+            return;
+        }
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
         TextView tvOk = mDialog.findViewById(R.id.tv_confirm);
         TextView tvCancel = mDialog.findViewById(R.id.tv_cancel);
@@ -231,6 +248,9 @@ public class DialogUtil {
 
     public static void showTimingDialog(Activity activity, boolean isSet, int second, DialogListener listener) {
         build(activity, R.layout.food_dialog_timing);
+        if (mDialog == null) {
+            return;
+        }
 
         ImageView ivCancel = mDialog.findViewById(R.id.iv_cancel);
         ImageView ivConfirm = mDialog.findViewById(R.id.iv_confirm);
@@ -311,14 +331,14 @@ public class DialogUtil {
                 tsvSecond.refresh();
             });
         }
-        // When minutes are 00, seconds run 1 to 59, so 00:00:00 cannot be picked; otherwise 0 to
-        // 59.
+        // When hours and minutes are 00, seconds run 1 to 59, so 00:00:00 cannot be picked;
+        // otherwise 0 to 59.
         tsvMinute.setOnScrollListener((position, text) -> {
             int secListSize = tsvSecond.getListSize();
             int secCurPos = tsvSecond.getCurPos();
             tsvSecond.setList(new ArrayList<Pair<Integer, String>>() {
                 {
-                    if (position == 0) {
+                    if (position == 0 && tsvHour.getCurPos() == 0) {
                         for (int i = 1; i <= 59; i++) {
                             add(new Pair<>(i, getZeroNum(i)));
                         }
@@ -330,13 +350,14 @@ public class DialogUtil {
                 }
             });
             int secListSize1 = tsvSecond.getListSize();
-            // The old index, not the old value, is restored, and only when the list length changed
-            // from 60 to 59 or back.
+            // The index is shifted by the length change, so the same second stays selected.
             if (secListSize > 0 && secListSize1 != secListSize) {
-                tsvSecond.moveTo(secCurPos);
+                tsvSecond.moveTo(secCurPos + secListSize1 - secListSize);
                 tsvSecond.refresh();
             }
         });
+        // A new hour reports the minute again, so the seconds follow the hour too.
+        tsvHour.setOnScrollListener((position, text) -> tsvMinute.moveTo(tsvMinute.getCurPos()));
         ivCancel.setOnClickListener(v -> {
             dismissAllDialog();
         });
@@ -386,6 +407,9 @@ public class DialogUtil {
 
     public static void showGrillCompleteDialog(Activity activity, int index, DialogListener listener) {
         build(activity, R.layout.food_dialog_grill_complete);
+        if (mDialog == null) {
+            return;
+        }
         TextView tvId = mDialog.findViewById(R.id.tv_id);
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
         TextView tvText = mDialog.findViewById(R.id.tv_text);
@@ -475,8 +499,11 @@ public class DialogUtil {
     public static void showCompleteDialog(Activity activity, List<Integer> list, DialogListener listener) {
         // Reuses a complete dialog already on screen, so new completions replace its list instead
         // of rebuilding it.
-        if (mDialog == null || mDialog.findViewById(R.id.rv_id) == null) {
+        if (mDialog == null || !mDialog.isShowing() || mDialog.findViewById(R.id.rv_id) == null) {
             build(activity, R.layout.food_dialog_complete);
+        }
+        if (mDialog == null) {
+            return;
         }
         RecyclerView rvId = mDialog.findViewById(R.id.rv_id);
         rvId.setAdapter(new FoodCompleteAdapter(activity, list));
@@ -503,6 +530,9 @@ public class DialogUtil {
 
     public static void showInputDialog(Activity activity, String title, String text, DialogListener listener) {
         build(activity, R.layout.food_dialog_input);
+        if (mDialog == null) {
+            return;
+        }
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
         TextView tvOk = mDialog.findViewById(R.id.tv_confirm);
         TextView tvCancel = mDialog.findViewById(R.id.tv_cancel);
@@ -529,6 +559,9 @@ public class DialogUtil {
 
     public static void showDeviceNameDialog(Activity activity, String text, DialogListener listener) {
         build(activity, R.layout.food_dialog_input);
+        if (mDialog == null) {
+            return;
+        }
         TextView tvTitle = mDialog.findViewById(R.id.tv_title);
         TextView tvOk = mDialog.findViewById(R.id.tv_confirm);
         TextView tvCancel = mDialog.findViewById(R.id.tv_cancel);
