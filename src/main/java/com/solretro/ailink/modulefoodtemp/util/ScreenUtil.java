@@ -220,6 +220,9 @@ public class ScreenUtil {
             int top = 0;
             for (int i = 0; i < size; i++) {
                 Bitmap getBitmap = bitmapLruCache.get(String.valueOf(i));
+                if (getBitmap == null) {
+                    continue;
+                }
                 canvas.drawBitmap(getBitmap, 0, top, paint);
                 top += getBitmap.getHeight();
                 // Each item bitmap is recycled after it is drawn.
