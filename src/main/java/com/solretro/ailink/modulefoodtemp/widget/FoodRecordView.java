@@ -225,7 +225,9 @@ public class FoodRecordView extends View {
         // The target comes from the last record and is mapped with the same scale. Its label is
         // converted to the user's unit and rounded.
         if (FoodUtil.isAvailableTemp(targetTemp)){
-            float tY = mRect.bottom - (targetTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
+            float tY = mMaxTemp != mMinTemp
+                    ? mRect.bottom - (targetTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height()
+                    : mRect.bottom - mRect.height() / 2f;
             mPaint.setColor(mColorRed);
             mPaint.setPathEffect(mPathEffect);
             mPaint.setStrokeWidth(0.75f);
