@@ -127,7 +127,7 @@ public class RulerSelectView extends View {
             //当前刻度值
             float curNum=mMinNum+i*mStep;
             //结束的y轴高度
-            float yEnd=curNum%mLongLine<=0.05?getHeight()/24f*16:getHeight()/24f*14;
+            float yEnd=Math.abs(curNum%mLongLine)<=0.05?getHeight()/24f*16:getHeight()/24f*14;
 
             mPaint.setStrokeWidth(2);
             mPaint.setColor(mColorLine);
@@ -140,7 +140,7 @@ public class RulerSelectView extends View {
             }
 
             //绘制刻度值
-            if (curNum%mDrawNum<=0.05){
+            if (Math.abs(curNum%mDrawNum)<=0.05){
                 mPaint.setColor(mColorNum);
                 mPaint.setAlpha(255);
                 // Labels truncate the value to an int.
@@ -406,6 +406,23 @@ public class RulerSelectView extends View {
      */
     public void setScrollable(boolean scrollable) {
         mScrollable = scrollable;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVelocityTracker==null){
+            mVelocityTracker=VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker!=null){
+            mVelocityTracker.recycle();
+            mVelocityTracker=null;
+        }
     }
 
     //刷新
