@@ -11,24 +11,28 @@ import java.util.List;
  */
 public class ExcelUtil {
 
-    public static void initExcelSheet(String fileName, String[] titles, String sheetName, int sheetCount) {
+    /** @return false when the file could not be written */
+    public static boolean initExcelSheet(String fileName, String[] titles, String sheetName, int sheetCount) {
         try (Writer writer = new FileWriter(fileName)) {
             writer.write(String.join("\t", titles) + "\n");
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /** a file of one sheet */
-    public static void initExcel(String fileName, String[] titles, String sheetName) {
-        initExcelSheet(fileName, titles, sheetName, 1);
+    public static boolean initExcel(String fileName, String[] titles, String sheetName) {
+        return initExcelSheet(fileName, titles, sheetName, 1);
     }
 
-    public static void writeObjListToExcel(List<ProjectBean> list, String fileName) {
-        writeObjListToExcel(list, fileName, 0);
+    public static boolean writeObjListToExcel(List<ProjectBean> list, String fileName) {
+        return writeObjListToExcel(list, fileName, 0);
     }
 
-    public static void writeObjListToExcel(List<ProjectBean> list, String fileName, int sheetIndex) {
+    /** @return false when the rows could not all be written */
+    public static boolean writeObjListToExcel(List<ProjectBean> list, String fileName, int sheetIndex) {
         try (Writer writer = new FileWriter(fileName, true)) {
             for (ProjectBean bean : list) {
                 StringBuilder row = new StringBuilder();
@@ -40,8 +44,10 @@ public class ExcelUtil {
                 }
                 writer.write(row + "\n");
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

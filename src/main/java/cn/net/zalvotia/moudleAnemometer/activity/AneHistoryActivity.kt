@@ -208,7 +208,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
             xlsname = String.format("%1\$s.xls", sdf.format(Date()))
             excelFileName = "$filePath/$xlsname"
             //初始化excel
-            ExcelUtil.initExcel(excelFileName, xlstitle, "sheet1")
+            val created = ExcelUtil.initExcel(excelFileName, xlstitle, "sheet1")
             //向Excel中插入数据
             if (projectBeanList != null) {
                 // Cleared before refilling so repeated shares don't pile rows from earlier exports
@@ -230,8 +230,8 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                 projectBeanList?.add(bean)
             }
 
-            ExcelUtil.writeObjListToExcel(projectBeanList, excelFileName)
-            handler.sendEmptyMessage(CREATEXLXRSUCCESS)
+            if (ExcelUtil.writeObjListToExcel(projectBeanList, excelFileName) && created)
+                handler.sendEmptyMessage(CREATEXLXRSUCCESS)
             }
         }).start()
     }
