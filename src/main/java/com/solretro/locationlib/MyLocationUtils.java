@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,10 +48,12 @@ public class MyLocationUtils {
                     newest = location;
                 }
             }
+            List<String> enabled = new ArrayList<>(manager.getProviders(true));
+            enabled.remove(LocationManager.PASSIVE_PROVIDER);
             if (newest != null) {
                 place(newest, listener);
-            } else if (!manager.getProviders(true).isEmpty()) {
-                manager.requestLocationUpdates(manager.getProviders(true).get(0), 0, 0, new LocationListener() {
+            } else if (!enabled.isEmpty()) {
+                manager.requestLocationUpdates(enabled.get(0), 0, 0, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         manager.removeUpdates(this);
