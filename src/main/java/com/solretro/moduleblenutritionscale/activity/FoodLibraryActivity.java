@@ -47,6 +47,7 @@ import java.util.List;
 public class FoodLibraryActivity extends BaseActivity implements View.OnClickListener {
     private static final int MSG_SEARCH = 100;
     private static final int REQUEST_SELECT_FOOD = 200;
+    private static final String FRAGMENT_TAG = "food_tab_";
     private MyTabLayout tab_layout;
     private EditText et_search;
     private TextView tv_search_cancel;
@@ -122,6 +123,14 @@ public class FoodLibraryActivity extends BaseActivity implements View.OnClickLis
 
             }
         });
+        if (savedInstanceState != null) {
+            for (int i = 0; i < 3; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + i);
+                if (restored != null) {
+                    getSupportFragmentManager().beginTransaction().hide(restored).commitAllowingStateLoss();
+                }
+            }
+        }
         showFragment(0);
 
         // Losing focus closes the panel only when the field is empty, so a typed query keeps its
@@ -342,22 +351,23 @@ public class FoodLibraryActivity extends BaseActivity implements View.OnClickLis
             getSupportFragmentManager().beginTransaction().hide(mCurFragment).commitAllowingStateLoss();
         }
         Fragment fragment = null;
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + position);
         switch (position) {
             case 0:
                 if (mRecentFragment == null) {
-                    mRecentFragment = new FoodRecentFragment();
+                    mRecentFragment = restored instanceof FoodRecentFragment ? (FoodRecentFragment) restored : new FoodRecentFragment();
                 }
                 fragment = mRecentFragment;
                 break;
             case 1:
                 if (mCollectFragment == null) {
-                    mCollectFragment = new FoodCollectFragment();
+                    mCollectFragment = restored instanceof FoodCollectFragment ? (FoodCollectFragment) restored : new FoodCollectFragment();
                 }
                 fragment = mCollectFragment;
                 break;
             case 2:
                 if (mCustomFragment == null) {
-                    mCustomFragment = new FoodCustomFragment();
+                    mCustomFragment = restored instanceof FoodCustomFragment ? (FoodCustomFragment) restored : new FoodCustomFragment();
                 }
                 fragment = mCustomFragment;
                 break;
@@ -370,7 +380,7 @@ public class FoodLibraryActivity extends BaseActivity implements View.OnClickLis
         if (fragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         } else {
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_food, fragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_food, fragment, FRAGMENT_TAG + position).commitAllowingStateLoss();
         }
         mCurFragment = fragment;
     }
