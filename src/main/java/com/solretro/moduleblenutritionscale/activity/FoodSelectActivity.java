@@ -140,6 +140,10 @@ public class FoodSelectActivity extends BaseActivity implements View.OnClickList
 
         // Runs for every result code, including a cancelled edit.
         if (requestCode == REQUEST_EDIT_CUSTOM_FOOD) {
+            BlensFood food = DBHelper.getInstance().getBlensHelper().getFoodByFoodId(mFood.getFoodId());
+            if (food != null) {
+                mFood = food;
+            }
             refresh();
         }
     }
