@@ -24,7 +24,7 @@ class KcalTextWatcher implements TextWatcher {
             // A leading separator gets a zero: ".5" becomes "0.5". The setText re-enters this
             // method with "0.5", which no longer starts with a separator, so it stops there.
             if (content.startsWith(".") || content.startsWith(",")) {
-                content = content.replace(".", "0.").replace(",","0,");
+                content = "0" + content;
                 activity.et_kcal.setText(content);
                 activity.et_kcal.setSelection(content.length());
             }
