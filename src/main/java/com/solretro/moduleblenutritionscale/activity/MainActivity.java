@@ -70,6 +70,7 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
     private BaseBleNutritionData mBleNutritionData;
     private BleNutritionDataAILinkBroadcast mBroadcastNutritionData;
     private static final int MSG_SCAN_TIMEOUT = 100;
+    private static final String FRAGMENT_TAG = "main_tab_";
     /**
      * Runs on the main looper. For broadcast scales, a timeout stops the scan and calls
      * requestPermission(), which starts the scan again and posts a new timeout. The scan therefore
@@ -171,6 +172,14 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
                 //再次选中事件
             }
         });
+        if (savedInstanceState != null) {
+            for (int i = 0; i < 4; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + i);
+                if (restored != null) {
+                    getSupportFragmentManager().beginTransaction().hide(restored).commitAllowingStateLoss();
+                }
+            }
+        }
         // Home is shown first so that mHomeFragment exists before the service connects and starts
         // reporting status.
         showFragment(0);
@@ -362,17 +371,18 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
             getSupportFragmentManager().beginTransaction().hide(mCurFragment).commitAllowingStateLoss();
         }
         Fragment fragment = null;
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG + index);
         switch (index) {
             case 0:
                 if (mHomeFragment == null) {
-                    mHomeFragment = new HomeFragment();
+                    mHomeFragment = restored instanceof HomeFragment ? (HomeFragment) restored : new HomeFragment();
                 }
                 fragment = mHomeFragment;
                 ScreenUtil.setWhiteStateBar(getWindow());
                 break;
             case 1:
                 if (mPlateFragment == null) {
-                    mPlateFragment = new PlateFragment();
+                    mPlateFragment = restored instanceof PlateFragment ? (PlateFragment) restored : new PlateFragment();
                 }
                 fragment = mPlateFragment;
                 ScreenUtil.setBlackStateBar(getWindow());
@@ -383,14 +393,14 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
                 break;
             case 2:
                 if (mRecordFragment == null) {
-                    mRecordFragment = new RecordFragment();
+                    mRecordFragment = restored instanceof RecordFragment ? (RecordFragment) restored : new RecordFragment();
                 }
                 fragment = mRecordFragment;
                 ScreenUtil.setBlackStateBar(getWindow());
                 break;
             case 3:
                 if (mMeFragment == null) {
-                    mMeFragment = new MeFragment();
+                    mMeFragment = restored instanceof MeFragment ? (MeFragment) restored : new MeFragment();
                 }
                 fragment = mMeFragment;
                 ScreenUtil.setWhiteStateBar(getWindow());
@@ -405,7 +415,7 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
                     .show(fragment).commitAllowingStateLoss();
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.frame_main, fragment)
+                    .add(R.id.frame_main, fragment, FRAGMENT_TAG + index)
                     .commitAllowingStateLoss();
         }
 
@@ -448,6 +458,7 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
             mBroadcastNutritionData.setBleNutritionCallback(this);
             BleScanUtil.scanLeDevice(mBluetoothService, -1);
             // broadcast scales are scanned continuously; restart after 30 minutes without data
+            mHandler.removeMessages(MSG_SCAN_TIMEOUT);
             mHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, 1800000L);
         }
         if (mHomeFragment != null) {
