@@ -225,11 +225,12 @@ public class ShareAllActivity extends BaseActivity implements View.OnClickListen
         colorIntArray[2] = ContextCompat.getColor(mContext, R.color.blens_yellow_2);
         colorIntArray[3] = ContextCompat.getColor(mContext, R.color.blens_black_font_3);
         float[] percentFloatArray = new float[4];
-        // Each slice is its bucket's share of the day's total, so the four values sum to 1.
-        percentFloatArray[0] = kcal1 / kcalAll;
-        percentFloatArray[1] = kcal2 / kcalAll;
-        percentFloatArray[2] = kcal3 / kcalAll;
-        percentFloatArray[3] = kcal4 / kcalAll;
+        // Each slice is its bucket's share of the day's total, so the four values sum to 1 when the
+        // total is above 0; otherwise every slice is 0.
+        percentFloatArray[0] = kcalAll > 0 ? kcal1 / kcalAll : 0f;
+        percentFloatArray[1] = kcalAll > 0 ? kcal2 / kcalAll : 0f;
+        percentFloatArray[2] = kcalAll > 0 ? kcal3 / kcalAll : 0f;
+        percentFloatArray[3] = kcalAll > 0 ? kcal4 / kcalAll : 0f;
         pie_chart_view.setData(colorIntArray, percentFloatArray);
         pie_chart_view.invalidate();
 
@@ -245,9 +246,9 @@ public class ShareAllActivity extends BaseActivity implements View.OnClickListen
         // The percentages are shares of the combined grams of carbo, protein and fat, not of
         // energy. For example 60 g, 20 g and 20 g give 60%, 20% and 20%.
         float ratioTotal = carboTotal + proTotal + fatTotal;
-        carbo = carboTotal / ratioTotal;
-        pro = proTotal / ratioTotal;
-        fat = fatTotal / ratioTotal;
+        carbo = ratioTotal > 0 ? carboTotal / ratioTotal : 0f;
+        pro = ratioTotal > 0 ? proTotal / ratioTotal : 0f;
+        fat = ratioTotal > 0 ? fatTotal / ratioTotal : 0f;
 
         tv_intake_unit_1.setText(TextUtil.getPreFloat(carboTotal) + unit_g + "(" + TextUtil.getPreFloat(carbo * 100f) + "%)");
         tv_intake_unit_2.setText(TextUtil.getPreFloat(proTotal) + unit_g + "(" + TextUtil.getPreFloat(pro * 100f) + "%)");
@@ -408,6 +409,9 @@ public class ShareAllActivity extends BaseActivity implements View.OnClickListen
         // insertImage saves the bitmap to the device's image collection and returns its content
         // URI as a string, which is then sent as the shared stream.
         String s = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null);
+        if (s == null) {
+            return;
+        }
         Uri uri = Uri.parse(s);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
