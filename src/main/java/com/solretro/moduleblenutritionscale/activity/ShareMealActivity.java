@@ -196,8 +196,8 @@ public class ShareMealActivity extends BaseActivity implements View.OnClickListe
         };
         float total = totalCHO + totalFAT + totalPRO;
         // Each slice is that macronutrient's share of the gram total, so the three ratios sum to 1
-        // whenever the total is above zero.
-        float[] ratios = {totalCHO / total, totalFAT / total, totalPRO / total};
+        // whenever the total is above zero; otherwise every slice is 0.
+        float[] ratios = total > 0 ? new float[]{totalCHO / total, totalFAT / total, totalPRO / total} : new float[3];
         pie_chart_view.setData(colors, ratios);
         pie_chart_view.invalidate();
 
@@ -363,6 +363,9 @@ public class ShareMealActivity extends BaseActivity implements View.OnClickListe
         // checked first. The returned string is a content URI that other apps can read through the
         // share intent.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+        if (path == null) {
+            return;
+        }
         Uri uri = Uri.parse(path);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
