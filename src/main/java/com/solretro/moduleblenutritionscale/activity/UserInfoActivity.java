@@ -527,10 +527,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-                cursor.close();
-                return path;
+                try {
+                    int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (index >= 0 && cursor.moveToFirst()) {
+                        return cursor.getString(index);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         } else if (uri.getScheme() != null && uri.getScheme().toString().compareTo("file") == 0) {
             return uri.toString().replace("file://", "");
