@@ -136,9 +136,11 @@ public class CustomFoodAdapter extends RecyclerView.Adapter<CustomFoodAdapter.Vi
                 et_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
             }
 
-            // Only non-empty text is written into the field.
+            // The field is always reset to the row's stored text, empty included.
             if (!TextUtils.isEmpty(data.getText())) {
                 et_input.setText(data.getText());
+            } else {
+                et_input.setText("");
             }
         }
     }
