@@ -127,13 +127,13 @@ public class RniAdapter extends RecyclerView.Adapter<RniAdapter.ViewHolder> {
                                 // The text is set again here, which re-enters onTextChanged. The
                                 // new text no longer starts with a separator, so this does not
                                 // loop. Example: ".5" becomes "0.5".
-                                text = text.replace(".", "0.").replace(",", "0,");
+                                text = "0" + text;
                                 et_value.setText(text);
                                 et_value.setSelection(text.length());
                             }
                             // Unparsable text, such as an empty field or a lone "-", is swallowed
                             // and leaves the bean's last value in place.
-                            float value = Float.parseFloat(text);
+                            float value = Float.parseFloat(text.replace(',', '.'));
                             bean.setValue(value);
                         } catch (Exception e) {
 
