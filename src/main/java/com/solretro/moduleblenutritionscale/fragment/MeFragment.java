@@ -39,6 +39,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         //调整返回按钮的顶部边距
         ScreenUtil.setViewTopMargin(iv_back);
 
+        mSettingFragment = (MeSettingFragment) getChildFragmentManager().findFragmentByTag(MeSettingFragment.class.getSimpleName());
+        mDeviceFragment = (MeDeviceFragment) getChildFragmentManager().findFragmentByTag(MeDeviceFragment.class.getSimpleName());
+        if (mDeviceFragment != null && !mDeviceFragment.isHidden())
+            mCurFragment = mDeviceFragment;
+
         iv_back.setOnClickListener(this);
         tv_setting.setOnClickListener(this);
         tv_device.setOnClickListener(this);
@@ -105,7 +110,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (to.isAdded()) {
             getChildFragmentManager().beginTransaction().show(to).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().add(R.id.frame_me, to).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().add(R.id.frame_me, to, to.getClass().getSimpleName()).commitAllowingStateLoss();
         }
 
         mCurFragment = to;
