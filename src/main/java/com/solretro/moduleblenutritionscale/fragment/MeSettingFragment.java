@@ -117,7 +117,7 @@ public class MeSettingFragment extends BaseFragment implements View.OnClickListe
         long subid = SpBleNutritionScale.getSubUserId();
         mUser = DBHelper.getInstance().findUserId(subid);
         // With no stored user, the Google Fit row visibility, beep state and first refresh are
-        // skipped, but the click listeners above stay registered.
+        // skipped, and onClick ignores every row but Fitbit, Google Fit and the beep switch.
         if (mUser == null) {
             return;
         }
@@ -154,6 +154,9 @@ public class MeSettingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (mUser == null && v.getId() != R.id.cons_fitbit && v.getId() != R.id.cons_google_fit && v.getId() != R.id.sw_beep) {
+            return;
+        }
         if (v.getId() == R.id.cons_avatar) {
             changeAvatar();
         } else if (v.getId() == R.id.cons_nick) {
@@ -428,10 +431,17 @@ public class MeSettingFragment extends BaseFragment implements View.OnClickListe
             ContentResolver cR = context.getContentResolver();
             Cursor c = cR.query(uri, null, null, null, null);
             if (c != null) {
-                c.moveToFirst();
-                final String document_id = c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-                c.close();
-                return document_id;
+                try {
+                    if (c.moveToFirst()) {
+                        int index = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+                        if (index >= 0) {
+                            final String document_id = c.getString(index);
+                            return document_id;
+                        }
+                    }
+                } finally {
+                    c.close();
+                }
             }
         } else if (uri.getScheme() != null && uri.getScheme().toString().compareTo(ContentResolver.SCHEME_FILE) == 0) {
             return uri.toString().replace("file://", "");
