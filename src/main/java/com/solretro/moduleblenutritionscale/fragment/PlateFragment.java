@@ -30,6 +30,7 @@ import com.normevik.greendaolib.db.DBHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -273,9 +274,11 @@ public class PlateFragment extends BaseFragment implements View.OnClickListener 
      * 左点击，选前一天
      */
     private void selectDateLeft() {
-        // This steps back exactly 86,400,000 ms. The product fits in an int before it is widened
-        // to long.
-        mStamp -= 24 * 60 * 60 * 1000;
+        // This steps back one calendar day in the local zone, keeping the stamp on midnight.
+        Calendar mCalendar = Calendar.getInstance();
+        mCalendar.setTimeInMillis(mStamp);
+        mCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        mStamp = mCalendar.getTimeInMillis();
         refreshData();
     }
 
@@ -288,7 +291,10 @@ public class PlateFragment extends BaseFragment implements View.OnClickListener 
         if (mStamp >= DateUtil.getZeroStamp(System.currentTimeMillis())) {
             return;
         }
-        mStamp += 24 * 60 * 60 * 1000;
+        Calendar mCalendar = Calendar.getInstance();
+        mCalendar.setTimeInMillis(mStamp);
+        mCalendar.add(Calendar.DAY_OF_MONTH, 1);
+        mStamp = mCalendar.getTimeInMillis();
         refreshData();
     }
 
