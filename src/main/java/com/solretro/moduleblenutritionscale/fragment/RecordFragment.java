@@ -1,5 +1,6 @@
 package com.solretro.moduleblenutritionscale.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private int mCurNutrition = -1;
     private int mCurDateType;
     private MyReceiver mReceiver;
+    private int mRefreshSeq;
 
     @Override
     protected int getLayoutId() {
@@ -207,6 +209,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * 刷新数据
      */
     private void refreshData() {
+        final int seq = ++mRefreshSeq;
         //在子线程中查询数据
         new Thread(() -> {
             List<BlensRecordLineBean> mRecordList = new ArrayList<>();
@@ -225,30 +228,30 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 switch (mCurDateType) {
                     case 1:
                         // One point is made per week from the first record's week to the last
-                        // record's, stepping 604,800,000 ms (7 days). Weeks with no records stay
-                        // at "0" so the axis has no gaps.
-                        for (long i = DateUtil.getZeroWeekStamp(first); i <= DateUtil.getZeroWeekStamp(end); i += 604800000L) {
+                        // record's, stepping 7.5 days and back to that week's start, so a
+                        // daylight-saving change cannot move it off midnight. Weeks with no
+                        // records stay at "0" so the axis has no gaps.
+                        for (long i = DateUtil.getZeroWeekStamp(first); i <= DateUtil.getZeroWeekStamp(end); i = DateUtil.getZeroWeekStamp(i + 648000000L)) {
                             BlensRecordLineBean mBean = new BlensRecordLineBean(-1L, mSimpleWeekFormat.format(i), "0", i);
                             for (BlensRecord record : mList) {
                                 if (i == DateUtil.getZeroWeekStamp(record.getUploadTime())) {
-                                    // The running total is kept as a string and rounded after each
-                                    // record. Rounding therefore builds up: 2.4 + 2.4 gives "2"
-                                    // and then "4", not 5.
-                                    mBean.setNumStr(String.valueOf(Math.round(Float.parseFloat(mBean.getNumStr()) + getNutrition(record, mCurNutrition))));
+                                    // The running total is kept as a string and rounded once all
+                                    // records are added, so 2.4 + 2.4 gives 5.
+                                    mBean.setNumStr(String.valueOf(Float.parseFloat(mBean.getNumStr()) + getNutrition(record, mCurNutrition)));
                                 }
                             }
                             mRecordList.add(mBean);
                         }
                         break;
                     case 2:
-                        // The step is the length of month i in days times 86,400,000 ms. For a
-                        // 31-day month that is 2,678,400,000 ms; the long literal keeps the
-                        // product in long range.
-                        for (long i = DateUtil.getZeroMonthStamp(first); i <= DateUtil.getZeroMonthStamp(end); i += DateUtil.getMonthDay(i) * 86400000L) {
+                        // The step is month i's length in days plus half a day, then back to that
+                        // month's start, so a daylight-saving change cannot move it off midnight.
+                        // The long literal keeps the product in long range.
+                        for (long i = DateUtil.getZeroMonthStamp(first); i <= DateUtil.getZeroMonthStamp(end); i = DateUtil.getZeroMonthStamp(i + DateUtil.getMonthDay(i) * 86400000L + 43200000L)) {
                             BlensRecordLineBean mBean = new BlensRecordLineBean(-1L, mMonthFormat.format(i), "0", i);
                             for (BlensRecord record : mList) {
                                 if (i == DateUtil.getZeroMonthStamp(record.getUploadTime())) {
-                                    mBean.setNumStr(String.valueOf(Math.round(Float.parseFloat(mBean.getNumStr()) + getNutrition(record, mCurNutrition))));
+                                    mBean.setNumStr(String.valueOf(Float.parseFloat(mBean.getNumStr()) + getNutrition(record, mCurNutrition)));
                                 }
                             }
                             mRecordList.add(mBean);
@@ -257,11 +260,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     default:
                         // One point per calendar day, from the first record's day to the last
                         // record's day, inclusive.
-                        for (long i = first; i <= end; i += 86400000L) {
+                        for (long i = first; i <= end; i = DateUtil.getZeroStamp(i + 129600000L)) {
                             BlensRecordLineBean mBean = new BlensRecordLineBean(-1L, mSimpleDateFormat.format(i), "0", i);
                             for (BlensRecord record : mList) {
                                 if (i == DateUtil.getZeroStamp(record.getUploadTime())) {
-                                    mBean.setNumStr(String.valueOf(Math.round(Float.parseFloat(mBean.getNumStr()) + getNutrition(record, mCurNutrition))));
+                                    mBean.setNumStr(String.valueOf(Float.parseFloat(mBean.getNumStr()) + getNutrition(record, mCurNutrition)));
                                 }
                             }
                             mRecordList.add(mBean);
@@ -269,10 +272,20 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         break;
                 }
             }
+            for (BlensRecordLineBean bean : mRecordList) {
+                bean.setNumStr(String.valueOf(Math.round(Float.parseFloat(bean.getNumStr()))));
+            }
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // With no records at all, the chart and bottom panel are hidden and the no-data text
             // is shown.
             if (mRecordList.size() > 0) {
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (seq != mRefreshSeq) {
+                        return;
+                    }
                     record_view.setVisibility(View.VISIBLE);
                     tv_no_data.setVisibility(View.INVISIBLE);
                     cons_bottom.setVisibility(View.VISIBLE);
@@ -280,7 +293,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     record_view.refresh();
                 });
             } else {
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
+                    if (seq != mRefreshSeq) {
+                        return;
+                    }
                     record_view.setVisibility(View.INVISIBLE);
                     tv_no_data.setVisibility(View.VISIBLE);
                     cons_bottom.setVisibility(View.GONE);
