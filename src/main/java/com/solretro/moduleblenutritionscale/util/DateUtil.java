@@ -21,7 +21,7 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         Calendar bornCal = Calendar.getInstance();
         bornCal.setTime(birthDay);
-        if (cal.before(birthDay)) { // 出生日期晚于当前时间，无法计算
+        if (cal.before(bornCal)) { // 出生日期晚于当前时间，无法计算
             throw new IllegalArgumentException(
                     "生日必须在当前时间之前才能计算");
         }
