@@ -122,6 +122,10 @@ public class PictureSelectUtil {
         public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             if (resultCode != Activity.RESULT_OK || mSelect == null) {
+                if (resultCode != Activity.RESULT_OK && requestCode != REQUEST_GALLERY && mOutput != null) {
+                    requireContext().getContentResolver().delete(mOutput, null, null);
+                    mOutput = null;
+                }
                 return;
             }
             Uri picture = requestCode == REQUEST_GALLERY ? (data == null ? null : data.getData()) : mOutput;
