@@ -72,8 +72,8 @@ public class RniUtil {
     static float[] va_girl = {400, 500, 600, 700, 700};
     //VB2
     static float[] vb2_age = {0.5f, 1, 4, 7, 11, 13, 18, 255};
-    static float[] vb2_boy = {1.4f, 0.5f, 0.6f, 0.7f, 1, 1.2f, 1.5f, 1.4f};
-    static float[] vb2_girl = {1.4f, 0.5f, 0.6f, 0.7f, 1, 1.2f, 1.2f, 1.2f};
+    static float[] vb2_boy = {0.4f, 0.5f, 0.6f, 0.7f, 1, 1.2f, 1.5f, 1.4f};
+    static float[] vb2_girl = {0.4f, 0.5f, 0.6f, 0.7f, 1, 1.2f, 1.2f, 1.2f};
     //vc
     static float[] vc_age = {0.5f, 1, 4, 7, 11, 13, 255};
     static float[] vc = {40, 50, 60, 70, 80, 90, 100};
