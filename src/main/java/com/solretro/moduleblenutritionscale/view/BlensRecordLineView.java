@@ -77,10 +77,16 @@ public class BlensRecordLineView extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Seven slots per width. The offset is reset on every size change, which also undoes any
-        // moveToEnd done before the first layout.
+        // Seven slots per width. The first size change moves to the end when data is already set,
+        // otherwise to half a slot; later changes keep the position scaled to the new slot.
+        float oldWeight = mLineWeight;
         mLineWeight =  w / 7f;
-        mOffset = mLineWeight / 2;
+        if (oldWeight > 0)
+            mOffset = mOffset / oldWeight * mLineWeight;
+        else if (mList != null)
+            moveToEnd();
+        else
+            mOffset = mLineWeight / 2;
 
         mShader =new LinearGradient( 0 ,  0 ,  0 ,  h , new int []{mColorShadow,  0 } , new float []{ 0 ,  1 }, Shader.TileMode.CLAMP );
     }
@@ -212,6 +218,7 @@ public class BlensRecordLineView extends View {
                 mUpX = -1;
             }
         }
+        mUpX = -1;
         if (mOnScrollListener != null) {
             mIsFirstCallback = false;
             // Drops the extra off-screen index on a side unless the offset is within about half a
