@@ -123,6 +123,8 @@ public class CalendarView extends View {
              * 设定日期
              */
             Calendar calendar = Calendar.getInstance();
+            calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+            calendar.setMinimalDaysInFirstWeek(1);
             calendar.set(Calendar.YEAR, yearNow);
             // With a lenient Calendar, day 0 of month (monthNow - page + 1) rolls back to the last
             // day of month (monthNow - page), so the day read next is that month's length.
@@ -141,8 +143,8 @@ public class CalendarView extends View {
             for (int day = 0; day < days; day++) {
                 // Columns put Sunday (DAY_OF_WEEK 1) first. Each page is shifted left by page
                 // widths and right by mOffset, so page 0 is the current month and higher pages are
-                // earlier months. Rows come from WEEK_OF_MONTH, which follows the default locale's
-                // first day of week. Example: width 700 gives 100 px columns, so a Monday on page
+                // earlier months. Rows come from WEEK_OF_MONTH, with weeks set to start on Sunday.
+                // Example: width 700 gives 100 px columns, so a Monday on page
                 // 0 with mOffset 0 is centred at x 150.
                 calendar.set(Calendar.DAY_OF_MONTH, day + 1);
 
@@ -361,6 +363,10 @@ public class CalendarView extends View {
             }
         }
 
+        // A tap that no cell took in this pass is dropped.
+        mUpX = -1;
+        mUpY = -1;
+
         /**
          * 判断是否需要回调切换滚动事件
          */
@@ -370,6 +376,7 @@ public class CalendarView extends View {
             // Rounds mOffset to the nearest page, so the reported month changes at half a page.
             // Example: width 700 and mOffset 400 give 1100 / 700 = 1, the month before the current
             // one. The month is reported 1-based.
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, monthNow - (int) (mOffset + getWidth() / 2) / getWidth());
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH) + 1;
