@@ -45,8 +45,8 @@ public class RotateProgressView extends View {
         mPaint.setStrokeWidth(mWidth);
         mPaint.setColor(mColor);
 
-        // The tick loop starts in the constructor, not on attach. Each tick schedules the next
-        // one.
+        // The tick loop starts in the constructor and restarts on attach. Each tick schedules the
+        // next one.
         mHandler.sendEmptyMessageDelayed(1, 0);
     }
 
@@ -102,6 +102,19 @@ public class RotateProgressView extends View {
             }
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeMessages(1);
+        mHandler.sendEmptyMessageDelayed(1, 0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
 
     private int dp2px(float dpValue) {
         final float scale = mContext.getResources().getDisplayMetrics().density;
