@@ -201,7 +201,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         } else {
             finish();
         }
-        // This listener is removed in myFinish, so leaving by another path keeps it registered.
+        // This listener is removed in myFinish and again in onDestroy.
         CallbackDisIm.getInstance().addListListener(this);
 
         mTempInstrumentDeviceConfigBean = SPTempInstrument.getInstance().getDeviceConfigInfo(mDeviceId);
@@ -487,7 +487,9 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         // the device has not accepted.
         temp_instrument_device_unit.setOnSwitchListener((int setId, int unit) -> {
             if (!getDeviceStatusAndTips()) {
-                temp_instrument_device_unit.setSelectValue(mTempInstrumentDeviceConfigBean.getCurrentUnit());
+                if (mTempInstrumentDeviceConfigBean != null) {
+                    temp_instrument_device_unit.setSelectValue(mTempInstrumentDeviceConfigBean.getCurrentUnit());
+                }
                 return;
             }
             switchUnit(unit);
@@ -703,7 +705,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
                                                     name,
                                                     getResources().getColor(R.color.blackTextColor),
                                                     14,
-                                                    mMac));
+                                                    "Mac: " + mMac));
                                             mDevice.setDeviceName(name);
                                             DBHelper.getInstance().updateDevice(mDevice);
                                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BroadcastConfig.REFRESH_DEVICE_DATA));
@@ -918,8 +920,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             }
             if (mTempInstrumentDevice != null) {
                 // The device takes alarm values in tenths of a degree, so 37.5 ℃ goes out as 375
-                // and 99.5 ℉ as 995. The cast drops any fraction rather than rounding it.
-                mTempInstrumentDevice.synAlarmTemp((int) (alarmTempSetC * 10), (int) (alarmTempSetF * 10));
+                // and 99.5 ℉ as 995. The value is rounded to the nearest tenth.
+                mTempInstrumentDevice.synAlarmTemp(Math.round(alarmTempSetC * 10), Math.round(alarmTempSetF * 10));
             }
 
             // This redraws from the stored bean, which still holds the old alarm value. The new
@@ -1271,8 +1273,10 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         if (type == 0 || type == 2
                 || type == 3) {
             L.i(TAG, "体温补偿操作成功:" + temp1 + "   " + temp2);
-            mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueC(temp1);
-            mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueF(temp2);
+            if (mTempInstrumentDeviceConfigBean != null) {
+                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueC(temp1);
+                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueF(temp2);
+            }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
             if (type == 2) {
                 MyToast.makeText(mContext, getString(R.string.temp_instrument_max_value), Toast.LENGTH_SHORT);
@@ -1292,8 +1296,10 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         if (type == 0 || type == 2
                 || type == 3) {
             L.i(TAG, "物温补偿操作成功:" + temp1 + "   " + temp2);
-            mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueC(temp1);
-            mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueF(temp2);
+            if (mTempInstrumentDeviceConfigBean != null) {
+                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueC(temp1);
+                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueF(temp2);
+            }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
             if (type == 2) {
                 MyToast.makeText(mContext, getString(R.string.temp_instrument_max_value), Toast.LENGTH_SHORT);
@@ -1377,7 +1383,9 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         dismissLoading();
         if (type == 0) {
             L.i(TAG, "设置单位成功");
-            mTempInstrumentDeviceConfigBean.setCurrentUnit(unit);
+            if (mTempInstrumentDeviceConfigBean != null) {
+                mTempInstrumentDeviceConfigBean.setCurrentUnit(unit);
+            }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
         } else if (1 == type) {
             L.i(TAG, "设置单位失败");
@@ -1526,8 +1534,18 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Cleared while finishing, before the main screen resumes and sets its own config listener.
+        if (isFinishing() && mTempInstrumentDevice != null) {
+            mTempInstrumentDevice.setOnTempConfigListener(null);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        CallbackDisIm.getInstance().removeListener(this);
         if (mTempInstrumentDevice != null) {
             mTempInstrumentDevice.setOnTempSetListener(null);
         }
