@@ -162,9 +162,10 @@ public class TempInstrumentBottomTwoFragment extends AppBaseFragment implements 
                     if (mTempBodyBean != null){
                         mTempBodyBean.setTempName(content);
                     }
-                    // A negative position cannot index mList, so the whole list is reloaded.
+                    // A position that is negative or no longer holds the tapped bean cannot be
+                    // used, so the whole list is reloaded.
                     // Otherwise the renamed bean is saved and replaced in place.
-                    if (position < 0){
+                    if (position < 0 || position >= mList.size() || mList.get(position) != mTempBodyBean){
                         DBHelper.getInstance().getDbTempInstrumentHelper().addRecord(mTempBodyBean);
                         refreshData();
                     }else {
