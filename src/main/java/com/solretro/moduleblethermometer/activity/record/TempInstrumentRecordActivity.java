@@ -39,8 +39,11 @@ public class TempInstrumentRecordActivity extends AppBaseActivity {
 
         // Needs initView to have run first, because the title and edit icon views used below are
         // looked up there.
-        mListFragment = TempInstrumentRecordListFragment.newInstance(mDeviceId, mDate);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_temp_instrument_record, mListFragment).show(mListFragment).commit();
+        mListFragment = (TempInstrumentRecordListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_temp_instrument_record);
+        if (mListFragment == null) {
+            mListFragment = TempInstrumentRecordListFragment.newInstance(mDeviceId, mDate);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_temp_instrument_record, mListFragment).show(mListFragment).commit();
+        }
         tv_temp_instrument_record_title.setText(mDate);
         if (mIsEditing) {
             mIvEdit.setImageResource(R.drawable.forehead_thermometer_done);
