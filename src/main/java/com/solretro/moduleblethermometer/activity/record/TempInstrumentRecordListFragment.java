@@ -156,8 +156,7 @@ public class TempInstrumentRecordListFragment extends Fragment {
 
         }
 
-        // Goes through the main-thread handler, so this also works when called from the delete
-        // worker thread.
+        // Goes through the main-thread handler.
         mHandler.sendEmptyMessage(REFRESH_DATA);
     }
 
@@ -326,9 +325,9 @@ public class TempInstrumentRecordListFragment extends Fragment {
                                 DBHelper.getInstance().getDbTempInstrumentHelper().addRecordDayReport(dayData);
                             }
 
-                            // Reloads the list. Through the handler, this also dismisses the
-                            // loading dialog and runs checkSize.
-                            requestRecords();
+                            // Reloads the list on the main thread. Through the handler, this also
+                            // dismisses the loading dialog and runs checkSize.
+                            mHandler.post(() -> requestRecords());
 
                         }).start();
 
