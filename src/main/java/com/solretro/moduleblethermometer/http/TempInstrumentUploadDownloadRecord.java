@@ -185,8 +185,8 @@ public class TempInstrumentUploadDownloadRecord {
         if(stringBuilder.length() > 0){
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
-        // If the user id is 0 or the token is empty, no request is made and neither callback
-        // fires. A null token passes this check.
+        // If the user id is 0 or the token is empty, no request is made and deleteFailure is
+        // called. A null token passes this check.
         if(userId != 0 && !"".equals(token)){
             mTempInstrumentHttpUtils.postDeleteData(userId, token, stringBuilder.toString(), new TempInstrumentHttpUtils.OnDeleteDataListener() {
                 @Override
@@ -216,6 +216,8 @@ public class TempInstrumentUploadDownloadRecord {
                     }
                 }
             });
+        }else if(onDeleteRecord != null){
+            onDeleteRecord.deleteFailure();
         }
     }
 
