@@ -17,6 +17,7 @@ public class SPTempInstrument {
     private static SharedPreferences sp;
     private static final String FILE_NAME = "temp_instrument_data";
     private static final String DEVICE_ALARM_TEMP = "DEVICE_ALARM_TEMP";
+    private static final String DEVICE_TEMP_UNIT = "DEVICE_TEMP_UNIT";
     private static final String DEVICE_SUPPORT_LOW_TEMP = "DEVICE_SUPPORT_LOW_TEMP";
     private static final String DEVICE_LOW_TEMP_STATE = "DEVICE_LOW_TEMP_STATE";//保存最后一次低温状态，
     private static final String DEVICE_SUPPORT_OBJECT = "DEVICE_SUPPORT_OBJECT";
@@ -83,12 +84,12 @@ public class SPTempInstrument {
      */
     public void setTempUnit(int tempUnit){
         SharedPreferences.Editor edit = sp.edit();
-        edit.putInt(DEVICE_ALARM_TEMP+"",tempUnit);
+        edit.putInt(DEVICE_TEMP_UNIT+"",tempUnit);
         apply(edit);
     }
 
     public float getTempUnit(){
-        return sp.getInt(DEVICE_ALARM_TEMP+"",0);
+        return sp.getInt(DEVICE_TEMP_UNIT+"",0);
     }
 
     /**
