@@ -135,7 +135,7 @@ public class TempInstrumentRecordItemView extends View {
         if (temp <= TEMP_MIN) {
             return dp2px(this.mMarginTop + this.mLineHeight * 11);
         } else if (temp >= TEMP_MAX) {
-            return dp2px(this.mMarginTop);
+            return dp2px(this.mMarginTop + this.mLineHeight * 11) - (TEMP_MAX - TEMP_MIN) * dp2px(this.mLineHeight);
         } else
             return dp2px(this.mMarginTop + this.mLineHeight * 11) - (temp - TEMP_MIN) * dp2px(this.mLineHeight);
     }
