@@ -212,7 +212,7 @@ public abstract class WatchBleAppBaseActivity extends WatchBleBaseActivity imple
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {//当有权返回的时候执行
-        onPermissionsOk();
+        initPermissions();
 
     }
 
@@ -270,7 +270,7 @@ public abstract class WatchBleAppBaseActivity extends WatchBleBaseActivity imple
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //如果获取了定位服务，则扫描
-        if (requestCode == LOCATION_SERVER) {
+        if (requestCode == LOCATION_SERVER && AppStart.isLocServiceEnable(mContext)) {
             onPermissionsOk();
         }
     }
