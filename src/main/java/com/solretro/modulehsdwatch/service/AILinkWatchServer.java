@@ -141,6 +141,10 @@ public class AILinkWatchServer extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                gatt.disconnect();
+                return;
+            }
             String mac = gatt.getDevice().getAddress();
             mHandler.post(() -> {
                 if (mCallback != null) {
