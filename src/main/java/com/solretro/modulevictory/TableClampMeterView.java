@@ -50,6 +50,8 @@ public class TableClampMeterView extends View {
         textInterval = (float) dp2px(15f);
         // Measured once with the paint as configured here; every x and y offset in onDraw comes
         // from these cached values.
+        mPaint.setTextSize(dp2px(18));
+        mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textHeight = getTextHeight(mPaint);
         textWidth = (int) getTextWidth(mPaint, "AUTO");
         textWidth1 = (int) getTextWidth(mPaint, "O");
