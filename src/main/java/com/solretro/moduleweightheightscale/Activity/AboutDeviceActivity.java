@@ -114,13 +114,13 @@ public class AboutDeviceActivity extends BaseActivity implements View.OnClickLis
             }
              SPHBFS.getInstance().setVoiceStatus(isVoice);
 
-        } else if (v.getId() == R.id.tv_mac) {
+        } else if (v.getId() == R.id.tv_mac && mDevice != null) {
             showMoveName();
 
-        }else if (v.getId() == R.id.tv_del) {
+        }else if (v.getId() == R.id.tv_del && mDevice != null) {
             delDevice();
 
-        }else if (v.getId() == R.id.tv_unit){
+        }else if (v.getId() == R.id.tv_unit && mDevice != null){
             DialogUtil.showSelectUnitDialog(this, unitType, Theme_color, new DialogUtil.DialogListener() {
                 @Override
                 public void onInteger(int position) {
