@@ -99,6 +99,12 @@ public class HBFSMainActivity extends BaseActivity implements OnCallbackBle, OnB
     public void unbindServices() {
         if (mBluetoothService != null) {
             mBluetoothService.setOnCallback(null);
+            if (mDevice != null) {
+                BleDevice bleDevice = mBluetoothService.getBleDevice(mDevice.getMac());
+                if (bleDevice != null) {
+                    bleDevice.setOnBleVersionListener(null);
+                }
+            }
         }
     }
 
