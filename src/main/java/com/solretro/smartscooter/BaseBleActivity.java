@@ -154,7 +154,7 @@ public abstract class BaseBleActivity extends BleBaseActivity implements EasyPer
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Rescans only when the device at mac is not already connected.
         if (mBluetoothService != null && !mBluetoothService.getConnectStatus(mac)) {
-            onPermissionsOk();
+            initPermissions();
         }
     }
 
@@ -217,6 +217,12 @@ public abstract class BaseBleActivity extends BleBaseActivity implements EasyPer
     }
 
     protected final int LOCATION_SERVER = 102;
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
