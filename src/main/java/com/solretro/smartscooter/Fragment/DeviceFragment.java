@@ -168,8 +168,8 @@ public class DeviceFragment extends BaseFragment {
         if (mineBattery != -1) {
             battery = mineBattery + "";
         }
-        distance = SPScooter.getInstance().getAllDistance();
         distanceUnit = ScooterUtils.getUnitStr(SPScooter.getInstance().getUnitMode());
+        distance = formatDistance(SPScooter.getInstance().getAllDistance());
         tv_day_value.setTypeface(typeface);
         tv_distance_value.setTypeface(typeface);
         tv_battery_value.setTypeface(typeface);
@@ -493,8 +493,18 @@ public class DeviceFragment extends BaseFragment {
     public void setDistanceUnit(String les) {
         if (!distanceUnit.equals(les)) {
             distanceUnit = les;
-            tv_distance_value.setText(ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + "");
+            tv_distance_value.setText(mTotalDistance != -1
+                    ? ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + ""
+                    : formatDistance(SPScooter.getInstance().getAllDistance()));
             tv_distance.setText(getString(R.string.electric_scooter_home_distance, distanceUnit));
+        }
+    }
+
+    private String formatDistance(String stored) {
+        try {
+            return ScooterUtils.UnitConversion(distanceUnit, Float.parseFloat(stored)) + "";
+        } catch (Exception e) {
+            return stored;
         }
     }
 
