@@ -96,6 +96,7 @@ public class HistoryFragment extends BaseFragment implements AboutScrollHistogra
         } else {
             scrollBeanList.clear();
         }
+        max = 0;
         //循环每一天数据
         for (int i = 0; i < allDay.size(); i++) {
             String timeAllDate = allDay.get(i).getTimeAllDate();
