@@ -483,6 +483,9 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             // screen once it is destroyed.
             SkateboardDevice.getInstance().setOnAiLinkOtaListener(null);
         }
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
         if (mReceiver != null){
             unregisterReceiver(mReceiver);
             mReceiver = null;
@@ -519,6 +522,15 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             SkateboardDevice.getInstance().appStartOta(mOtaFileSize, mOtaCrc, 240);
         } catch (Exception e) {
             Log.i("Tag1", "startOta：err：" + e.toString());
+            showFail();
+        } finally {
+            if (mOtaInputStream != null) {
+                try {
+                    mOtaInputStream.close();
+                } catch (Exception ignored) {
+                }
+                mOtaInputStream = null;
+            }
         }
     }
 
@@ -639,6 +651,9 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
             //设置通知的服务通道
             SkateboardDevice.getInstance().setNotify(OtaManager.BLE_UUID_SERVICE,OtaManager.BLE_UUID_NOTIFICATION);
             SkateboardDevice.getInstance().setOnNotifyDataOTA(OtaHeaderActivity.this);
+            if (STATUS != UP_DATA_ING || mOtaBytes == null || mOtaSupportSize == 0) {
+                return;
+            }
             SkateboardDevice.getInstance().setOnAiLinkOtaListener(OtaHeaderActivity.this);
 
             sendOtaData();
