@@ -102,6 +102,7 @@ public class AboutDeviceActivity extends BaseLanguageActivity implements Skatebo
         super.onResume();
         if (SPScooter.getInstance() == null) {
             finish();
+            return;
         }
         // Values are reloaded from SPScooter on every resume, so returning from the OTA screen
         // shows the refreshed version and red-dot state.
