@@ -44,6 +44,7 @@ public class FindPwdActivity extends BaseLanguageActivity implements View.OnClic
     private MHandler mHandler;
     private String salePaw = "";
     private LoadingIosDialogFragment mDialogFragment;
+    private int pendingWhat;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,6 +209,10 @@ public class FindPwdActivity extends BaseLanguageActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getSupportFragmentManager().isStateSaved()) {
+                pendingWhat = msg.what;
+                return;
+            }
             switch (msg.what) {
                 case SUCCESS:
                     dismissLoading();
@@ -221,6 +226,21 @@ public class FindPwdActivity extends BaseLanguageActivity implements View.OnClic
             }
 
         }
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingWhat != 0) {
+            mHandler.sendEmptyMessage(pendingWhat);
+            pendingWhat = 0;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
