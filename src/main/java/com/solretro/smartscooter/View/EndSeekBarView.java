@@ -73,6 +73,7 @@ public class EndSeekBarView extends View {
         if (title != null) {
             textStr = title;
         }
+        t.recycle();
         go = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_end_ride_ic, null);
         gogogo = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_arrow_ic, null);
 
