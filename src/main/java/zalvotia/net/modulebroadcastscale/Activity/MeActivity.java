@@ -41,6 +41,9 @@ public class MeActivity extends AppBaseActivity {
             text.setText(user == null ? "" : user.getNickname());
         } else if (mPage == 401) {
             User user = DBHelper.getInstance().findUserId(SPBroadCastBodyFat.getInstance().getDataSubUserId());
+            if (user == null) {
+                return;
+            }
             String unit = user.getWeightUnit() == null ? "0" : user.getWeightUnit();
             text.setText(getString(R.string.broadcast_me_goal) + " (" + UnitUtil.weightUnitToString(Integer.parseInt(unit)) + ")");
             EditText goal = findViewById(R.id.et_broadcast_goal);
