@@ -160,11 +160,12 @@ public class AlarmActivity extends BaseLanguageActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 SPInfraredTemp.INSTANCE.saveWarmH(warmH);
-                // The unit is saved with each threshold so the stored values read back in the
+                // The unit is saved with both thresholds so the stored values read back in the
                 // right unit.
                 SPInfraredTemp.INSTANCE.saveWarmTempUnit(mTempUnit);
                 // Caps the low bar at the new high threshold.
                 sb_alarmL.setMax(warmH + tolerance);
+                SPInfraredTemp.INSTANCE.saveWarmL(warmL);
                 if (hpInfraredTempBleDeviceData != null) {
                     // Both thresholds go out on every change, so the device always gets a
                     // consistent pair. A flag of 1 marks a negative value.
@@ -187,6 +188,7 @@ public class AlarmActivity extends BaseLanguageActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 SPInfraredTemp.INSTANCE.saveWarmL(warmL);
+                SPInfraredTemp.INSTANCE.saveWarmH(warmH);
                 SPInfraredTemp.INSTANCE.saveWarmTempUnit(mTempUnit);
                 if (hpInfraredTempBleDeviceData != null) {
                     hpInfraredTempBleDeviceData.sendData(BleDataCmdUtils.setWarm(mTempUnit, warmH >= 0 ? 0 : 1, warmL < 0 ? 1 : 0, warmH, warmL));
