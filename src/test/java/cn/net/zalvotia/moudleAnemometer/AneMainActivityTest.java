@@ -26,7 +26,9 @@ import cn.net.zalvotia.moudleAnemometer.view.AneDialView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -177,6 +179,31 @@ public class AneMainActivityTest {
             }
         }
         throw new AssertionError("no cell " + text);
+    }
+
+    /** the reset button starts a new session, as save does */
+    @Test
+    public void resetStartsANewSession() {
+        StandInAnemometer ane = new StandInAnemometer("C0:11:22:33:20:07");
+        AppHost host = open(ane);
+        host.waitUntil(() -> "12.6".equals(dial(host).getMCurNum()));
+        host.tap("tv_reset");
+        host.settle(2000);
+        assertEquals(2, DBHelper.getInstance().getAnemometer().getStartTimeList(mDeviceId).size());
+    }
+
+    /** turned (recreated), the screen shows one page, not the restored ones and new ones over each other */
+    @Test
+    public void aRecreatedScreenShowsOnePage() {
+        AppHost host = open(new StandInAnemometer("C0:11:22:33:20:08"));
+        ActivityController<AneMainActivity> turned = Robolectric.buildActivity(AneMainActivity.class, host.top().getIntent()).setup().recreate();
+        android.view.ViewGroup content = turned.get().findViewById(R.id.fl_ane_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+        }
+        turned.pause().stop().destroy();
+        assertEquals(1, shown);
     }
 
     /** job 7: rename on the server and in the list, then delete, which goes back to the device list */
