@@ -336,9 +336,9 @@ public class BindDeviceTempHumidityActivity extends BleAppBaseActivity implement
             deviceVid = bleValueBean.getVid();//设备vid
             devicePid = bleValueBean.getPid();//设备pid
             mHandler.removeMessages(BIND_SUCCESS);
-            // This also cancels the connect timeout, so after a scan match no BIND_FAILURE timer
-            // remains.
+            // The connect timeout starts again from the scan match.
             mHandler.removeMessages(BIND_FAILURE);
+            mHandler.sendEmptyMessageDelayed(BIND_FAILURE, scanOut);
         }
     }
 
