@@ -87,6 +87,16 @@ public class HomeFragmentTest {
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
     }
 
+    /** DeviceListAdapter:258: a thermo-hygrometer's stored reading without its status is listed, no crash */
+    @Test
+    public void aReadingWithoutItsStatusIsListed() {
+        AppHost host = ElinkTestSupport.signedIn();
+        device(401, SP.getInstance().getSelectedHomeId(), "Thermo-hygrometer", 46);
+        DBHelper.getInstance().saveDeviceHomeData(401, "23.5", 0);
+        deviceAdded(host);
+        assertTrue(host.texts().contains("Thermo-hygrometer"));
+    }
+
     /** job 5: a tap opens the device's module through AppStart, the module returns home by ARouter's route; no module, a toast */
     @Test
     public void tappingADeviceOpensItsModuleAndAMissingModuleGivesTheToast() {

@@ -126,6 +126,15 @@ public class MainActivityTest {
         assertEquals(subUserId, SP.getInstance().getDataSubUserId());
     }
 
+    /** MainActivity:326: a start asking for page 1 stays on the data tab */
+    @Test
+    public void aStartForTheDataPageStaysOnIt() {
+        AppHost host = ElinkTestSupport.signedIn();
+        host.closeAll();
+        host.launch(new Intent(host.app, MainActivity.class).putExtra("show_main_fragment", 1));
+        assertFalse(host.top(MainActivity.class).getSupportFragmentManager().findFragmentByTag("data").isHidden());
+    }
+
     /** job 18 (modules): the me tab opens the clamp-meter face of modulevictory */
     @Test
     public void theMeTabOpensTheClampMeterFace() {
