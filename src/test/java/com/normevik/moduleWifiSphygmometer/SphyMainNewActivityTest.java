@@ -16,12 +16,14 @@ import com.normevik.bluetoothlib.StandInSphygmometer;
 import com.normevik.elink.ElinkTestSupport;
 import com.normevik.elink.utils.AppStart;
 import com.normevik.greendaolib.bean.Device;
+import com.normevik.greendaolib.bean.SphyRecord;
 import com.normevik.greendaolib.bean.User;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.module4GSphygmometer.claim.SphyClaimActivity;
 import com.normevik.module4GSphygmometer.widget.SphyLineChartView;
 import com.normevik.moduleWifiSphygmometer.WiFi.WiFiConfigActivity;
 import com.normevik.moduleWifiSphygmometer.WiFi.WiFiInputActivity;
+import com.normevik.moduleWifiSphygmometer.record.view.SphyReportActivity;
 import com.normevik.standin.AppHost;
 import com.normevik.standin.StandInDevices;
 
@@ -116,6 +118,29 @@ public class SphyMainNewActivityTest {
         host.top().finish();
         host.settle(300);
         assertTrue(host.texts().toString(), host.texts().contains("Bluetooth is off: tap to turn it on"));
+    }
+
+    /** a reading stored without a pulse (as a claimed server reading may be) is listed and its report opens */
+    @Test
+    public void aReadingWithoutPulseIsListedAndReported() {
+        JsonObject owner = new JsonObject();
+        long deviceId = addMonitor("C0:11:22:33:38:05", owner);
+        SphyRecord record = new SphyRecord();
+        record.setBpId(300L);
+        record.setAppUserId(owner.get("appUserId").getAsLong());
+        record.setDeviceId(deviceId);
+        record.setSubUserId(DBHelper.getInstance().findUserMain().getSubUserId());
+        record.setSys("120");
+        record.setDia("80");
+        record.setCreateTime(1_700_000_000_000L);
+        DBHelper.getInstance().getSphy().addSphyData(record);
+        StandInBleDevice.phone(mHost.app);
+        AppStart.startModuleActivity(mHost.top(), 56, deviceId, "BP WiFi", "C0:11:22:33:38:05");
+        mHost.settle(300);
+        mHost.view("sphyLineChartView").performClick();
+        mHost.settle(300);
+        mHost.tapRow("120/80");
+        mHost.top(SphyReportActivity.class);
     }
 
     /** job 12: a tap on the circle, then the monitor's own button, measure; each result is the measuring member's */
