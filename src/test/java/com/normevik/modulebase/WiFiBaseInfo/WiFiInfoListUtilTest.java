@@ -106,4 +106,29 @@ public class WiFiInfoListUtilTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(activity.getString(R.string.wifi_scan_wrong_tips), tip.getText().toString());
     }
+
+    /** after a refresh, the first network name brings the list back in place of the scanning tip */
+    @Test
+    public void aNameAfterRefreshHidesTheScanningTip() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WiFiInfoListUtil util = new WiFiInfoListUtil(activity, new Intent(), new WiFiInfoListUtil.OnListener() {
+            @Override
+            public void onGetWifiName(byte[] bytes) {
+            }
+
+            @Override
+            public void onClickScanWifi(byte[] bytes) {
+            }
+
+            @Override
+            public void onErrorNull(Intent intent) {
+            }
+        });
+        activity.setContentView(util.getViewId());
+        util.initView();
+        activity.findViewById(R.id.iv_refresh).performClick();
+        util.onWifiListName(0, "Home");
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rv).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.ll_no_wifi).getVisibility());
+    }
 }
