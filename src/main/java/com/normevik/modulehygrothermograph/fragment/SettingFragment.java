@@ -611,7 +611,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 DBHelper.getInstance().deleteDevice(device);
                 DBHelper.getInstance().delDeviceSort(SP.getInstance().getSelectedHomeId(), device.getRoomId(), device.getDeviceId());
+                DBHelper.getInstance().delhomeData(device.getDeviceId());
                 SPHumiture.getInstance().saveWiFiName("");
+                SPHumiture.getInstance().clearRecord();
                 DBHelper.getInstance().getDBTempHumidityHelper().deleteAllData(device.getDeviceId());
                 DBHelper.getInstance().getDbTempHumidityWiFiHelper().delRecord(device.getDeviceId());
                 DBHelper.getInstance().getDBTempHumidityHelperSort().deleteAllData(device.getDeviceId());
