@@ -156,6 +156,21 @@ public class HumitureMainActivityTest {
         assertTrue(drawnTexts(host.view("gsv_humidity")).contains("Avg48.5%"));
     }
 
+    /** job 3: a steady history: the record tab's max and min show its reading, not the chart's widened scale */
+    @Test
+    public void aSteadyHistoryShowsItsOwnMaxAndMin() {
+        StandInHygrometer hygro = (StandInHygrometer) StandInDevices.create("C0:11:22:33:46:11", 46);
+        hygro.records.replaceAll((time, reading) -> new int[]{215, 485});
+        AppHost host = home(hygro, 46);
+        SPHumiture.getInstance().saveSupportHistory(hygro.mac, true);
+        open(host, hygro);
+        host.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size() > hygro.records.size());
+        ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
+        host.settle(6000);
+        List<String> drawn = drawnTexts(host.view("gsv_temp"));
+        assertTrue(drawn.contains("Max21.5℃") && drawn.contains("Min21.5℃"));
+    }
+
     /** job 6: the unit the device reports shows on the home tab; the setting tab's choice goes to the device */
     @Test
     public void theUnitFollowsTheDeviceAndTheSettingTabSetsIt() {
@@ -214,6 +229,16 @@ public class HumitureMainActivityTest {
             oldest = Math.min(oldest, record.getCreateTime());
         }
         assertTrue(Math.abs(oldest - hygro.records.firstKey() * 1000) <= 60000);
+    }
+
+    /** job 2: the minutes filled between synced records leave each record its own device id */
+    @Test
+    public void syncedRecordsKeepTheirDeviceIds() {
+        StandInHygrometer hygro = connected("C0:11:22:33:46:12", 46, 0);
+        mHost.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size() > hygro.records.size());
+        mHost.settle(2000);
+        List<TempHumidityNew> stored = DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE);
+        assertEquals((long) hygro.records.firstKey(), (long) stored.get(stored.size() - 1).getMaxId());
     }
 
     /** job 4: the record tab exports the range it shows to an .xls file under Ailink and says where */
