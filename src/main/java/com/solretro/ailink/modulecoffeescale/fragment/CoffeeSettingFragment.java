@@ -295,12 +295,10 @@ public class CoffeeSettingFragment extends BaseFragment implements View.OnClickL
                 mDeviceId, new DeviceHttpUtils.OnDeleteDeviceListener() {
                     @Override
                     public void onSuccess(DeleteDeviceBean deleteDeviceBean) {
-                        // Stored coffee data for the device is cleared before the code is checked.
-                        // It is gone even when the server answers with a code other than 200.
-                        DBHelper.getInstance().getCoffeeHelper().deleteAllData(mDeviceId);
                         int code = deleteDeviceBean.getCode();
                         if (code == 200) {
                             //删除
+                            DBHelper.getInstance().getCoffeeHelper().deleteAllData(mDeviceId);
                             DBHelper.getInstance().deleteDevice(mDeviceId);
                             LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(BroadcastConfig.REFRESH_DEVICE_DATA));
                             //跳转至主界面
