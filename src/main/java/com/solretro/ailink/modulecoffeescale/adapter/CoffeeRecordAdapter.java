@@ -57,12 +57,12 @@ public class CoffeeRecordAdapter extends RecyclerView.Adapter<CoffeeRecordAdapte
         holder.tv_time.setText(new SimpleDateFormat("HH:mm", Locale.US).format(bean.getCreateTime())
                 + "  " + bean.getBrewTime() / 60 + ":" + String.format(Locale.US, "%02d", bean.getBrewTime() % 60));
         holder.cons_content.setOnClickListener(v -> {
-            if (mOnSelectListener != null) {
+            if (mOnSelectListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mOnSelectListener.onSelect(holder.getAdapterPosition());
             }
         });
         holder.tv_delete.setOnClickListener(v -> {
-            if (mOnSelectListener != null) {
+            if (mOnSelectListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mOnSelectListener.onDelete(holder.getAdapterPosition());
             }
         });
