@@ -235,6 +235,32 @@ public class CoffeeMainActivityTest {
         assertTrue(host.texts().contains("15g / 240g  1:16"));
     }
 
+    /** deleting the month's only brew sets the month's count to 0 */
+    @Test
+    public void deletingABrewUpdatesTheMonthsCount() {
+        StandInCoffeeScale scale = new StandInCoffeeScale("C0:11:22:33:36:09");
+        AppHost host = home(scale);
+        SPCoffee.setFirstHelp(false);
+        DBHelper.getInstance().getCoffeeHelper().add(brew(System.currentTimeMillis(), 240));
+        open(host, scale);
+        tab(host, 1);
+        host.tap("tv_delete");
+        assertEquals("0", ((TextView) host.view("tv_count_value")).getText().toString());
+    }
+
+    /** a step time of only a colon is not taken: the dialog stays open */
+    @Test
+    public void aStepTimeOfOnlyAColonIsNotTaken() {
+        AppHost host = opened("C0:11:22:33:36:0A");
+        host.tapRow("V60");
+        host.tap("tv_start");
+        host.top(CoffeeStepActivity.class);
+        host.tapRow("1. Pour water");
+        host.type("et_text", ":");
+        host.tap("tv_confirm");
+        assertTrue(host.texts().contains(":"));
+    }
+
     /** job 23: the settings tab sends the weight unit, the sound and the auto shutdown to the scale */
     @Test
     public void theSettingsReachTheScale() {
