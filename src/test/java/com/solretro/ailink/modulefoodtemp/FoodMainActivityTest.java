@@ -153,6 +153,19 @@ public class FoodMainActivityTest {
         host.waitUntil(() -> host.texts().stream().anyMatch(t -> t.startsWith("00:05:2")));
     }
 
+    /** the timer dialog takes a whole hour, 01:00:00 */
+    @Test
+    public void theTimerDialogTakesAWholeHour() {
+        AppHost host = home("C0:11:22:33:43:0B");
+        open(host, DEVICE_ID);
+        host.tap("cons_time");
+        ((TextScrollView) host.view("text_scroll_view_hour")).moveTo("01");
+        ((TextScrollView) host.view("text_scroll_view_minute")).moveTo("00");
+        ((TextScrollView) host.view("text_scroll_view_second")).moveTo("00");
+        host.tap("iv_confirm");
+        assertEquals(3600, mThermometer.timerSeconds[0]);
+    }
+
     /** jobs 4 and 5: a probe at its target alerts; the cook is logged; confirming stops the alert on the device */
     @Test
     public void aProbeAtItsTargetAlertsAndIsLogged() {
