@@ -200,11 +200,11 @@ public class RniActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void save() {
-        // Kcal is read from tv_kcal, which the watcher keeps in step with et_kcal. Text that
-        // Float.parseFloat rejects, such as empty or "12,5", leaves the stored kcal unchanged
-        // while the rows are still saved.
+        // Kcal is read from tv_kcal, which the watcher keeps in step with et_kcal. A comma counts
+        // as the decimal point. Text that Float.parseFloat still rejects, such as empty, leaves the
+        // stored kcal unchanged while the rows are still saved.
         try {
-            SpBleNutritionScale.setRni(0, Float.parseFloat(tv_kcal.getText().toString()));
+            SpBleNutritionScale.setRni(0, Float.parseFloat(tv_kcal.getText().toString().replace(',', '.')));
         } catch (Exception e) {
         }
         for (RniBean rniBean : mList) {
