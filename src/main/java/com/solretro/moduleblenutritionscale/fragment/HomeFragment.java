@@ -263,9 +263,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             // example, "2:5.5" gives 2 * 16 + 5.5 = 37.5. A "-" anywhere makes the
                             // whole total negative: "-1:4" gives -20.
                             if (mUnit != 2) {
-                                mWeight = Float.parseFloat(et_value.getText().toString());
+                                mWeight = Float.parseFloat(et_value.getText().toString().replace(',', '.'));
                             } else {
-                                String str = et_value.getText().toString();
+                                String str = et_value.getText().toString().replace(',', '.');
                                 if (str.contains(":")) {
                                     float lb = Float.parseFloat(str.split(":")[0]);
                                     float oz = Float.parseFloat(str.split(":")[1]);
@@ -340,10 +340,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         mWeight = 0;
                     } else {
                         if (mUnit != 2) {
-                            mWeight = Float.parseFloat(et_value.getText().toString());
+                            mWeight = Float.parseFloat(et_value.getText().toString().replace(',', '.'));
                         } else {
-                            float lb = Float.parseFloat(et_value_lb.getText().toString());
-                            float oz = Float.parseFloat(et_value_oz.getText().toString());
+                            float lb = Float.parseFloat(et_value_lb.getText().toString().replace(',', '.'));
+                            float oz = Float.parseFloat(et_value_oz.getText().toString().replace(',', '.'));
                             // The total is negative if either part is negative. Magnitudes are
                             // combined as in the single-field case.
                             boolean isNegative = lb < 0 || oz < 0;
