@@ -239,6 +239,23 @@ public class NutritionScaleTest {
         assertTrue(SpBleNutritionScale.getRni(1) > 0);
     }
 
+    /** job 3: an intake typed with a decimal comma is saved */
+    @Test
+    public void anIntakeTypedWithACommaIsSaved() {
+        home("C0:11:22:33:52:16", 52);
+        chosen();
+        open();
+        tab(3);
+        mHost.tap("cons_recommend_intake");
+        RecyclerView rows = (RecyclerView) mHost.top(RniActivity.class).findViewById(R.id.rv_rni);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_value).performClick();
+        mHost.settle(100);
+        ((EditText) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et_value)).setText("65,5");
+        mHost.tap("tv_save");
+        mHost.settle(300);
+        assertEquals(65.5f, SpBleNutritionScale.getRni(1), 0f);
+    }
+
     /** job 4: the stored scale opens, connects and shows the weight it streams; tare and unit reach the scale */
     @Test
     public void aStoredScaleShowsItsWeightAndTakesTareAndUnit() {
@@ -414,6 +431,28 @@ public class NutritionScaleTest {
             }
         });
         assertTrue(drawn.toString(), drawn.contains("260") && drawn.contains("143"));
+    }
+
+    /** job 11: a day's small amounts are summed before the chart rounds them */
+    @Test
+    public void theRecordTabSumsBeforeRounding() {
+        home("C0:11:22:33:52:17", 52);
+        chosen();
+        long now = System.currentTimeMillis();
+        record("Tea", 2, 120, 1, now);
+        record("Tea", 2, 120, 2, now);
+        open();
+        tab(2);
+        mHost.settle(1000);
+        View chart = mHost.view("record_view");
+        List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("5"));
     }
 
     /** job 12: the device is renamed on the cloud and in the database, then removed */
