@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -223,6 +225,19 @@ public class TempInstrumentMainActivityTest {
         mHost.tap("switch_mode_low");
         mHost.settle(600);
         assertEquals(2, thermo.mode);
+    }
+
+    /** T6: out of reach and never configured, a tap on the settings' unit switch keeps the screen */
+    @Test
+    public void theUnitSwitchOutOfReachKeepsTheSettings() {
+        home("C0:11:22:33:61:0A");
+        AppStart.startModuleActivity(mHost.top(), 61, mDeviceId, "Thermometer", "C0:11:22:33:61:0A");
+        mHost.settle(300);
+        openSettings();
+        View unit = mHost.view("temp_instrument_device_unit");
+        unit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, unit.getWidth() * 0.75f, 1, 0));
+        mHost.settle(300);
+        mHost.top(TempInstrumentSettingActivity.class);
     }
 
     /** T6: reset restores the device, and the screen reads its config again */
