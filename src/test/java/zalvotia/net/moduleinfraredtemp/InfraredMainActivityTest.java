@@ -96,4 +96,21 @@ public class InfraredMainActivityTest {
         assertEquals(1652, thermo.warmH);
         assertEquals(100, thermo.warmL);
     }
+
+    /** job 24: thresholds stored in ℃; moving only the high bar in ℉ keeps the low one as it showed */
+    @Test
+    public void movingTheHighBarKeepsTheLowOne() {
+        StandInInfraredTemp thermo = open("C0:11:22:33:20:03", 1);
+        mHost.waitUntil(() -> mHost.texts().contains("36.55℉"));
+        mHost.tap("tv_infrared_alarm");
+        mHost.top(AlarmActivity.class);
+        SeekBar high = (SeekBar) mHost.view("sb_alarmH");
+        high.setProgress(2000 + 58);
+        shadowOf(high).getOnSeekBarChangeListener().onStopTrackingTouch(high);
+        mHost.waitUntil(() -> thermo.warmH == 2000);
+        mHost.top().finish();
+        mHost.settle(100);
+        mHost.tap("tv_infrared_alarm");
+        assertEquals(1652 + 58, ((SeekBar) mHost.view("sb_alarmL")).getProgress());
+    }
 }
