@@ -181,6 +181,18 @@ public class ScooterMainActivityTest {
         assertTrue(mHost.texts().contains("Imperial (mile)") && mHost.texts().contains("Zero start"));
     }
 
+    /** S6: the total ridden, stored in km, shows in miles when the user's unit is miles */
+    @Test
+    public void theStoredTotalShowsInTheUsersUnit() {
+        StandInScooter scooter = home("C0:11:22:33:51:0F");
+        SPScooter.getInstance().setDeviceId(mDeviceId);
+        SPScooter.getInstance().saveUnitMode(1);
+        SPScooter.getInstance().saveAllDistance("100.0");
+        AppStart.startModuleActivity(mHost.top(), 51, mDeviceId, "Scooter", scooter.mac);
+        mHost.settle(300);
+        assertTrue(mHost.texts().contains("62.1"));
+    }
+
     /** S7: the settings tab renames the device on the server and in the database, and removes it */
     @Test
     public void theSettingsTabRenamesAndRemovesTheDevice() {
