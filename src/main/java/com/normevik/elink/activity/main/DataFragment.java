@@ -659,11 +659,11 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
 
 
     private void initView(View rootView) {
-        layout_family = (LinearLayoutCompat) rootView.findViewById(R.id.layout_family);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mImgMenuIc = (RoundBgTextView) rootView.findViewById(R.id.img_baby_home_top_ic);
-        mTvMenuName = (TextView) rootView.findViewById(R.id.tv_baby_home_top_name);
-        iv_drawer = (ImageView) rootView.findViewById(R.id.iv_drawer);
+        layout_family = rootView.findViewById(R.id.layout_family);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        mImgMenuIc = rootView.findViewById(R.id.img_baby_home_top_ic);
+        mTvMenuName = rootView.findViewById(R.id.tv_baby_home_top_name);
+        iv_drawer = rootView.findViewById(R.id.iv_drawer);
         // Default 1 is the single-column list; the cast requires the stored value to be an int.
         currentStyle = (int) SP.getInstance().get(UserConfig.DATA_MODE, 1);
         if (currentStyle != 1) {
