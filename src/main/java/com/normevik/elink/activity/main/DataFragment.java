@@ -453,9 +453,9 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
 
         if (userTemp != null && userTemp.size() > 0) {
             String date = TimeUtil.getDate(userTemp.get(0).getUploadTime());
-            String getC = TempGunUtil.getUnitString(userTemp.get(0).getTemperatureUnit());
+            String unit = TempGunUtil.getUnitString(userTemp.get(0).getTemperatureUnit());
             list.add(new UserMeasuringDataBean(mContext.getResources().getString(R.string.data_body_temperature_title)
-                    , getC
+                    , unit
                     , date
                     , userTemp.get(0).getTemperatureValue() + ""
                     , R.drawable.data_temperature_ic_on
