@@ -550,12 +550,12 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
      */
     private void initShowListData() {
         // Removes placeholder rows whose type already has a data row, so no type shows twice.
-        for (UserMeasuringDataBean list : mListData) {//过滤没有的数据
-            for (UserMeasuringDataBean listNoData : mListNoData) {
-                if (listNoData.getType() == list.getType()) {
+        for (UserMeasuringDataBean dataBean : mListData) {//过滤没有的数据
+            for (UserMeasuringDataBean noDataBean : mListNoData) {
+                if (noDataBean.getType() == dataBean.getType()) {
                     // Safe to remove here only because the inner loop breaks right after. Only the
                     // first placeholder of a given type is removed.
-                    mListNoData.remove(listNoData);
+                    mListNoData.remove(noDataBean);
                     break;
                 }
             }
