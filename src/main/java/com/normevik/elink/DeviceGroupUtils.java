@@ -229,9 +229,9 @@ public class DeviceGroupUtils {
         return addDeviceTypes;
     }
 
-    public static int needShowRom(long romVersion, int camera) {
+    public static int needShowRom(long deviceType, int roomCount) {
         // The room picker shows (VISIBLE) when the home has rooms, GONE otherwise.
-        return camera > 0 ? 0 : 8;
+        return roomCount > 0 ? 0 : 8;
 
     }
 
