@@ -1,6 +1,7 @@
 package com.normevik.elink;
 
 import android.content.Context;
+import android.view.View;
 
 import com.normevik.elink.activity.device.bean.AddDeviceTitleBean;
 import com.normevik.elink.bean.AddDeviceType;
@@ -231,7 +232,7 @@ public class DeviceGroupUtils {
 
     public static int needShowRom(long deviceType, int roomCount) {
         // The room picker shows (VISIBLE) when the home has rooms, GONE otherwise.
-        return roomCount > 0 ? 0 : 8;
+        return roomCount > 0 ? View.VISIBLE : View.GONE;
 
     }
 
