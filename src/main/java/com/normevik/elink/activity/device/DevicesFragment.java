@@ -140,7 +140,7 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
     /**
      * Counts received broadcasts for logging only.
      */
-    private volatile int mDeviceReceiver = 0;
+    private volatile int mReceiveCount = 0;
 
     /**
      * REFRESH rebuilds the whole list; REFRESH_MODE only swaps the layout. msg.obj must be an
@@ -400,8 +400,8 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            mDeviceReceiver++;
-            L.i(TAG, "intentAction =" + intentAction + " ,||收到广播次数:" + mDeviceReceiver);
+            mReceiveCount++;
+            L.i(TAG, "intentAction =" + intentAction + " ,||收到广播次数:" + mReceiveCount);
 
             if (TextUtils.equals(intentAction, BroadcastConfig.REFRESH_DEVICE_DATA)) {
 
