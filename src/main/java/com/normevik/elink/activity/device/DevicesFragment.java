@@ -487,7 +487,7 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
      * device 12 gives "3012".
      */
     private void toCreateSortList(List<Device> deviceList) {
-        int sortId = 0;
+        int sort = 0;
         List<DeviceSort> createDeviceSort = new ArrayList<>();
         long newHomeId = homeId == -1 ? SP.getInstance().getSelectedHomeId() : homeId;
         long newRoomId = roomId;
@@ -498,7 +498,7 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
             deviceSort.setDeviceId(device.getDeviceId());
             deviceSort.setHomeId(newHomeId);
             deviceSort.setRoomId(newRoomId);
-            deviceSort.setSort(sortId++);
+            deviceSort.setSort(sort++);
             createDeviceSort.add(deviceSort);
 
         }
