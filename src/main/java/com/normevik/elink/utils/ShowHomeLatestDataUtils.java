@@ -42,7 +42,7 @@ public class ShowHomeLatestDataUtils {
         long deviceId = mDeviceInfo.getDeviceId();
         hintColor = mContext.getResources().getColor(R.color.lightGrayTextColor);
         int hintWaringColor = mContext.getResources().getColor(R.color.publicWarningRed);
-        String val1 = "";
+        String hint = "";
         // Only the lock branch reads userId, and it may overwrite it.
         long userId = SP.getInstance().getAppUserId();
         switch (mDeviceInfo.getType()) {
@@ -54,7 +54,7 @@ public class ShowHomeLatestDataUtils {
                 BodyFatRecord record = DBHelper.getInstance().getBodyFat().getNewData(deviceId);
                 if (record != null) {
                     //调用获取更新的体脂数据
-                    val1 = record.getWeight() + UnitUtil.weightUnitToString(record.getWeightUnit());
+                    hint = record.getWeight() + UnitUtil.weightUnitToString(record.getWeightUnit());
                 }
                 break;
             }
@@ -62,7 +62,7 @@ public class ShowHomeLatestDataUtils {
             case 50:{    //八电极体脂称
                 EightBodyFatRecord b = DBHelper.getInstance().getEightBodyFat().getNewData(deviceId);
                 if (b != null) {
-                    val1 = b.getWeight() + UnitUtil.weightUnitToString(b.getWeightUnit());
+                    hint = b.getWeight() + UnitUtil.weightUnitToString(b.getWeightUnit());
                 }
                 break;
             }
@@ -76,14 +76,14 @@ public class ShowHomeLatestDataUtils {
                         String[] split = temp.split(",");
                         newTemp = split[split.length - 1];
                     }
-                    val1 = newTemp + ThermometerUtil.getUnitString(r.getTempUnit());
+                    hint = newTemp + ThermometerUtil.getUnitString(r.getTempUnit());
                 }
                 break;
             }
             case 2: {//额温枪
                 ForeHeadRecord r = DBHelper.getInstance().getForehead().getNewData(mDeviceInfo.getDeviceId());
                 if (r != null) {
-                    val1 = r.getTemp() + TempGunUtil.getUnitString(r.getTempUnit());
+                    hint = r.getTemp() + TempGunUtil.getUnitString(r.getTempUnit());
                     // The reading is converted to Celsius before the state check, so the warning
                     // threshold does not depend on the unit it was recorded in.
                     int stateByTemp = TempGunUtil.getStateByTemp(TempGunUtil.tempUnitToC(r.getTemp(), r.getTempUnit(), r.getTempPoint()));
@@ -99,14 +99,14 @@ public class ShowHomeLatestDataUtils {
             case 65538:{//身高仪
                 HeightRecord r = DBHelper.getInstance().getHeight().getNewData(mDeviceInfo.getDeviceId());
                 if (r != null) {
-                    val1 = r.getHeight() + HeightMeterUtil.getInstance().getHeightUnitStr(r.getHeightUnit());
+                    hint = r.getHeight() + HeightMeterUtil.getInstance().getHeightUnitStr(r.getHeightUnit());
                 }
                 break;
             }
             case 4:{//婴儿秤
                 BabyRecord record = DBHelper.getInstance().getBaby().getNewData(deviceId);
                 if (record != null) {
-                    val1 = record.getWeight() + BabyUnitUtils.getWeightUnitStr(record.getWeightUnit());
+                    hint = record.getWeight() + BabyUnitUtils.getWeightUnitStr(record.getWeightUnit());
                 }
                 break;
             }
@@ -119,10 +119,10 @@ public class ShowHomeLatestDataUtils {
                         // The shown order is diastolic then systolic, each rounded, e.g. "80.6"
                         // and "120.4" give "81/120". If either value does not parse as a float,
                         // the raw strings are shown instead.
-                        val1 = Math.round(Float.parseFloat(r.getDia())) + "/" + Math.round(Float.parseFloat(r.getSys()))
+                        hint = Math.round(Float.parseFloat(r.getDia())) + "/" + Math.round(Float.parseFloat(r.getSys()))
                                 + SphyUnitUtil.getBloodPressureUnitStr(r.getUnit());
                     } catch (Exception e) {
-                        val1 = r.getDia() + "/" + r.getSys() + SphyUnitUtil.getBloodPressureUnitStr(r.getUnit());
+                        hint = r.getDia() + "/" + r.getSys() + SphyUnitUtil.getBloodPressureUnitStr(r.getUnit());
                     }
                 }
                 break;
@@ -148,7 +148,7 @@ public class ShowHomeLatestDataUtils {
                 }
                 LockRecord record = DBHelper.getInstance().getLock().getNewData(deviceId, userId);
                 if (record != null) {
-                    val1 = record.getKeyName()+" "+ LockLogUtils.getInstance().getLockLogType(mContext,record.getUnlockType(), record.getRecordType());
+                    hint = record.getKeyName()+" "+ LockLogUtils.getInstance().getLockLogType(mContext,record.getUnlockType(), record.getRecordType());
                 }
                 break;
             }
@@ -160,9 +160,9 @@ public class ShowHomeLatestDataUtils {
                     // The null check comes before the unboxing compare, so a missing unit1 falls
                     // back to Celsius instead of throwing. Only unit1 == 1 selects Fahrenheit.
                     if (mDeviceInfo.getUnit1() != null && mDeviceInfo.getUnit1() == 1) {
-                        val1 = temp.getTempF() + "℉ " + temp.getHumidity() + "%";
+                        hint = temp.getTempF() + "℉ " + temp.getHumidity() + "%";
                     } else {
-                        val1 = temp.getTempC() + "℃ " + temp.getHumidity() + "%";
+                        hint = temp.getTempC() + "℃ " + temp.getHumidity() + "%";
                     }
                 }
                 break;
@@ -171,23 +171,23 @@ public class ShowHomeLatestDataUtils {
             case 44:{//血糖仪
                 BloodSugarRecord bloodSugarRecord = DBHelper.getInstance().getBloodSugar().getBloodSugarRecordNew(mDeviceInfo.getDeviceId());
                 if (bloodSugarRecord != null) {
-                    val1 = bloodSugarRecord.getBsValue() + " " + BloodUnit.unitToString(bloodSugarRecord.getBsUnit());
+                    hint = bloodSugarRecord.getBsValue() + " " + BloodUnit.unitToString(bloodSugarRecord.getBsUnit());
                 }
                 break;
             }
             case 29: {//手表
                 String val5 = mDeviceInfo.getAttach();
                 if (TextUtils.isEmpty(val5)) {
-                    val1 = mContext.getResources().getString(R.string.home_watch_not_connected);
+                    hint = mContext.getResources().getString(R.string.home_watch_not_connected);
                 } else {
 
                     // Only "true" in any letter case counts as connected; any other non-empty text
                     // shows "not connected".
                     boolean connected = Boolean.parseBoolean(val5);
                     if (connected) {
-                        val1 = mContext.getResources().getString(R.string.home_watch_connected);
+                        hint = mContext.getResources().getString(R.string.home_watch_connected);
                     } else {
-                        val1 = mContext.getResources().getString(R.string.home_watch_not_connected);
+                        hint = mContext.getResources().getString(R.string.home_watch_not_connected);
                     }
                 }
                 break;
@@ -200,7 +200,7 @@ public class ShowHomeLatestDataUtils {
         mItemDeviceBean.setType(mDeviceInfo.getType());
         mItemDeviceBean.setVid(mDeviceInfo.getVid());
         mItemDeviceBean.setPid(mDeviceInfo.getPid());
-        mItemDeviceBean.setHint(val1);
+        mItemDeviceBean.setHint(hint);
         // Devices without an icon URL get an empty string rather than null.
         mItemDeviceBean.setIconUrl(mDeviceInfo.getIconUrl()!=null ? mDeviceInfo.getIconUrl() : iconUrl);
         mItemDeviceBean.setHintColor(hintColor);
