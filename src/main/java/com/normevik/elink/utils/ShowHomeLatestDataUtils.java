@@ -176,14 +176,14 @@ public class ShowHomeLatestDataUtils {
                 break;
             }
             case 29: {//手表
-                String val5 = mDeviceInfo.getAttach();
-                if (TextUtils.isEmpty(val5)) {
+                String attach = mDeviceInfo.getAttach();
+                if (TextUtils.isEmpty(attach)) {
                     hint = mContext.getResources().getString(R.string.home_watch_not_connected);
                 } else {
 
                     // Only "true" in any letter case counts as connected; any other non-empty text
                     // shows "not connected".
-                    boolean connected = Boolean.parseBoolean(val5);
+                    boolean connected = Boolean.parseBoolean(attach);
                     if (connected) {
                         hint = mContext.getResources().getString(R.string.home_watch_connected);
                     } else {
