@@ -164,7 +164,6 @@ public class TimeUtil {
      */
     public static long strdateTolong(String datestr, String pattern) throws ParseException {
         Date date = new SimpleDateFormat(pattern).parse(datestr);
-        long time = date.getTime();
         return date.getTime();
     }
 
