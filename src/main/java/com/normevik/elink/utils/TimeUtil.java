@@ -38,31 +38,27 @@ public class TimeUtil {
         // Like the other Long overloads, format() takes the value as epoch milliseconds in the
         // default time zone; a null Long throws.
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     //返回HHmmss
     public static String getDateHMS(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("HHmmss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
 
     //返回yyyy-MM-dd HH:mm:ss
     public static String getDateDefault(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
 
     //返回MM-dd HH:mm:ss
     public static String getDateDefaultMD(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     //返回yyyy/MM/dd  00:00:00
@@ -70,15 +66,13 @@ public class TimeUtil {
         // Digits are not pattern letters, so "00:00:00" is printed literally and the time of day
         // is always shown as midnight.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd  00:00:00", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     //返回MM/dd
     public static String getDateDefaultDay(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("MM/dd", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     /**
@@ -90,8 +84,7 @@ public class TimeUtil {
      */
     public static String getDate(Long mtime, String formate) {
         SimpleDateFormat format3 = new SimpleDateFormat(formate, Locale.US);
-        String dataStr = format3.format(mtime);
-        return dataStr;
+        return format3.format(mtime);
     }
 
     /**
@@ -110,8 +103,7 @@ public class TimeUtil {
             formate = "yyyy/MM/dd";
         }
         SimpleDateFormat format3 = new SimpleDateFormat(formate, Locale.US);
-        String dataStr = format3.format(mtime);
-        return dataStr;
+        return format3.format(mtime);
     }
 
     /**
@@ -122,8 +114,7 @@ public class TimeUtil {
      */
     public static String getDateDefaultTime(Long mtime) {
         SimpleDateFormat mformat = new SimpleDateFormat("MM/dd HH:mm", Locale.US);
-        String dataStr = mformat.format(mtime);
-        return dataStr;
+        return mformat.format(mtime);
     }
 
 
@@ -135,8 +126,7 @@ public class TimeUtil {
      */
     public static String getDatYearMonth(Long mtime) {
         SimpleDateFormat mformat = new SimpleDateFormat("yyyy-MM", Locale.US);
-        String dataStr = mformat.format(mtime);
-        return dataStr;
+        return mformat.format(mtime);
     }
 
     /*
@@ -153,8 +143,7 @@ public class TimeUtil {
         } else {
             mformat = new SimpleDateFormat("mm", Locale.US);
         }
-        String format = mformat.format(mtime);
-        return format;
+        return mformat.format(mtime);
     }
 
 
@@ -188,8 +177,7 @@ public class TimeUtil {
      */
     public static String getdate(Long times) {
         SimpleDateFormat mformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String dataStr = mformat.format(times);
-        return dataStr;
+        return mformat.format(times);
     }
 
 
