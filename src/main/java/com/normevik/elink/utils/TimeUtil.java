@@ -23,10 +23,10 @@ public class TimeUtil {
         String mtime2 = "";
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Date currentTime_2 = null;
+        Date date = null;
         try {
-            currentTime_2 = format2.parse(mtime);
-            mtime2 = format.format(currentTime_2);
+            date = format2.parse(mtime);
+            mtime2 = format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
