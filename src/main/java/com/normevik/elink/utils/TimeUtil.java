@@ -20,17 +20,17 @@ public class TimeUtil {
      * @return
      */
     public static String getDateSecond(String mtime) {
-        String mtime2 = "";
+        String result = "";
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date date = null;
         try {
             date = format2.parse(mtime);
-            mtime2 = format.format(date);
+            result = format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return mtime2;
+        return result;
     }
 
     //返回yyMMddHHmmss
