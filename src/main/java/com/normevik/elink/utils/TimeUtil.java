@@ -83,8 +83,8 @@ public class TimeUtil {
      * @return
      */
     public static String getDate(Long mtime, String formate) {
-        SimpleDateFormat format3 = new SimpleDateFormat(formate, Locale.US);
-        return format3.format(mtime);
+        SimpleDateFormat format = new SimpleDateFormat(formate, Locale.US);
+        return format.format(mtime);
     }
 
     /**
@@ -102,8 +102,8 @@ public class TimeUtil {
         if (current.getYear() != other.getYear()) {
             formate = "yyyy/MM/dd";
         }
-        SimpleDateFormat format3 = new SimpleDateFormat(formate, Locale.US);
-        return format3.format(mtime);
+        SimpleDateFormat format = new SimpleDateFormat(formate, Locale.US);
+        return format.format(mtime);
     }
 
     /**
