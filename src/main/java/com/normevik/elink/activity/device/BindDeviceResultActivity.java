@@ -45,18 +45,18 @@ public class BindDeviceResultActivity extends AppBaseActivity implements View.On
             case CONNECT_SUCCESS:
                 // The extra keys must match the ones BindDeviceOkActivity reads; "device_name" and
                 // "device_info" are not passed, so it uses the default name and no info line.
-                Intent intent1 = new Intent(mContext, BindDeviceOkActivity.class);
-                intent1.putExtra("deviceType", deviceType);
-                intent1.putExtra("deviceVid", deviceVid);
-                intent1.putExtra("devicePid", devicePid);
-                intent1.putExtra("deviceMac", mac);
-                intent1.putExtra("deviceUnitAll", mUnitStr);
-                intent1.putExtra("device_version", mVersion);
-                intent1.putExtra("BingIconUrl", bindiconUrl);
-                intent1.putExtra("IconUrl", iconUrl);
-                intent1.putExtra("randomStr", randomStr);
-                intent1.putExtra("keyStr", keyStr);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext, BindDeviceOkActivity.class);
+                intent.putExtra("deviceType", deviceType);
+                intent.putExtra("deviceVid", deviceVid);
+                intent.putExtra("devicePid", devicePid);
+                intent.putExtra("deviceMac", mac);
+                intent.putExtra("deviceUnitAll", mUnitStr);
+                intent.putExtra("device_version", mVersion);
+                intent.putExtra("BingIconUrl", bindiconUrl);
+                intent.putExtra("IconUrl", iconUrl);
+                intent.putExtra("randomStr", randomStr);
+                intent.putExtra("keyStr", keyStr);
+                startActivity(intent);
                 break;
         }
     }
