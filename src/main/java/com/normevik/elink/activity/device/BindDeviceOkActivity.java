@@ -378,8 +378,7 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
         }
         mAdapter = new FamilyRoomAdapter(mList, this, mContext, -1);
         rv_room_data.setAdapter(mAdapter);
-        int iconUrl = DeviceTypeUtils.getDeviceBindImage(deviceType);
-        GlideShowImgUtil.showDefaultImgDevice(mContext, iconUrl, mBigUrl, img_bind_device_ok_logo);
+        GlideShowImgUtil.showDefaultImgDevice(mContext, DeviceTypeUtils.getDeviceBindImage(deviceType), mBigUrl, img_bind_device_ok_logo);
 
         // Whether the room picker shows depends on how many rooms there are.
         layout_room.setVisibility(DeviceGroupUtils.needShowRom(deviceType, mList.size()));
