@@ -2,7 +2,6 @@ package com.normevik.elink.db;
 
 import android.content.Context;
 
-import com.normevik.greendaolib.bean.DeviceSort;
 import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.AddFamilyBean;
 import com.normevik.httplib.app.bean.HttpDevice;
@@ -72,7 +71,6 @@ public class SaveDataUtils {
         if (bean == null) {
             return;
         }
-        List<DeviceSort> mSortList = DeviceTableUtils.getDeviceSort(bean.getHomeId(), bean.getDeviceList());
-        DBHelper.getInstance().addDeviceSort(mSortList);
+        DBHelper.getInstance().addDeviceSort(DeviceTableUtils.getDeviceSort(bean.getHomeId(), bean.getDeviceList()));
     }
 }
