@@ -13,7 +13,6 @@ import com.normevik.modulebase.dialog.MyToast;
 import com.normevik.modulebase.listener.HttpCodeIm;
 import com.normevik.modulebase.utils.AvatarUtils;
 import com.normevik.modulebase.utils.SP;
-import com.normevik.modulebase.widget.RoundBgTextView;
 
 import java.util.Locale;
 
@@ -31,7 +30,7 @@ public class AddFriendDetailActivity extends BaseLanguageActivity {
         String nickName = getIntent().getStringExtra(FriendConfig.ACTIVITY_NICKNAME);
         ((TextView) findViewById(R.id.tv_name)).setText(nickName);
         ((TextView) findViewById(R.id.tv_account)).setText(String.format(Locale.US, "%s:%d", getString(R.string.friend_friend_id), friendAppId));
-        AvatarUtils.showAvatar(this, (RoundBgTextView) findViewById(R.id.roundBgTextView), 60,
+        AvatarUtils.showAvatar(this, findViewById(R.id.roundBgTextView), 60,
                 getIntent().getStringExtra(FriendConfig.ACTIVITY_PHOTO),
                 getIntent().getIntExtra(FriendConfig.ACTIVITY_SEX, 1), getIntent().getIntExtra(FriendConfig.ACTIVITY_AGE, 20));
         findViewById(R.id.close).setOnClickListener(v -> finish());
