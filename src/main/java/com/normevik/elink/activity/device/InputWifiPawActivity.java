@@ -165,14 +165,14 @@ public class InputWifiPawActivity extends AppBaseActivity implements View.OnClic
         // This screen finishes on any result. RESULT_OK first opens AddDeviceNextActivity.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                tryagain();
+                startAddDeviceNext();
             }
             finish();
 
         }
     }
 
-    private void tryagain() {
+    private void startAddDeviceNext() {
         wifiIntent = new Intent(this, AddDeviceNextActivity.class);
         wifiIntent.putExtra("deviceType", cid);
         wifiIntent.putExtra("device_sn", deviceSN);
