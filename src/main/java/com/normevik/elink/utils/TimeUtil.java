@@ -20,17 +20,17 @@ public class TimeUtil {
      * @return
      */
     public static String getDateSecond(String mtime) {
-        String mtime2 = "";
+        String result = "";
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Date currentTime_2 = null;
+        Date date = null;
         try {
-            currentTime_2 = format2.parse(mtime);
-            mtime2 = format.format(currentTime_2);
+            date = format2.parse(mtime);
+            result = format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return mtime2;
+        return result;
     }
 
     //返回yyMMddHHmmss
@@ -38,31 +38,27 @@ public class TimeUtil {
         // Like the other Long overloads, format() takes the value as epoch milliseconds in the
         // default time zone; a null Long throws.
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     //返回HHmmss
     public static String getDateHMS(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("HHmmss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
 
     //返回yyyy-MM-dd HH:mm:ss
     public static String getDateDefault(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
 
     //返回MM-dd HH:mm:ss
     public static String getDateDefaultMD(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     //返回yyyy/MM/dd  00:00:00
@@ -70,15 +66,13 @@ public class TimeUtil {
         // Digits are not pattern letters, so "00:00:00" is printed literally and the time of day
         // is always shown as midnight.
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd  00:00:00", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     //返回MM/dd
     public static String getDateDefaultDay(Long mtime) {
         SimpleDateFormat format = new SimpleDateFormat("MM/dd", Locale.US);
-        String dataStr = format.format(mtime);
-        return dataStr;
+        return format.format(mtime);
     }
 
     /**
@@ -89,9 +83,8 @@ public class TimeUtil {
      * @return
      */
     public static String getDate(Long mtime, String formate) {
-        SimpleDateFormat format3 = new SimpleDateFormat(formate, Locale.US);
-        String dataStr = format3.format(mtime);
-        return dataStr;
+        SimpleDateFormat format = new SimpleDateFormat(formate, Locale.US);
+        return format.format(mtime);
     }
 
     /**
@@ -109,9 +102,8 @@ public class TimeUtil {
         if (current.getYear() != other.getYear()) {
             formate = "yyyy/MM/dd";
         }
-        SimpleDateFormat format3 = new SimpleDateFormat(formate, Locale.US);
-        String dataStr = format3.format(mtime);
-        return dataStr;
+        SimpleDateFormat format = new SimpleDateFormat(formate, Locale.US);
+        return format.format(mtime);
     }
 
     /**
@@ -122,8 +114,7 @@ public class TimeUtil {
      */
     public static String getDateDefaultTime(Long mtime) {
         SimpleDateFormat mformat = new SimpleDateFormat("MM/dd HH:mm", Locale.US);
-        String dataStr = mformat.format(mtime);
-        return dataStr;
+        return mformat.format(mtime);
     }
 
 
@@ -135,8 +126,7 @@ public class TimeUtil {
      */
     public static String getDatYearMonth(Long mtime) {
         SimpleDateFormat mformat = new SimpleDateFormat("yyyy-MM", Locale.US);
-        String dataStr = mformat.format(mtime);
-        return dataStr;
+        return mformat.format(mtime);
     }
 
     /*
@@ -153,8 +143,7 @@ public class TimeUtil {
         } else {
             mformat = new SimpleDateFormat("mm", Locale.US);
         }
-        String format = mformat.format(mtime);
-        return format;
+        return mformat.format(mtime);
     }
 
 
@@ -164,7 +153,6 @@ public class TimeUtil {
      */
     public static long strdateTolong(String datestr, String pattern) throws ParseException {
         Date date = new SimpleDateFormat(pattern).parse(datestr);
-        long time = date.getTime();
         return date.getTime();
     }
 
@@ -189,8 +177,7 @@ public class TimeUtil {
      */
     public static String getdate(Long times) {
         SimpleDateFormat mformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String dataStr = mformat.format(times);
-        return dataStr;
+        return mformat.format(times);
     }
 
 

@@ -140,7 +140,7 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
     /**
      * Counts received broadcasts for logging only.
      */
-    private volatile int mDeviceReceiver = 0;
+    private volatile int mReceiveCount = 0;
 
     /**
      * REFRESH rebuilds the whole list; REFRESH_MODE only swaps the layout. msg.obj must be an
@@ -400,8 +400,8 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            mDeviceReceiver++;
-            L.i(TAG, "intentAction =" + intentAction + " ,||收到广播次数:" + mDeviceReceiver);
+            mReceiveCount++;
+            L.i(TAG, "intentAction =" + intentAction + " ,||收到广播次数:" + mReceiveCount);
 
             if (TextUtils.equals(intentAction, BroadcastConfig.REFRESH_DEVICE_DATA)) {
 
@@ -487,7 +487,7 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
      * device 12 gives "3012".
      */
     private void toCreateSortList(List<Device> deviceList) {
-        int sortId = 0;
+        int sort = 0;
         List<DeviceSort> createDeviceSort = new ArrayList<>();
         long newHomeId = homeId == -1 ? SP.getInstance().getSelectedHomeId() : homeId;
         long newRoomId = roomId;
@@ -498,7 +498,7 @@ public class DevicesFragment extends Fragment implements DeviceListAdapter.OnIte
             deviceSort.setDeviceId(device.getDeviceId());
             deviceSort.setHomeId(newHomeId);
             deviceSort.setRoomId(newRoomId);
-            deviceSort.setSort(sortId++);
+            deviceSort.setSort(sort++);
             createDeviceSort.add(deviceSort);
 
         }

@@ -453,9 +453,9 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
 
         if (userTemp != null && userTemp.size() > 0) {
             String date = TimeUtil.getDate(userTemp.get(0).getUploadTime());
-            String getC = TempGunUtil.getUnitString(userTemp.get(0).getTemperatureUnit());
+            String unit = TempGunUtil.getUnitString(userTemp.get(0).getTemperatureUnit());
             list.add(new UserMeasuringDataBean(mContext.getResources().getString(R.string.data_body_temperature_title)
-                    , getC
+                    , unit
                     , date
                     , userTemp.get(0).getTemperatureValue() + ""
                     , R.drawable.data_temperature_ic_on
@@ -550,12 +550,12 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
      */
     private void initShowListData() {
         // Removes placeholder rows whose type already has a data row, so no type shows twice.
-        for (UserMeasuringDataBean list : mListData) {//过滤没有的数据
-            for (UserMeasuringDataBean listNoData : mListNoData) {
-                if (listNoData.getType() == list.getType()) {
+        for (UserMeasuringDataBean dataBean : mListData) {//过滤没有的数据
+            for (UserMeasuringDataBean noDataBean : mListNoData) {
+                if (noDataBean.getType() == dataBean.getType()) {
                     // Safe to remove here only because the inner loop breaks right after. Only the
                     // first placeholder of a given type is removed.
-                    mListNoData.remove(listNoData);
+                    mListNoData.remove(noDataBean);
                     break;
                 }
             }
@@ -659,11 +659,11 @@ public class DataFragment extends Fragment implements View.OnClickListener, Main
 
 
     private void initView(View rootView) {
-        layout_family = (LinearLayoutCompat) rootView.findViewById(R.id.layout_family);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        mImgMenuIc = (RoundBgTextView) rootView.findViewById(R.id.img_baby_home_top_ic);
-        mTvMenuName = (TextView) rootView.findViewById(R.id.tv_baby_home_top_name);
-        iv_drawer = (ImageView) rootView.findViewById(R.id.iv_drawer);
+        layout_family = rootView.findViewById(R.id.layout_family);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        mImgMenuIc = rootView.findViewById(R.id.img_baby_home_top_ic);
+        mTvMenuName = rootView.findViewById(R.id.tv_baby_home_top_name);
+        iv_drawer = rootView.findViewById(R.id.iv_drawer);
         // Default 1 is the single-column list; the cast requires the stored value to be an int.
         currentStyle = (int) SP.getInstance().get(UserConfig.DATA_MODE, 1);
         if (currentStyle != 1) {
