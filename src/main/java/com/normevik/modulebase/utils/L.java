@@ -211,7 +211,7 @@ public class L {
     }
 
     private static String getLogContent(String content, StackTraceElement caller) {
-        String threadName = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("\n" +
@@ -220,7 +220,7 @@ public class L {
         // The ID counts formatted entries across all levels since the process started.
         stringBuilder.append(" ID:").append(mId++);
         stringBuilder.append("\n|");
-        stringBuilder.append(threadName);
+        stringBuilder.append(time);
         stringBuilder.append("\n|");
         stringBuilder.append(getSimpleClassName(caller.getClassName()) + "." + caller.getMethodName() + "  " + "(" + caller.getFileName() + ":" + caller.getLineNumber() + ")");
         stringBuilder.append("\n||==>").append(content);
