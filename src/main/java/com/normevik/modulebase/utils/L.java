@@ -226,8 +226,7 @@ public class L {
         stringBuilder.append("\n||==>").append(content);
         stringBuilder.append("\n" +
                 "-------------------------------------------------------\n");
-        content = stringBuilder.toString();
-        return content;
+        return stringBuilder.toString();
     }
 
     /**
