@@ -352,15 +352,13 @@ public class DBHelper {
     }
 
     private DaoSession getDaoSession(Context context) {
-        DaoSession daoSession = DaoMaster.newDevSession(context, DBConfig.DB_NAME);
-        return daoSession;
+        return DaoMaster.newDevSession(context, DBConfig.DB_NAME);
     }
     private DaoSessionHT getDaoSessionHT(Context context) {
         // Opens a new session on each call. It is only reached while the cached temperature and
         // humidity helper is still null, so normally one such session is opened for the life of
         // the instance.
-        DaoSessionHT tempHumidityDaoSession = DaoMasterHT.newDevSession(context, "TempHum.db");
-        return tempHumidityDaoSession;
+        return DaoMasterHT.newDevSession(context, "TempHum.db");
     }
 
 
