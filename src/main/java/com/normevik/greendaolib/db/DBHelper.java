@@ -791,13 +791,13 @@ public class DBHelper {
      * @param roomId 房间id
      */
     public Room findRoom(long roomId) {
-        Room family = null;
+        Room room = null;
         if (mRoomDao != null) {
             QueryBuilder<Room> queryBuilder = mRoomDao.queryBuilder();
             queryBuilder.where(RoomDao.Properties.RoomId.eq(roomId));
-            family = queryBuilder.unique();
+            room = queryBuilder.unique();
         }
-        return family;
+        return room;
     }
 
     /**
