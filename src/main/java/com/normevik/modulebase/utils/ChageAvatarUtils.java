@@ -60,8 +60,7 @@ public class ChageAvatarUtils {
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 photoOutputUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
-                Uri fileUri = FileProvider7.getUriForFile(context, file);
-                photoOutputUri = fileUri;
+                photoOutputUri = FileProvider7.getUriForFile(context, file);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,8 +91,7 @@ public class ChageAvatarUtils {
                 contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 photoOutputUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             } else {
-                Uri fileUri = FileProvider7.getUriForFile(context, file);
-                photoOutputUri = fileUri;
+                photoOutputUri = FileProvider7.getUriForFile(context, file);
             }
         } catch (Exception e) {
             e.printStackTrace();
