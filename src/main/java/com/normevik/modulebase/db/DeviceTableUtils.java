@@ -2,6 +2,7 @@ package com.normevik.modulebase.db;
 
 import com.normevik.greendaolib.bean.Device;
 import com.normevik.greendaolib.bean.DeviceSort;
+import com.normevik.greendaolib.db.DBHelper;
 import com.normevik.httplib.app.bean.HttpDevice;
 import com.normevik.httplib.device.bean.ShareDevice;
 
@@ -28,7 +29,7 @@ public class DeviceTableUtils {
         device.setSupportUnit(httpDevice.getUnitAll());
         device.setIconUrl(httpDevice.getIconUrl());
         device.setBindUrl(httpDevice.getBingIconUrl());
-        device.setShareId(0L);
+        device.setShareId(DBHelper.NO_SHARE_DEVICE_ID);
         return device;
     }
 
