@@ -3,6 +3,7 @@ package com.normevik.modulebase.listener;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.normevik.httplib.BaseHttpBean;
 import com.normevik.modulebase.R;
 import com.normevik.modulebase.utils.L;
 
@@ -36,7 +37,7 @@ public class HttpCodeIm {
     /** what a code means for the user */
     private String getMessage(int code) {
         switch (code) {
-            case 400:
+            case BaseHttpBean.CODE_NO_ANSWER:
                 return mContext.getString(R.string.http_code_network_error);
             case 401:
                 return mContext.getString(R.string.http_code_token_invalid);
