@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 /**
  * Static wrapper over one SharedPreferences file. init must run before any other call, or the
  * static fields are null. Most keys are suffixed with the stored device id, and cooking-session
- * keys also with the cook mode, so each device and mode keeps its own values.
+ * keys also with the probe id (the custom temperature with the food type), so each device and
+ * probe keeps its own values.
  */
 public class SPFood {
     private static Context sContext;
@@ -94,74 +95,74 @@ public class SPFood {
         return sSp.getInt(key, 0);
     }
 
-    public static void setFoodType(int cookMode, int foodType) {
-        // Keys take the form "NAME,deviceId,cookMode", e.g. "FOOD_TYPE,42,1".
-        String key = FOOD_TYPE + "," + getDeviceId() + "," + cookMode;
+    public static void setFoodType(int id, int foodType) {
+        // Keys take the form "NAME,deviceId,id", e.g. "FOOD_TYPE,42,1".
+        String key = FOOD_TYPE + "," + getDeviceId() + "," + id;
         sEditor.putInt(key, foodType);
         sEditor.commit();
     }
 
-    public static int getFoodType(int cookMode) {
-        String key = FOOD_TYPE + "," + getDeviceId() + "," + cookMode;
+    public static int getFoodType(int id) {
+        String key = FOOD_TYPE + "," + getDeviceId() + "," + id;
         return sSp.getInt(key, 0);
     }
 
-    public static void setDegree(int cookMode, int foodDegree) {
-        String key = DEGREE + "," + getDeviceId() + "," + cookMode;
+    public static void setDegree(int id, int foodDegree) {
+        String key = DEGREE + "," + getDeviceId() + "," + id;
         sEditor.putInt(key, foodDegree);
         sEditor.commit();
     }
 
-    public static int getDegree(int cookMode) {
-        String key = DEGREE + "," + getDeviceId() + "," + cookMode;
+    public static int getDegree(int id) {
+        String key = DEGREE + "," + getDeviceId() + "," + id;
         // Degree 3 is returned when nothing is stored.
         return sSp.getInt(key, 3);
     }
 
-    public static void setTargetTemp(int cookMode, float temp) {
-        String key = TARGET_TEMP + "," + getDeviceId() + "," + cookMode;
+    public static void setTargetTemp(int id, float temp) {
+        String key = TARGET_TEMP + "," + getDeviceId() + "," + id;
         sEditor.putFloat(key, temp);
         sEditor.commit();
     }
 
-    public static float getTargetTemp(int cookMode) {
-        String key = TARGET_TEMP + "," + getDeviceId() + "," + cookMode;
+    public static float getTargetTemp(int id) {
+        String key = TARGET_TEMP + "," + getDeviceId() + "," + id;
         // The default 0xffff is one of the readings isAvailableTemp rejects, so an unset target
         // tests as unavailable.
         return sSp.getFloat(key, 0xffff);
     }
 
-    public static void setDiyTemp(int cookMode, float temp) {
-        String key = DIY_TEMP + "," + getDeviceId() + "," + cookMode;
+    public static void setDiyTemp(int foodType, float temp) {
+        String key = DIY_TEMP + "," + getDeviceId() + "," + foodType;
         sEditor.putFloat(key, temp);
         sEditor.commit();
     }
 
-    public static float getDiyTemp(int cookMode) {
-        String key = DIY_TEMP + "," + getDeviceId() + "," + cookMode;
+    public static float getDiyTemp(int foodType) {
+        String key = DIY_TEMP + "," + getDeviceId() + "," + foodType;
         // Returns 0 when no custom temperature has been saved.
         return sSp.getFloat(key, 0);
     }
 
-    public static void setStartStamp(int cookMode, long stamp) {
-        String key = START_STAMP + "," + getDeviceId() + "," + cookMode;
+    public static void setStartStamp(int id, long stamp) {
+        String key = START_STAMP + "," + getDeviceId() + "," + id;
         sEditor.putLong(key, stamp);
         sEditor.commit();
     }
 
-    public static long getStartStamp(int cookMode) {
-        String key = START_STAMP + "," + getDeviceId() + "," + cookMode;
+    public static long getStartStamp(int id) {
+        String key = START_STAMP + "," + getDeviceId() + "," + id;
         return sSp.getLong(key, 0);
     }
 
-    public static void setStopStamp(int cookMode, long stamp) {
-        String key = STOP_STAMP + "," + getDeviceId() + "," + cookMode;
+    public static void setStopStamp(int id, long stamp) {
+        String key = STOP_STAMP + "," + getDeviceId() + "," + id;
         sEditor.putLong(key, stamp);
         sEditor.commit();
     }
 
-    public static long getStopStamp(int cookMode) {
-        String key = STOP_STAMP + "," + getDeviceId() + "," + cookMode;
+    public static long getStopStamp(int id) {
+        String key = STOP_STAMP + "," + getDeviceId() + "," + id;
         return sSp.getLong(key, 0);
     }
 
