@@ -63,7 +63,7 @@ public class DeviceAdapterViewModel extends ViewModel {
      * Only probeNum is used here. probeNumList runs even when the count is unchanged, so stored
      * type and degree of every unconnected slot are still reset.
      */
-    public void refreshDevice(int probeNum, int cookStatus, int probeStatus, int timingStatus, int tempOverload) {
+    public void refreshDevice(int probeNum, int batteryState, int batteryNum, int tempUnit, int alertType) {
         List<FoodDeviceBean> tempList = mList.getValue();
         List<FoodDeviceBean> dataList = probeNumList(probeNum);
         //创建新的list后,赋值给旧的list,旧的list数据更替后,再刷新到页面
@@ -89,8 +89,8 @@ public class DeviceAdapterViewModel extends ViewModel {
      * unconverted.
      */
     public void refreshResult(int id, int probeStatus, int temp, int tempUnit, int ambientTemp, int ambientUnit,
-                              int tergetTemp, int tergetUnit, int tempGrade, int deTempGrade, int tempStatus,
-                              int timing, int deTiming, int timingStatus, boolean tr) {
+                              int tergetTemp, int tergetUnit, int meatState, int meatAlertStartState, int mode,
+                              int timing, int alertType, int timingStatus, boolean tr) {
         List<FoodDeviceBean> tempList = mList.getValue();
         if (tempList != null) {
             for (int i = 0; i < tempList.size(); i++) {
