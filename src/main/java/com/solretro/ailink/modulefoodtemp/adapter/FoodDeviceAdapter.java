@@ -83,7 +83,7 @@ public class FoodDeviceAdapter extends RecyclerView.Adapter<FoodDeviceAdapter.Vi
                                             // stamp, e.g. now minus stamp = 65,400 ms gives 65. A
                                             // negative result, from a stamp later than the clock,
                                             // is dropped.
-                                            int timing = temp.getDeTimingStartStamp() > 0 ? (int) ((System.currentTimeMillis() - temp.getDeTimingStartStamp()) / 1000) : (int) temp.getDeTiming();
+                                            int timing = temp.getDeTimingStartStamp() > 0 ? (int) ((System.currentTimeMillis() - temp.getDeTimingStartStamp()) / 1000) : temp.getDeTiming();
                                             if (timing >= 0) {
                                                 temp.setDeTiming(timing);
                                                 // The TIMING payload makes the row rebind only its
@@ -475,7 +475,7 @@ public class FoodDeviceAdapter extends RecyclerView.Adapter<FoodDeviceAdapter.Vi
             if (mList.get(position).isDeTiming()) {
                 mBinding.ivTime.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.foodtem_home_timing_icon2));
                 // Counts down: shows max minus elapsed seconds.
-                String time = FoodUtil.getTimeBySecond((int) (mList.get(position).getMaxDeTiming() - mList.get(position).getDeTiming()));
+                String time = FoodUtil.getTimeBySecond(mList.get(position).getMaxDeTiming() - mList.get(position).getDeTiming());
                 mBinding.tvTime.setText(time);
             } else {
                 mBinding.ivTime.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.foodtem_home_timing_icon));
@@ -489,8 +489,8 @@ public class FoodDeviceAdapter extends RecyclerView.Adapter<FoodDeviceAdapter.Vi
             }
             // Without a food type the ring tracks the countdown, so it is refreshed on every tick.
             if (mList.get(position).getType() == 0) {
-                mBinding.foodDeviceView.setCurValue((float) mList.get(position).getDeTiming());
-                mBinding.foodDeviceView.setMaxValue((float) mList.get(position).getMaxDeTiming());
+                mBinding.foodDeviceView.setCurValue(mList.get(position).getDeTiming());
+                mBinding.foodDeviceView.setMaxValue(mList.get(position).getMaxDeTiming());
                 mBinding.foodDeviceView.refresh();
             }
         }
