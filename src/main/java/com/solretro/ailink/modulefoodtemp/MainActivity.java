@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity implements OnCallback, OnCallback
             }
         });
 
-        mMainActivityViewModel.getBleState().observe(this, (Observer<Integer>) integer -> {
+        mMainActivityViewModel.getBleState().observe(this, integer -> {
             int value = mMainActivityViewModel.getBleStateValue();
             mBinding.tvDeviceState.setText(getBleStateStr(value));
             mBinding.ivDeviceState.setImageDrawable(getBleStateIcon(value));
