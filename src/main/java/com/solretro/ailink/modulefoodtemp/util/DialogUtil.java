@@ -133,8 +133,7 @@ public class DialogUtil {
                         editText.requestFocus();
                         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
-                            // 1 is InputMethodManager.SHOW_IMPLICIT.
-                            inputManager.showSoftInput(editText, 1);
+                            inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }));
         }
