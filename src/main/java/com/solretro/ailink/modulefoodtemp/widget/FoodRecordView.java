@@ -32,8 +32,8 @@ public class FoodRecordView extends View {
     private Context mContext;
 
     private Paint mPaint;       // 画笔
-    private Path mPath1;        // 实线
-    private Path mPath2;        // 实线
+    private Path mInternalPath;        // 实线
+    private Path mAmbientPath;        // 实线
     private Path mPathDetail;
 
     private List<FoodTempRecord> mList;
@@ -68,8 +68,8 @@ public class FoodRecordView extends View {
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPath1 = new Path();
-        mPath2 = new Path();
+        mInternalPath = new Path();
+        mAmbientPath = new Path();
         mPathDetail = new Path();
 
         mColorGreen = ContextCompat.getColor(mContext, R.color.food_color_green);
@@ -179,15 +179,15 @@ public class FoodRecordView extends View {
             }
             if (i == 0) {
                 // Both paths are rebuilt from scratch on every draw.
-                mPath1.reset();
-                mPath2.reset();
-                mPath1.moveTo(x2, y12);
-                mPath2.moveTo(x2, y22);
+                mInternalPath.reset();
+                mAmbientPath.reset();
+                mInternalPath.moveTo(x2, y12);
+                mAmbientPath.moveTo(x2, y22);
             } else {
                 // Both control points sit at the horizontal midpoint, carrying the previous and
                 // the new y. This gives flat tangents at every sample.
-                mPath1.cubicTo(x2 + (x - x2) / 2, y1, x2 + (x - x2) / 2, y12, x2, y12);
-                mPath2.cubicTo(x2 + (x - x2) / 2, y2, x2 + (x - x2) / 2, y22, x2, y22);
+                mInternalPath.cubicTo(x2 + (x - x2) / 2, y1, x2 + (x - x2) / 2, y12, x2, y12);
+                mAmbientPath.cubicTo(x2 + (x - x2) / 2, y2, x2 + (x - x2) / 2, y22, x2, y22);
 
             }
             if (mUpX >= 0) {
@@ -209,11 +209,11 @@ public class FoodRecordView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dp2px(2.5f));
         mPaint.setColor(mColorRed);
-        canvas.drawPath(mPath1, mPaint);
+        canvas.drawPath(mInternalPath, mPaint);
 
         if (mDrawAmbient) {
             mPaint.setColor(mColorGreen);
-            canvas.drawPath(mPath2, mPaint);
+            canvas.drawPath(mAmbientPath, mPaint);
         }
 
         float targetTemp;
