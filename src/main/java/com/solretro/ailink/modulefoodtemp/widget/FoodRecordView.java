@@ -158,21 +158,21 @@ public class FoodRecordView extends View {
             FoodTempRecord record = mList.get(i);
             // For example, with xMin 1000, xMax 1600, a record at 1300 and width 600, x = 300.
             x2 = (record.getDataTime() - xMin) * 1f / (xMax - xMin) * getWidth();
-            float temp1,temp2;
+            float internalTemp,ambientTemp;
             // Unit 0 values are used as stored. Others go through FoodUtil.getCByF, so every
             // record shares the mMaxTemp/mMinTemp scale.
             if(record.getTempUnit()==0){
-                temp1 = record.getInternalTemp();
-                temp2 = record.getAmbientTemp();
+                internalTemp = record.getInternalTemp();
+                ambientTemp = record.getAmbientTemp();
             }else {
-                temp1 = FoodUtil.getCByF(record.getInternalTemp());
-                temp2 = FoodUtil.getCByF(record.getAmbientTemp());
+                internalTemp = FoodUtil.getCByF(record.getInternalTemp());
+                ambientTemp = FoodUtil.getCByF(record.getAmbientTemp());
             }
             // For example, with min 0, max 300, rect bottom 300 and height 200, a value of 150
             // maps to y = 200. Equal bounds put every point at mid-height.
             if (mMaxTemp != mMinTemp) {
-                y12 = mRect.bottom - (temp1 - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
-                y22 = mRect.bottom - (temp2 - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
+                y12 = mRect.bottom - (internalTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
+                y22 = mRect.bottom - (ambientTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
             } else {
                 y12 = mRect.bottom - mRect.height() / 2f;
                 y22 = mRect.bottom - mRect.height() / 2f;
