@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements OnCallbackBle, FasciaG
 
 
     @Override
-    public void mcuDevice(int i, int i1) {
+    public void mcuDevice(int workStatus, int gear) {
 
     }
 
