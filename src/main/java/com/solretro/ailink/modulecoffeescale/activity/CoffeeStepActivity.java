@@ -75,8 +75,7 @@ public class CoffeeStepActivity extends BaseActivity implements View.OnClickList
         rv_step.setAdapter(mAdapter);
         // Timing must be "min:sec" with two integer parts, or parsing throws. A null value is
         // ignored.
-        mAdapter.setOnSelectListener((position, timing1) -> {
-            String timing = timing1;
+        mAdapter.setOnSelectListener((position, timing) -> {
             if (timing == null) {
                 return;
             }
