@@ -194,8 +194,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
             public void onFloat(float value) {
                 float valueRe = CoffeeUtil.getWeightValue(value, SPCoffee.getWeightUnit(), 5);
                 // Rounded to a whole unit first, so snapping works on integers.
-                float valueRe0 = Math.round(valueRe);
-                float valueRe2 = valueRe0;
+                float valueRe2 = Math.round(valueRe);
                 // The loop needs mProp > 0, since i += 0 would never end; with a zero ratio it
                 // does not run and the value is left unsnapped.
                 int tempMin = 0;
