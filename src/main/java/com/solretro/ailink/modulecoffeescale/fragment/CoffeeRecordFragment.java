@@ -106,7 +106,7 @@ public class CoffeeRecordFragment extends BaseFragment implements View.OnClickLi
                 refreshData(calendar_view.getCurSelectStamp());
                 List<Long> dates = new ArrayList<>();
                 for (CoffeeData data : DBHelper.getInstance().getCoffeeHelper().getAll(SPCoffee.getDeviceId())) {
-                    dates.add(Long.valueOf(getZeroStamp(data.getCreateTime())));
+                    dates.add(getZeroStamp(data.getCreateTime()));
                 }
                 calendar_view.setDateList(dates);
                 calendar_view.refresh();
@@ -169,7 +169,7 @@ public class CoffeeRecordFragment extends BaseFragment implements View.OnClickLi
         List<Long> list = new ArrayList<>();
         List<CoffeeData> all = DBHelper.getInstance().getCoffeeHelper().getAll(SPCoffee.getDeviceId());
         for (CoffeeData data : all) {
-            list.add(Long.valueOf(getZeroStamp(data.getCreateTime())));
+            list.add(getZeroStamp(data.getCreateTime()));
         }
         // With no records, setDateList is not called and the calendar keeps whatever date list it
         // already had.
