@@ -244,8 +244,7 @@ public class CoffeeRecordFragment extends BaseFragment implements View.OnClickLi
         int length = lastIndexOf + strMonth.length();
         SpannableString spannableString = new SpannableString(topic);
         int color = getResources().getColor(R.color.coffeeLightGrayTextColor);
-        ForegroundColorSpan span3 = new ForegroundColorSpan(color);
-        spannableString.setSpan(span3, lastIndexOf, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), lastIndexOf, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tv_count_text.setText(spannableString);
         tv_count_value.setText("" + DBHelper.getInstance().getCoffeeHelper().getMonthCount(SPCoffee.getDeviceId(), year, month));
     }
