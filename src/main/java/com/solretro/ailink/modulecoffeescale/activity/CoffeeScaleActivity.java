@@ -392,7 +392,6 @@ public class CoffeeScaleActivity extends BaseActivity implements View.OnClickLis
     private void refreshResult(CoffeeMcuResultBean resultBean) {
         float weight = resultBean.getWeight();
         int unit = resultBean.getWeightUnit();
-        resultBean.getWeightDecimal();
 
         // The unit the device reports becomes the saved unit. The broadcast lets other screens
         // reformat, and it also makes both unit arguments below equal.
