@@ -24,6 +24,7 @@ import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeMcuResultBean;
 import com.solretro.ailink.modulecoffeescale.bean.MainTabLayoutBean;
 import com.solretro.ailink.modulecoffeescale.ble.CoffeeScaleData;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.fragment.CoffeeHomeFragment;
 import com.solretro.ailink.modulecoffeescale.fragment.CoffeeRecordFragment;
 import com.solretro.ailink.modulecoffeescale.fragment.CoffeeSettingFragment;
@@ -80,7 +81,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
                 case "BROADCAST_ACTION_CHECK_PERMISSION":
                     // While connected (5) or scanning/connecting (3), no new check or connect is
                     // started; only the current status is rebroadcast.
-                    if (mCurBleStatus != 5 && mCurBleStatus != 3) {
+                    if (mCurBleStatus != CoffeeConfig.BLE_STATUS_CONNECT_SUCCESS && mCurBleStatus != CoffeeConfig.BLE_STATUS_CONNECTING) {
                         checkPermission();
                     } else {
                         setBleStatus(mCurBleStatus);
@@ -261,7 +262,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
     @Override
     public void onStartScan() {
         Log.i("Tag1", "onStartScan()");
-        setBleStatus(3);
+        setBleStatus(CoffeeConfig.BLE_STATUS_CONNECTING);
     }
 
     @Override
@@ -278,12 +279,12 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
     public boolean onFilter(BleValueBean bleValueBean) {
         // Only advertisements with cid 0x24 from the MAC saved for this device pass, so onScanning
         // only ever sees this scale.
-        return bleValueBean.getCid()==0X24&&bleValueBean.getMac().equals(mDevice.getMac());
+        return bleValueBean.getCid()==CoffeeScaleData.CID&&bleValueBean.getMac().equals(mDevice.getMac());
     }
 
     @Override
     public void onScanTimeOut() {
-        setBleStatus(4);
+        setBleStatus(CoffeeConfig.BLE_STATUS_CONNECT_FAIL);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
     @Override
     public void onConnecting(String mac) {
         Log.i("Tag1", "onConnecting()：" + mMac);
-        setBleStatus(3);
+        setBleStatus(CoffeeConfig.BLE_STATUS_CONNECTING);
     }
 
     @Override
@@ -311,7 +312,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
         // the count; earlier ones retry through checkPermission.
         if (++mTimeoutCount >= 3) {
             mTimeoutCount = 0;
-            setBleStatus(4);
+            setBleStatus(CoffeeConfig.BLE_STATUS_CONNECT_FAIL);
         } else {
             checkPermission();
         }
@@ -327,7 +328,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
         // Status 5 is published before the CoffeeScaleData is created. Calling setBleStatus after
         // creation would null the new wrapper if the device did not yet report a successful
         // connection.
-        setBleStatus(5);
+        setBleStatus(CoffeeConfig.BLE_STATUS_CONNECT_SUCCESS);
         if (mBleDevice != null) {
             mCoffeeScaleData = new CoffeeScaleData(mBleDevice);
             mCoffeeScaleData.setCoffeeScaleCallback(this);
@@ -347,7 +348,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
 
     @Override
     public void bleClose() {
-        setBleStatus(0);
+        setBleStatus(CoffeeConfig.BLE_STATUS_BLE_NOT_OPEN);
 
     }
 
@@ -408,7 +409,7 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
                 List<Integer> supportWeightUnit = SPCoffee.getSupportWeightUnit();
                 for (Integer integer : supportUnitBean.getSupportUnit()) {
                     if (integer == 0) {
-                        supportWeightUnit.add(16);
+                        supportWeightUnit.add(CoffeeConfig.UNIT_ML);
                     }
                 }
                 SPCoffee.setSupportWeightUnit(supportWeightUnit);
@@ -417,10 +418,10 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
         // If the saved unit is not in the scale's supported list, it falls back to weight unit 5
         // and temperature unit 0. Both units are then pushed to the scale.
         if (SPCoffee.getSupportWeightUnit() != null && !SPCoffee.getSupportWeightUnit().contains(SPCoffee.getWeightUnit())) {
-            SPCoffee.setWeightUnit(5);
+            SPCoffee.setWeightUnit(CoffeeConfig.UNIT_G);
         }
         if (SPCoffee.getSupportTempUnit() != null && !SPCoffee.getSupportTempUnit().contains(SPCoffee.getTempUnit())) {
-            SPCoffee.setTempUnit(0);
+            SPCoffee.setTempUnit(CoffeeConfig.UNIT_C);
         }
         setWeightUnit();
         setTempUnit();
@@ -650,13 +651,13 @@ public class CoffeeMainActivity extends BaseBleActivity implements OnCallback, O
         // pass does it connect directly by MAC.
         if (!hasBluetooth()) {
             requestBluetooth();
-            setBleStatus(0);
+            setBleStatus(CoffeeConfig.BLE_STATUS_BLE_NOT_OPEN);
         } else if (!hasLocationPermission()) {
             requestLocationPermission();
-            setBleStatus(1);
+            setBleStatus(CoffeeConfig.BLE_STATUS_LOCAL_PERMISSION_NOT_OPEN);
         } else if (!hasLocationService()) {
             requestLocationService();
-            setBleStatus(2);
+            setBleStatus(CoffeeConfig.BLE_STATUS_LOCAL_SERVICE_NOT_OPEN);
         } else {
             mBluetoothService.connectDevice(mMac);
         }
