@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeBleBean;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeMcuResultBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
@@ -99,7 +100,7 @@ public class CoffeeScaleActivity extends BaseActivity implements View.OnClickLis
         tv_zero.setOnClickListener(this);
 
         // Shows a zero weight in the saved unit before any result arrives.
-        String weightValueStr = CoffeeUtil.getWeightValueStr(0, 5, SPCoffee.getWeightUnit());
+        String weightValueStr = CoffeeUtil.getWeightValueStr(0, CoffeeConfig.UNIT_G, SPCoffee.getWeightUnit());
         String weightUnitStr = CoffeeUtil.getWeightUnitStr(SPCoffee.getWeightUnit());
         String str = weightValueStr + weightUnitStr;
         int index = str.indexOf(weightUnitStr);
@@ -153,11 +154,11 @@ public class CoffeeScaleActivity extends BaseActivity implements View.OnClickLis
             finish();
 
         } else if (id == R.id.tv_scale) {//选择咖啡壶
-            DialogUtil.showSelectPotDialog(CoffeeScaleActivity.this, 0, new DialogUtil.DialogListener() {
+            DialogUtil.showSelectPotDialog(CoffeeScaleActivity.this, CoffeeConfig.POT_WEIGHTING, new DialogUtil.DialogListener() {
                 @Override
                 public void onInteger(int integer) {
                     // A result of 0 is ignored and the screen stays open.
-                    if (integer == 0) {
+                    if (integer == CoffeeConfig.POT_WEIGHTING) {
                         return;
                     }
                     SPCoffee.setCurPotId(integer);
