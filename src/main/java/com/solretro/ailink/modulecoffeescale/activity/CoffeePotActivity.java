@@ -21,6 +21,7 @@ import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.adapter.CoffeeCupAdapter;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeBleBean;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeePotBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
@@ -153,7 +154,7 @@ public class CoffeePotActivity extends BaseActivity implements View.OnClickListe
                     if (i != curPotId) {
                         SPCoffee.setCurPotId(i);
                         SPCoffee.addHistoryPot(i);
-                        if (i == 0) {
+                        if (i == CoffeeConfig.POT_WEIGHTING) {
                             Intent intent = new Intent(mContext, CoffeeScaleActivity.class);
                             startActivity(intent);
                             finish();
@@ -202,7 +203,7 @@ public class CoffeePotActivity extends BaseActivity implements View.OnClickListe
         int curPotId = SPCoffee.getCurPotId();
         // Pot 4 only allows cup index 0 or 4. Any other stored selection is reset to 0 and written
         // back, so later reads agree with what is shown.
-        if (curPotId == 4 && curCup != 0 && curCup != 4) {
+        if (curPotId == CoffeeConfig.POT_AERO_PRESS && curCup != 0 && curCup != 4) {
             curCup = 0;
             SPCoffee.setCurCup(curCup);
         }
@@ -246,18 +247,18 @@ public class CoffeePotActivity extends BaseActivity implements View.OnClickListe
         // indexes are 1 to 4 cups of the pot's defaults.
         if (SPCoffee.getCurCup() >= 4) {
             //自定义条件下
-            tv_coffee.setText(CoffeeUtil.getWeightStrNoDecimal(SPCoffee.getCustomParamCoffee(curPotId), 5, weightUnit));
-            tv_water.setText(CoffeeUtil.getWeightStrNoDecimal(SPCoffee.getCustomParamWater(curPotId), 5, weightUnit));
-            tv_temp.setText(CoffeeUtil.getTempStr(SPCoffee.getCustomParamTemp(), 0, tempUnit));
+            tv_coffee.setText(CoffeeUtil.getWeightStrNoDecimal(SPCoffee.getCustomParamCoffee(curPotId), CoffeeConfig.UNIT_G, weightUnit));
+            tv_water.setText(CoffeeUtil.getWeightStrNoDecimal(SPCoffee.getCustomParamWater(curPotId), CoffeeConfig.UNIT_G, weightUnit));
+            tv_temp.setText(CoffeeUtil.getTempStr(SPCoffee.getCustomParamTemp(), CoffeeConfig.UNIT_C, tempUnit));
             tv_prop.setText("1:" + SPCoffee.getCustomParamProp());
             tv_grind.setText("" + SPCoffee.getCustomParamGrind());
         } else {
             // The index is zero-based. For example, index 2 gives 3 cups, so the default coffee
             // and water are tripled.
             int cupNum = SPCoffee.getCurCup() + 1;
-            tv_coffee.setText(CoffeeUtil.getWeightStrNoDecimal(CoffeeUtil.getDefaultParamCoffeeByPotId(curPotId) * cupNum, 5, weightUnit));
-            tv_water.setText(CoffeeUtil.getWeightStrNoDecimal(CoffeeUtil.getDefaultParamWaterByPotId(curPotId) * cupNum, 5, weightUnit));
-            tv_temp.setText(CoffeeUtil.getTempStr(CoffeeUtil.getDefaultParamTempByPotId(curPotId), 0, tempUnit));
+            tv_coffee.setText(CoffeeUtil.getWeightStrNoDecimal(CoffeeUtil.getDefaultParamCoffeeByPotId(curPotId) * cupNum, CoffeeConfig.UNIT_G, weightUnit));
+            tv_water.setText(CoffeeUtil.getWeightStrNoDecimal(CoffeeUtil.getDefaultParamWaterByPotId(curPotId) * cupNum, CoffeeConfig.UNIT_G, weightUnit));
+            tv_temp.setText(CoffeeUtil.getTempStr(CoffeeUtil.getDefaultParamTempByPotId(curPotId), CoffeeConfig.UNIT_C, tempUnit));
             tv_prop.setText("1:" + CoffeeUtil.getDefaultParamPropByPotId(curPotId));
             tv_grind.setText("" + CoffeeUtil.getDefaultParamGrindByPotId(curPotId));
         }
