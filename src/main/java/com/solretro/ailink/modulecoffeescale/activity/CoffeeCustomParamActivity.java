@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solretro.ailink.modulecoffeescale.R;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
@@ -98,7 +99,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
         tv_coffee.setText(getResources().getString(R.string.coffee_coffee) + "（" + weightUnitStr + "）");
         tv_water.setText(getResources().getString(R.string.coffee_water) + "（" + weightUnitStr + "）");
         // 240 is the pot 4 water cap in stored units, shown here in the current weight unit.
-        tv_water_tips.setText(getResources().getString(R.string.coffee_water_cant_exceed) + " " + CoffeeUtil.getWeightStrNoDecimal(240, 5, weightUnit));
+        tv_water_tips.setText(getResources().getString(R.string.coffee_water_cant_exceed) + " " + CoffeeUtil.getWeightStrNoDecimal(240, CoffeeConfig.UNIT_G, weightUnit));
         tv_temp.setText(getResources().getString(R.string.coffee_temp) + "（" + tempUnitStr + "）");
 
         refresh();
@@ -133,7 +134,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
                 // Water follows coffee × ratio. For pot 4 it is capped at 240 and coffee
                 // recomputed: 20 at 1:15 gives 300, so water becomes 240 and coffee 16.
                 mWater = mCoffee * mProp;
-                if (mWater > 240 && SPCoffee.getCurPotId() == 4) {
+                if (mWater > 240 && SPCoffee.getCurPotId() == CoffeeConfig.POT_AERO_PRESS) {
                     mWater = 240;
                     mCoffee = mWater / mProp;
                 }
@@ -160,7 +161,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
             public void onFloat(float value) {
                 // Input is converted from the display unit to the stored unit before clamping to
                 // 1–200.
-                float valueRe = CoffeeUtil.getWeightValue(value, SPCoffee.getWeightUnit(), 5);
+                float valueRe = CoffeeUtil.getWeightValue(value, SPCoffee.getWeightUnit(), CoffeeConfig.UNIT_G);
                 float min = 1.0f;
                 float max = 200.0f;
                 if (valueRe < min) {
@@ -170,7 +171,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
                 }
                 // Returning before dismissAllDialog leaves the input dialog open so another value
                 // can be entered.
-                if (valueRe * mProp > 240 && SPCoffee.getCurPotId() == 4) {
+                if (valueRe * mProp > 240 && SPCoffee.getCurPotId() == CoffeeConfig.POT_AERO_PRESS) {
                     Toast.makeText(mContext, getString(R.string.coffee_aero_press_max), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -181,10 +182,10 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
             }
         };
         // weight unit 2 is entered through the lb:oz dialog
-        if (SPCoffee.getWeightUnit() == 2) {
+        if (SPCoffee.getWeightUnit() == CoffeeConfig.UNIT_LB_OZ) {
             DialogUtil.showInputLbOzDialog(mActivity, tv_coffee.getText().toString(), et_coffee.getText().toString(), dialogListener);
         } else {
-            DialogUtil.showInputDialog(mActivity, tv_coffee.getText().toString(), CoffeeUtil.getWeightValueStrNoDecimal(mCoffee, 5, SPCoffee.getWeightUnit()), dialogListener);
+            DialogUtil.showInputDialog(mActivity, tv_coffee.getText().toString(), CoffeeUtil.getWeightValueStrNoDecimal(mCoffee, CoffeeConfig.UNIT_G, SPCoffee.getWeightUnit()), dialogListener);
         }
     }
 
@@ -192,7 +193,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
         DialogUtil.showCoffeeEditWaterDialog(mActivity, mWater, mProp, new DialogUtil.DialogListener() {
             @Override
             public void onFloat(float value) {
-                float valueRe = CoffeeUtil.getWeightValue(value, SPCoffee.getWeightUnit(), 5);
+                float valueRe = CoffeeUtil.getWeightValue(value, SPCoffee.getWeightUnit(), CoffeeConfig.UNIT_G);
                 // Rounded to a whole unit first, so snapping works on integers.
                 float valueRe2 = Math.round(valueRe);
                 // The loop needs mProp > 0, since i += 0 would never end; with a zero ratio it
@@ -225,7 +226,7 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
                     valueRe2 = mProp;
                 } else if (valueRe2 > 10000) {
                     valueRe2 = 10000;
-                } else if (valueRe2 > 240 && SPCoffee.getCurPotId() == 4) {
+                } else if (valueRe2 > 240 && SPCoffee.getCurPotId() == CoffeeConfig.POT_AERO_PRESS) {
                     valueRe2 = 240;
                 }
                 DialogUtil.dismissAllDialog();
@@ -239,13 +240,13 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
 
     private void showInputTempDialog() {
         DialogUtil.showInputDialog(mActivity, tv_temp.getText().toString(),
-                (Math.round(CoffeeUtil.getTempValue(mTemp, 0, SPCoffee.getTempUnit())) + ""),
+                (Math.round(CoffeeUtil.getTempValue(mTemp, CoffeeConfig.UNIT_C, SPCoffee.getTempUnit())) + ""),
                 new DialogUtil.DialogListener() {
                     @Override
                     public void onFloat(float value) {
                         // Converted from the display unit to stored unit 0, then clamped to 1–100
                         // in stored units.
-                        float valueRe = CoffeeUtil.getTempValue(value, SPCoffee.getTempUnit(), 0);
+                        float valueRe = CoffeeUtil.getTempValue(value, SPCoffee.getTempUnit(), CoffeeConfig.UNIT_C);
                         float min = 1.0f;
                         float max = 100.0f;
                         if (valueRe < min) {
@@ -271,13 +272,13 @@ public class CoffeeCustomParamActivity extends BaseActivity implements View.OnCl
 
     private void refresh() {
         // Fields are kept in stored units and converted to the current units only here.
-        et_coffee.setText(CoffeeUtil.getWeightValueStrNoDecimal(mCoffee, 5, SPCoffee.getWeightUnit()) + "");
-        et_water.setText(CoffeeUtil.getWeightValueStrNoDecimal(mWater, 5, SPCoffee.getWeightUnit()) + "");
+        et_coffee.setText(CoffeeUtil.getWeightValueStrNoDecimal(mCoffee, CoffeeConfig.UNIT_G, SPCoffee.getWeightUnit()) + "");
+        et_water.setText(CoffeeUtil.getWeightValueStrNoDecimal(mWater, CoffeeConfig.UNIT_G, SPCoffee.getWeightUnit()) + "");
         et_prop.setText("1 : " + mProp);
-        et_temp.setText(Math.round(CoffeeUtil.getTempValue(mTemp, 0, SPCoffee.getTempUnit())) + "");
+        et_temp.setText(Math.round(CoffeeUtil.getTempValue(mTemp, CoffeeConfig.UNIT_C, SPCoffee.getTempUnit())) + "");
         et_grind.setText(mGrind+"");
         // pot 4 limits the water amount, so show the hint
-        if (SPCoffee.getCurPotId() == 4) {
+        if (SPCoffee.getCurPotId() == CoffeeConfig.POT_AERO_PRESS) {
             tv_water_tips.setVisibility(View.VISIBLE);
         } else {
             tv_water_tips.setVisibility(View.GONE);
