@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeMcuResultBean;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeStepBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeBrewUtil;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
@@ -82,7 +83,7 @@ public class CoffeeBrewActivity extends BaseActivity implements View.OnClickList
         mWater = cup >= 4 ? SPCoffee.getCustomParamWater(potId) : CoffeeUtil.getDefaultParamWaterByPotId(potId) * (cup + 1);
         mSteps = CoffeeUtil.getStepByPotId(potId);
         tv_pot.setText(CoffeeUtil.getCoffeePotBeanById(potId).getPotName());
-        tv_target.setText(getString(R.string.coffee_water) + " " + CoffeeUtil.getWeightStrNoDecimal(mWater, 5, SPCoffee.getWeightUnit()));
+        tv_target.setText(getString(R.string.coffee_water) + " " + CoffeeUtil.getWeightStrNoDecimal(mWater, CoffeeConfig.UNIT_G, SPCoffee.getWeightUnit()));
 
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, new IntentFilter("BROADCAST_ACTION_RESULT"));
         reset();
@@ -175,7 +176,7 @@ public class CoffeeBrewActivity extends BaseActivity implements View.OnClickList
     private void refresh() {
         int second = Math.max(mSecond, 0);
         tv_time.setText(String.format(Locale.US, "%02d:%02d", second / 60, second % 60));
-        tv_weight.setText(CoffeeUtil.getWeightValueStr(mCurWater, 5, SPCoffee.getWeightUnit())
+        tv_weight.setText(CoffeeUtil.getWeightValueStr(mCurWater, CoffeeConfig.UNIT_G, SPCoffee.getWeightUnit())
                 + CoffeeUtil.getWeightUnitStr(SPCoffee.getWeightUnit()));
         String step = "";
         int left = 0;
@@ -198,7 +199,7 @@ public class CoffeeBrewActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             CoffeeMcuResultBean result = new Gson().fromJson(intent.getStringExtra("BROADCAST_RESULT"), CoffeeMcuResultBean.class);
-            mCurWater = Math.max(0, CoffeeUtil.getWeightValue(result.getWeight(), result.getWeightUnit(), 5));
+            mCurWater = Math.max(0, CoffeeUtil.getWeightValue(result.getWeight(), result.getWeightUnit(), CoffeeConfig.UNIT_G));
             refresh();
         }
     };
