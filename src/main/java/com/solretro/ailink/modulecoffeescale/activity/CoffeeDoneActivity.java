@@ -30,6 +30,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeBrewLineBean;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeePotBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeBrewUtil;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
@@ -145,9 +146,9 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
             brewTime = CoffeeBrewUtil.getBrewTime();
             cup = SPCoffee.getCurCup();
             grind = SPCoffee.getCustomParamGrind();
-            coffeeWeight = CoffeeUtil.getWeightValue(CoffeeBrewUtil.getCoffeeWeight(), 5, mWeightUnit);
-            waterWeight = CoffeeUtil.getWeightValue(CoffeeBrewUtil.getWaterWeight(), 5, mWeightUnit);
-            temp = CoffeeUtil.getTempValue(SPCoffee.getCustomParamTemp(), 0, mTempUnit);
+            coffeeWeight = CoffeeUtil.getWeightValue(CoffeeBrewUtil.getCoffeeWeight(), CoffeeConfig.UNIT_G, mWeightUnit);
+            waterWeight = CoffeeUtil.getWeightValue(CoffeeBrewUtil.getWaterWeight(), CoffeeConfig.UNIT_G, mWeightUnit);
+            temp = CoffeeUtil.getTempValue(SPCoffee.getCustomParamTemp(), CoffeeConfig.UNIT_C, mTempUnit);
             date = System.currentTimeMillis();
 
             // Besides inserting the record, saveData() sets mId, so a cover picked later on this
@@ -254,7 +255,7 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
             showShareDialog();
         } else if (id == R.id.tv_re) {
             //再冲一次
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (id == R.id.tv_back) {
             //返回首页
@@ -326,10 +327,10 @@ public class CoffeeDoneActivity extends BaseActivity implements View.OnClickList
         coffeeData.setBrewTime(CoffeeBrewUtil.getBrewTime());
         coffeeData.setProp(SPCoffee.getCustomParamProp());
         coffeeData.setPotId(SPCoffee.getCurPotId());
-        coffeeData.setCoffeeWeight(CoffeeUtil.getWeightValue(CoffeeBrewUtil.getCoffeeWeight(), 5, mWeightUnit));
-        coffeeData.setWaterWeight(CoffeeUtil.getWeightValue(CoffeeBrewUtil.getWaterWeight(), 5, mWeightUnit));
+        coffeeData.setCoffeeWeight(CoffeeUtil.getWeightValue(CoffeeBrewUtil.getCoffeeWeight(), CoffeeConfig.UNIT_G, mWeightUnit));
+        coffeeData.setWaterWeight(CoffeeUtil.getWeightValue(CoffeeBrewUtil.getWaterWeight(), CoffeeConfig.UNIT_G, mWeightUnit));
         coffeeData.setWeightUnit(mWeightUnit);
-        coffeeData.setTemp(CoffeeUtil.getTempValue(SPCoffee.getCustomParamTemp(), 0, mTempUnit));
+        coffeeData.setTemp(CoffeeUtil.getTempValue(SPCoffee.getCustomParamTemp(), CoffeeConfig.UNIT_C, mTempUnit));
         coffeeData.setTempUnit(mTempUnit);
         coffeeData.setGrind(SPCoffee.getCustomParamGrind());
         coffeeData.setCurCup(SPCoffee.getCurCup());
