@@ -21,6 +21,7 @@ import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.adapter.CoffeeStepAdapter;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeBleBean;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeStepBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
@@ -166,7 +167,7 @@ public class CoffeeStepActivity extends BaseActivity implements View.OnClickList
                         int status = intent.getIntExtra("BROADCAST_BLE_STATUS", -1);
                         // Status 5 is the only value that enables Next. It also hides the status
                         // bar in setBleStatus.
-                        tv_next.setEnabled(status == 5);
+                        tv_next.setEnabled(status == CoffeeConfig.BLE_STATUS_CONNECT_SUCCESS);
                         setBleStatus(status);
                         break;
                 }
@@ -180,7 +181,7 @@ public class CoffeeStepActivity extends BaseActivity implements View.OnClickList
         }
         CoffeeBleBean bleBean = CoffeeUtil.getBleBean(iStatus);
         // Unlike the scale screen, status 5 hides the banner even when its bean has text.
-        if (iStatus == 5 || bleBean.getText() == null) {
+        if (iStatus == CoffeeConfig.BLE_STATUS_CONNECT_SUCCESS || bleBean.getText() == null) {
             cons_ble_status.setVisibility(View.INVISIBLE);
         } else {
             cons_ble_status.setVisibility(View.VISIBLE);
