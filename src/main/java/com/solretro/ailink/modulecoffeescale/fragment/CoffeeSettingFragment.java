@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.activity.CoffeeAboutUsActivity;
 import com.solretro.ailink.modulecoffeescale.activity.CoffeeLanguageActivity;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 import com.solretro.ailink.modulecoffeescale.util.DialogUtil;
 import com.solretro.ailink.modulecoffeescale.util.SPCoffee;
@@ -205,9 +206,9 @@ public class CoffeeSettingFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // With no supported-unit list stored, these three weight unit codes are
                     // offered.
-                    add(new Pair<>(3, CoffeeUtil.getWeightUnitStr(3)));
-                    add(new Pair<>(5, CoffeeUtil.getWeightUnitStr(5)));
-                    add(new Pair<>(16, CoffeeUtil.getWeightUnitStr(16)));
+                    add(new Pair<>(CoffeeConfig.UNIT_OZ, CoffeeUtil.getWeightUnitStr(CoffeeConfig.UNIT_OZ)));
+                    add(new Pair<>(CoffeeConfig.UNIT_G, CoffeeUtil.getWeightUnitStr(CoffeeConfig.UNIT_G)));
+                    add(new Pair<>(CoffeeConfig.UNIT_ML, CoffeeUtil.getWeightUnitStr(CoffeeConfig.UNIT_ML)));
                 }
                 // The weight switch width is fixed at 30, whatever the unit count.
                 unit_weight.setWidth(30);
@@ -224,8 +225,8 @@ public class CoffeeSettingFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // The fallback temperature units are 0 for the Celsius sign and 1 for the
                     // Fahrenheit sign.
-                    add(new Pair<>(0, "\u2103"));
-                    add(new Pair<>(1, "\u2109"));
+                    add(new Pair<>(CoffeeConfig.UNIT_C, "\u2103"));
+                    add(new Pair<>(CoffeeConfig.UNIT_F, "\u2109"));
                 }
                 // The width grows by 15 per unit. The two default units give 30, matching the
                 // weight switch.
