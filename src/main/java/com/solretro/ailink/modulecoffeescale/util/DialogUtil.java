@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeePotBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +272,7 @@ public class DialogUtil {
     public static void showCoffeeEditWaterDialog(Activity activity, float water, int prop, DialogListener listener) {
         int unit = SPCoffee.getWeightUnit();
         showInputDialog(activity, activity.getString(R.string.coffee_water) + "（" + CoffeeUtil.getWeightUnitStr(unit) + "）  1 : " + prop,
-                CoffeeUtil.getWeightValueStrNoDecimal(water, 5, unit), listener);
+                CoffeeUtil.getWeightValueStrNoDecimal(water, CoffeeConfig.UNIT_G, unit), listener);
     }
 
     public static void showHelpDialog(Activity activity) {
