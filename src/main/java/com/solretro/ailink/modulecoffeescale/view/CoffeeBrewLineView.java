@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solretro.ailink.modulecoffeescale.R;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeeBrewLineBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.solretro.ailink.modulecoffeescale.util.CoffeeUtil;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class CoffeeBrewLineView extends View {
     private final Paint mShaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<CoffeeBrewLineBean> mList = new ArrayList<>();
-    private int mWeightUnit = 5;
+    private int mWeightUnit = CoffeeConfig.UNIT_G;
     private boolean mNeedDrawShader;
 
     public CoffeeBrewLineView(Context context) {
@@ -76,14 +77,14 @@ public class CoffeeBrewLineView extends View {
         float max = 0;
         int lastSecond = Math.max(1, mList.get(mList.size() - 1).getSecond());
         for (CoffeeBrewLineBean bean : mList) {
-            max = Math.max(max, CoffeeUtil.getWeightValue(bean.getValue(), 5, mWeightUnit));
+            max = Math.max(max, CoffeeUtil.getWeightValue(bean.getValue(), CoffeeConfig.UNIT_G, mWeightUnit));
         }
         float top = textH;
         float scale = max > 0 ? (bottom - top) / max : 0;
         Path line = new Path();
         for (int i = 0; i < mList.size(); i++) {
             float x = left + (right - left) * mList.get(i).getSecond() / lastSecond;
-            float y = bottom - CoffeeUtil.getWeightValue(mList.get(i).getValue(), 5, mWeightUnit) * scale;
+            float y = bottom - CoffeeUtil.getWeightValue(mList.get(i).getValue(), CoffeeConfig.UNIT_G, mWeightUnit) * scale;
             if (i == 0) {
                 line.moveTo(x, y);
             } else {
