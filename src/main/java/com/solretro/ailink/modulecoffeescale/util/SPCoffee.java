@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.solretro.ailink.modulecoffeescale.bean.CoffeePotBean;
+import com.solretro.ailink.modulecoffeescale.config.CoffeeConfig;
 import com.google.gson.reflect.TypeToken;
 import com.normevik.modulebase.utils.SP;
 
@@ -105,7 +106,7 @@ public class SPCoffee {
     }
 
     public static int getWeightUnit() {
-        return sSp.getInt(WEIGHT_UNIT, 5);
+        return sSp.getInt(WEIGHT_UNIT, CoffeeConfig.UNIT_G);
     }
 
     public static void setTempUnit(int unit) {
@@ -113,7 +114,7 @@ public class SPCoffee {
     }
 
     public static int getTempUnit() {
-        return sSp.getInt(TEMP_UNIT, 0);
+        return sSp.getInt(TEMP_UNIT, CoffeeConfig.UNIT_C);
     }
 
     /**
