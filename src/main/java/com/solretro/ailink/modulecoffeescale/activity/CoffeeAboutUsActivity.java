@@ -46,15 +46,15 @@ public class CoffeeAboutUsActivity extends BaseActivity implements View.OnClickL
         // read.
         tv_version.setText(getString(R.string.coffee_version).replace("%@", getAppVersionName(mContext)));
 
-        String permission1 = getString(R.string.coffee_service_agreement);
-        String permission2 = getString(R.string.coffee_privacy_policy);
-        String text = permission1 + " " + getString(R.string.coffee_and) + " " + permission2;
+        String agreement = getString(R.string.coffee_service_agreement);
+        String privacyPolicy = getString(R.string.coffee_privacy_policy);
+        String text = agreement + " " + getString(R.string.coffee_and) + " " + privacyPolicy;
         // Each span starts at the first occurrence of its text, so the two link texts must differ
         // and neither may appear inside the other or in the joining word.
-        int start1 = text.indexOf(permission1);
-        int end1 = start1 + permission1.length();
-        int start2 = text.indexOf(permission2);
-        int end2 = start2 + permission2.length();
+        int start1 = text.indexOf(agreement);
+        int end1 = start1 + agreement.length();
+        int start2 = text.indexOf(privacyPolicy);
+        int end2 = start2 + privacyPolicy.length();
         SpannableString spannableString = new SpannableString(text);
         // The first link opens the agreement page in WebActivity under the "url" extra; both links
         // use the theme colour without underline.
