@@ -32,8 +32,8 @@ public class FoodRecordView extends View {
     private Context mContext;
 
     private Paint mPaint;       // 画笔
-    private Path mPath1;        // 实线
-    private Path mPath2;        // 实线
+    private Path mInternalPath;        // 实线
+    private Path mAmbientPath;        // 实线
     private Path mPathDetail;
 
     private List<FoodTempRecord> mList;
@@ -68,8 +68,8 @@ public class FoodRecordView extends View {
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPath1 = new Path();
-        mPath2 = new Path();
+        mInternalPath = new Path();
+        mAmbientPath = new Path();
         mPathDetail = new Path();
 
         mColorGreen = ContextCompat.getColor(mContext, R.color.food_color_green);
@@ -158,36 +158,36 @@ public class FoodRecordView extends View {
             FoodTempRecord record = mList.get(i);
             // For example, with xMin 1000, xMax 1600, a record at 1300 and width 600, x = 300.
             x2 = (record.getDataTime() - xMin) * 1f / (xMax - xMin) * getWidth();
-            float temp1,temp2;
+            float internalTemp,ambientTemp;
             // Unit 0 values are used as stored. Others go through FoodUtil.getCByF, so every
             // record shares the mMaxTemp/mMinTemp scale.
             if(record.getTempUnit()==0){
-                temp1 = record.getInternalTemp();
-                temp2 = record.getAmbientTemp();
+                internalTemp = record.getInternalTemp();
+                ambientTemp = record.getAmbientTemp();
             }else {
-                temp1 = FoodUtil.getCByF(record.getInternalTemp());
-                temp2 = FoodUtil.getCByF(record.getAmbientTemp());
+                internalTemp = FoodUtil.getCByF(record.getInternalTemp());
+                ambientTemp = FoodUtil.getCByF(record.getAmbientTemp());
             }
             // For example, with min 0, max 300, rect bottom 300 and height 200, a value of 150
             // maps to y = 200. Equal bounds put every point at mid-height.
             if (mMaxTemp != mMinTemp) {
-                y12 = mRect.bottom - (temp1 - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
-                y22 = mRect.bottom - (temp2 - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
+                y12 = mRect.bottom - (internalTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
+                y22 = mRect.bottom - (ambientTemp - mMinTemp) / (mMaxTemp - mMinTemp) * mRect.height();
             } else {
                 y12 = mRect.bottom - mRect.height() / 2f;
                 y22 = mRect.bottom - mRect.height() / 2f;
             }
             if (i == 0) {
                 // Both paths are rebuilt from scratch on every draw.
-                mPath1.reset();
-                mPath2.reset();
-                mPath1.moveTo(x2, y12);
-                mPath2.moveTo(x2, y22);
+                mInternalPath.reset();
+                mAmbientPath.reset();
+                mInternalPath.moveTo(x2, y12);
+                mAmbientPath.moveTo(x2, y22);
             } else {
                 // Both control points sit at the horizontal midpoint, carrying the previous and
                 // the new y. This gives flat tangents at every sample.
-                mPath1.cubicTo(x2 + (x - x2) / 2, y1, x2 + (x - x2) / 2, y12, x2, y12);
-                mPath2.cubicTo(x2 + (x - x2) / 2, y2, x2 + (x - x2) / 2, y22, x2, y22);
+                mInternalPath.cubicTo(x2 + (x - x2) / 2, y1, x2 + (x - x2) / 2, y12, x2, y12);
+                mAmbientPath.cubicTo(x2 + (x - x2) / 2, y2, x2 + (x - x2) / 2, y22, x2, y22);
 
             }
             if (mUpX >= 0) {
@@ -209,11 +209,11 @@ public class FoodRecordView extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dp2px(2.5f));
         mPaint.setColor(mColorRed);
-        canvas.drawPath(mPath1, mPaint);
+        canvas.drawPath(mInternalPath, mPaint);
 
         if (mDrawAmbient) {
             mPaint.setColor(mColorGreen);
-            canvas.drawPath(mPath2, mPaint);
+            canvas.drawPath(mAmbientPath, mPaint);
         }
 
         float targetTemp;
