@@ -582,44 +582,44 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
     @Override
     protected void initView() {
 
-        mTvMac = (TextView) findViewById(R.id.tv_mac);
-        mTvFirmware = (TextView) findViewById(R.id.tv_firmware);
-        temp_instrument_device_unit = (UnitSwitchView) findViewById(R.id.temp_instrument_device_unit);
-        img_device_logo = (ImageView) findViewById(R.id.img_device_logo);
-        cl_device_set_beep = (ConstraintLayout) findViewById(R.id.cl_device_set_beep);
-        tv_device_beep = (TextView) findViewById(R.id.tv_device_beep);
+        mTvMac = findViewById(R.id.tv_mac);
+        mTvFirmware = findViewById(R.id.tv_firmware);
+        temp_instrument_device_unit = findViewById(R.id.temp_instrument_device_unit);
+        img_device_logo = findViewById(R.id.img_device_logo);
+        cl_device_set_beep = findViewById(R.id.cl_device_set_beep);
+        tv_device_beep = findViewById(R.id.tv_device_beep);
 
-        cl_device_set_language = (ConstraintLayout) findViewById(R.id.cl_device_set_language);
-        tv_device_language = (TextView) findViewById(R.id.tv_device_language);
+        cl_device_set_language = findViewById(R.id.cl_device_set_language);
+        tv_device_language = findViewById(R.id.tv_device_language);
 
-        cl_device_set_alarm = (ConstraintLayout) findViewById(R.id.cl_device_set_alarm);
-        tv_device_alarm = (TextView) findViewById(R.id.tv_device_alarm);
-        cl_device_set_volume = (ConstraintLayout) findViewById(R.id.cl_device_set_volume);
-        tv_device_volume = (TextView) findViewById(R.id.tv_device_volume);
-        cl_device_set_alarm_sound = (ConstraintLayout) findViewById(R.id.cl_device_set_alarm_sound);
-        tv_device_alarm_sound = (TextView) findViewById(R.id.tv_device_alarm_sound);
+        cl_device_set_alarm = findViewById(R.id.cl_device_set_alarm);
+        tv_device_alarm = findViewById(R.id.tv_device_alarm);
+        cl_device_set_volume = findViewById(R.id.cl_device_set_volume);
+        tv_device_volume = findViewById(R.id.tv_device_volume);
+        cl_device_set_alarm_sound = findViewById(R.id.cl_device_set_alarm_sound);
+        tv_device_alarm_sound = findViewById(R.id.tv_device_alarm_sound);
 
-        cl_device_auto_open = (ConstraintLayout) findViewById(R.id.cl_device_auto_open);
-        switch_device_auto_open = (Switch) findViewById(R.id.switch_device_auto_open);
+        cl_device_auto_open = findViewById(R.id.cl_device_auto_open);
+        switch_device_auto_open = findViewById(R.id.switch_device_auto_open);
 
-        cl_device_temp_broadcast = (ConstraintLayout) findViewById(R.id.cl_device_temp_broadcast);
-        switch_device_temp_broadcast = (Switch) findViewById(R.id.switch_device_temp_broadcast);
-        cl_device_body_temp_calibration = (ConstraintLayout) findViewById(R.id.cl_device_body_temp_calibration);
-        tv_device_body_temp_calibration = (TextView) findViewById(R.id.tv_device_body_temp_calibration);
-        tv_device_body_temp_less = (TextView) findViewById(R.id.tv_device_body_temp_less);
-        tv_device_body_temp_add = (TextView) findViewById(R.id.tv_device_body_temp_add);
-        cl_device_other_temp_calibration = (ConstraintLayout) findViewById(R.id.cl_device_other_temp_calibration);
-        tv_device_other_temp_calibration = (TextView) findViewById(R.id.tv_device_other_temp_calibration);
-        tv_device_other_temp_less = (TextView) findViewById(R.id.tv_device_other_temp_less);
-        tv_device_other_temp_add = (TextView) findViewById(R.id.tv_device_other_temp_add);
-        cl_device_set_test_distance = (ConstraintLayout) findViewById(R.id.cl_device_set_test_distance);
-        tv_device_set_test_distance = (TextView) findViewById(R.id.tv_device_set_test_distance);
-        cl_device_set_sensitivity = (ConstraintLayout) findViewById(R.id.cl_device_set_sensitivity);
-        tv_device_set_sensitivity = (TextView) findViewById(R.id.tv_device_set_sensitivity);
-        cl_device_set_auto_close = (ConstraintLayout) findViewById(R.id.cl_device_set_auto_close);
-        tv_device_auto_close = (TextView) findViewById(R.id.tv_device_auto_close);
-        cl_device_set_reset = (ConstraintLayout) findViewById(R.id.cl_device_set_reset);
-        tv_remove_device = (TextView) findViewById(R.id.tv_remove_device);
+        cl_device_temp_broadcast = findViewById(R.id.cl_device_temp_broadcast);
+        switch_device_temp_broadcast = findViewById(R.id.switch_device_temp_broadcast);
+        cl_device_body_temp_calibration = findViewById(R.id.cl_device_body_temp_calibration);
+        tv_device_body_temp_calibration = findViewById(R.id.tv_device_body_temp_calibration);
+        tv_device_body_temp_less = findViewById(R.id.tv_device_body_temp_less);
+        tv_device_body_temp_add = findViewById(R.id.tv_device_body_temp_add);
+        cl_device_other_temp_calibration = findViewById(R.id.cl_device_other_temp_calibration);
+        tv_device_other_temp_calibration = findViewById(R.id.tv_device_other_temp_calibration);
+        tv_device_other_temp_less = findViewById(R.id.tv_device_other_temp_less);
+        tv_device_other_temp_add = findViewById(R.id.tv_device_other_temp_add);
+        cl_device_set_test_distance = findViewById(R.id.cl_device_set_test_distance);
+        tv_device_set_test_distance = findViewById(R.id.tv_device_set_test_distance);
+        cl_device_set_sensitivity = findViewById(R.id.cl_device_set_sensitivity);
+        tv_device_set_sensitivity = findViewById(R.id.tv_device_set_sensitivity);
+        cl_device_set_auto_close = findViewById(R.id.cl_device_set_auto_close);
+        tv_device_auto_close = findViewById(R.id.tv_device_auto_close);
+        cl_device_set_reset = findViewById(R.id.cl_device_set_reset);
+        tv_remove_device = findViewById(R.id.tv_remove_device);
 
 
     }
@@ -1516,8 +1516,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             lowTemp = SPTempInstrument.getInstance().getLowTempState();
             // These views are looked up only when low-temperature mode is supported. Otherwise the
             // two fields stay null and the row keeps its layout visibility.
-            cl_device_temp_mode_low = (ConstraintLayout) findViewById(R.id.cl_device_temp_mode_low);
-            switch_mode_low = (Switch) findViewById(R.id.switch_mode_low);
+            cl_device_temp_mode_low = findViewById(R.id.cl_device_temp_mode_low);
+            switch_mode_low = findViewById(R.id.switch_mode_low);
             cl_device_temp_mode_low.setVisibility(View.VISIBLE);
             switch_mode_low.setChecked(lowTemp);
             // The low-temperature state is flipped and saved at once, without waiting for the
