@@ -173,8 +173,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
                 units.add(1);
             }
             ArrayList<Pair<Integer, String>> list = new ArrayList<>();
-            for (Integer array : units) {
-                Pair<Integer, String> select = new Pair<>(array, TempInstrumentUtil.getInstance().getUnitString(array));
+            for (Integer unit : units) {
+                Pair<Integer, String> select = new Pair<>(unit, TempInstrumentUtil.getInstance().getUnitString(unit));
                 list.add(select);
             }
             temp_instrument_device_unit.setUnits(list);
