@@ -756,8 +756,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             return;
         }
         // Same toggle rule as auto on/off: a stored 1 sends 0, and anything else sends 1.
-        int autoOpen = mTempInstrumentDeviceConfigBean.getTempBroadcast() == 0x01 ? 0x00 : 0x01;
-        mTempInstrumentDevice.synTempBroadcast(autoOpen);
+        int tempBroadcast = mTempInstrumentDeviceConfigBean.getTempBroadcast() == 0x01 ? 0x00 : 0x01;
+        mTempInstrumentDevice.synTempBroadcast(tempBroadcast);
     }
 
     /**
