@@ -1028,21 +1028,21 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             return;
         }
         List<Integer> volumeList = mTempInstrumentDeviceConfigBean.getVolumeList();
-        ArrayList<String> alarmSoundListStr = new ArrayList<>();
+        ArrayList<String> volumeListStr = new ArrayList<>();
         int currentVolume = mTempInstrumentDeviceConfigBean.getCurrentVolumeLevel();
         int index = 0;
         for (int i = 0; i < volumeList.size(); i++) {
-            int sound = volumeList.get(i);
+            int volume = volumeList.get(i);
             // Volume labels count from V0 by position. The main row shows "V" followed by the
             // stored level instead.
-            alarmSoundListStr.add("V" + i);
-            if (sound == currentVolume) {
+            volumeListStr.add("V" + i);
+            if (volume == currentVolume) {
                 index = i;
             }
         }
 
         TempInstrumentSelectListDialogFragment.newInstance().setTitle(getString(R.string.temp_instrument_set_volume), 0)
-                .setList(alarmSoundListStr).setPosition(index)
+                .setList(volumeListStr).setPosition(index)
                 .setShowUnit(null, 0)
                 .setOk("", 0).setCancel("", 0)
                 .setOnDialogListener(new TempInstrumentSelectListDialogFragment.OnDialogListener() {
