@@ -1267,15 +1267,15 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
      * 补偿温度
      */
     @Override
-    public void onBodyTempAdd(int type, float temp1, float temp2) {
+    public void onBodyTempAdd(int type, float tempC, float tempF) {
         // Type 0 is a plain success. Types 2 and 3 still carry the value to store, and they also
         // show the max-value or min-value toast. Any other type leaves the bean unchanged.
         if (type == 0 || type == 2
                 || type == 3) {
-            L.i(TAG, "体温补偿操作成功:" + temp1 + "   " + temp2);
+            L.i(TAG, "体温补偿操作成功:" + tempC + "   " + tempF);
             if (mTempInstrumentDeviceConfigBean != null) {
-                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueC(temp1);
-                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueF(temp2);
+                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueC(tempC);
+                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueF(tempF);
             }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
             if (type == 2) {
@@ -1290,15 +1290,15 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
      * 物体温补偿
      */
     @Override
-    public void onObjectTempAdd(int type, float temp1, float temp2) {
+    public void onObjectTempAdd(int type, float tempC, float tempF) {
         // The same rule as the body compensation applies: types 0, 2 and 3 store the value, and 2
         // or 3 also show a limit toast.
         if (type == 0 || type == 2
                 || type == 3) {
-            L.i(TAG, "物温补偿操作成功:" + temp1 + "   " + temp2);
+            L.i(TAG, "物温补偿操作成功:" + tempC + "   " + tempF);
             if (mTempInstrumentDeviceConfigBean != null) {
-                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueC(temp1);
-                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueF(temp2);
+                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueC(tempC);
+                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueF(tempF);
             }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
             if (type == 2) {
