@@ -385,8 +385,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             long languageId = TempInstrumentDeviceData.LANGUAGE_ID_ALL_TYPE_LIST.get(languageIdIndex);
             tv_device_language.setText(mMapLanguageIdToName.get(languageId));
             tv_device_alarm.setText(alarmTempSow);
-            String set_volume1 = "V" + mTempInstrumentDeviceConfigBean.getCurrentVolumeLevel();
-            tv_device_volume.setText(set_volume1);
+            tv_device_volume.setText("V" + mTempInstrumentDeviceConfigBean.getCurrentVolumeLevel());
             tv_device_alarm_sound.setText(mMapSound.get(mTempInstrumentDeviceConfigBean.getCurrentAlarmSoundId()));
             tv_device_beep.setText(mMapSound.get(mTempInstrumentDeviceConfigBean.getCurrentBeepId()));
 
@@ -907,15 +906,14 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         });
 
         btn_cancel.setOnClickListener(view -> mBottomDialog.dismiss());
-        TextView finalTv_temp1 = tv_temp;
         btn_query.setOnClickListener((View view) -> {
             float alarmTempSetC;
             float alarmTempSetF;
             if (unit == 0) {
-                alarmTempSetC = Float.parseFloat(finalTv_temp1.getText().toString());
+                alarmTempSetC = Float.parseFloat(finalTv_temp.getText().toString());
                 alarmTempSetF = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getCToF(alarmTempSetC));
             } else {
-                alarmTempSetF = Float.parseFloat(finalTv_temp1.getText().toString());
+                alarmTempSetF = Float.parseFloat(finalTv_temp.getText().toString());
                 alarmTempSetC = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getFToC(alarmTempSetF));
             }
             if (mTempInstrumentDevice != null) {
