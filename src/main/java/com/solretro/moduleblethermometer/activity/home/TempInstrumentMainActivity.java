@@ -276,8 +276,8 @@ public class TempInstrumentMainActivity extends BleAppBaseActivity implements Te
                 mTempInstrumentHomePagerAdapterBottom.notifyDataSetChanged();
             }
 
-            for (ImageView mImageViewList : mImageViewList) {
-                mImageViewList.setVisibility(View.VISIBLE);
+            for (ImageView imageView : mImageViewList) {
+                imageView.setVisibility(View.VISIBLE);
             }
         } else {
             if (mListFragmentTop.size() > 1) {
@@ -300,8 +300,8 @@ public class TempInstrumentMainActivity extends BleAppBaseActivity implements Te
             if (mTempInstrumentHomePagerAdapterBottom != null) {
                 mTempInstrumentHomePagerAdapterBottom.notifyDataSetChanged();
             }
-            for (ImageView mImageViewList : mImageViewList) {
-                mImageViewList.setVisibility(View.GONE);
+            for (ImageView imageView : mImageViewList) {
+                imageView.setVisibility(View.GONE);
             }
         }
     }
