@@ -608,11 +608,11 @@ public class TempInstrumentMainActivity extends BleAppBaseActivity implements Te
         if (unit == 1) {//华氏度
             // The Fahrenheit threshold is converted from the Celsius alarm value, but a non-zero
             // stored Fahrenheit value replaces it.
-            float mAlarmTemp1 = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getCToF(mAlarmTemp));
+            float alarmTempF = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getCToF(mAlarmTemp));
             if (mTempInstrumentDeviceConfigBean != null && mTempInstrumentDeviceConfigBean.getCurrentAlarmTempF() != 0) {
-                mAlarmTemp1 = mTempInstrumentDeviceConfigBean.getCurrentAlarmTempF();
+                alarmTempF = mTempInstrumentDeviceConfigBean.getCurrentAlarmTempF();
             }
-            if (mTemp < mAlarmTemp1) {//低于报警值
+            if (mTemp < alarmTempF) {//低于报警值
                 isAlarm = true;
             }
         } else {//摄氏度
