@@ -383,12 +383,11 @@ public class TempInstrumentBottomOneFragment extends AppBaseFragment {
     }
 
     /**
-     * Takes dp despite the parameter name. The cast truncates toward zero, so -22.5 dp at density
-     * 2 is -44.5, giving -44.
+     * The cast truncates toward zero, so -22.5 dp at density 2 is -44.5, giving -44.
      */
-    private int dp2px(float pxValue) {
+    private int dp2px(float dpValue) {
         float scale = getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     @Override
