@@ -152,9 +152,9 @@ public class TempInstrumentBottomTwoFragment extends AppBaseFragment implements 
         mTempBodyBean = mList.get(position);
         showDialog(position,mTempBodyBean.getTempName());
     }
-    private void showDialog(int position,String modeIds) {
+    private void showDialog(int position,String name) {
         MoveDataDialogFragment moveDataDialogFragment = MoveDataDialogFragment.newInstance();
-        moveDataDialogFragment.setTitle(getString(R.string.temp_instrument_rename), null).setContent(modeIds, "", 1).setOnDialogListener(new MoveDataDialogFragment.OnDialogListener() {
+        moveDataDialogFragment.setTitle(getString(R.string.temp_instrument_rename), null).setContent(name, "", 1).setOnDialogListener(new MoveDataDialogFragment.OnDialogListener() {
             @Override
             public void tvSucceedListener(View view, String content) {
                 // An empty name is ignored, but the dialog is still dismissed.
