@@ -102,8 +102,8 @@ public class TempInstrumentUtil {
     public String getDecimal(int point,double num) {
         // First rounds to two decimals with a dot separator in any locale, e.g. 36.456 gives
         // "36.46", then applies point.
-        float numStr1 = Float.valueOf(String.format(Locale.US, "%.2f", num));
-        return UnitUtils.getHoldDecimal(point,numStr1);
+        float twoDecimals = Float.valueOf(String.format(Locale.US, "%.2f", num));
+        return UnitUtils.getHoldDecimal(point,twoDecimals);
 
     }
 
