@@ -83,19 +83,19 @@ public class FoodLibraryActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blens_activity_food_library);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tab_layout = (MyTabLayout) findViewById(R.id.tab_layout);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_search_cancel = (TextView) findViewById(R.id.tv_search_cancel);
-        cons_search_dialog = (ConstraintLayout) findViewById(R.id.cons_search_dialog);
-        cons_search_history = (ConstraintLayout) findViewById(R.id.cons_search_history);
-        cons_search_result = (ConstraintLayout) findViewById(R.id.cons_search_result);
-        cons_search_err = (ConstraintLayout) findViewById(R.id.cons_search_err);
-        rv_search_history = (RecyclerView) findViewById(R.id.rv_search_history);
-        iv_search_history_delete = (ImageView) findViewById(R.id.iv_search_history_delete);
-        rv_search_result = (RecyclerView) findViewById(R.id.rv_search_result);
-        tv_search_history = (TextView) findViewById(R.id.tv_search_history);
-        tv_no_data = (TextView) findViewById(R.id.tv_no_data);
+        iv_back = findViewById(R.id.iv_back);
+        tab_layout = findViewById(R.id.tab_layout);
+        et_search = findViewById(R.id.et_search);
+        tv_search_cancel = findViewById(R.id.tv_search_cancel);
+        cons_search_dialog = findViewById(R.id.cons_search_dialog);
+        cons_search_history = findViewById(R.id.cons_search_history);
+        cons_search_result = findViewById(R.id.cons_search_result);
+        cons_search_err = findViewById(R.id.cons_search_err);
+        rv_search_history = findViewById(R.id.rv_search_history);
+        iv_search_history_delete = findViewById(R.id.iv_search_history_delete);
+        rv_search_result = findViewById(R.id.rv_search_result);
+        tv_search_history = findViewById(R.id.tv_search_history);
+        tv_no_data = findViewById(R.id.tv_no_data);
 
         ScreenUtil.setViewTopMargin(iv_back);
         ScreenUtil.setBlackStateBar(getWindow());
