@@ -67,16 +67,16 @@ public class MeDeviceFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void init(View view) {
-        cons_device = (ConstraintLayout) view.findViewById(R.id.cons_device);
-        iv_device = (ImageView) view.findViewById(R.id.iv_device);
-        tv_device = (TextView) view.findViewById(R.id.tv_device);
-        tv_mac = (TextView) view.findViewById(R.id.tv_mac);
-        tv_version = (TextView) view.findViewById(R.id.tv_version);
-        tv_remove_device = (TextView) view.findViewById(R.id.tv_remove_device);
-        cons_mac = (ConstraintLayout) view.findViewById(R.id.cons_mac);
-        cons_unit = (ConstraintLayout) view.findViewById(R.id.cons_unit);
-        tv_unit = (TextView) view.findViewById(R.id.tv_unit);
-        cons_version = (ConstraintLayout) view.findViewById(R.id.cons_version);
+        cons_device = view.findViewById(R.id.cons_device);
+        iv_device = view.findViewById(R.id.iv_device);
+        tv_device = view.findViewById(R.id.tv_device);
+        tv_mac = view.findViewById(R.id.tv_mac);
+        tv_version = view.findViewById(R.id.tv_version);
+        tv_remove_device = view.findViewById(R.id.tv_remove_device);
+        cons_mac = view.findViewById(R.id.cons_mac);
+        cons_unit = view.findViewById(R.id.cons_unit);
+        tv_unit = view.findViewById(R.id.tv_unit);
+        cons_version = view.findViewById(R.id.cons_version);
 
         cons_device.setOnClickListener(this);
         tv_remove_device.setOnClickListener(this);
