@@ -32,9 +32,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void init(View view) {
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        tv_setting = (TextView) view.findViewById(R.id.tv_setting);
-        tv_device = (TextView) view.findViewById(R.id.tv_device);
+        iv_back = view.findViewById(R.id.iv_back);
+        tv_setting = view.findViewById(R.id.tv_setting);
+        tv_device = view.findViewById(R.id.tv_device);
 
         //调整返回按钮的顶部边距
         ScreenUtil.setViewTopMargin(iv_back);
