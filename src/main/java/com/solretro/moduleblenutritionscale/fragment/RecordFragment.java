@@ -67,16 +67,16 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void init(View view) {
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        iv_setting = (ImageView) view.findViewById(R.id.iv_setting);
-        tv_day = (TextView) view.findViewById(R.id.tv_day);
-        tv_week = (TextView) view.findViewById(R.id.tv_week);
-        tv_month = (TextView) view.findViewById(R.id.tv_month);
-        tv_date = (TextView) view.findViewById(R.id.tv_date);
-        record_view = (BlensRecordLineView) view.findViewById(R.id.record_view);
-        rv_nutrition = (RecyclerView) view.findViewById(R.id.rv_nutrition);
-        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
-        cons_bottom = (ConstraintLayout) view.findViewById(R.id.cons_bottom);
+        iv_back = view.findViewById(R.id.iv_back);
+        iv_setting = view.findViewById(R.id.iv_setting);
+        tv_day = view.findViewById(R.id.tv_day);
+        tv_week = view.findViewById(R.id.tv_week);
+        tv_month = view.findViewById(R.id.tv_month);
+        tv_date = view.findViewById(R.id.tv_date);
+        record_view = view.findViewById(R.id.record_view);
+        rv_nutrition = view.findViewById(R.id.rv_nutrition);
+        tv_no_data = view.findViewById(R.id.tv_no_data);
+        cons_bottom = view.findViewById(R.id.cons_bottom);
         //设置顶部边距
         ScreenUtil.setViewTopMargin(iv_back);
         iv_back.setOnClickListener(this);
