@@ -495,8 +495,8 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
     }
 
     @Override
-    public void mcuBmVersion(String s) {
-        mDevice.setVersion(s);
+    public void mcuBmVersion(String version) {
+        mDevice.setVersion(version);
         DBHelper.getInstance().updateDevice(mDevice);
         if (mMeFragment != null) {
             mMeFragment.refresh();
@@ -513,18 +513,18 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
     }
 
     @Override
-    public void mcuWeight(int i, int i1, int i2, int i3, int i4, int i5) {
+    public void mcuWeight(int state, int weight, int unit, int decimals, int isNegative, int repeat) {
         if (isDestroyed() || isFinishing()) {
             return;
         }
         // For broadcast scales, any reading cancels the pending scan timeout. Readings are dropped
-        // while the home tab has not been created. Readings with i5 == 1 are also dropped.
+        // while the home tab has not been created. Readings with repeat == 1 are also dropped.
         boolean b = mDevice.getType() == 65539;
         if (b) {
             mHandler.removeMessages(MSG_SCAN_TIMEOUT);
             if (mHomeFragment != null) {
                 mHomeFragment.setBleStatus(5);
-                if (i5 == 1) return;
+                if (repeat == 1) return;
                 // If the stamp was reset to zero or below, the first reading after the reset
                 // starts a new 3-second window.
                 if (mFirstDataStamp <= 0) {
@@ -532,7 +532,7 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
                 }
                 // ignore all-zero readings during the first 3 seconds
                 if (System.currentTimeMillis() - mFirstDataStamp < 3000) {
-                    if (i == 0 && i5 == 0 && i1 == 0 && i2 == 0 && i3 == 0 && i4 == 0) {
+                    if (state == 0 && repeat == 0 && weight == 0 && unit == 0 && decimals == 0 && isNegative == 0) {
                         return;
                     }
                 }
@@ -543,22 +543,22 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
         if (mHomeFragment != null) {
             // The last weight error code received through mcuErr() is passed along with every
             // reading.
-            mHomeFragment.setBleData(i1, i3, i2, i4, 0,
+            mHomeFragment.setBleData(weight, decimals, unit, isNegative, 0,
                     mWeightErr, b);
         }
     }
 
     @Override
-    public void mcuUnitResult(int i) {
+    public void mcuUnitResult(int result) {
 
     }
 
     @Override
-    public void mcuErr(int i, int i1) {
-        Log.e("jdoe", "错误码" + i + " 电池错误码" + i1);
+    public void mcuErr(int weightErr, int batteryErr) {
+        Log.e("jdoe", "错误码" + weightErr + " 电池错误码" + batteryErr);
         // These are only stored here. The weight error is reported with the next reading.
-        mWeightErr = i;
-        mBatteryErr = i1;
+        mWeightErr = weightErr;
+        mBatteryErr = batteryErr;
     }
 
     public void setDateStamp(long dateStamp) {
