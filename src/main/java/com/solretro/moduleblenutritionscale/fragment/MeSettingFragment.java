@@ -435,8 +435,7 @@ public class MeSettingFragment extends BaseFragment implements View.OnClickListe
                     if (c.moveToFirst()) {
                         int index = c.getColumnIndex(MediaStore.MediaColumns.DATA);
                         if (index >= 0) {
-                            final String document_id = c.getString(index);
-                            return document_id;
+                            return c.getString(index);
                         }
                     }
                 } finally {
