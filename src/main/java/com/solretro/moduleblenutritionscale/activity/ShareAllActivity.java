@@ -120,8 +120,7 @@ public class ShareAllActivity extends BaseActivity implements View.OnClickListen
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
         tv_date.setText(dateFormat.format(mStamp));
         //(For reference only)
-        String blens_for_reference_only = "(" + getString(R.string.blens_for_reference_only) + ")";
-        tv_reference_only.setText(blens_for_reference_only);
+        tv_reference_only.setText("(" + getString(R.string.blens_for_reference_only) + ")");
 
         //摄入/推荐量
         String str1 = getString(R.string.blens_intake);
