@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TempInstrumentUploadDownloadRecord {
 
-    private static TempInstrumentUploadDownloadRecord sForeheadUploadDownloadRecord;
+    private static TempInstrumentUploadDownloadRecord sTempInstrumentUploadDownloadRecord;
     private String TAG = TempInstrumentUploadDownloadRecord.class.getName();
     private TempInstrumentHttpUtils mTempInstrumentHttpUtils;
     /**
@@ -37,10 +37,10 @@ public class TempInstrumentUploadDownloadRecord {
      * The instance is created on the first call and reused afterwards.
      */
     public static TempInstrumentUploadDownloadRecord getInstance(){
-        if(sForeheadUploadDownloadRecord == null){
-            sForeheadUploadDownloadRecord = new TempInstrumentUploadDownloadRecord();
+        if(sTempInstrumentUploadDownloadRecord == null){
+            sTempInstrumentUploadDownloadRecord = new TempInstrumentUploadDownloadRecord();
         }
-        return sForeheadUploadDownloadRecord;
+        return sTempInstrumentUploadDownloadRecord;
     }
 
     /**
