@@ -22,6 +22,7 @@ import com.solretro.moduleblethermometer.BleAppBaseActivity;
 import com.solretro.moduleblethermometer.R;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceConfigBean;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceData;
+import com.solretro.moduleblethermometer.config.TempInstrumentConfig;
 import com.solretro.moduleblethermometer.dialog.TempInstrumentSelectListDialogFragment;
 import com.solretro.moduleblethermometer.util.SPTempInstrument;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
@@ -129,8 +130,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
      * These are Celsius bounds for the alarm ruler. Every config render replaces them with the
      * values from the bean.
      */
-    private float mAlarmTempMin = 36;
-    private float mAlarmTempMax = 38;
+    private float mAlarmTempMin = TempInstrumentConfig.ALARM_TEMP_MIN;
+    private float mAlarmTempMax = TempInstrumentConfig.ALARM_TEMP_MAX;
     private ConstraintLayout cl_device_temp_mode_low;
     private boolean lowTemp;
     private Switch switch_mode_low;
