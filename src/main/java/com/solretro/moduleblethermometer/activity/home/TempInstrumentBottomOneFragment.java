@@ -22,6 +22,7 @@ import com.solretro.moduleblethermometer.activity.record.TempInstrumentRecordAct
 import com.solretro.moduleblethermometer.activity.record.TempInstrumentRecordDayReportActivity;
 import com.solretro.moduleblethermometer.adapter.TempInstrumentRecordAdapter;
 import com.solretro.moduleblethermometer.bean.TempInstrumentRecord;
+import com.solretro.moduleblethermometer.config.TempInstrumentConfig;
 import com.solretro.moduleblethermometer.http.TempInstrumentUploadDownloadRecord;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
 import com.solretro.moduleblethermometer.view.TempInstrumentRecordView;
@@ -250,7 +251,7 @@ public class TempInstrumentBottomOneFragment extends AppBaseFragment {
     public void requestRecords(int unit) {
         mRecords.clear();
         List<TempInstrumentRecordTable> records =
-                DBHelper.getInstance().getDbTempInstrumentHelper().getTempAndDeviceIdToLimit(mDeviceId, 1, 50);
+                DBHelper.getInstance().getDbTempInstrumentHelper().getTempAndDeviceIdToLimit(mDeviceId, 1, TempInstrumentConfig.HOME_SHOW_LOG_MAX);
         for (TempInstrumentRecordTable temp : records) {
             TempInstrumentRecord tempInstrumentRecord = new TempInstrumentRecord();
             tempInstrumentRecord.setDeviceId(temp.getDeviceId());
