@@ -14,6 +14,7 @@ import com.solretro.moduleblethermometer.R;
 import com.solretro.moduleblethermometer.activity.home.adapter.TempInstrumentAdapter;
 import com.solretro.moduleblethermometer.activity.home.adapter.TempInstrumentBean;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceConfigBean;
+import com.solretro.moduleblethermometer.config.TempInstrumentConfig;
 import com.solretro.moduleblethermometer.util.SPTempInstrument;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
 import com.normevik.greendaolib.bean.TempInstrumentRecordTable;
@@ -90,7 +91,7 @@ public class TempInstrumentBottomTwoFragment extends AppBaseFragment implements 
         // Holds the day of the previous record. Only a change of day flags a record as the first
         // of a group, so records must arrive grouped by day.
         String time = "";
-        List<TempInstrumentRecordTable> listTable = DBHelper.getInstance().getDbTempInstrumentHelper().getTempAndDeviceIdToLimit(mDeviceId, 2, 50);
+        List<TempInstrumentRecordTable> listTable = DBHelper.getInstance().getDbTempInstrumentHelper().getTempAndDeviceIdToLimit(mDeviceId, 2, TempInstrumentConfig.HOME_SHOW_LOG_MAX);
         for (TempInstrumentRecordTable table : listTable){
             String timeDay = TempInstrumentUtil.getInstance().getTimeDay(table.getCreateTime());
             if (time.equalsIgnoreCase(timeDay)){
