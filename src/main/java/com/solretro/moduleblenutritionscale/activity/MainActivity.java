@@ -219,7 +219,7 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
         switch (requestCode) {
             // Result of the location-service request. Permission checks resume only if the service
             // is now enabled.
-            case 1502:
+            case PermissionUtil.REQUEST_LOCATION_SERVICE:
                 if (PermissionUtil.hasLocationService(mContext)) {
                     requestPermission();
                 }
@@ -240,7 +240,7 @@ public class MainActivity extends BaseBleActivity implements OnScanFilterListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Result of the location-permission request, which uses code 1501. Checks continue only if
         // permission was granted.
-        if (requestCode == 1501) {
+        if (requestCode == PermissionUtil.REQUEST_LOCATION_PERMISSION) {
             if (PermissionUtil.hasLocationPermission(mContext)) {
                 requestPermission();
             }
