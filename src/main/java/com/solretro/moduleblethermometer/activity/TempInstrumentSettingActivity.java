@@ -22,6 +22,7 @@ import com.solretro.moduleblethermometer.BleAppBaseActivity;
 import com.solretro.moduleblethermometer.R;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceConfigBean;
 import com.solretro.moduleblethermometer.ble.TempInstrumentDeviceData;
+import com.solretro.moduleblethermometer.config.TempInstrumentConfig;
 import com.solretro.moduleblethermometer.dialog.TempInstrumentSelectListDialogFragment;
 import com.solretro.moduleblethermometer.util.SPTempInstrument;
 import com.solretro.moduleblethermometer.util.TempInstrumentUtil;
@@ -129,8 +130,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
      * These are Celsius bounds for the alarm ruler. Every config render replaces them with the
      * values from the bean.
      */
-    private float mAlarmTempMin = 36;
-    private float mAlarmTempMax = 38;
+    private float mAlarmTempMin = TempInstrumentConfig.ALARM_TEMP_MIN;
+    private float mAlarmTempMax = TempInstrumentConfig.ALARM_TEMP_MAX;
     private ConstraintLayout cl_device_temp_mode_low;
     private boolean lowTemp;
     private Switch switch_mode_low;
@@ -173,8 +174,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
                 units.add(1);
             }
             ArrayList<Pair<Integer, String>> list = new ArrayList<>();
-            for (Integer array : units) {
-                Pair<Integer, String> select = new Pair<>(array, TempInstrumentUtil.getInstance().getUnitString(array));
+            for (Integer unit : units) {
+                Pair<Integer, String> select = new Pair<>(unit, TempInstrumentUtil.getInstance().getUnitString(unit));
                 list.add(select);
             }
             temp_instrument_device_unit.setUnits(list);
@@ -385,8 +386,7 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             long languageId = TempInstrumentDeviceData.LANGUAGE_ID_ALL_TYPE_LIST.get(languageIdIndex);
             tv_device_language.setText(mMapLanguageIdToName.get(languageId));
             tv_device_alarm.setText(alarmTempSow);
-            String set_volume1 = "V" + mTempInstrumentDeviceConfigBean.getCurrentVolumeLevel();
-            tv_device_volume.setText(set_volume1);
+            tv_device_volume.setText("V" + mTempInstrumentDeviceConfigBean.getCurrentVolumeLevel());
             tv_device_alarm_sound.setText(mMapSound.get(mTempInstrumentDeviceConfigBean.getCurrentAlarmSoundId()));
             tv_device_beep.setText(mMapSound.get(mTempInstrumentDeviceConfigBean.getCurrentBeepId()));
 
@@ -582,44 +582,44 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
     @Override
     protected void initView() {
 
-        mTvMac = (TextView) findViewById(R.id.tv_mac);
-        mTvFirmware = (TextView) findViewById(R.id.tv_firmware);
-        temp_instrument_device_unit = (UnitSwitchView) findViewById(R.id.temp_instrument_device_unit);
-        img_device_logo = (ImageView) findViewById(R.id.img_device_logo);
-        cl_device_set_beep = (ConstraintLayout) findViewById(R.id.cl_device_set_beep);
-        tv_device_beep = (TextView) findViewById(R.id.tv_device_beep);
+        mTvMac = findViewById(R.id.tv_mac);
+        mTvFirmware = findViewById(R.id.tv_firmware);
+        temp_instrument_device_unit = findViewById(R.id.temp_instrument_device_unit);
+        img_device_logo = findViewById(R.id.img_device_logo);
+        cl_device_set_beep = findViewById(R.id.cl_device_set_beep);
+        tv_device_beep = findViewById(R.id.tv_device_beep);
 
-        cl_device_set_language = (ConstraintLayout) findViewById(R.id.cl_device_set_language);
-        tv_device_language = (TextView) findViewById(R.id.tv_device_language);
+        cl_device_set_language = findViewById(R.id.cl_device_set_language);
+        tv_device_language = findViewById(R.id.tv_device_language);
 
-        cl_device_set_alarm = (ConstraintLayout) findViewById(R.id.cl_device_set_alarm);
-        tv_device_alarm = (TextView) findViewById(R.id.tv_device_alarm);
-        cl_device_set_volume = (ConstraintLayout) findViewById(R.id.cl_device_set_volume);
-        tv_device_volume = (TextView) findViewById(R.id.tv_device_volume);
-        cl_device_set_alarm_sound = (ConstraintLayout) findViewById(R.id.cl_device_set_alarm_sound);
-        tv_device_alarm_sound = (TextView) findViewById(R.id.tv_device_alarm_sound);
+        cl_device_set_alarm = findViewById(R.id.cl_device_set_alarm);
+        tv_device_alarm = findViewById(R.id.tv_device_alarm);
+        cl_device_set_volume = findViewById(R.id.cl_device_set_volume);
+        tv_device_volume = findViewById(R.id.tv_device_volume);
+        cl_device_set_alarm_sound = findViewById(R.id.cl_device_set_alarm_sound);
+        tv_device_alarm_sound = findViewById(R.id.tv_device_alarm_sound);
 
-        cl_device_auto_open = (ConstraintLayout) findViewById(R.id.cl_device_auto_open);
-        switch_device_auto_open = (Switch) findViewById(R.id.switch_device_auto_open);
+        cl_device_auto_open = findViewById(R.id.cl_device_auto_open);
+        switch_device_auto_open = findViewById(R.id.switch_device_auto_open);
 
-        cl_device_temp_broadcast = (ConstraintLayout) findViewById(R.id.cl_device_temp_broadcast);
-        switch_device_temp_broadcast = (Switch) findViewById(R.id.switch_device_temp_broadcast);
-        cl_device_body_temp_calibration = (ConstraintLayout) findViewById(R.id.cl_device_body_temp_calibration);
-        tv_device_body_temp_calibration = (TextView) findViewById(R.id.tv_device_body_temp_calibration);
-        tv_device_body_temp_less = (TextView) findViewById(R.id.tv_device_body_temp_less);
-        tv_device_body_temp_add = (TextView) findViewById(R.id.tv_device_body_temp_add);
-        cl_device_other_temp_calibration = (ConstraintLayout) findViewById(R.id.cl_device_other_temp_calibration);
-        tv_device_other_temp_calibration = (TextView) findViewById(R.id.tv_device_other_temp_calibration);
-        tv_device_other_temp_less = (TextView) findViewById(R.id.tv_device_other_temp_less);
-        tv_device_other_temp_add = (TextView) findViewById(R.id.tv_device_other_temp_add);
-        cl_device_set_test_distance = (ConstraintLayout) findViewById(R.id.cl_device_set_test_distance);
-        tv_device_set_test_distance = (TextView) findViewById(R.id.tv_device_set_test_distance);
-        cl_device_set_sensitivity = (ConstraintLayout) findViewById(R.id.cl_device_set_sensitivity);
-        tv_device_set_sensitivity = (TextView) findViewById(R.id.tv_device_set_sensitivity);
-        cl_device_set_auto_close = (ConstraintLayout) findViewById(R.id.cl_device_set_auto_close);
-        tv_device_auto_close = (TextView) findViewById(R.id.tv_device_auto_close);
-        cl_device_set_reset = (ConstraintLayout) findViewById(R.id.cl_device_set_reset);
-        tv_remove_device = (TextView) findViewById(R.id.tv_remove_device);
+        cl_device_temp_broadcast = findViewById(R.id.cl_device_temp_broadcast);
+        switch_device_temp_broadcast = findViewById(R.id.switch_device_temp_broadcast);
+        cl_device_body_temp_calibration = findViewById(R.id.cl_device_body_temp_calibration);
+        tv_device_body_temp_calibration = findViewById(R.id.tv_device_body_temp_calibration);
+        tv_device_body_temp_less = findViewById(R.id.tv_device_body_temp_less);
+        tv_device_body_temp_add = findViewById(R.id.tv_device_body_temp_add);
+        cl_device_other_temp_calibration = findViewById(R.id.cl_device_other_temp_calibration);
+        tv_device_other_temp_calibration = findViewById(R.id.tv_device_other_temp_calibration);
+        tv_device_other_temp_less = findViewById(R.id.tv_device_other_temp_less);
+        tv_device_other_temp_add = findViewById(R.id.tv_device_other_temp_add);
+        cl_device_set_test_distance = findViewById(R.id.cl_device_set_test_distance);
+        tv_device_set_test_distance = findViewById(R.id.tv_device_set_test_distance);
+        cl_device_set_sensitivity = findViewById(R.id.cl_device_set_sensitivity);
+        tv_device_set_sensitivity = findViewById(R.id.tv_device_set_sensitivity);
+        cl_device_set_auto_close = findViewById(R.id.cl_device_set_auto_close);
+        tv_device_auto_close = findViewById(R.id.tv_device_auto_close);
+        cl_device_set_reset = findViewById(R.id.cl_device_set_reset);
+        tv_remove_device = findViewById(R.id.tv_remove_device);
 
 
     }
@@ -756,8 +756,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             return;
         }
         // Same toggle rule as auto on/off: a stored 1 sends 0, and anything else sends 1.
-        int autoOpen = mTempInstrumentDeviceConfigBean.getTempBroadcast() == 0x01 ? 0x00 : 0x01;
-        mTempInstrumentDevice.synTempBroadcast(autoOpen);
+        int tempBroadcast = mTempInstrumentDeviceConfigBean.getTempBroadcast() == 0x01 ? 0x00 : 0x01;
+        mTempInstrumentDevice.synTempBroadcast(tempBroadcast);
     }
 
     /**
@@ -907,15 +907,14 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
         });
 
         btn_cancel.setOnClickListener(view -> mBottomDialog.dismiss());
-        TextView finalTv_temp1 = tv_temp;
         btn_query.setOnClickListener((View view) -> {
             float alarmTempSetC;
             float alarmTempSetF;
             if (unit == 0) {
-                alarmTempSetC = Float.parseFloat(finalTv_temp1.getText().toString());
+                alarmTempSetC = Float.parseFloat(finalTv_temp.getText().toString());
                 alarmTempSetF = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getCToF(alarmTempSetC));
             } else {
-                alarmTempSetF = Float.parseFloat(finalTv_temp1.getText().toString());
+                alarmTempSetF = Float.parseFloat(finalTv_temp.getText().toString());
                 alarmTempSetC = TempInstrumentUtil.getInstance().getPreFloat(TempInstrumentUtil.getInstance().getFToC(alarmTempSetF));
             }
             if (mTempInstrumentDevice != null) {
@@ -1028,21 +1027,21 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             return;
         }
         List<Integer> volumeList = mTempInstrumentDeviceConfigBean.getVolumeList();
-        ArrayList<String> alarmSoundListStr = new ArrayList<>();
+        ArrayList<String> volumeListStr = new ArrayList<>();
         int currentVolume = mTempInstrumentDeviceConfigBean.getCurrentVolumeLevel();
         int index = 0;
         for (int i = 0; i < volumeList.size(); i++) {
-            int sound = volumeList.get(i);
+            int volume = volumeList.get(i);
             // Volume labels count from V0 by position. The main row shows "V" followed by the
             // stored level instead.
-            alarmSoundListStr.add("V" + i);
-            if (sound == currentVolume) {
+            volumeListStr.add("V" + i);
+            if (volume == currentVolume) {
                 index = i;
             }
         }
 
         TempInstrumentSelectListDialogFragment.newInstance().setTitle(getString(R.string.temp_instrument_set_volume), 0)
-                .setList(alarmSoundListStr).setPosition(index)
+                .setList(volumeListStr).setPosition(index)
                 .setShowUnit(null, 0)
                 .setOk("", 0).setCancel("", 0)
                 .setOnDialogListener(new TempInstrumentSelectListDialogFragment.OnDialogListener() {
@@ -1267,15 +1266,15 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
      * 补偿温度
      */
     @Override
-    public void onBodyTempAdd(int type, float temp1, float temp2) {
+    public void onBodyTempAdd(int type, float tempC, float tempF) {
         // Type 0 is a plain success. Types 2 and 3 still carry the value to store, and they also
         // show the max-value or min-value toast. Any other type leaves the bean unchanged.
         if (type == 0 || type == 2
                 || type == 3) {
-            L.i(TAG, "体温补偿操作成功:" + temp1 + "   " + temp2);
+            L.i(TAG, "体温补偿操作成功:" + tempC + "   " + tempF);
             if (mTempInstrumentDeviceConfigBean != null) {
-                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueC(temp1);
-                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueF(temp2);
+                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueC(tempC);
+                mTempInstrumentDeviceConfigBean.setTempBodyCompensateValueF(tempF);
             }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
             if (type == 2) {
@@ -1290,15 +1289,15 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
      * 物体温补偿
      */
     @Override
-    public void onObjectTempAdd(int type, float temp1, float temp2) {
+    public void onObjectTempAdd(int type, float tempC, float tempF) {
         // The same rule as the body compensation applies: types 0, 2 and 3 store the value, and 2
         // or 3 also show a limit toast.
         if (type == 0 || type == 2
                 || type == 3) {
-            L.i(TAG, "物温补偿操作成功:" + temp1 + "   " + temp2);
+            L.i(TAG, "物温补偿操作成功:" + tempC + "   " + tempF);
             if (mTempInstrumentDeviceConfigBean != null) {
-                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueC(temp1);
-                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueF(temp2);
+                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueC(tempC);
+                mTempInstrumentDeviceConfigBean.setTempObjectCompensateValueF(tempF);
             }
             initShowViewAndData(mTempInstrumentDeviceConfigBean);
             if (type == 2) {
@@ -1516,8 +1515,8 @@ public class TempInstrumentSettingActivity extends BleAppBaseActivity
             lowTemp = SPTempInstrument.getInstance().getLowTempState();
             // These views are looked up only when low-temperature mode is supported. Otherwise the
             // two fields stay null and the row keeps its layout visibility.
-            cl_device_temp_mode_low = (ConstraintLayout) findViewById(R.id.cl_device_temp_mode_low);
-            switch_mode_low = (Switch) findViewById(R.id.switch_mode_low);
+            cl_device_temp_mode_low = findViewById(R.id.cl_device_temp_mode_low);
+            switch_mode_low = findViewById(R.id.switch_mode_low);
             cl_device_temp_mode_low.setVisibility(View.VISIBLE);
             switch_mode_low.setChecked(lowTemp);
             // The low-temperature state is flipped and saved at once, without waiting for the
