@@ -16,6 +16,7 @@ import cn.net.zalvotia.moudleAnemometer.activity.AneHistoryActivity
 import cn.net.zalvotia.moudleAnemometer.adapter.AneHistoryAdapter
 import cn.net.zalvotia.moudleAnemometer.bean.AneHistoryBean
 import cn.net.zalvotia.moudleAnemometer.config.AneBroadcastConfig
+import cn.net.zalvotia.moudleAnemometer.config.AneConfig
 import cn.net.zalvotia.moudleAnemometer.util.AneDataUtil
 import cn.net.zalvotia.moudleAnemometer.util.SPAne
 
@@ -94,11 +95,11 @@ class AneHistoryFragment : BaseFragment(), View.OnClickListener {
                     for (info in listByStartTimeAsc){
                         // The labels at the end are fixed as km/h and ℃, so the unit arguments
                         // passed here must stay in step with them.
-                        val wind = getPreFloat(AneDataUtil.getWind(info, 1))
+                        val wind = getPreFloat(AneDataUtil.getWind(info, AneConfig.UNIT_KMH))
                         if(wind > maxSpeed){
                             maxSpeed = wind
                         }
-                        val temp = getPreFloat(AneDataUtil.getTemp(info, 0))
+                        val temp = getPreFloat(AneDataUtil.getTemp(info, AneConfig.UNIT_C))
                         if (temp > maxTemp){
                             maxTemp = temp
                         }
