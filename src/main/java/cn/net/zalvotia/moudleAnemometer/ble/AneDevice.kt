@@ -1,6 +1,7 @@
 package cn.net.zalvotia.moudleAnemometer.ble
 
 import android.util.Log
+import cn.net.zalvotia.moudleAnemometer.config.AneConfig
 import com.normevik.bluetoothlib.config.BleConfig
 import com.normevik.bluetoothlib.device.BaseBleDeviceData
 import com.normevik.bluetoothlib.device.BleDevice
@@ -87,12 +88,12 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
                 var unitWind = 0
 
                 when {
-                    units[2] > 0 -> unitWind = 0
-                    units[3] > 0 -> unitWind = 1
-                    units[4] > 0 -> unitWind = 2
-                    units[5] > 0 -> unitWind = 3
-                    units[6] > 0 -> unitWind = 4
-                    else -> unitWind = 1
+                    units[2] > 0 -> unitWind = AneConfig.UNIT_MS
+                    units[3] > 0 -> unitWind = AneConfig.UNIT_KMH
+                    units[4] > 0 -> unitWind = AneConfig.UNIT_FTMIN
+                    units[5] > 0 -> unitWind = AneConfig.UNIT_KNOTS
+                    units[6] > 0 -> unitWind = AneConfig.UNIT_MPH
+                    else -> unitWind = AneConfig.UNIT_KMH
                 }
 
                 var unitAltitude = units[7]
