@@ -65,8 +65,6 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
 
                 var wsd = this.bytes2Int(mData[14])
 
-                val checksum1 = {}
-
                 val temp = bytes2Int(mData[20], mData[19])
 
                 val wind = this.bytes2Int(mData[23], mData[22], mData[21])
@@ -79,8 +77,6 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
                 val chillHot = this.bytes2Int(mData[29])
                 var windChill = this.bytes2Int(mData[30])
                 var mma = this.bytes2Int(mData[31])
-
-                val checksum2 = {}
 
                 var unitTemp = units[0]
                 var unitPressure = units[1]
