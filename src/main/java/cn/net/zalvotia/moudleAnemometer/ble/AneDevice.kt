@@ -171,13 +171,11 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * @return SendDataBean
      */
     fun getSendDataBean(bytes: ByteArray): SendDataBean {
-        val sendDataBean =
-            SendDataBean(
+        return SendDataBean(
                 bytes,
                 BleConfig.UUID_WRITE_AILINK, 2,
                 BleConfig.UUID_SERVER_AILINK
             )
-        return sendDataBean
     }
 
     fun setAneDeviceListener(listener: AneDeviceListener) {
