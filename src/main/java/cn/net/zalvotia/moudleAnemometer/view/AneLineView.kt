@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import cn.net.zalvotia.moudleAnemometer.R
+import cn.net.zalvotia.moudleAnemometer.config.AneConfig
 import cn.net.zalvotia.moudleAnemometer.util.AneDataUtil
 import com.normevik.greendaolib.bean.AnemometerRecord
 
@@ -43,7 +44,7 @@ class AneLineView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (mDataList.isEmpty()) {
             return
         }
-        val unit = mDataList.last().unitWind ?: 1
+        val unit = mDataList.last().unitWind ?: AneConfig.UNIT_KMH
         val values = mDataList.map { AneDataUtil.getWind(it, unit) }
         val max = values.maxOrNull()!!.coerceAtLeast(1f)
         val span = (mDataList.last().endTime - mStartStamp).coerceAtLeast(1L)
