@@ -210,12 +210,12 @@ class AneDialView @JvmOverloads constructor(mContext: Context, attrs: AttributeS
         mPaint.style = Paint.Style.STROKE
         mPaint.strokeCap = Paint.Cap.ROUND
         mPaint.strokeWidth = dp2px(2f)
-        canvas.drawArc(mRectCircle, mStartAngle.toFloat(), mSweepAngle, false, mPaint)
+        canvas.drawArc(mRectCircle, mStartAngle, mSweepAngle, false, mPaint)
 
         /*****************Draw graduation*****************/
         mPaint.color = mColorGraduation
         mPaint.strokeWidth = dp2px(16f)
-        canvas.drawArc(mRectGraduation, mStartAngle.toFloat(), mSweepAngle, false, mPaint)
+        canvas.drawArc(mRectGraduation, mStartAngle, mSweepAngle, false, mPaint)
 
         /*****************Draw graduation gradient color*****************/
         mPaint.shader = mGraduationShader
@@ -230,8 +230,8 @@ class AneDialView @JvmOverloads constructor(mContext: Context, attrs: AttributeS
         val mRadius = (mRectGraduation.width() / 2).toInt()
         for (i in 0..70) {
             val mAngle = mStartAngle + i * (mSweepAngle / 70)
-            val mX = getXByDegrees(mCircleX.toInt(), mRadius, mAngle.toFloat())
-            val mY = getYByDegrees(mCircleY.toInt(), mRadius, mAngle.toFloat())
+            val mX = getXByDegrees(mCircleX.toInt(), mRadius, mAngle)
+            val mY = getYByDegrees(mCircleY.toInt(), mRadius, mAngle)
 
             // Per-dot size; shadows the dial radius field.
             val mCircleRadius: Float =
@@ -247,7 +247,7 @@ class AneDialView @JvmOverloads constructor(mContext: Context, attrs: AttributeS
             // Dot angles rise with i, so once one passes the cut-off the shader stays cleared and
             // every later dot is plain. With mCurLv = 2 the cut-off is 144 + 3 * 18 = 198 degrees,
             // so dots i = 0..15 take the gradient; a negative level gives -1 and no dot does.
-            if (mAngle.toFloat() > currentProgressPoint) {
+            if (mAngle > currentProgressPoint) {
                 mPaint.shader = null
             }
 
@@ -277,8 +277,8 @@ class AneDialView @JvmOverloads constructor(mContext: Context, attrs: AttributeS
             // mSweepAngle / 14 is 18 degrees, so the seven labels 0 to 12 fall at 162 to 378
             // degrees. Their colour is the white left on the paint by the mask step.
             val degrees = mStartAngle + (num + 1) * (mSweepAngle / 14)
-            val x = getXByDegrees(mCircleX.toInt(), mRadiusText, degrees.toFloat())
-            val y = getYByDegrees(mCircleY.toInt(), mRadiusText, degrees.toFloat())
+            val x = getXByDegrees(mCircleX.toInt(), mRadiusText, degrees)
+            val y = getYByDegrees(mCircleY.toInt(), mRadiusText, degrees)
             canvas.drawText(num.toString(), x.toFloat(), getBaseline(y.toFloat()), mPaint)
             num += 2
         }
