@@ -214,7 +214,6 @@ class AneSettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun delDevice() {
-        val fragmentManager = fragmentManager
         fragmentManager?.let {
             // The cancel slot carries the confirm text and the warning red, so the delete runs
             // from onCancelListener and the ok slot only closes the dialog.
