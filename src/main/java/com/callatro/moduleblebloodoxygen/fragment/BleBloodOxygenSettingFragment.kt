@@ -230,7 +230,7 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                         // confirms; mDevice still holds the fields needed for the sort removal.
                         DBHelper.getInstance().deleteDevice(mDevice)
                         DBHelper.getInstance().delDeviceSort(
-                            SP.getInstance().selectedHomeId, mDevice!!.roomId.toLong(),
+                            SP.getInstance().selectedHomeId, mDevice!!.roomId,
                             mDevice!!.deviceId
                         )
                         LocalBroadcastManager.getInstance(mContext)
