@@ -235,8 +235,7 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                         )
                         LocalBroadcastManager.getInstance(mContext)
                             .sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
-                        val build = ARouter.getInstance().build("/app/MainActivity")
-                        build.navigation()
+                        ARouter.getInstance().build("/app/MainActivity").navigation()
                     } else {
                         HttpCodeIm.getInstance().onCode(data?.code)
                     }
