@@ -181,7 +181,7 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onFailed(throwable: UpdateDeviceBean?) {
+                override fun onFailed(data: UpdateDeviceBean?) {
                     // Transport failures are reported as code 400, whatever the cause.
                     HttpCodeIm.getInstance().onCode(400)
                 }
@@ -241,7 +241,7 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onFailed(throwable: DeleteDeviceBean?) {
+                override fun onFailed(data: DeleteDeviceBean?) {
                     HttpCodeIm.getInstance().onCode(400)
                 }
             })
