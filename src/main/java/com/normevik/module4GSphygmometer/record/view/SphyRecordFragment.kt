@@ -279,7 +279,7 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
      * 内部类 适配器
      */
     inner class SRAdapter : RecyclerView.Adapter<SRHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, view: Int): SRHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SRHolder {
             val itemView = LayoutInflater
                 .from(parent.context)
                 .inflate(R.layout.sphymometer_4g_rv_sphy_record_item, parent, false)
