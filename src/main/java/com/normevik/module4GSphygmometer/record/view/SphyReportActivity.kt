@@ -294,7 +294,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/jpeg"
                     val uriForFile: Uri
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(
                             applicationContext,
                             packageName + ".fileProvider",
