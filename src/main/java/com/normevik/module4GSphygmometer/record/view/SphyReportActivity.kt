@@ -84,7 +84,6 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
             }
         }
         val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-        val intent: Intent = intent
         val createTime = intent.getLongExtra("create_time", 0)
         val subUserId = intent.getLongExtra("subUserID", 0)
         // The record is looked up by sub-user and creation time. Both default to 0 when the extras
