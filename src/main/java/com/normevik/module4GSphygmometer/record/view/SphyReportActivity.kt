@@ -153,7 +153,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
         if (pul == null || pul == 0 || pul == 255) {
             findViewById<SphyItemTextView>(R.id.heart_rate).visibility = View.GONE
         } else {
-            findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul!!.toString())
+            findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul.toString())
         }
         findViewById<SphyItemTextView>(R.id.high_pressure).setStatus(i)
         when (mSphyRecord.unit) {
