@@ -137,7 +137,6 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View,
             recycler_view.adapter = rvAdapter
         } else {
             if (list.isEmpty()) return
-            val startRemove = dataList.size
             dataList.addAll(list)
             rvAdapter?.notifyDataSetChanged()
         }
