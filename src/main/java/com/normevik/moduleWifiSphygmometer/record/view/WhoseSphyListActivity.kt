@@ -143,7 +143,6 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
             findViewById<DeleteRecyclerView>(R.id.recycler_view).adapter = rvAdapter
         }else{
             if (list.isNullOrEmpty()) return
-            val curSize = dataList.size
             dataList.addAll(list)
             rvAdapter?.notifyDataSetChanged()//刷新RV
         }
