@@ -97,7 +97,6 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
         }
 
         val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-        val intent = intent
         // Both extras default to 0 and together select the record. mSphyRecord is lateinit and is
         // read in onBackPressed, so it must be set here.
         val create_time = intent.getLongExtra("create_time", 0)
