@@ -68,10 +68,10 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
         var name = resources.getString(R.string.helth_blood_pressure_monitor)
 
         //设置device名字
-        if (customizeInfo != null && !TextUtils.isEmpty(customizeInfo!!.name)) {
+        if (customizeInfo != null && !TextUtils.isEmpty(customizeInfo.name)) {
             name = CustomizeInfoUtils.getInstance(this).getDeviceBindNameByClient(
-                customizeInfo!!.cid,
-                customizeInfo!!.name
+                customizeInfo.cid,
+                customizeInfo.name
             )
         }
 
@@ -166,7 +166,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
            var mPluText = findViewById<SphyItemTextView>(R.id.heart_rate)
             mPluText.visibility = View.GONE
         } else {
-            findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul!!.toString())
+            findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul.toString())
         }
 
         //血压单位
