@@ -124,7 +124,6 @@ class SphyRecordFragment : Fragment(), SphyRecordContract.View, View.OnClickList
                     val intent = Intent(context, SphyClaimActivity::class.java)
                     startActivity(intent)
                 } else {
-                    val activity = activity
                     (activity as SphyMainNewActivity).checkPermission()
 
                 }
