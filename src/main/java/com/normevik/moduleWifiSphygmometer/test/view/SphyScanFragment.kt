@@ -380,15 +380,15 @@ class SphyScanFragment : Fragment(), SphyDevice.onNotifyData, OnMcuParameterList
     }
 
     override fun onMcuBatteryStatus(status: Int, battery: Int) {
-        var unit = context?.getString(R.string.device_electricity_nm)
+        var batteryLabel = context?.getString(R.string.device_electricity_nm)
         // Values outside 1..100 are shown as unknown and the text is hidden; for example 0 or 101
         // shows "- -%", while 57 shows "57%".
         if (1 > battery || 100 < battery) {
             requireView().findViewById<TextView>(R.id.battery)?.visibility = View.INVISIBLE
-            requireView().findViewById<TextView>(R.id.battery)?.setText(unit + " " + "- -%")
+            requireView().findViewById<TextView>(R.id.battery)?.setText(batteryLabel + " " + "- -%")
         } else {
             requireView().findViewById<TextView>(R.id.battery)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.battery)?.setText(unit + " " + "$battery%")
+            requireView().findViewById<TextView>(R.id.battery)?.setText(batteryLabel + " " + "$battery%")
         }
     }
 
