@@ -79,11 +79,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 // Scroll range is the full content height, extent is the visible height and offset
                 // is how far the list has scrolled. The list only counts as scrollable when the
                 // content is taller than the view.
-                val offsetY = recyclerView.computeVerticalScrollRange()
-                val rangeY = recyclerView.computeVerticalScrollExtent()
-                val currentY = recyclerView.computeVerticalScrollOffset()
-                if (offsetY > rangeY) { // 如果应答显示范围已经小于整体显示范围，由于显示滑块
-                    if (currentY + rangeY >= offsetY) {  // 如果已经滑倒最底部
+                val range = recyclerView.computeVerticalScrollRange()
+                val extent = recyclerView.computeVerticalScrollExtent()
+                val offset = recyclerView.computeVerticalScrollOffset()
+                if (range > extent) { // 如果应答显示范围已经小于整体显示范围，由于显示滑块
+                    if (offset + extent >= range) {  // 如果已经滑倒最底部
                         // 已经滑倒最底部了，继续请求数据
                         if (!isNoMore && !isLoading) {
                             log_i("TAg", "WhoseSphyListActivity onScrolled 加载更多 ")
