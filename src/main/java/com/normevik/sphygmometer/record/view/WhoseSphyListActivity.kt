@@ -138,7 +138,6 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
         } else {
             if (list.isEmpty()) {
             } else {
-                val old = dataList.size
                 dataList.addAll(list)
                 rvAdapter?.notifyDataSetChanged()
             }
