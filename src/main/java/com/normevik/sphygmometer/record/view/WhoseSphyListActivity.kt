@@ -261,11 +261,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
             val sys = SphyUnitUtil.getToMmhg(sphyRecord.sys, sphyRecord.point, sphyRecord.unit).roundToInt()
             val dia = SphyUnitUtil.getToMmhg(sphyRecord.dia, sphyRecord.point, sphyRecord.unit).roundToInt()
             val status = CalcSphy.status(sys, dia)
-            val statusColorRes = ContextCompat.getColor(context, CalcSphy.statusColorRes(status))
+            val statusColor = ContextCompat.getColor(context, CalcSphy.statusColorRes(status))
             // mutate() gives this row its own drawable state, so tinting one row does not recolour
             // the others that share the resource.
             val ovalDrawable = ContextCompat.getDrawable(context, R.drawable.sphymometer_ble_bg_start)!!.mutate()
-            ovalDrawable.setColorFilter(statusColorRes, PorterDuff.Mode.SRC_ATOP)
+            ovalDrawable.setColorFilter(statusColor, PorterDuff.Mode.SRC_ATOP)
             holder.itemView.findViewById<View>(R.id.view_start).background = ovalDrawable
         }
     }
