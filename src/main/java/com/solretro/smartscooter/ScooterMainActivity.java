@@ -80,8 +80,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
         mBluetoothService.setOnCallback(this);
         // Pending scans are removed first, so repeated service callbacks lead to a single scan 500
         // ms later.
-        mHandler.removeMessages(2);
-        mHandler.sendEmptyMessageDelayed(2, 500);
+        mHandler.removeMessages(ScooterConfig.SCAN);
+        mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 500);
     }
 
     @Override
@@ -194,8 +194,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
         // Mileage is re-read on return only while connected. Removing the pending message avoids a
         // double read.
         if (isConnect) {
-            mHandler.removeMessages(4);
-            mHandler.sendEmptyMessageDelayed(4, 200);
+            mHandler.removeMessages(ScooterConfig.CheckTotalDistance);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.CheckTotalDistance, 200);
         }
     }
 
@@ -223,7 +223,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     protected void uiHandlerMessage(Message msg) {
         // Message codes: 2 scan, 4 mileage, 17 password check, 10 and 11 big light on and off, 8
         // meter version, 9 service password, 19 controller code.
-        if (msg.what == 2) {
+        if (msg.what == ScooterConfig.SCAN) {
             //扫描
             initPermissions();
         } else {
@@ -231,27 +231,27 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             // Messages that arrive before it are dropped.
             if (SkateboardDevice.getInstance() == null) return;
             switch (msg.what) {
-                case 4:
+                case ScooterConfig.CheckTotalDistance:
                     //读取里程
                     SkateboardDevice.getInstance().getTotalMileage();
                     break;
-                case 17:
+                case ScooterConfig.CHECK_PAW:
                     //校验密码
                     SkateboardDevice.getInstance().checkPaw(ScooterUtils.getPawHex(originalPaw));
                     break;
-                case 10:
+                case ScooterConfig.OPEN_LIGHT:
                     SkateboardDevice.getInstance().setBigLight(1);
                     break;
-                case 11:
+                case ScooterConfig.CLOSE_LIGHT:
                     SkateboardDevice.getInstance().setBigLight(0);
                     break;
-                case 8:
+                case ScooterConfig.VERSION:
                     SkateboardDevice.getInstance().readMeterVersion();
                     break;
-                case 9:
+                case ScooterConfig.AFTER_THE_PASSWORD:
                     SkateboardDevice.getInstance().readServicePassword();
                     break;
-                case 19:
+                case ScooterConfig.CONTROL_VERSION:
                     SkateboardDevice.getInstance().readControllerCodeNo();
                     break;
             }
@@ -260,7 +260,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
 
     @Override
     public void onEvent(int event) {
-        if (event == 20) {
+        if (event == ScooterConfig.UP_HISTORY_RECORD) {
             if (historyFragment != null) {
                 historyFragment.getData();
             }
@@ -284,8 +284,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                 isAutoDisConnect = true;
             } else {
                 // Removing the pending message folds repeated taps into one scan, 300 ms later.
-                mHandler.removeMessages(2);
-                mHandler.sendEmptyMessageDelayed(2, 300);
+                mHandler.removeMessages(ScooterConfig.SCAN);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 300);
             }
         }
 
@@ -327,15 +327,15 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                 sendBroadcast(intent);
             } else {
                 //校验密码
-                mHandler.sendEmptyMessage(17);
+                mHandler.sendEmptyMessage(ScooterConfig.CHECK_PAW);
                 //读取码表版本
-                mHandler.sendEmptyMessageDelayed(8, 200);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.VERSION, 200);
                 //读取里程
-                mHandler.sendEmptyMessageDelayed(4, 300);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.CheckTotalDistance, 300);
                 //读取控制器版本
-                mHandler.sendEmptyMessageDelayed(19, 800);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.CONTROL_VERSION, 800);
                 //读取密码
-                mHandler.sendEmptyMessageDelayed(9, 1000);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.AFTER_THE_PASSWORD, 1000);
 
                 //连接成功
                 if (deviceFragment != null) {
@@ -392,8 +392,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             if (!isAutoDisConnect) {
                 //非主动断开，重新搜索
                 isConnect = false;
-                mHandler.removeMessages(2);
-                mHandler.sendEmptyMessageDelayed(2, 1000);
+                mHandler.removeMessages(ScooterConfig.SCAN);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 1000);
                 if (deviceFragment != null) {
                     //正在搜索
                     deviceFragment.setConnectStatus(getString(R.string.electric_scooter_connecting)
@@ -467,8 +467,8 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             //握手失败，重新搜索
             stopScanBle();
             mBluetoothService.disconnectAll();
-            mHandler.removeMessages(2);
-            mHandler.sendEmptyMessageDelayed(2, 1000);
+            mHandler.removeMessages(ScooterConfig.SCAN);
+            mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 1000);
         }
     }
 
@@ -500,12 +500,12 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
         if (showConnectAction) {
             showConnectAction = false;
             if (bigLightCode == 0) {
-                mHandler.sendEmptyMessage(10);
-                mHandler.sendEmptyMessageDelayed(11, 500);
+                mHandler.sendEmptyMessage(ScooterConfig.OPEN_LIGHT);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.CLOSE_LIGHT, 500);
 
             } else {
-                mHandler.sendEmptyMessage(11);
-                mHandler.sendEmptyMessageDelayed(10, 500);
+                mHandler.sendEmptyMessage(ScooterConfig.CLOSE_LIGHT);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.OPEN_LIGHT, 500);
 
             }
         }
@@ -568,10 +568,10 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
         super.onActivityResult(requestCode, resultCode, data);
         // Request 111 returning RESULT_CANCELED (0) closes this screen.
         if (requestCode == 111) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
-        } else if (requestCode == 21 && resultCode == 21) {
+        } else if (requestCode == ScooterConfig.FIRST_CHANGE_PAW && resultCode == ScooterConfig.FIRST_CHANGE_PAW) {
             //显示6个0的弹窗
             showSixZeroDialog();
         }
@@ -691,7 +691,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
             } else if (intent.getAction().equals("zalvotia.net.modulescooter.rescan")) {
                 mBluetoothService.disconnectAll();
                 stopScanBle();
-                mHandler.sendEmptyMessageDelayed(2, 500);
+                mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 500);
             }
         }
     };
@@ -795,7 +795,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                     Intent i = new Intent(ScooterMainActivity.this, ScooterPwdSettingActivity.class);
                     i.putExtra("showfindpaw", false);
                     // Request code 21 is matched in onActivityResult.
-                    startActivityForResult(i, 21);
+                    startActivityForResult(i, ScooterConfig.FIRST_CHANGE_PAW);
                 }
 
             });
@@ -825,7 +825,7 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
                     // dialog stays up until onCheckPaw answers.
                     originalPaw = paw;
                     SPScooter.getInstance().savePassword(paw);
-                    mHandler.sendEmptyMessage(17);
+                    mHandler.sendEmptyMessage(ScooterConfig.CHECK_PAW);
                     showLoading();
                 }
 
