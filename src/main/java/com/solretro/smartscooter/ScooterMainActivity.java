@@ -664,10 +664,10 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     private void registerBroadcast() {
         //消息广播
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("zalvotia.net.modulescooter.updatahistory");
-        intentFilter.addAction("zalvotia.net.modulescooter.showhistory");
-        intentFilter.addAction("zalvotia.net.modulescooter.RESETFFACTORY");
-        intentFilter.addAction("zalvotia.net.modulescooter.rescan");
+        intentFilter.addAction(ScooterConfig.UPDATAHISTORY);
+        intentFilter.addAction(ScooterConfig.SHOWHISTORY);
+        intentFilter.addAction(ScooterConfig.RESETFFACTORY);
+        intentFilter.addAction(ScooterConfig.RESCAN);
         LocalBroadcastManager.getInstance(this).registerReceiver(scooterBroad, intentFilter);
     }
 
@@ -678,17 +678,17 @@ public class ScooterMainActivity extends BaseBleActivity implements ToRefreshAct
     private BroadcastReceiver scooterBroad = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("zalvotia.net.modulescooter.updatahistory")) {
+            if (intent.getAction().equals(ScooterConfig.UPDATAHISTORY)) {
                 if (historyFragment != null) {
                     historyFragment.getData();
                 }
-            } else if (intent.getAction().equals("zalvotia.net.modulescooter.showhistory")) {
+            } else if (intent.getAction().equals(ScooterConfig.SHOWHISTORY)) {
                 if (mBottomNavigationView != null) {
                     mBottomNavigationView.setSelectedItemId(R.id.scooter_menu_history);
                 }
-            } else if (intent.getAction().equals("zalvotia.net.modulescooter.RESETFFACTORY")) {
+            } else if (intent.getAction().equals(ScooterConfig.RESETFFACTORY)) {
                 finish();
-            } else if (intent.getAction().equals("zalvotia.net.modulescooter.rescan")) {
+            } else if (intent.getAction().equals(ScooterConfig.RESCAN)) {
                 mBluetoothService.disconnectAll();
                 stopScanBle();
                 mHandler.sendEmptyMessageDelayed(ScooterConfig.SCAN, 500);
