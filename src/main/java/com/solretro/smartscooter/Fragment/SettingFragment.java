@@ -17,6 +17,7 @@ import cn.net.zalvotia.modulecustomize.CustomizeLayoutUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solretro.smartscooter.Dialong.SelectDialog;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.Setting.AboutDeviceActivity;
 import com.solretro.smartscooter.Setting.PwdSetting.ScooterPwdSettingActivity;
 import com.solretro.smartscooter.Setting.ResetFactoryActivity;
@@ -399,7 +400,7 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
             SPScooter.getInstance().saveUnitMode(unitMode);
             tv_unit.setText(getString(ScooterUtils.getUnitModeStr(unitMode)));
             Intent intent = new Intent();
-            intent.setAction("zalvotia.net.modulescooter.updatahistory");
+            intent.setAction(ScooterConfig.UPDATAHISTORY);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);//更新历史数据
 
         }
