@@ -146,7 +146,7 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
         } else if (viewId == R.id.recover_default) {
             Intent intent = new Intent(getContext(), ResetFactoryActivity.class);
             // Request code 18 is matched in onActivityResult.
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, ScooterConfig.RESTORE_FACTORY);
         } else if (viewId == R.id.v_no_connect) {
             MyToast.makeText(getContext(), getString(R.string.electric_scooter_pls_connect_dev), Toast.LENGTH_SHORT);
         } else if (viewId == R.id.cons_cruise) {
@@ -183,7 +183,7 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from the reset screen closes the hosting activity.
-        if (requestCode == 18) {
+        if (requestCode == ScooterConfig.RESTORE_FACTORY) {
             if (resultCode == Activity.RESULT_OK) {
                 //用户恢复出厂设置后，关闭页面
                 getActivity().finish();
