@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solretro.smartscooter.CyclingActivity;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.Setting.PwdSetting.FindPwdActivity;
 import com.solretro.smartscooter.Utils.SPScooter;
 import com.solretro.smartscooter.Utils.ScooterUtils;
@@ -152,7 +153,7 @@ public class DeviceFragment extends BaseFragment {
             // is matched in onActivityResult.
             SkateboardDevice.getInstance().clearCurrentDistanceAndTime();
             Intent intent = new Intent(getContext(), CyclingActivity.class);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, ScooterConfig.UP_HISTORY_RECORD);
         }
     }
 
@@ -561,9 +562,9 @@ public class DeviceFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 20 together with result code 20 is forwarded to the host as event 20.
-        if (requestCode == 20 && resultCode == 20) {
+        if (requestCode == ScooterConfig.UP_HISTORY_RECORD && resultCode == ScooterConfig.UP_HISTORY_RECORD) {
             if (toRefreshActivity != null) {
-                toRefreshActivity.onEvent(20);
+                toRefreshActivity.onEvent(ScooterConfig.UP_HISTORY_RECORD);
             }
         }
 
