@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.solretro.smartscooter.BaseActivity;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.Utils.SPScooter;
 import com.solretro.smartscooter.Utils.ScooterUtils;
 import com.solretro.smartscooter.Utils.ScreenUtil;
@@ -61,7 +62,7 @@ public class ScooterPwdSettingActivity extends BaseActivity implements View.OnCl
         // once it closes.
         SkateboardDevice.getInstance().setmOnNotifyChangePaw(this);
         if (!isShowFindPwd) {
-            ScooterPwdSettingActivity.this.setResult(21);
+            ScooterPwdSettingActivity.this.setResult(ScooterConfig.FIRST_CHANGE_PAW);
             iv_back.setVisibility(View.INVISIBLE);
             tv_forget_pwd.setVisibility(View.GONE);
         }
