@@ -155,14 +155,14 @@ public class ScooterPwdSettingActivity extends BaseActivity implements View.OnCl
             }
             // The old password goes through the local reversal, the new one through
             // ScooterUtils.getPawHex; they are separate conversions.
-            SkateboardDevice.getInstance().changeLockCarPassword(getPawHex(pwdOld), ScooterUtils.getPawHex(pwdConfirm));
+            SkateboardDevice.getInstance().changeLockCarPassword(reversePaw(pwdOld), ScooterUtils.getPawHex(pwdConfirm));
         }
     }
 
     /**
      * Only reverses character order, with no hex conversion: "123456" becomes "654321".
      */
-    private String getPawHex(String str) {
+    private String reversePaw(String str) {
         char[] chars = str.toCharArray();
         StringBuilder sb = new StringBuilder();
         for (int i = chars.length - 1; i >= 0; i--) {
