@@ -29,7 +29,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
     private int mUnit;
 
     public interface OnItemClick {
-        void onItem(long time);
+        void onItem(long id);
     }
 
     public HistoryAdapter(Context context, List<ElectricScooterData> list, int unit, OnItemClick onItemClick) {

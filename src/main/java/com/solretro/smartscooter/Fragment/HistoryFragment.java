@@ -147,10 +147,10 @@ public class HistoryFragment extends BaseFragment implements AboutScrollHistogra
     }
 
     @Override
-    public void onItem(long time) {
+    public void onItem(long id) {
         intent = new Intent(getContext(), ScooterDetailDataActivity.class);
-        // The record time is passed under the "id" key.
-        intent.putExtra("id",time);
+        // The record id is passed under the "id" key.
+        intent.putExtra("id",id);
         startActivity(intent);
     }
 
