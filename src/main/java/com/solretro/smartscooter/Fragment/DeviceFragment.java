@@ -242,12 +242,12 @@ public class DeviceFragment extends BaseFragment {
      *
      * @param str      顶部状态
      * @param str1     底部状态
-     * @param isList   按钮是否可点
+     * @param clickable 按钮是否可点
      * @param str2     未使用
      * @param imageId  图标
      * @param isVisibl 是否运行动画
      */
-    public void setConnectStatus(String str, String str1, boolean isList, String str2, int imageId, boolean isVisibl) {
+    public void setConnectStatus(String str, String str1, boolean clickable, String str2, int imageId, boolean isVisibl) {
         // Connection callbacks can arrive before the view exists or after detach; in that case
         // they are ignored.
         if (getContext() != null && tv_connect_status != null) {
@@ -263,7 +263,7 @@ public class DeviceFragment extends BaseFragment {
                 tv_connect_status1.setVisibility(View.VISIBLE);
             }
             tv_connect.setImageResource(imageId);
-            tv_connect.setClickable(isList);
+            tv_connect.setClickable(clickable);
             if (isVisibl) {
                 anim();
             } else {
