@@ -491,9 +491,9 @@ public class DeviceFragment extends BaseFragment {
 
     private String distanceUnit = "Km";
 
-    public void setDistanceUnit(String les) {
-        if (!distanceUnit.equals(les)) {
-            distanceUnit = les;
+    public void setDistanceUnit(String unit) {
+        if (!distanceUnit.equals(unit)) {
+            distanceUnit = unit;
             tv_distance_value.setText(mTotalDistance != -1
                     ? ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + ""
                     : formatDistance(SPScooter.getInstance().getAllDistance()));
