@@ -152,16 +152,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     private static class MyHandler extends Handler {
-        private WeakReference<BaseFragment> mActivity;
+        private WeakReference<BaseFragment> mFragment;
 
-        MyHandler(BaseFragment activity) {
-            mActivity = new WeakReference<BaseFragment>(activity);
+        MyHandler(BaseFragment fragment) {
+            mFragment = new WeakReference<BaseFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // 获取当前的类
-            BaseFragment fragment = mActivity.get();
+            BaseFragment fragment = mFragment.get();
             // If the fragment has already been collected, the message is dropped.
             if (fragment == null) {
                 return;
