@@ -557,13 +557,13 @@ public class CyclingActivity extends BaseActivity implements View.OnClickListene
     public void getLocaltion() {
         MyLocationUtils.getInstance().getLocation(new OnLocationListener() {
             @Override
-            public void onLocation(String s, String s1, String s2, String s3, double lon, double lat) {
+            public void onLocation(String country, String province, String city, String district, double lon, double lat) {
                 // A fix with zero longitude or latitude is ignored. The upload is then left to
                 // LOCAL_TIMEOUT, using whatever location was set before.
                 if (lon != 0 && lat != 0) {
                     // The joined strings act as a fallback address if the reverse lookup fails or
                     // returns no result.
-                    location = s1 + s2 + s3;
+                    location = province + city + district;
                     ScooterHttpUtils.getInstance().getLocalStr(lat, lon, LanguageUtils.getWebLanguage(SP.getInstance().getLanguageId()), new OnHttpNewListener() {
                         @Override
                         public <T> void onSuccess(T success) {
