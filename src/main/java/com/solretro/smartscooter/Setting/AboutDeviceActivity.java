@@ -143,7 +143,7 @@ public class AboutDeviceActivity extends BaseLanguageActivity implements Skatebo
     }
 
     @Override
-    public void onDeviceDetail(int i, float current, float voltage, float totalCap, int surplusCap) {
+    public void onDeviceDetail(int temp, float current, float voltage, float totalCap, int surplusCap) {
         // Remaining capacity is the battery percentage times total capacity: 80% of 10000 mAh
         // shows "8000.0mAh". Wattage is current times voltage: 2.5 A at 36 V shows "90.0w".
         // Locale.US keeps the decimal separator a dot. The battery value comes from the last
@@ -151,7 +151,7 @@ public class AboutDeviceActivity extends BaseLanguageActivity implements Skatebo
         tv_remaining_power_value.setText(String.format(Locale.US, "%.1f%s", battery * totalCap / 100.0f, "mAh"));
         tv_voltage_value.setText(voltage + "V");
         tv_current_value.setText(current + "A");
-        tv_temperature_value.setText(i + "℃");
+        tv_temperature_value.setText(temp + "℃");
         tv_total_capacity_value.setText(totalCap + "mAh");
         tv_wattage_value.setText(String.format(Locale.US, "%.1f%s", current * voltage, "w"));
     }
