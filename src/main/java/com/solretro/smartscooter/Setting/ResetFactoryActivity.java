@@ -128,11 +128,11 @@ public class ResetFactoryActivity extends BaseLanguageActivity implements Skateb
     }
 
     @Override
-    public void onCheckPaw(int b) {
+    public void onCheckPaw(int status) {
         // A result of 0 means the password matched. After sending the reset command, the screen
         // waits 2 s before dismissing the loading dialog, marking first use in SPScooter, and
         // returning RESULT_OK.
-        if (b == 0) {
+        if (status == 0) {
             if (SkateboardDevice.getInstance() != null){
                 SkateboardDevice.getInstance().setResetCmd();
             }
