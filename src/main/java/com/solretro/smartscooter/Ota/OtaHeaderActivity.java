@@ -127,7 +127,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
         otaAdapter = new OtaAdapter(this, otaBeanList);
         rv_version.setAdapter(otaAdapter);
         /** 开始检测 */
-        myHandler.sendEmptyMessageDelayed(1, 200);
+        myHandler.sendEmptyMessageDelayed(CHECKING, 200);
         mReceiver = new MyReceiver();
         // This receiver stays registered for the screen's whole life and is removed in onDestroy.
         registerReceiver(mReceiver, new IntentFilter(OTA_BROADCAST_STR));
@@ -138,7 +138,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == R.id.iv_back) {
             if (STATUS != UP_DATA_ING) {
                 // This stops a check that is still running, so no further ticks fire after finish.
-                myHandler.removeMessages(1);
+                myHandler.removeMessages(CHECKING);
                 if (STATUS == UP_DATA_SUCCESS) {
                     setResult(RESULT_OK);
                 } else {
@@ -168,7 +168,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
                 tv_ok.setText(R.string.electric_scooter_ota_checking);
                 tv_ok.setBackgroundResource(R.drawable.scooter_bg_btn_rectangle_blue_1);
                 myProgress = 0;
-                myHandler.sendEmptyMessageDelayed(1, 50);
+                myHandler.sendEmptyMessageDelayed(CHECKING, 50);
                 tv_tip.setVisibility(View.INVISIBLE);
             }
         }
