@@ -458,8 +458,8 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     private String path;//OTA 文件路径
 
     @Override
-    public void onCheckPaw(int values) {
-        if (values == 0) {
+    public void onCheckPaw(int status) {
+        if (status == 0) {
             // The OTA listener is registered only after the device accepts the password, which it
             // reports as 0. Until then, no OTA callbacks reach this screen.
             SkateboardDevice.getInstance().setOnAiLinkOtaListener(this);
