@@ -638,7 +638,7 @@ public class OtaHeaderActivity extends BaseActivity implements View.OnClickListe
     private byte getOtaCrc() {
         byte crc = 0x00;
         for (int i = 0; i < mOtaFileSize; i++) {
-            crc ^= Integer.valueOf(mOtaBytes[i]).byteValue();
+            crc ^= mOtaBytes[i];
         }
         return crc;
     }
