@@ -39,7 +39,7 @@ public class EndSeekBarView extends View {
     private boolean isCanMove;
     private boolean endOne = true;
     private SlideListener slideListener;
-    private Bitmap gogogo;
+    private Bitmap arrow;
 
     public EndSeekBarView(Context context) {
         this(context, null);
@@ -75,7 +75,7 @@ public class EndSeekBarView extends View {
         }
         t.recycle();
         go = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_end_ride_ic, null);
-        gogogo = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_arrow_ic, null);
+        arrow = BitmapFactory.decodeResource(getResources(), R.mipmap.ailink_electric_scoote_arrow_ic, null);
 
     }
 
@@ -97,7 +97,7 @@ public class EndSeekBarView extends View {
         paint.setStrokeWidth(lineHeight);
         //背景
         canvas.drawLine(padding, height >> 1, width - padding, height >> 1, paint);
-        canvas.drawBitmap(gogogo, width - padding * 1.8f, height / 2f - gogogo.getHeight() / 2, paint);
+        canvas.drawBitmap(arrow, width - padding * 1.8f, height / 2f - arrow.getHeight() / 2, paint);
 //       文字
         textWidth = getTextWidth(paint, textStr);
         paint.setColor(textColorD);
