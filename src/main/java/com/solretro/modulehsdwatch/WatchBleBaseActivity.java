@@ -58,7 +58,7 @@ public abstract class WatchBleBaseActivity extends BaseLanguageActivity {
     /**
      * 服务连接
      */
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             BleLog.i(TAG, "服务与界面建立连接成功");
@@ -83,16 +83,16 @@ public abstract class WatchBleBaseActivity extends BaseLanguageActivity {
         // bindIntent guards against binding twice and is reset on unbind.
         if (bindIntent == null) {
             bindIntent = new Intent(this, AILinkWatchServer.class);
-            if (mFhrSCon != null)
-                bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+            if (mServiceConnection != null)
+                bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
     private void unbindService() {
         // The subclass hook runs before the service is actually unbound.
         unbindServices();
-        if (mFhrSCon != null) {
-            unbindService(mFhrSCon);
+        if (mServiceConnection != null) {
+            unbindService(mServiceConnection);
         }
         bindIntent = null;
     }
