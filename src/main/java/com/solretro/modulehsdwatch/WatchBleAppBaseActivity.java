@@ -109,8 +109,8 @@ public abstract class WatchBleAppBaseActivity extends WatchBleBaseActivity imple
      * 寻找顶部控件，并绑定
      */
     protected void findTopView() {
-        mToolbar = (Toolbar) findViewById(R.id.tb_public_title);
-        mTvTopTitle = (TextView) findViewById(R.id.tv_public_title);
+        mToolbar = findViewById(R.id.tb_public_title);
+        mTvTopTitle = findViewById(R.id.tv_public_title);
         if (mToolbar != null) {
             // The toolbar's own title is blanked; any title is shown through mTvTopTitle.
             mToolbar.setTitle("");
