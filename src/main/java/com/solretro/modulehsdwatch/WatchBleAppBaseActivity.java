@@ -138,7 +138,7 @@ public abstract class WatchBleAppBaseActivity extends WatchBleBaseActivity imple
     protected void initWindows() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
