@@ -17,7 +17,7 @@ public class ClampMeterBleCmd extends BaseBleDeviceData {
     }
 
     @Override
-    public void onNotifyData(byte[] data, int dataLenght) {
+    public void onNotifyData(byte[] data, int type) {
 
     }
 
