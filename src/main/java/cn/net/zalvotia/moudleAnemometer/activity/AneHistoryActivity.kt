@@ -325,9 +325,9 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
 
             if (msg.what == CREATEXLXRSUCCESS) {
                 //创建文件成功
-                val dialog = Intent(Intent.ACTION_SEND)
-                dialog.type = "application/excel" //设置分享xls类型
-                dialog.putExtra(
+                val share = Intent(Intent.ACTION_SEND)
+                share.type = "application/excel" //设置分享xls类型
+                share.putExtra(
                     Intent.EXTRA_STREAM,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         FileProvider.getUriForFile(
@@ -337,13 +337,13 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                         )
                     else Uri.fromFile(File(excelFileName))
                 )
-                startActivity(Intent.createChooser(dialog, "AILINK"))
+                startActivity(Intent.createChooser(share, "AILINK"))
             } else if (msg.what == CREATECharLineRSUCCESS) {
                 //成功
-                val dialog = Intent(Intent.ACTION_SEND)
+                val share = Intent(Intent.ACTION_SEND)
 
-                dialog.type = "image/png" //设置分享图片类型
-                dialog.putExtra(
+                share.type = "image/png" //设置分享图片类型
+                share.putExtra(
                     Intent.EXTRA_STREAM,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
                         applicationContext,
@@ -353,7 +353,7 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
                         File(mSavePath)
                     )
                 )
-                startActivity(Intent.createChooser(dialog, "AILINK"))
+                startActivity(Intent.createChooser(share, "AILINK"))
             }
         }
     }
