@@ -181,7 +181,7 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
 
-                override fun onFailed(throwable: UpdateDeviceBean?) {
+                override fun onFailed(data: UpdateDeviceBean?) {
                     // Transport failures are reported as code 400, whatever the cause.
                     HttpCodeIm.getInstance().onCode(400)
                 }
@@ -230,19 +230,18 @@ class BleBloodOxygenSettingFragment : BaseFragment(), View.OnClickListener {
                         // confirms; mDevice still holds the fields needed for the sort removal.
                         DBHelper.getInstance().deleteDevice(mDevice)
                         DBHelper.getInstance().delDeviceSort(
-                            SP.getInstance().selectedHomeId, mDevice!!.roomId.toLong(),
+                            SP.getInstance().selectedHomeId, mDevice!!.roomId,
                             mDevice!!.deviceId
                         )
                         LocalBroadcastManager.getInstance(mContext)
                             .sendBroadcast(Intent(BroadcastConfig.REFRESH_DEVICE_DATA))
-                        val build = ARouter.getInstance().build("/app/MainActivity")
-                        build.navigation()
+                        ARouter.getInstance().build("/app/MainActivity").navigation()
                     } else {
                         HttpCodeIm.getInstance().onCode(data?.code)
                     }
                 }
 
-                override fun onFailed(throwable: DeleteDeviceBean?) {
+                override fun onFailed(data: DeleteDeviceBean?) {
                     HttpCodeIm.getInstance().onCode(400)
                 }
             })

@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.solretro.smartscooter.CyclingActivity;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.Setting.PwdSetting.FindPwdActivity;
 import com.solretro.smartscooter.Utils.SPScooter;
 import com.solretro.smartscooter.Utils.ScooterUtils;
@@ -152,7 +153,7 @@ public class DeviceFragment extends BaseFragment {
             // is matched in onActivityResult.
             SkateboardDevice.getInstance().clearCurrentDistanceAndTime();
             Intent intent = new Intent(getContext(), CyclingActivity.class);
-            startActivityForResult(intent, 20);
+            startActivityForResult(intent, ScooterConfig.UP_HISTORY_RECORD);
         }
     }
 
@@ -241,12 +242,12 @@ public class DeviceFragment extends BaseFragment {
      *
      * @param str      顶部状态
      * @param str1     底部状态
-     * @param isList   按钮是否可点
+     * @param clickable 按钮是否可点
      * @param str2     未使用
      * @param imageId  图标
      * @param isVisibl 是否运行动画
      */
-    public void setConnectStatus(String str, String str1, boolean isList, String str2, int imageId, boolean isVisibl) {
+    public void setConnectStatus(String str, String str1, boolean clickable, String str2, int imageId, boolean isVisibl) {
         // Connection callbacks can arrive before the view exists or after detach; in that case
         // they are ignored.
         if (getContext() != null && tv_connect_status != null) {
@@ -262,7 +263,7 @@ public class DeviceFragment extends BaseFragment {
                 tv_connect_status1.setVisibility(View.VISIBLE);
             }
             tv_connect.setImageResource(imageId);
-            tv_connect.setClickable(isList);
+            tv_connect.setClickable(clickable);
             if (isVisibl) {
                 anim();
             } else {
@@ -490,9 +491,9 @@ public class DeviceFragment extends BaseFragment {
 
     private String distanceUnit = "Km";
 
-    public void setDistanceUnit(String les) {
-        if (!distanceUnit.equals(les)) {
-            distanceUnit = les;
+    public void setDistanceUnit(String unit) {
+        if (!distanceUnit.equals(unit)) {
+            distanceUnit = unit;
             tv_distance_value.setText(mTotalDistance != -1
                     ? ScooterUtils.UnitConversion(distanceUnit, mTotalDistance) + ""
                     : formatDistance(SPScooter.getInstance().getAllDistance()));
@@ -561,9 +562,9 @@ public class DeviceFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 20 together with result code 20 is forwarded to the host as event 20.
-        if (requestCode == 20 && resultCode == 20) {
+        if (requestCode == ScooterConfig.UP_HISTORY_RECORD && resultCode == ScooterConfig.UP_HISTORY_RECORD) {
             if (toRefreshActivity != null) {
-                toRefreshActivity.onEvent(20);
+                toRefreshActivity.onEvent(ScooterConfig.UP_HISTORY_RECORD);
             }
         }
 

@@ -17,6 +17,7 @@ import cn.net.zalvotia.modulecustomize.CustomizeLayoutUtils;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.solretro.smartscooter.Dialong.SelectDialog;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.Setting.AboutDeviceActivity;
 import com.solretro.smartscooter.Setting.PwdSetting.ScooterPwdSettingActivity;
 import com.solretro.smartscooter.Setting.ResetFactoryActivity;
@@ -145,7 +146,7 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
         } else if (viewId == R.id.recover_default) {
             Intent intent = new Intent(getContext(), ResetFactoryActivity.class);
             // Request code 18 is matched in onActivityResult.
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, ScooterConfig.RESTORE_FACTORY);
         } else if (viewId == R.id.v_no_connect) {
             MyToast.makeText(getContext(), getString(R.string.electric_scooter_pls_connect_dev), Toast.LENGTH_SHORT);
         } else if (viewId == R.id.cons_cruise) {
@@ -182,7 +183,7 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from the reset screen closes the hosting activity.
-        if (requestCode == 18) {
+        if (requestCode == ScooterConfig.RESTORE_FACTORY) {
             if (resultCode == Activity.RESULT_OK) {
                 //用户恢复出厂设置后，关闭页面
                 getActivity().finish();
@@ -399,7 +400,7 @@ public class SettingFragment extends BaseFragment implements SelectDialog.OnClic
             SPScooter.getInstance().saveUnitMode(unitMode);
             tv_unit.setText(getString(ScooterUtils.getUnitModeStr(unitMode)));
             Intent intent = new Intent();
-            intent.setAction("zalvotia.net.modulescooter.updatahistory");
+            intent.setAction(ScooterConfig.UPDATAHISTORY);
             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);//更新历史数据
 
         }

@@ -1,6 +1,7 @@
 package cn.net.zalvotia.moudleAnemometer.ble
 
 import android.util.Log
+import cn.net.zalvotia.moudleAnemometer.config.AneConfig
 import com.normevik.bluetoothlib.config.BleConfig
 import com.normevik.bluetoothlib.device.BaseBleDeviceData
 import com.normevik.bluetoothlib.device.BleDevice
@@ -64,8 +65,6 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
 
                 var wsd = this.bytes2Int(mData[14])
 
-                val checksum1 = {}
-
                 val temp = bytes2Int(mData[20], mData[19])
 
                 val wind = this.bytes2Int(mData[23], mData[22], mData[21])
@@ -79,20 +78,18 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
                 var windChill = this.bytes2Int(mData[30])
                 var mma = this.bytes2Int(mData[31])
 
-                val checksum2 = {}
-
                 var unitTemp = units[0]
                 var unitPressure = units[1]
 
                 var unitWind = 0
 
                 when {
-                    units[2] > 0 -> unitWind = 0
-                    units[3] > 0 -> unitWind = 1
-                    units[4] > 0 -> unitWind = 2
-                    units[5] > 0 -> unitWind = 3
-                    units[6] > 0 -> unitWind = 4
-                    else -> unitWind = 1
+                    units[2] > 0 -> unitWind = AneConfig.UNIT_MS
+                    units[3] > 0 -> unitWind = AneConfig.UNIT_KMH
+                    units[4] > 0 -> unitWind = AneConfig.UNIT_FTMIN
+                    units[5] > 0 -> unitWind = AneConfig.UNIT_KNOTS
+                    units[6] > 0 -> unitWind = AneConfig.UNIT_MPH
+                    else -> unitWind = AneConfig.UNIT_KMH
                 }
 
                 var unitAltitude = units[7]
@@ -174,13 +171,11 @@ class AneDevice private constructor(bleDevice: BleDevice?) : BaseBleDeviceData(b
      * @return SendDataBean
      */
     fun getSendDataBean(bytes: ByteArray): SendDataBean {
-        val sendDataBean =
-            SendDataBean(
+        return SendDataBean(
                 bytes,
                 BleConfig.UUID_WRITE_AILINK, 2,
                 BleConfig.UUID_SERVER_AILINK
             )
-        return sendDataBean
     }
 
     fun setAneDeviceListener(listener: AneDeviceListener) {

@@ -84,7 +84,6 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
             }
         }
         val sdf = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-        val intent: Intent = intent
         val createTime = intent.getLongExtra("create_time", 0)
         val subUserId = intent.getLongExtra("subUserID", 0)
         // The record is looked up by sub-user and creation time. Both default to 0 when the extras
@@ -154,7 +153,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
         if (pul == null || pul == 0 || pul == 255) {
             findViewById<SphyItemTextView>(R.id.heart_rate).visibility = View.GONE
         } else {
-            findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul!!.toString())
+            findViewById<SphyItemTextView>(R.id.heart_rate).setNumber(pul.toString())
         }
         findViewById<SphyItemTextView>(R.id.high_pressure).setStatus(i)
         when (mSphyRecord.unit) {
@@ -294,7 +293,7 @@ class SphyReportActivity : SphyBaseActivity(), View.OnClickListener {
                     shareIntent.action = Intent.ACTION_SEND
                     shareIntent.type = "image/jpeg"
                     val uriForFile: Uri
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uriForFile = FileProvider.getUriForFile(
                             applicationContext,
                             packageName + ".fileProvider",

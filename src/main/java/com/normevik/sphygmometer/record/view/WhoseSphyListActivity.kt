@@ -79,11 +79,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
                 // Scroll range is the full content height, extent is the visible height and offset
                 // is how far the list has scrolled. The list only counts as scrollable when the
                 // content is taller than the view.
-                val offsetY = recyclerView.computeVerticalScrollRange()
-                val rangeY = recyclerView.computeVerticalScrollExtent()
-                val currentY = recyclerView.computeVerticalScrollOffset()
-                if (offsetY > rangeY) { // 如果应答显示范围已经小于整体显示范围，由于显示滑块
-                    if (currentY + rangeY >= offsetY) {  // 如果已经滑倒最底部
+                val range = recyclerView.computeVerticalScrollRange()
+                val extent = recyclerView.computeVerticalScrollExtent()
+                val offset = recyclerView.computeVerticalScrollOffset()
+                if (range > extent) { // 如果应答显示范围已经小于整体显示范围，由于显示滑块
+                    if (offset + extent >= range) {  // 如果已经滑倒最底部
                         // 已经滑倒最底部了，继续请求数据
                         if (!isNoMore && !isLoading) {
                             log_i("TAg", "WhoseSphyListActivity onScrolled 加载更多 ")
@@ -138,7 +138,6 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
         } else {
             if (list.isEmpty()) {
             } else {
-                val old = dataList.size
                 dataList.addAll(list)
                 rvAdapter?.notifyDataSetChanged()
             }
@@ -262,11 +261,11 @@ class WhoseSphyListActivity : SphyBaseActivity(), SphyRecordContract.View, SphyD
             val sys = SphyUnitUtil.getToMmhg(sphyRecord.sys, sphyRecord.point, sphyRecord.unit).roundToInt()
             val dia = SphyUnitUtil.getToMmhg(sphyRecord.dia, sphyRecord.point, sphyRecord.unit).roundToInt()
             val status = CalcSphy.status(sys, dia)
-            val statusColorRes = ContextCompat.getColor(context, CalcSphy.statusColorRes(status))
+            val statusColor = ContextCompat.getColor(context, CalcSphy.statusColorRes(status))
             // mutate() gives this row its own drawable state, so tinting one row does not recolour
             // the others that share the resource.
             val ovalDrawable = ContextCompat.getDrawable(context, R.drawable.sphymometer_ble_bg_start)!!.mutate()
-            ovalDrawable.setColorFilter(statusColorRes, PorterDuff.Mode.SRC_ATOP)
+            ovalDrawable.setColorFilter(statusColor, PorterDuff.Mode.SRC_ATOP)
             holder.itemView.findViewById<View>(R.id.view_start).background = ovalDrawable
         }
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.solretro.smartscooter.BaseActivity;
 import com.solretro.smartscooter.R;
+import com.solretro.smartscooter.ScooterConfig;
 import com.solretro.smartscooter.Utils.SPScooter;
 import com.solretro.smartscooter.Utils.ScooterUtils;
 import com.solretro.smartscooter.Utils.ScreenUtil;
@@ -61,7 +62,7 @@ public class ScooterPwdSettingActivity extends BaseActivity implements View.OnCl
         // once it closes.
         SkateboardDevice.getInstance().setmOnNotifyChangePaw(this);
         if (!isShowFindPwd) {
-            ScooterPwdSettingActivity.this.setResult(21);
+            ScooterPwdSettingActivity.this.setResult(ScooterConfig.FIRST_CHANGE_PAW);
             iv_back.setVisibility(View.INVISIBLE);
             tv_forget_pwd.setVisibility(View.GONE);
         }
@@ -154,14 +155,14 @@ public class ScooterPwdSettingActivity extends BaseActivity implements View.OnCl
             }
             // The old password goes through the local reversal, the new one through
             // ScooterUtils.getPawHex; they are separate conversions.
-            SkateboardDevice.getInstance().changeLockCarPassword(getPawHex(pwdOld), ScooterUtils.getPawHex(pwdConfirm));
+            SkateboardDevice.getInstance().changeLockCarPassword(reversePaw(pwdOld), ScooterUtils.getPawHex(pwdConfirm));
         }
     }
 
     /**
      * Only reverses character order, with no hex conversion: "123456" becomes "654321".
      */
-    private String getPawHex(String str) {
+    private String reversePaw(String str) {
         char[] chars = str.toCharArray();
         StringBuilder sb = new StringBuilder();
         for (int i = chars.length - 1; i >= 0; i--) {
