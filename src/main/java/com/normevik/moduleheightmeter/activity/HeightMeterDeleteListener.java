@@ -19,11 +19,11 @@ import com.normevik.modulebase.utils.SP;
  */
 class HeightMeterDeleteListener implements DeviceHttpUtils.OnDeleteDeviceListener {
 
-    final HeightMeterSettingActivity$1 parent;
+    final HeightMeterDeleteConfirmListener parent;
 
 
 
-    HeightMeterDeleteListener(HeightMeterSettingActivity$1 parent) {
+    HeightMeterDeleteListener(HeightMeterDeleteConfirmListener parent) {
         this.parent = parent;
     }
 

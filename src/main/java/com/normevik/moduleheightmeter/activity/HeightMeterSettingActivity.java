@@ -13,8 +13,7 @@ import com.normevik.modulebase.dialog.HintDataDialogFragment;
 
 /**
  * The height meter's device page (extra device_id): name, MAC and version, and deleting the device.
- * It holds no anonymous class: its delete confirmation is HeightMeterSettingActivity$1, the name the
- * server reply's HeightMeterDeleteListener is written against.
+ * Its delete confirmation is HeightMeterDeleteConfirmListener.
  */
 public class HeightMeterSettingActivity extends BaseLanguageActivity {
     Device mDevice;
@@ -47,7 +46,7 @@ public class HeightMeterSettingActivity extends BaseLanguageActivity {
                 .setContent(getString(R.string.delete_device_tips_title), true, 0)
                 .setOk(getString(R.string.cancel_bt), getResources().getColor(R.color.public_white))
                 .setCancel(getString(R.string.ok_bt), getResources().getColor(R.color.publicWarningRed))
-                .setOnDialogListener(new HeightMeterSettingActivity$1(this))
+                .setOnDialogListener(new HeightMeterDeleteConfirmListener(this))
                 .show(getSupportFragmentManager());
     }
 }

@@ -7,14 +7,13 @@ import com.normevik.modulebase.dialog.HintDataDialogFragment;
 import com.normevik.modulebase.utils.SP;
 
 /**
- * The delete confirmation of HeightMeterSettingActivity, under the name and field (this$0) that
- * HeightMeterDeleteListener is written against: confirmed, it asks the server to delete the device,
- * and the listener handles the reply.
+ * The delete confirmation of HeightMeterSettingActivity: confirmed, it asks the server to delete the
+ * device, and HeightMeterDeleteListener handles the reply.
  */
-class HeightMeterSettingActivity$1 implements HintDataDialogFragment.OnDialogListener {
+class HeightMeterDeleteConfirmListener implements HintDataDialogFragment.OnDialogListener {
     final HeightMeterSettingActivity this$0;
 
-    HeightMeterSettingActivity$1(HeightMeterSettingActivity activity) {
+    HeightMeterDeleteConfirmListener(HeightMeterSettingActivity activity) {
         this$0 = activity;
     }
 
