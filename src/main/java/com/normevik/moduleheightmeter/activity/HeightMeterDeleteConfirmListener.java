@@ -11,15 +11,15 @@ import com.normevik.modulebase.utils.SP;
  * device, and HeightMeterDeleteListener handles the reply.
  */
 class HeightMeterDeleteConfirmListener implements HintDataDialogFragment.OnDialogListener {
-    final HeightMeterSettingActivity this$0;
+    final HeightMeterSettingActivity activity;
 
     HeightMeterDeleteConfirmListener(HeightMeterSettingActivity activity) {
-        this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onCancelListener(View v) {
         new DeviceHttpUtils().postDeleteDevice(SP.getInstance().getAppUserId(), SP.getInstance().getToken(),
-                this$0.mDevice.getDeviceId(), new HeightMeterDeleteListener(this));
+                activity.mDevice.getDeviceId(), new HeightMeterDeleteListener(this));
     }
 }

@@ -39,11 +39,11 @@ class HeightMeterDeleteListener implements DeviceHttpUtils.OnDeleteDeviceListene
         int code = bean.getCode();
         // Any other code leaves the local device, its sort entry and the screen unchanged.
         if(code == 200) {
-            DBHelper.getInstance().deleteDevice(this.parent.this$0.mDevice);
-            DBHelper.getInstance().delDeviceSort(SP.getInstance().getSelectedHomeId(), this.parent.this$0.mDevice.getRoomId(), this.parent.this$0.mDevice.getDeviceId());
+            DBHelper.getInstance().deleteDevice(this.parent.activity.mDevice);
+            DBHelper.getInstance().delDeviceSort(SP.getInstance().getSelectedHomeId(), this.parent.activity.mDevice.getRoomId(), this.parent.activity.mDevice.getDeviceId());
             // Sent after both local deletions so that receivers reloading device data no longer
             // find this device.
-            LocalBroadcastManager.getInstance(this.parent.this$0.mContext).sendBroadcast(new Intent(BroadcastConfig.REFRESH_DEVICE_DATA));
+            LocalBroadcastManager.getInstance(this.parent.activity.mContext).sendBroadcast(new Intent(BroadcastConfig.REFRESH_DEVICE_DATA));
             ARouter.getInstance().build("/app/MainActivity").navigation();
         }
         else {
