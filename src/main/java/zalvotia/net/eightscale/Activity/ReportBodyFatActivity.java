@@ -95,7 +95,7 @@ public class ReportBodyFatActivity extends BaseActivity implements EasyPermissio
         //ts 时间戳是上一个页面传递过来的
         User user = DBHelper.getInstance().findUserId(SPEightbodyfat.getInstance().getCurrenSubUserId());
         //根据用户、设备和创建时间获取一条记录
-        EightBodyFatRecord eightBodyFatRecordList = DBHelper.getInstance().getEightBodyFat().getOneData(user.getSubUserId(), mDevice.getDeviceId(), createTime);
+        EightBodyFatRecord eightBodyFatRecord = DBHelper.getInstance().getEightBodyFat().getOneData(user.getSubUserId(), mDevice.getDeviceId(), createTime);
 
         //添加到集合中用于绘制
         fragmentList = new ArrayList<>();
@@ -122,7 +122,7 @@ public class ReportBodyFatActivity extends BaseActivity implements EasyPermissio
         // Each fragment goes into the container at the same index, so fragmentList and list must
         // stay the same length and order.
         for (int i = 0; i < fragmentList.size(); i++) {
-            fragmentList.get(i).setReportEightBodyFatRecord(eightBodyFatRecordList, user);
+            fragmentList.get(i).setReportEightBodyFatRecord(eightBodyFatRecord, user);
             getSupportFragmentManager().beginTransaction().add(list.get(i), fragmentList.get(i)).commit();
         }
 
