@@ -75,7 +75,7 @@ public class HistoryFragment extends BaseFragment implements OnItemEventListener
         textColor = getResources().getIntArray(R.array.theme_color)[SPBroadCastBodyFat.getInstance().getThemeColor()];
 
         history_rv = (RecyclerView) view.findViewById(R.id.history_rv);
-        history_view = (View) view.findViewById(R.id.history_view);
+        history_view = view.findViewById(R.id.history_view);
         history_view.setBackgroundColor(textColor);
 
         history_tip_tv = (TextView) view.findViewById(R.id.history_tips_tv);
