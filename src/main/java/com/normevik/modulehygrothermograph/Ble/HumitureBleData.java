@@ -152,14 +152,14 @@ public class HumitureBleData extends BaseBleDeviceData {
     public void onNotifyData(byte[] data, int state) {
         BleLog.e("接收到的数据" + BleStrUtils.byte2HexStr(data));
         if (bleDataCallBack != null) {
-            int type1;
+            int battery;
             switch (data[0] & 0xFF) {
                 case 0x81://功能列表
                     bleDataCallBack.onFunctionList(data[1] & 0x01, (data[1] & 0x02) >> 1, (data[1] & 0x04) >> 2, (data[1] & 0x08) >> 3, (data[1] & 0x10) >> 4, (data[1] & 0x20) >> 5, (data[1] & 0x40) >> 6, data);
                     break;
                 case 0x02://设备状态
                 case 0x31://设备状态(BM)
-                    type1 = data[1] & 0xFF;
+                    battery = data[1] & 0xFF;
                     long timestamp = ((long) (data[5] & 0xFF)) << 24;//左移
                     int time1 = (data[4] & 0xFF) << 16;//左移
                     int time2 = (data[3] & 0xFF) << 8;//左移
@@ -180,7 +180,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                         humidity = Float.parseFloat(strFloat(humidity));
                         timestamp = timestamp + time1 + time2 + time3;
 
-                        bleDataCallBack.onDeviceStatus(type1, timestamp, temp1, humidity);
+                        bleDataCallBack.onDeviceStatus(battery, timestamp, temp1, humidity);
                     } else {
                         int tempUnit2 = (data[7] & 0x40) >> 6;//温度单位
                         int temperature3 = (data[7] & 0x3F) << 8;//温度
@@ -199,7 +199,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                             timestamp = System.currentTimeMillis() / 1000;
                         }
 
-                        bleDataCallBack.onDeviceStatusBM(type1, timestamp, temp1, tempUnit2, humidity);
+                        bleDataCallBack.onDeviceStatusBM(battery, timestamp, temp1, tempUnit2, humidity);
                     }
 
                     break;
