@@ -164,7 +164,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                     int time1 = (data[4] & 0xFF) << 16;//左移
                     int time2 = (data[3] & 0xFF) << 8;//左移
                     int time3 = (data[2] & 0xFF);
-                    int tempUnit = (data[7] & 0x80) >> 7;//温度正负
+                    int tempSign = (data[7] & 0x80) >> 7;//温度正负
 
                     int temperature = (data[6] & 0xFF);//温度1
                     int temperature1 = ((data[7] & 0x7F) << 8) + (temperature);//温度
@@ -172,7 +172,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                     int humidity1 = ((data[9] & 0xFF) << 8);//湿度1
                     if (data[0] == 0x02) {
                         float temp1 = (float) temperature1 / 10f;//温度
-                        if (tempUnit == 1) {
+                        if (tempSign == 1) {
                             temp1 = 0 - temp1;
                         }
                         temp1 = Float.parseFloat(strFloat(temp1));
@@ -186,7 +186,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                         int temperature3 = (data[7] & 0x3F) << 8;//温度
                         temperature3 += temperature;
                         float temp1 = (float) temperature3 / 10f;//温度
-                        if (tempUnit == 1) {
+                        if (tempSign == 1) {
                             temp1 = 0 - temp1;
                         }
                         temp1 = Float.parseFloat(strFloat(temp1));
@@ -318,7 +318,7 @@ public class HumitureBleData extends BaseBleDeviceData {
             int time2 = (buf[1 + i * 8] & 0xFF) << 8;//左移
             int time3 = (buf[i * 8] & 0xFF);
 
-            int tempUnit = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
+            int tempSign = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
             int temperature = (buf[4 + i * 8] & 0xFF);//温度1
             int temperature1 = ((buf[5 + i * 8] & 0x7F) << 8) + (temperature);//温度
 
@@ -327,7 +327,7 @@ public class HumitureBleData extends BaseBleDeviceData {
 
             timestamp = timestamp + time1 + time2 + time3;
             float temp = (float) temperature1 / 10f;//温度
-            if (tempUnit == 1) {
+            if (tempSign == 1) {
                 temp = 0 - temp;
             }
             temp = Float.parseFloat(String.format(Locale.US, "%.1f", temp));
@@ -362,7 +362,7 @@ public class HumitureBleData extends BaseBleDeviceData {
             int time2 = (buf[1 + i * 8] & 0xFF) << 8;//左移
             int time3 = (buf[i * 8] & 0xFF);
 
-            int tempUnit = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
+            int tempSign = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
             int tempUnit2 = (buf[5 + i * 8] & 0x40) >> 6;//温度单位
             int temperature = (buf[4 + i * 8] & 0xFF);//温度1
             int temperature1 = ((buf[5 + i * 8] & 0x3F) << 8) + (temperature);//温度
@@ -372,7 +372,7 @@ public class HumitureBleData extends BaseBleDeviceData {
 
             timestamp = timestamp + time1 + time2 + time3;
             float temp = (float) temperature1 / 10f;//温度
-            if (tempUnit == 1) {
+            if (tempSign == 1) {
                 temp = 0 - temp;
             }
             temp = Float.parseFloat(String.format(Locale.US, "%.1f", temp));
