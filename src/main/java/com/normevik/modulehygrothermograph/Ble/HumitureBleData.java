@@ -182,7 +182,7 @@ public class HumitureBleData extends BaseBleDeviceData {
 
                         bleDataCallBack.onDeviceStatus(battery, timestamp, temp1, humidity);
                     } else {
-                        int tempUnit2 = (data[7] & 0x40) >> 6;//温度单位
+                        int tempUnit = (data[7] & 0x40) >> 6;//温度单位
                         int temperature3 = (data[7] & 0x3F) << 8;//温度
                         temperature3 += temperature;
                         float temp1 = (float) temperature3 / 10f;//温度
@@ -199,7 +199,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                             timestamp = System.currentTimeMillis() / 1000;
                         }
 
-                        bleDataCallBack.onDeviceStatusBM(battery, timestamp, temp1, tempUnit2, humidity);
+                        bleDataCallBack.onDeviceStatusBM(battery, timestamp, temp1, tempUnit, humidity);
                     }
 
                     break;
@@ -363,7 +363,7 @@ public class HumitureBleData extends BaseBleDeviceData {
             int time3 = (buf[i * 8] & 0xFF);
 
             int tempSign = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
-            int tempUnit2 = (buf[5 + i * 8] & 0x40) >> 6;//温度单位
+            int tempUnit = (buf[5 + i * 8] & 0x40) >> 6;//温度单位
             int temperature = (buf[4 + i * 8] & 0xFF);//温度1
             int temperature1 = ((buf[5 + i * 8] & 0x3F) << 8) + (temperature);//温度
 
@@ -379,7 +379,7 @@ public class HumitureBleData extends BaseBleDeviceData {
             float humidity = (float) (humidity1 + humidity2) / 10f;
             humidity = Float.parseFloat(String.format(Locale.US, "%.1f", humidity));
 
-            bleDataCallBack.onOffLineRecordBM(timestamp, temp, tempUnit2, humidity);
+            bleDataCallBack.onOffLineRecordBM(timestamp, temp, tempUnit, humidity);
         }
         remember_num = remember_num + remember_num1 + remember_num2 + remember_num3;
         total_num = total_num + total_num1 + total_num2 + total_num3;
