@@ -241,22 +241,22 @@ public class HumitureBleData extends BaseBleDeviceData {
                     break;
                 case 0x12://报警阀值
                     boolean open = (data[1] & 0xFF) == 1;//开关
-                    float minTemp = ((data[2] & 0x7F) << 8) + (data[3] & 0xFF);
-                    minTemp = minTemp / 10;
-                    if ((data[2] & 0x80) >> 7 != 0) {
-                        minTemp = 0 - minTemp;
-                    }
-                    float maxTemp = ((data[4] & 0x7F) << 8) + (data[5] & 0xFF);
+                    float maxTemp = ((data[2] & 0x7F) << 8) + (data[3] & 0xFF);
                     maxTemp = maxTemp / 10;
-                    if ((data[4] & 0x80) >> 7 != 0) {
+                    if ((data[2] & 0x80) >> 7 != 0) {
                         maxTemp = 0 - maxTemp;
                     }
+                    float minTemp = ((data[4] & 0x7F) << 8) + (data[5] & 0xFF);
+                    minTemp = minTemp / 10;
+                    if ((data[4] & 0x80) >> 7 != 0) {
+                        minTemp = 0 - minTemp;
+                    }
 
-                    float minHumid = ((data[7] & 0xFF) << 8) + (data[8] & 0xFF);
-                    minHumid = minHumid / 10;
-                    float maxHumid = ((data[9] & 0xFF) << 8) + (0xFF & data[10]);
+                    float maxHumid = ((data[7] & 0xFF) << 8) + (data[8] & 0xFF);
                     maxHumid = maxHumid / 10;
-                    bleDataCallBack.onWarmConfig(open, minTemp, maxTemp, (data[6] & 0xFF) == 1, minHumid, maxHumid);
+                    float minHumid = ((data[9] & 0xFF) << 8) + (0xFF & data[10]);
+                    minHumid = minHumid / 10;
+                    bleDataCallBack.onWarmConfig(open, maxTemp, minTemp, (data[6] & 0xFF) == 1, maxHumid, minHumid);
                     break;
                 case 0x23://闹钟
                     int alarm_num = (data[1] & 0xFF);//提醒项目
@@ -450,7 +450,7 @@ public class HumitureBleData extends BaseBleDeviceData {
         default void onBleConnectStatus(int state) {
         }
 
-        void onWarmConfig(boolean open, float minTemp, float maxTemp, boolean open2, float minHumid, float maxHumid);
+        void onWarmConfig(boolean open, float maxTemp, float minTemp, boolean open2, float maxHumid, float minHumid);
 
         /**
          * 闹钟
