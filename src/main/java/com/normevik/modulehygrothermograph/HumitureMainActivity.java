@@ -291,14 +291,14 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
 
 
     @Override
-    public void onDeviceStatus(int battery, long myDeviceId, float tempF, float mHumidity) {
+    public void onDeviceStatus(int battery, long myDeviceId, float tempC, float mHumidity) {
         homeFragment.setBatteryView(battery);
-        homeFragment.setTempAndHumidity(tempF, mHumidity, TempStatusUtils.TEMPUnit_C);
+        homeFragment.setTempAndHumidity(tempC, mHumidity, TempStatusUtils.TEMPUnit_C);
 
         if (settingFragment != null) {
             // Settings get both Celsius and Fahrenheit values; this path treats the reading as
             // Celsius.
-            settingFragment.setCurrentCalibration(tempF, UnitUtils.CToFOne(tempF), mHumidity);
+            settingFragment.setCurrentCalibration(tempC, UnitUtils.CToFOne(tempC), mHumidity);
         }
         // currentTime is -1 only right after connect, disconnect or event 11, so this block runs
         // once per connection. It fixes the time reference, starts the offline sync and records
@@ -312,21 +312,21 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
             deviceMaxId = myDeviceId;
             mHandler.removeMessages(4);
             mHandler.sendEmptyMessageDelayed(3, 50);
-            creteNewData(System.currentTimeMillis(), myDeviceId, mHumidity, tempF);
+            creteNewData(System.currentTimeMillis(), myDeviceId, mHumidity, tempC);
         }
     }
 
     @Override
-    public void onDeviceStatusBM(int battery, long myDeviceId, float tempF, int unit, float mHumidity) {
+    public void onDeviceStatusBM(int battery, long myDeviceId, float temp, int unit, float mHumidity) {
         homeFragment.setBatteryView(battery);
-        homeFragment.setTempAndHumidity(tempF, mHumidity, unit);
+        homeFragment.setTempAndHumidity(temp, mHumidity, unit);
 
         if (settingFragment != null) {
             if (unit == TempStatusUtils.TEMPUnit_C) {
-                settingFragment.setCurrentCalibration(tempF, UnitUtils.CToFOne(tempF), mHumidity);
+                settingFragment.setCurrentCalibration(temp, UnitUtils.CToFOne(temp), mHumidity);
             } else {
                 // Fahrenheit readings are converted so settings always receive Celsius first.
-                settingFragment.setCurrentCalibration(UnitUtils.FToCOne(tempF), tempF, mHumidity);
+                settingFragment.setCurrentCalibration(UnitUtils.FToCOne(temp), temp, mHumidity);
             }
         }
 
@@ -339,7 +339,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
             mHandler.sendEmptyMessageDelayed(15, 50);
             // BM status ids are epoch seconds, so the current reading's time is taken from the
             // device rather than the phone clock.
-            creteNewData(myDeviceId * 1000, myDeviceId, mHumidity, unit == TempStatusUtils.TEMPUnit_C ? tempF : UnitUtils.FToCOne(tempF));
+            creteNewData(myDeviceId * 1000, myDeviceId, mHumidity, unit == TempStatusUtils.TEMPUnit_C ? temp : UnitUtils.FToCOne(temp));
 
         }
         if (unit != mDevice.getUnit1()) {
@@ -408,21 +408,21 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
     }
 
     @Override
-    public void onOffLineRecord(long currentNum, float tempF, float mHumidity) {
+    public void onOffLineRecord(long currentNum, float tempC, float mHumidity) {
         //去计算时间
         //历史时间=当前时间-（初始时间-当前时间序号）*1000
 
         long timestamp = currentTime - ((originTime - currentNum) * 1000);
-        humituerServce.addDeviceOffLineRecord(timestamp, currentNum, mHumidity, tempF, TempStatusUtils.TEMPUnit_C, 1);
+        humituerServce.addDeviceOffLineRecord(timestamp, currentNum, mHumidity, tempC, TempStatusUtils.TEMPUnit_C, 1);
 
     }
 
     @Override
-    public void onOffLineRecordBM(long currentNum, float tempF, int unit, float mHumidity) {
+    public void onOffLineRecordBM(long currentNum, float temp, int unit, float mHumidity) {
         //历史时间=当前时间序号*1000
 
         long timestamp = currentNum * 1000;
-        humituerServce.addDeviceOffLineRecord(timestamp, currentNum, mHumidity, tempF, unit, 1);
+        humituerServce.addDeviceOffLineRecord(timestamp, currentNum, mHumidity, temp, unit, 1);
     }
 
     @Override
