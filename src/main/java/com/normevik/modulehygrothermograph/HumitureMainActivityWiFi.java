@@ -331,14 +331,14 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     }
 
     @Override
-    public void onDeviceStatusBM(int batteryStatus, long timestamp, float temperatureC, int unit, float humidity) {
+    public void onDeviceStatusBM(int batteryStatus, long timestamp, float temperature, int unit, float humidity) {
         homeFragment.setBatteryView(batteryStatus);
-        homeFragment.setTempAndHumidity(temperatureC, humidity, unit);
+        homeFragment.setTempAndHumidity(temperature, humidity, unit);
         if (settingFragment != null) {
             if (unit == TempStatusUtils.TEMPUnit_C) {
-                settingFragment.setCurrentCalibration(temperatureC, UnitUtils.CToFOne(temperatureC), humidity);
+                settingFragment.setCurrentCalibration(temperature, UnitUtils.CToFOne(temperature), humidity);
             } else {
-                settingFragment.setCurrentCalibration(UnitUtils.FToCOne(temperatureC), temperatureC, humidity);
+                settingFragment.setCurrentCalibration(UnitUtils.FToCOne(temperature), temperature, humidity);
             }
 
         }
@@ -350,7 +350,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             mHandler.sendEmptyMessageDelayed(3, 3000L);
             // The BM timestamp is in seconds. It is scaled to milliseconds for the creation time,
             // but the raw seconds value becomes maxId.
-            creteNewData(timestamp * 1000, timestamp, humidity, unit == TempStatusUtils.TEMPUnit_C ? temperatureC : UnitUtils.FToCOne(temperatureC));
+            creteNewData(timestamp * 1000, timestamp, humidity, unit == TempStatusUtils.TEMPUnit_C ? temperature : UnitUtils.FToCOne(temperature));
 
         }
         // A unit change on the device is copied to the device object and pushed to both fragments.
@@ -384,8 +384,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     }
 
     @Override
-    public void onOffLineRecordBM(long timestamp, float temperatureC, int unit, float humidity) {
-        humituerServce.addDeviceOffLineRecord(timestamp * 1000, timestamp, humidity, temperatureC, unit, 1);
+    public void onOffLineRecordBM(long timestamp, float temperature, int unit, float humidity) {
+        humituerServce.addDeviceOffLineRecord(timestamp * 1000, timestamp, humidity, temperature, unit, 1);
 
     }
 
