@@ -74,10 +74,10 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
                 for (int i = 0; i < title.length; i++) {
                     View view = LayoutInflater.from(HumitureMainActivityNoHistory.this)
                             .inflate(R.layout.humiture_item_tab_layout, null);
-                    TextView view1 = (TextView) view.findViewById(R.id.tv_title);
-                    ImageView view2 = (ImageView) view.findViewById(R.id.iv_img);
-                    view1.setText(title[i]);
-                    view2.setImageResource(ar.getResourceId(i, 0));
+                    TextView textView = (TextView) view.findViewById(R.id.tv_title);
+                    ImageView ivImg = (ImageView) view.findViewById(R.id.iv_img);
+                    textView.setText(title[i]);
+                    ivImg.setImageResource(ar.getResourceId(i, 0));
                     tabLayout.addTab(tabLayout.newTab().setCustomView(view));
                 }
                 ar.recycle();
