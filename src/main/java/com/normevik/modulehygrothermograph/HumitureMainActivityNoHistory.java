@@ -612,7 +612,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
     }
 
     @Override
-    public void onOffLineRecordNum(long num, long version) {
+    public void onOffLineRecordNum(long num, long total) {
 
     }
 
