@@ -9,6 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -396,7 +397,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
                 //清除当前数据界面
                 homeFragment.refreshData();
             }
-            MyToast.makeText(this, R.string.humiture_del_data_success_tip, 0);
+            MyToast.makeText(this, R.string.humiture_del_data_success_tip, Toast.LENGTH_SHORT);
         }
 
     }
