@@ -281,7 +281,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         //湿度小数位 0:无小数 1:一位小数 2:二位小数 3:三位小数
         int humeduty_decimal_len = (parnors[1] & 0x18) >> 3;
         //温度单位 0:摄氏度 1:华氏度
-        int temp_sign = (parnors[1] & 0x20) >> 5;
+        int temp_unit = (parnors[1] & 0x20) >> 5;
         //温度
         float tempF = (float) temp / 10.0f;
         BigDecimal bd = new BigDecimal(Float.toString(tempF));
@@ -298,8 +298,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         int curry = parnors[6] & 0x7f;
 
         //假如单位不同步修正
-        if (temp_sign != mDevice.getUnit1()) {
-            mDevice.setUnit1(temp_sign);
+        if (temp_unit != mDevice.getUnit1()) {
+            mDevice.setUnit1(temp_unit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
         homeFragment.connectedDevice();
@@ -308,11 +308,11 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         //设置信号
         homeFragment.showDeviceSignal(deviceInfoValue.getRssi());
         //设置温湿度
-        homeFragment.setTempAndHumidity(tempF, humidityF, temp_sign);
+        homeFragment.setTempAndHumidity(tempF, humidityF, temp_unit);
         //设置信号
         settingFragment.showDeviceSignal(deviceInfoValue.getRssi());
         //创建新记录
-        creteNewData(humidityF,tempF,temp_sign);
+        creteNewData(humidityF,tempF,temp_unit);
 
         //五分钟内没有收到新广播则超时
         mHandler.removeMessages(7);
@@ -321,7 +321,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
 
     private boolean isNeedRefreshRecord;
     private long refreshRecords;
-    private void creteNewData(float humidityF,float tempF,int temp_sign) {
+    private void creteNewData(float humidityF,float tempF,int temp_unit) {
         try {
             TempHumidityNew tempHumidityNew = new TempHumidityNew();
             long thisTime = System.currentTimeMillis();
@@ -329,7 +329,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
             tempHumidityNew.setDeviceId(mDevice.getDeviceId());
             tempHumidityNew.setHumidity(humidityF);
             // Both units are stored; the one not sent is converted from the received value.
-            if (temp_sign == TempStatusUtils.TEMPUnit_F) {
+            if (temp_unit == TempStatusUtils.TEMPUnit_F) {
                 tempHumidityNew.setTempF(tempF);
                 tempHumidityNew.setTempC(UnitUtils.FToCOne(tempF));
             } else {
