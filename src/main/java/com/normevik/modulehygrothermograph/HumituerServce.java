@@ -315,9 +315,9 @@ public class HumituerServce extends Service {
                         before = tempHumidityNewAllList.get(i + 1);
                     }
                     if ( before!=null) {
-                        long timeBefore = after.getCreateTime();
-                        long timeAfter = before.getCreateTime();
-                        long timeCha = timeBefore - timeAfter;
+                        long timeAfter = after.getCreateTime();
+                        long timeBefore = before.getCreateTime();
+                        long timeCha = timeAfter - timeBefore;
                         // The gap is counted in whole minutes, and each missing minute gets a
                         // filler record with the older record's values, flag 0 and maxId counting
                         // down from the newer record. Example: records 300000 ms apart give 4
@@ -325,7 +325,7 @@ public class HumituerServce extends Service {
                         // minute is left to the older record.
                         timeCha = timeCha / (1000 * 60);
                         for (int j = 1; j < timeCha; j++) {
-                            TempHumidityNew tempHumidityNew = createTempHumidity(timeBefore - (60 * 1000 * j), after.getMaxId() - j, before.getHumidity(), before.getTempC(), TempStatusUtils.TEMPUnit_C, 0);
+                            TempHumidityNew tempHumidityNew = createTempHumidity(timeAfter - (60 * 1000 * j), after.getMaxId() - j, before.getHumidity(), before.getTempC(), TempStatusUtils.TEMPUnit_C, 0);
                             lines.add(tempHumidityNew);
                         }
                     }
@@ -384,14 +384,14 @@ tempHumidityNewNetLocal=null;
                         before = tempHumidityNewAllList.get(i + 1);
                     }
                     if (before != null) {
-                        long timeBefore = after.getCreateTime();
-                        long timeAfter = before.getCreateTime();
-                        long timeCha = timeBefore - timeAfter;
+                        long timeAfter = after.getCreateTime();
+                        long timeBefore = before.getCreateTime();
+                        long timeCha = timeAfter - timeBefore;
                         // Same minute gap filling as the local build: 180000 ms between neighbours
                         // gives 2 fillers that carry the older values.
                         timeCha = timeCha / (1000 * 60);
                         for (int j = 1; j < timeCha; j++) {
-                            TempHumidityNew tempHumidityNew = createTempHumidity(timeBefore - (60 * 1000 * j), after.getMaxId() - j, before.getHumidity(), before.getTempC(), TempStatusUtils.TEMPUnit_C, 0);
+                            TempHumidityNew tempHumidityNew = createTempHumidity(timeAfter - (60 * 1000 * j), after.getMaxId() - j, before.getHumidity(), before.getTempC(), TempStatusUtils.TEMPUnit_C, 0);
                             lines.add(tempHumidityNew);
                         }
                     }
