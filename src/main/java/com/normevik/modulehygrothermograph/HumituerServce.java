@@ -481,8 +481,7 @@ tempHumidityNewNetLocal=null;
         String strTime = TimeUtils.getTimeMinuteAll(createTime);
         tempHumidityNew.setMyKey(deviceId + strTime);
         try {
-            long createTime1 = TempStatusUtils.strdateTolong(strTime, "yyyy-MM-dd HH:mm");
-            tempHumidityNew.setCreateTime(createTime1);
+            tempHumidityNew.setCreateTime(TempStatusUtils.strdateTolong(strTime, "yyyy-MM-dd HH:mm"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
