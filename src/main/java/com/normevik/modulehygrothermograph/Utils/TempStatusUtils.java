@@ -148,7 +148,6 @@ public class TempStatusUtils {
         // the default time zone and throws ParseException when strTime does not match formatType.
         SimpleDateFormat sf = new SimpleDateFormat(formatType);
         Date start = sf.parse(strTime);
-        long timeCur = start.getTime();
         return start.getTime();
     }
 }
