@@ -37,8 +37,7 @@ public class FindDeviceDialog extends BaseDialog {
 
 
     public static FindDeviceDialog newInstance() {
-        FindDeviceDialog dialog = new FindDeviceDialog();
-        return dialog;
+        return new FindDeviceDialog();
     }
 
     /**
