@@ -239,7 +239,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
 
             // Stops the heartbeat so no status requests go to a dropped link. Scanning restarts
             // after 5 s.
-            mHandler.removeMessages(4);
+            mHandler.removeMessages(TempStatusUtils.Heart);
             stopScanBle();
             currentTime = -1;
             originTime = -1;
@@ -263,7 +263,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
 
     @Override
     public void onScanTimeOut() {
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(TempStatusUtils.Heart);
         homeFragment.connectFail();
         // A global broadcast reports the lost BLE link outside this activity.
         sendBroadcast(new Intent("wifi_info_ble_disConnect"));
@@ -276,7 +276,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
         if (settingFragment != null) {
             settingFragment.setFindDeviceCanClick(false);
         }
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(TempStatusUtils.Heart);
     }
 
     @Override
@@ -310,8 +310,8 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
             currentTime = System.currentTimeMillis() / 1000 * 1000;
             originTime = myDeviceId;
             deviceMaxId = myDeviceId;
-            mHandler.removeMessages(4);
-            mHandler.sendEmptyMessageDelayed(3, 50);
+            mHandler.removeMessages(TempStatusUtils.Heart);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_DATA, 50);
             creteNewData(System.currentTimeMillis(), myDeviceId, mHumidity, tempC);
         }
     }
@@ -335,8 +335,8 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
             isFinish = false;
             currentTime = System.currentTimeMillis() / 1000 * 1000;
             deviceMaxId = myDeviceId;
-            mHandler.removeMessages(4);
-            mHandler.sendEmptyMessageDelayed(15, 50);
+            mHandler.removeMessages(TempStatusUtils.Heart);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_DATA_BM, 50);
             // BM status ids are epoch seconds, so the current reading's time is taken from the
             // device rather than the phone clock.
             creteNewData(myDeviceId * 1000, myDeviceId, mHumidity, unit == TempStatusUtils.TEMPUnit_C ? temp : UnitUtils.FToCOne(temp));
@@ -346,7 +346,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
             // A unit change reported by the device is only updated in memory here and pushed to
             // the fragments. onUnit also writes it to the database.
             mDevice.setUnit1(unit);
-            onEvent(2, mDevice);
+            onEvent(TempStatusUtils.CHANGE_UNIT, mDevice);
         }
     }
 
@@ -380,7 +380,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
         // Clears every pending message, including heartbeat and scan, then restarts the 5 s
         // offline timeout. Each progress report pushes the timeout back.
         mHandler.removeCallbacksAndMessages(null);
-        mHandler.sendEmptyMessageDelayed(7, 5000);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 5000);
         if (finishNum == allNum) {
             // The heartbeat was cancelled above, so it is restarted once the transfer is complete.
             sendHeart(800);
@@ -506,14 +506,14 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
         alarmBeanList.add(alarmBean);
 
 
-        mHandler.removeMessages(16);
-        mHandler.sendEmptyMessageDelayed(16, 1000);
+        mHandler.removeMessages(TempStatusUtils.SYN_ALARM_CLOCK);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_ALARM_CLOCK, 1000);
     }
 
     @Override
     public void onRemoveData(int status) {
         if (status == 0) {
-            mHandler.removeMessages(25);
+            mHandler.removeMessages(TempStatusUtils.CONFIG_WIFI_DEL_DATA);
             // Status 0 confirms the device cleared its data, so the pending 1.5 s failure timeout
             // is cancelled before local data for this device is removed from every table.
             DBHelper.getInstance().getDBTempHumidityHelper().deleteAllData(mDevice.getDeviceId());
@@ -565,7 +565,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
     public void onUnit(int unit) {
         mDevice.setUnit1(unit);
         DBHelper.getInstance().updateDevice(mDevice);
-        onEvent(2, mDevice);
+        onEvent(TempStatusUtils.CHANGE_UNIT, mDevice);
         if (settingFragment != null) {
             settingFragment.setDevice(mDevice);
             settingFragment.initSb();
@@ -577,7 +577,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
     protected void uiHandlerMessage(Message msg) {
         switch (msg.what) {
             //心跳
-            case 4:
+            case TempStatusUtils.Heart:
                 if (HumitureBleData.getInstance() != null) {
                     HumitureBleData.getInstance().getDeviceStatus();
                 }
@@ -587,14 +587,14 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
                 break;
 
             //扫描设备
-            case 1:
+            case TempStatusUtils.SCAN:
                 homeFragment.scanView();
                 startScan();
                 break;
 
 
             //同步离线数据
-            case 3:
+            case TempStatusUtils.SYN_DATA:
                 homeFragment.synchronizationData();
                 if (HumitureBleData.getInstance() != null) {
                     if (localMaxId != 0) {
@@ -609,11 +609,11 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
                         HumitureBleData.getInstance().getOffLineRecord(0);
                     }
                 }
-                mHandler.sendEmptyMessageDelayed(7, 5000);
+                mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 5000);
                 break;
 
             //同步离线数据（BM）
-            case 15:
+            case TempStatusUtils.SYN_DATA_BM:
                 homeFragment.synchronizationData();
                 if (HumitureBleData.getInstance() != null) {
                     // localMaxId 0 means no local offline record exists, so everything is
@@ -630,31 +630,31 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
                         HumitureBleData.getInstance().getOffLineRecord(0);
                     }
                 }
-                mHandler.sendEmptyMessageDelayed(7, 5000);
+                mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 5000);
                 break;
 
             //离线数据超时
-            case 7:
+            case TempStatusUtils.TimeOut:
                 finishRecord();
                 break;
 
-            case 6:
+            case TempStatusUtils.FinishRecord:
                 if (homeFragment != null) {
                     homeFragment.refreshHistory();
                     homeFragment.connectedDevice();
                 }
                 break;
             //删除数据超时
-            case 25:
-                mHandler.removeMessages(25);
+            case TempStatusUtils.CONFIG_WIFI_DEL_DATA:
+                mHandler.removeMessages(TempStatusUtils.CONFIG_WIFI_DEL_DATA);
                 MyToast.makeText(this, R.string.humiture_del_data_fail_tip, Toast.LENGTH_SHORT);
                 break;
-            case 14:
+            case TempStatusUtils.TO_CREATE_LINE:
                 if (humituerServce != null) {
                     humituerServce.toCreateLineChartRecord();
                 }
                 //继续执行闹钟保存
-            case 16:
+            case TempStatusUtils.SYN_ALARM_CLOCK:
                 if (alarmBeanList != null && !alarmBeanList.isEmpty()) {
                     SPHumiture.getInstance().saveAlarmClock(JsonHelper.toJsonString(alarmBeanList));
                 }
@@ -666,11 +666,11 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
     @Override
     public void onEvent(int type, Object object) {
         switch (type) {
-            case 1:
+            case TempStatusUtils.SCAN:
                 toScan(500);
                 break;
 
-            case 2:
+            case TempStatusUtils.CHANGE_UNIT:
                 if (homeFragment != null) {
                     homeFragment.setDevice((Device) object);
                     homeFragment.setWarm();
@@ -684,7 +684,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
                 }
                 break;
 
-            case 5:
+            case TempStatusUtils.Warm:
                 if (homeFragment != null) {
                     homeFragment.setWarm();
                 }
@@ -694,16 +694,16 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
                 sendHeart(100);
                 break;
 
-            case 25:
+            case TempStatusUtils.CONFIG_WIFI_DEL_DATA:
                 if (HumitureBleData.getInstance() != null) {
                     HumitureBleData.getInstance().removeData();
                     // The failure toast shows only if onRemoveData does not confirm within 1.5 s.
                     // Without a connection nothing is sent and no timeout is set.
-                    mHandler.sendEmptyMessageDelayed(25, 1500);
+                    mHandler.sendEmptyMessageDelayed(TempStatusUtils.CONFIG_WIFI_DEL_DATA, 1500);
                 }
                 break;
 
-            case 11:
+            case TempStatusUtils.Refresh_wifi_record:
                 tempHumidityNewLocal = DBHelper.getInstance().getDBTempHumidityHelper()
                         .getOffLineRecordMaxId(mDevice.getDeviceId());
                 if (tempHumidityNewLocal != null) {
@@ -758,7 +758,7 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
         humituerServce.setAddDataListener(this);
         humituerServce.setDeviceId(mDevice.getDeviceId());
         // Gives the service 5 s before building the first line chart.
-        mHandler.sendEmptyMessageDelayed(14, 5000);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 5000);
     }
 
     @Override
@@ -785,9 +785,9 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
                 }
             }
         });
-        mHandler.removeMessages(14);
+        mHandler.removeMessages(TempStatusUtils.TO_CREATE_LINE);
         // The line chart is rebuilt 1 s after each finish; repeated finishes reset the delay.
-        mHandler.sendEmptyMessageDelayed(14, 1000);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 1000);
     }
 
     @Override
@@ -801,9 +801,9 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
     }
 
     private void finishRecord() {
-        mHandler.removeMessages(6);
+        mHandler.removeMessages(TempStatusUtils.FinishRecord);
         // Debounced: the history refresh runs 800 ms after the last finish or timeout.
-        mHandler.sendEmptyMessageDelayed(6, 800);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.FinishRecord, 800);
     }
 
     @Override
@@ -816,8 +816,8 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
     private void sendHeart(int time) {
         // Removing first keeps at most one heartbeat pending, so repeated calls reset the delay
         // instead of stacking polls.
-        mHandler.removeMessages(4);
-        mHandler.sendEmptyMessageDelayed(4, time);
+        mHandler.removeMessages(TempStatusUtils.Heart);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.Heart, time);
     }
 
     /**
@@ -825,8 +825,8 @@ public class HumitureMainActivity extends BaseBleActivity implements FragmentToA
      */
     private void toScan(int timeOut) {
         // Repeated scan requests collapse into one pending scan after the latest delay.
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, timeOut);
+        mHandler.removeMessages(TempStatusUtils.SCAN);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SCAN, timeOut);
     }
 
     @Override
