@@ -103,8 +103,8 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
                         // quick tab switches queue only one rebuild, 1 s later.
                         if (isNeedRefreshRecord && System.currentTimeMillis() - refreshRecords >= 5 * 60 * 1000) {
                             refreshRecords = System.currentTimeMillis();
-                            mHandler.removeMessages(14);
-                            mHandler.sendEmptyMessageDelayed(14, 1000);
+                            mHandler.removeMessages(TempStatusUtils.TO_CREATE_LINE);
+                            mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 1000);
                         }
                         showFragment(recordFragment);
                         changeBar(getResources().getColor(R.color.humiture_theme));
@@ -219,7 +219,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
         // Events for other MAC addresses are ignored. The heartbeat is stopped and the shared
         // instance is cleared before a new scan is scheduled 5 s later.
         if (mac.equalsIgnoreCase(mDevice.getMac())) {
-            mHandler.removeMessages(4);
+            mHandler.removeMessages(TempStatusUtils.Heart);
             stopScanBle();
             if (HumitureBleData.getInstance() != null) {
                 HumitureBleData.getInstance().setNull();
@@ -238,7 +238,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
 
     @Override
     public void onScanTimeOut() {
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(TempStatusUtils.Heart);
         homeFragment.connectFail();
         sendBroadcast(new Intent("wifi_info_ble_disConnect"));//断开未配网
     }
@@ -250,7 +250,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
         if (settingFragment != null) {
             settingFragment.setFindDeviceCanClick(false);
         }
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(TempStatusUtils.Heart);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
         // fragments. onUnit, by contrast, also writes the unit to the database.
         if (unit != mDevice.getUnit1()) {
             mDevice.setUnit1(unit);
-            onEvent(2, mDevice);
+            onEvent(TempStatusUtils.CHANGE_UNIT, mDevice);
         }
         homeFragment.setBatteryView(battery);
         homeFragment.setTempAndHumidity(temp, humidity, unit);
@@ -373,8 +373,8 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
         alarmBeanList.add(alarmBean);
         // Each alarm reply pushes the save back by 1 s. The list is written once, about a second
         // after the last reply arrives.
-        mHandler.removeMessages(16);
-        mHandler.sendEmptyMessageDelayed(16, 1000);
+        mHandler.removeMessages(TempStatusUtils.SYN_ALARM_CLOCK);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_ALARM_CLOCK, 1000);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
         // Only a reply of 0 clears the local data. The device's records are then removed from all
         // four stores, and other screens are told through a local broadcast.
         if (isRemove == 0) {//删除数据成功
-            mHandler.removeMessages(25);
+            mHandler.removeMessages(TempStatusUtils.CONFIG_WIFI_DEL_DATA);
             DBHelper.getInstance().getDBTempHumidityHelper().deleteAllData(mDevice.getDeviceId());
             DBHelper.getInstance().getDbTempHumidityWiFiHelper().delRecord(mDevice.getDeviceId());
             DBHelper.getInstance().getDBTempHumidityHelperSort().deleteAllData(mDevice.getDeviceId());
@@ -431,7 +431,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
     public void onUnit(int unit) {
         mDevice.setUnit1(unit);
         DBHelper.getInstance().updateDevice(mDevice);
-        onEvent(2, mDevice);
+        onEvent(TempStatusUtils.CHANGE_UNIT, mDevice);
         if (settingFragment != null) {
             settingFragment.setDevice(mDevice);
             settingFragment.initSb();
@@ -445,24 +445,24 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
             // The heartbeat asks for the device status and then schedules itself again every 30 s.
             // sendHeart removes any pending message 4 first, so only one heartbeat chain ever
             // runs. The chain is stopped on disconnect, scan timeout, Bluetooth off and finish.
-            case 4://心跳
+            case TempStatusUtils.Heart://心跳
                 if (HumitureBleData.getInstance() != null) {
                     HumitureBleData.getInstance().getDeviceStatus();
                 }
                 sendHeart(30000);
                 break;
-            case 14://刷新图表
+            case TempStatusUtils.TO_CREATE_LINE://刷新图表
                 if (humituerServce != null) {
                     humituerServce.toCreateLineChartRecord();
                 }
                 // falls through to saving the alarm clocks
-            case 16://保存闹钟
+            case TempStatusUtils.SYN_ALARM_CLOCK://保存闹钟
                 // An empty or unset list is never saved, so earlier stored alarms are kept.
                 if (alarmBeanList != null && !alarmBeanList.isEmpty()) {
                     SPHumiture.getInstance().saveAlarmClock(JsonHelper.toJsonString(alarmBeanList));
                 }
                 break;
-            case 1://搜索设备
+            case TempStatusUtils.SCAN://搜索设备
                 homeFragment.scanView();
                 startScan();
                 break;
@@ -473,10 +473,10 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
     @Override
     public void onEvent(int eventCode, Object object) {
         switch (eventCode) {
-            case 1:
+            case TempStatusUtils.SCAN:
                 toScan(500);//搜索设备
                 break;
-            case 2://设备列表更新
+            case TempStatusUtils.CHANGE_UNIT://设备列表更新
                 if (homeFragment != null) {
                     homeFragment.setDevice((Device) object);
                     homeFragment.setWarm();//设置预警值
@@ -493,7 +493,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
 
                 break;
 
-            case 5://设置了双预警，在后面显示设置的预警值，先做延时显示
+            case TempStatusUtils.Warm://设置了双预警，在后面显示设置的预警值，先做延时显示
                 if (homeFragment != null) {
                     homeFragment.setWarm();
                 }
@@ -504,7 +504,7 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
                 // restarts the 30 s heartbeat cycle.
                 sendHeart(100);
                 break;
-            case 29:
+            case TempStatusUtils.NO_TO_UP_DATA:
                 isChangeReimburse = true;
                 break;
         }
@@ -555,18 +555,18 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
         humituerServce.setAddDataListener(this);
         humituerServce.setDeviceId(mDevice.getDeviceId());
         // The first chart rebuild runs 5 s after the service connects.
-        mHandler.sendEmptyMessageDelayed(14, 5000);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 5000);
     }
 
 
     private void sendHeart(int time) {
-        mHandler.removeMessages(4);
-        mHandler.sendEmptyMessageDelayed(4, time);
+        mHandler.removeMessages(TempStatusUtils.Heart);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.Heart, time);
     }
 
     private void toScan(int delayedMillis) {
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, delayedMillis);
+        mHandler.removeMessages(TempStatusUtils.SCAN);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SCAN, delayedMillis);
     }
 
     /**
@@ -576,8 +576,8 @@ public class HumitureMainActivityNoHistory extends BaseBleActivity
     @Override
     public void onFinish(boolean isFinish) {
         //刷新图表
-        mHandler.removeMessages(14);
-        mHandler.sendEmptyMessageDelayed(14, 1000);
+        mHandler.removeMessages(TempStatusUtils.TO_CREATE_LINE);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 1000);
     }
 
 
