@@ -95,8 +95,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
                         if (isNeedRefreshRecord) {
                             if (System.currentTimeMillis() - refreshRecords >= 300000) {
                                 refreshRecords = System.currentTimeMillis();
-                                mHandler.removeMessages(14);
-                                mHandler.sendEmptyMessageDelayed(14, 1000);
+                                mHandler.removeMessages(TempStatusUtils.TO_CREATE_LINE);
+                                mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 1000);
                             }
                         }
                         showFragment(recordFragment);
@@ -201,7 +201,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
     @Override
     protected void uiHandlerMessage(Message message) {
         switch (message.what) {
-            case 14:
+            case TempStatusUtils.TO_CREATE_LINE:
                 // The chart is built through the service, so the message is dropped while it is
                 // not bound.
                 if (humituerServce == null) {
@@ -209,11 +209,11 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
                 }
                 humituerServce.toCreateLineChartRecord();
                 break;
-            case 1:
+            case TempStatusUtils.SCAN:
                 homeFragment.scanView();
                 startScan();
                 break;
-            case 7:
+            case TempStatusUtils.TimeOut:
                 mBluetoothService.stopScan();
                 homeFragment.connectFail();
                 break;
@@ -223,7 +223,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
     @Override
     public void onEvent(int code, Object obj) {
         switch (code) {
-            case 1:
+            case TempStatusUtils.SCAN:
                 toScan(500);
                 break;
         }
@@ -315,8 +315,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         creteNewData(humidityF,tempF,temp_unit);
 
         //五分钟内没有收到新广播则超时
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000 * 60 * 5);
+        mHandler.removeMessages(TempStatusUtils.TimeOut);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 1000 * 60 * 5);
     }
 
     private boolean isNeedRefreshRecord;
@@ -390,7 +390,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         humituerServce.setAddDataListener(this);
         humituerServce.setDeviceId(mDevice.getDeviceId());
         // Builds the first record chart five seconds after the service connects.
-        mHandler.sendEmptyMessageDelayed(14, 5000);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 5000);
     }
 
     @Override
@@ -415,8 +415,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
 
     private void toScan(int time) {
         // Replaces a pending scan request, so repeated calls start only one scan after the delay.
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, time);
+        mHandler.removeMessages(TempStatusUtils.SCAN);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SCAN, time);
     }
 
     @Override
