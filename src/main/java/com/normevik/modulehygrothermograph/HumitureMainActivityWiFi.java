@@ -181,7 +181,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         // The poll interval is the report time in seconds × 1200 ms, which is 1.2 report
         // intervals. For example, 300 s gives 360000 ms. The 16-bit maximum of 65535 gives
         // 78642000, which still fits in an int.
-        mHandler.sendEmptyMessageDelayed(13, SPHumiture.getInstance().getReportTime() * 1200);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.CHECK_WIFI_STATE_NO_BLE, SPHumiture.getInstance().getReportTime() * 1200);
 
         getWiFiDeviceConfig();
     }
@@ -209,7 +209,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         if (mac.equalsIgnoreCase(mDevice.getMac())) {
             // The heartbeat stops until the first status arrives. The periodic network poll (13)
             // also stops while BLE is connected, and it is restarted on scan timeout.
-            mHandler.removeMessages(4);
+            mHandler.removeMessages(TempStatusUtils.Heart);
             stopScanBle();
             homeFragment.connectedDevice();
             currentTime = -1;
@@ -218,7 +218,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             if (mDevice.getVersion() == null || mDevice.getVersion().isEmpty()) {
                 HumitureBleData.getInstance().getVersion();
             }
-            mHandler.removeMessages(13);
+            mHandler.removeMessages(TempStatusUtils.CHECK_WIFI_STATE_NO_BLE);
             HumitureBleData.getInstance().getAppInfo();
             HumitureBleData.getInstance().synTime();
             HumitureBleData.getInstance().getWarmConfig();
@@ -231,7 +231,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             HumitureBleData.getInstance().dataSend(BleUtils.checkOtherFunction(42));
 
             //3秒后查询一次wifi连接状态
-            mHandler.sendEmptyMessageDelayed(12, 3000L);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.CHECK_WIFI_STATE, 3000L);
 
             sendHeart(2000);
             sendBroadcast(new Intent("wifi_info_ble_Connected"));
@@ -243,8 +243,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     @Override
     public void onDisConnected(String mac, int newState) {
         if (mac.equalsIgnoreCase(mDevice.getMac())) {
-            mHandler.removeMessages(4);
-            mHandler.removeMessages(12);
+            mHandler.removeMessages(TempStatusUtils.Heart);
+            mHandler.removeMessages(TempStatusUtils.CHECK_WIFI_STATE);
             stopScanBle();
             currentTime = -1;
             if (HumitureBleData.getInstance() != null) {
@@ -263,21 +263,21 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     public void onScanTimeOut() {
         // After a scan timeout, all other pending work is dropped and only the network poll and
         // any pending config upload are restarted, so data comes from the server.
-        boolean hasConfigUpload = mHandler.hasMessages(27);
+        boolean hasConfigUpload = mHandler.hasMessages(TempStatusUtils.UP_DATA_CONFIG);
         mHandler.removeCallbacksAndMessages(null);
         if (hasConfigUpload) {
-            mHandler.sendEmptyMessageDelayed(27, 800L);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.UP_DATA_CONFIG, 800L);
         }
         homeFragment.connectFail();
         sendBroadcast(new Intent("wifi_info_ble_disConnect"));
-        mHandler.sendEmptyMessageDelayed(13, SPHumiture.getInstance().getReportTime() * 1200);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.CHECK_WIFI_STATE_NO_BLE, SPHumiture.getInstance().getReportTime() * 1200);
     }
 
     @Override
     public void bleClose() {
         homeFragment.bleClose();
         blueIsClose = true;
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(TempStatusUtils.Heart);
     }
 
     @Override
@@ -323,8 +323,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             //将毫秒转为秒后转为毫秒去掉毫秒后的数据
             currentTime = (System.currentTimeMillis() / 1000) * 1000;
             originTime = timestamp;
-            mHandler.removeMessages(4);
-            mHandler.sendEmptyMessageDelayed(3, 3000L);
+            mHandler.removeMessages(TempStatusUtils.Heart);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_DATA, 3000L);
             creteNewData(System.currentTimeMillis(), timestamp, humidity, temperatureC);
         }
 
@@ -346,8 +346,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             isFinish = false;
             //将毫秒转为秒后转为毫秒去掉毫秒后的数据
             currentTime = (System.currentTimeMillis() / 1000) * 1000;
-            mHandler.removeMessages(4);
-            mHandler.sendEmptyMessageDelayed(3, 3000L);
+            mHandler.removeMessages(TempStatusUtils.Heart);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_DATA, 3000L);
             // The BM timestamp is in seconds. It is scaled to milliseconds for the creation time,
             // but the raw seconds value becomes maxId.
             creteNewData(timestamp * 1000, timestamp, humidity, unit == TempStatusUtils.TEMPUnit_C ? temperature : UnitUtils.FToCOne(temperature));
@@ -356,7 +356,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         // A unit change on the device is copied to the device object and pushed to both fragments.
         if (unit != mDevice.getUnit1()) {
             mDevice.setUnit1(unit);
-            onEvent(2, mDevice);
+            onEvent(TempStatusUtils.CHANGE_UNIT, mDevice);
         }
     }
 
@@ -395,11 +395,11 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         // This clears the heartbeat, the network poll and the history-wait loop; a settings change
         // waiting for its upload to the cloud config (27) stays. The refresh (7) is re-posted, and
         // the heartbeat resumes when the transfer completes.
-        mHandler.removeMessages(3);
-        mHandler.removeMessages(4);
-        mHandler.removeMessages(7);
-        mHandler.removeMessages(13);
-        mHandler.sendEmptyMessageDelayed(7, 5000);
+        mHandler.removeMessages(TempStatusUtils.SYN_DATA);
+        mHandler.removeMessages(TempStatusUtils.Heart);
+        mHandler.removeMessages(TempStatusUtils.TimeOut);
+        mHandler.removeMessages(TempStatusUtils.CHECK_WIFI_STATE_NO_BLE);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 5000);
         // When num equals numTotal, every offline record has arrived. isFinish makes sure the
         // service is told only once per connection.
         if (num == numTotal) {
@@ -449,7 +449,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         SPHumiture.getInstance().saveWarmMaxMin(TempStatusUtils.Humidity, (int) humiUp, (int) humiDown);
         if (settingFragment != null) {
             settingFragment.initWarmSb();
-            settingFragment.bleConnectRefreshNet(18);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY);
         }
     }
 
@@ -458,7 +458,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         SPHumiture.getInstance().saveReportTime(reportTime);
         if (settingFragment != null) {
             settingFragment.showWifiName();
-            settingFragment.bleConnectRefreshNet(20);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_REPORT);
         }
     }
 
@@ -529,7 +529,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         SPHumiture.getInstance().saveCalibration(temp, tempF, humi);
         if (settingFragment != null) {
             settingFragment.refreshCalibration();
-            settingFragment.bleConnectRefreshNet(21);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_CALIBRATION);
         }
 
     }
@@ -539,7 +539,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         SPHumiture.getInstance().saveTellTime(status);
         if (settingFragment != null) {
             settingFragment.updateTellTime();
-            settingFragment.bleConnectRefreshNet(22);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_TELL_TIME);
         }
     }
 
@@ -548,7 +548,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         SPHumiture.getInstance().saveNightLight(status);
         if (settingFragment != null) {
             settingFragment.updateNightLight();
-            settingFragment.bleConnectRefreshNet(23);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_NIGHT_LIGHT);
         }
     }
 
@@ -558,7 +558,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         SPHumiture.getInstance().saveBgLightValue(dormancyTime);
         if (settingFragment != null) {
             settingFragment.updateBgLight();
-            settingFragment.bleConnectRefreshNet(24);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_BG_LIGHT);
         }
     }
 
@@ -566,11 +566,11 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     public void onUnit(int unit) {
         mDevice.setUnit1(unit);
         DBHelper.getInstance().updateDevice(mDevice);
-        onEvent(2, mDevice);
+        onEvent(TempStatusUtils.CHANGE_UNIT, mDevice);
         if (settingFragment != null) {
             settingFragment.setDevice(mDevice);
             settingFragment.initWarmSb();
-            settingFragment.bleConnectRefreshNet(17);
+            settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_UNIT);
         }
     }
 
@@ -589,8 +589,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         }
         // The list is saved 1 s after the last alarm arrives, so a burst of replies causes a
         // single save.
-        mHandler.removeMessages(16);
-        mHandler.sendEmptyMessageDelayed(16, 1000);
+        mHandler.removeMessages(TempStatusUtils.SYN_ALARM_CLOCK);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_ALARM_CLOCK, 1000);
     }
 
     @Override
@@ -598,7 +598,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
         // Only status 0 clears data. Four local stores are emptied and the pending failure timeout
         // (25) is cancelled.
         if (status == 0) {
-            mHandler.removeMessages(25);
+            mHandler.removeMessages(TempStatusUtils.CONFIG_WIFI_DEL_DATA);
             DBHelper.getInstance().getDBTempHumidityHelper().deleteAllData(mDevice.getDeviceId());
             DBHelper.getInstance().getDbTempHumidityWiFiHelper().delRecord(mDevice.getDeviceId());
             DBHelper.getInstance().getDBTempHumidityHelperSort().deleteAllData(mDevice.getDeviceId());
@@ -625,32 +625,32 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     @Override
     protected void uiHandlerMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case TempStatusUtils.SCAN:
                 homeFragment.scanView();
                 startScan();
                 break;
-            case 16:
+            case TempStatusUtils.SYN_ALARM_CLOCK:
                 // An empty list leaves the stored clocks unchanged.
                 if (alarmBeanList != null && !alarmBeanList.isEmpty()) {
                     SPHumiture.getInstance().saveAlarmClock(JsonHelper.toJsonString(alarmBeanList));
                 }
                 if (settingFragment != null) {
-                    settingFragment.bleConnectRefreshNet(28);
+                    settingFragment.bleConnectRefreshNet(TempStatusUtils.CONFIG_WIFI_ALARM_CLOCK);
                 }
                 break;
-            case 25:
-                mHandler.removeMessages(25);
+            case TempStatusUtils.CONFIG_WIFI_DEL_DATA:
+                mHandler.removeMessages(TempStatusUtils.CONFIG_WIFI_DEL_DATA);
                 MyToast.makeText(this, R.string.humiture_del_data_fail_tip, Toast.LENGTH_SHORT);
                 break;
-            case 27:
+            case TempStatusUtils.UP_DATA_CONFIG:
                 upWiFiDeviceConfig();
                 break;
-            case 3:
+            case TempStatusUtils.SYN_DATA:
                 //网络数据同步完成后再同步设备历史记录
                 if (!isCanSysDeviceHistory) {
-                    mHandler.sendEmptyMessageDelayed(3, 2000);
+                    mHandler.sendEmptyMessageDelayed(TempStatusUtils.SYN_DATA, 2000);
                 } else {
-                    mHandler.removeMessages(3);
+                    mHandler.removeMessages(TempStatusUtils.SYN_DATA);
                     homeFragment.synchronizationData();
                     if (HumitureBleData.getInstance() != null) {
                         tempHumidityNewLocal = DBHelper.getInstance().getDBTempHumidityHelper().getOffLineRecordMaxId(mDevice.getDeviceId());
@@ -662,37 +662,37 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
                             HumitureBleData.getInstance().getOffLineRecord(tempHumidityNewLocal.getMaxId());
                         }
                     }
-                    mHandler.sendEmptyMessageDelayed(7, 5000);
+                    mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 5000);
                 }
                 break;
-            case 4:
+            case TempStatusUtils.Heart:
                 if (HumitureBleData.getInstance() != null) {
                     HumitureBleData.getInstance().getDeviceStatus();
                 }
                 // The heartbeat requests status and re-arms itself every 10 s until it is removed.
                 sendHeart(10000);
                 break;
-            case 6:
+            case TempStatusUtils.FinishRecord:
                 humituerServce.toCreateLineChartRecord();
                 break;
-            case 7:
+            case TempStatusUtils.TimeOut:
                 if (homeFragment != null) {
                     homeFragment.refreshHistory();
                     homeFragment.connectedDevice();
                 }
                 break;
-            case 12:
+            case TempStatusUtils.CHECK_WIFI_STATE:
                 if (HumitureBleData.getInstance() != null) {
                     HumitureBleData.getInstance().getBleState();
                 }
                 break;
-            case 13:
+            case TempStatusUtils.CHECK_WIFI_STATE_NO_BLE:
                 //按上报时间定时从网络重新获取数据
-                mHandler.removeMessages(13);
+                mHandler.removeMessages(TempStatusUtils.CHECK_WIFI_STATE_NO_BLE);
                 long maxId1 = DBHelper.getInstance().getDbTempHumidityWiFiHelper().getMaxId(mDevice.getDeviceId());
                 humituerServce.getWiFiTypeOffLineRecord(mDevice.getDeviceId(), maxId1,0);
                 getWiFiDeviceConfig();
-                mHandler.sendEmptyMessageDelayed(13, SPHumiture.getInstance().getReportTime() * 1200);
+                mHandler.sendEmptyMessageDelayed(TempStatusUtils.CHECK_WIFI_STATE_NO_BLE, SPHumiture.getInstance().getReportTime() * 1200);
                 break;
             default:
         }
@@ -702,7 +702,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     @Override
     public void onEvent(int event, Object data) {
         switch (event) {
-            case 2:
+            case TempStatusUtils.CHANGE_UNIT:
                 if (homeFragment != null) {
                     homeFragment.setDevice((Device) data);
                     homeFragment.setWarm();
@@ -715,16 +715,16 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
                     recordFragment.setWarm();
                 }
                 break;
-            case 1:
+            case TempStatusUtils.SCAN:
                 toScan(500);
                 break;
-            case 11:
+            case TempStatusUtils.Refresh_wifi_record:
                 humituerServce.setRefresh(true);
                 long maxId = DBHelper.getInstance().getDbTempHumidityWiFiHelper().getMaxId(mDevice.getDeviceId());
                 humituerServce.getWiFiTypeOffLineRecord(mDevice.getDeviceId(), maxId,localMaxId);
                 getWiFiDeviceConfig();
                 break;
-            case 10:
+            case TempStatusUtils.TO_CONFIG_WIFI:
                 if (HumitureBleData.getInstance() != null) {
                     startActivity(new Intent(this, WiFiInfoListActivity.class));
                 } else {
@@ -738,12 +738,12 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
                 }
                 break;
-            case 25:
+            case TempStatusUtils.CONFIG_WIFI_DEL_DATA:
                 if (HumitureBleData.getInstance() != null) {
                     HumitureBleData.getInstance().removeData();
                     // If the device does not confirm removal within 1.5 s, message 25 shows the
                     // failure tip.
-                    mHandler.sendEmptyMessageDelayed(25, 1500);
+                    mHandler.sendEmptyMessageDelayed(TempStatusUtils.CONFIG_WIFI_DEL_DATA, 1500);
                 }
                 //删除服务器上的数据
                 new ThermometerHttp().delNetWorkData(SP.getInstance().getToken(), SP.getInstance().getAppUserId(), mDevice.getDeviceId(), new ThermometerHttp.OnHttpListener() {
@@ -763,7 +763,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
                     }
                 });
                 break;
-            case 5:
+            case TempStatusUtils.Warm:
                 if (homeFragment != null) {
                     homeFragment.setWarm();
                 }
@@ -796,14 +796,14 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
     private void sendHeart(int time) {
         //延时开启心跳
-        mHandler.removeMessages(4);
-        mHandler.sendEmptyMessageDelayed(4, time);
+        mHandler.removeMessages(TempStatusUtils.Heart);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.Heart, time);
     }
 
     private void toScan(int time) {
         // Rescheduling replaces any pending scan request.
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, time);
+        mHandler.removeMessages(TempStatusUtils.SCAN);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SCAN, time);
     }
 
     private void showDialog() {
@@ -885,8 +885,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
     private void finishRecord() {
         // Rebuilding the chart is delayed 3 s, and repeated finishes within that time collapse
         // into one rebuild.
-        mHandler.removeMessages(6);
-        mHandler.sendEmptyMessageDelayed(6, 3000);
+        mHandler.removeMessages(TempStatusUtils.FinishRecord);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.FinishRecord, 3000);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
     @Override
     public void onBleConnectStatus(int status) {
-        mHandler.removeMessages(12);
+        mHandler.removeMessages(TempStatusUtils.CHECK_WIFI_STATE);
         wifiState = status;
         // Status 0 shows the configuration dialog only the first time ever. After that it only
         // shows the failure state.
@@ -1002,7 +1002,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
 
             // Status 4 queries the state again after 2 s.
             if (status == 4) {
-                mHandler.sendEmptyMessageDelayed(12, 2000);
+                mHandler.sendEmptyMessageDelayed(TempStatusUtils.CHECK_WIFI_STATE, 2000);
             }
         }
     }
@@ -1145,7 +1145,7 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             return;
         }
         // Type 26 only updates autoConfig in memory. It sets no status and schedules no upload.
-        if (type == 26) {
+        if (type == TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY_CHANGE) {
             deviceConfigBean.setAutoConfig(data);
             return;
         }
@@ -1156,35 +1156,35 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             status = 0;
         }
         switch (type) {
-            case 17:
+            case TempStatusUtils.CONFIG_WIFI_UNIT:
                 deviceConfigBean.setUnitStatus(status);
                 deviceConfigBean.setUnit(data);
                 break;
-            case 18:
+            case TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY:
                 deviceConfigBean.setAlarm(data);
                 deviceConfigBean.setAlarmStatus(status);
                 break;
-            case 28:
+            case TempStatusUtils.CONFIG_WIFI_ALARM_CLOCK:
                 deviceConfigBean.setClockStatus(status);
                 deviceConfigBean.setClock(data);
                 break;
-            case 20:
+            case TempStatusUtils.CONFIG_WIFI_REPORT:
                 deviceConfigBean.setTimerTaskStatus(status);
                 deviceConfigBean.setTimerTask(data);
                 break;
-            case 21:
+            case TempStatusUtils.CONFIG_WIFI_CALIBRATION:
                 deviceConfigBean.setCalibrationStatus(status);
                 deviceConfigBean.setCalibration(data);
                 break;
-            case 22:
+            case TempStatusUtils.CONFIG_WIFI_TELL_TIME:
                 deviceConfigBean.setTellTimerStatus(status);
                 deviceConfigBean.setTellTimer(data);
                 break;
-            case 23:
+            case TempStatusUtils.CONFIG_WIFI_NIGHT_LIGHT:
                 deviceConfigBean.setNightLightStatus(status);
                 deviceConfigBean.setNightLight(data);
                 break;
-            case 24:
+            case TempStatusUtils.CONFIG_WIFI_BG_LIGHT:
                 deviceConfigBean.setBacklightStatus(status);
                 deviceConfigBean.setBacklight(data);
                 break;
@@ -1197,8 +1197,8 @@ public class HumitureMainActivityWiFi extends BaseBleActivity implements Fragmen
             MyToast.makeText(this, R.string.humiture_setting_change_tip, Toast.LENGTH_SHORT);
         }
         // Several setting changes within 800 ms are combined into one upload.
-        mHandler.removeMessages(27);
-        mHandler.sendEmptyMessageDelayed(27, 800L);
+        mHandler.removeMessages(TempStatusUtils.UP_DATA_CONFIG);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.UP_DATA_CONFIG, 800L);
     }
 
     @Override
