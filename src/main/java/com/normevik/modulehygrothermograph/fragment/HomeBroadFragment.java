@@ -299,15 +299,15 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void uiHandlerMessage(Message msg) {
-        if (msg.what == 8) {
+        if (msg.what == TempStatusUtils.ShowBattery) {
             if (tv_battery != null) {
                 if (tv_battery.getAlpha() == 1) {
                     tv_battery.setAlpha(0);
                 } else {
                     tv_battery.setAlpha(1);
                 }
-                mHandler.removeMessages(8);
-                mHandler.sendEmptyMessageDelayed(8, 1500);
+                mHandler.removeMessages(TempStatusUtils.ShowBattery);
+                mHandler.sendEmptyMessageDelayed(TempStatusUtils.ShowBattery, 1500);
             }
         }
     }
@@ -321,7 +321,7 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
                 return;
             tv_battery.setVisibility(View.VISIBLE);
             tv_battery.setText(battery + "%");
-            mHandler.removeMessages(8);
+            mHandler.removeMessages(TempStatusUtils.ShowBattery);
             tv_battery.setAlpha(1);
             showBatteryIcon(battery);
         }
@@ -330,7 +330,7 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
     private void showBatteryIcon(int battery) {
         if (battery == 0) {
             tv_battery.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.humiture_home_battery_icon2, 0, 0, 0);
-            mHandler.sendEmptyMessageDelayed(8, 2000);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.ShowBattery, 2000);
         } else if (battery <= 20) {
             tv_battery.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.humiture_home_battery_icon3, 0, 0, 0);
         } else if (battery <= 40) {
@@ -403,7 +403,7 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_status) {//点击连接
-            fragmentToActivity.onEvent(1, null);
+            fragmentToActivity.onEvent(TempStatusUtils.SCAN, null);
         } else if (id == R.id.iv_back) {
             getActivity().finish();
         }
@@ -423,7 +423,7 @@ public class HomeBroadFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(8);
+        mHandler.removeMessages(TempStatusUtils.ShowBattery);
     }
 
 
