@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     protected void uiHandlerMessage(Message msg) {
         switch (msg.what) {
             // Battery blink loop: toggles the label every 1.5 s until the message is removed.
-            case 8:
+            case TempStatusUtils.ShowBattery:
                 if (null != tv_battery) {
                     if (tv_battery.getAlpha() == 1) {
                         tv_battery.setAlpha(0F);
@@ -107,8 +107,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // Removing before re-posting keeps a single pending message, so repeated
                     // starts never stack up chains.
-                    mHandler.removeMessages(8);
-                    mHandler.sendEmptyMessageDelayed(8, 1500);
+                    mHandler.removeMessages(TempStatusUtils.ShowBattery);
+                    mHandler.sendEmptyMessageDelayed(TempStatusUtils.ShowBattery, 1500);
                 }
                 break;
 
@@ -299,7 +299,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // ms). Earlier pulls just stop the spinner after 1 s.
                 if (System.currentTimeMillis() - refreshTime > 1000 * 60 * 6) {
                     refreshTime = System.currentTimeMillis();
-                    fragmentToActivity.onEvent(11, null);
+                    fragmentToActivity.onEvent(TempStatusUtils.Refresh_wifi_record, null);
                 } else {
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             tv_battery.setVisibility(View.VISIBLE);
             tv_battery.setText(battery + "%");
             // A new level stops any blinking; showBatteryIcon restarts it only at 0.
-            mHandler.removeMessages(8);
+            mHandler.removeMessages(TempStatusUtils.ShowBattery);
             tv_battery.setAlpha(1F);
             showBatteryIcon(battery);
         }
@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             tv_battery.setText(battery + "%");
-            mHandler.removeMessages(8);
+            mHandler.removeMessages(TempStatusUtils.ShowBattery);
             tv_battery.setAlpha(1F);
             showBatteryIcon(battery);
         }
@@ -584,7 +584,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // first blink step comes after 2 s.
         if (battery == 0) {
             tv_battery.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.humiture_home_battery_icon2, 0, 0, 0);
-            mHandler.sendEmptyMessageDelayed(8, 2000);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.ShowBattery, 2000);
         } else {
             if (battery <= 20) {
                 tv_battery.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.humiture_home_battery_icon3, 0, 0, 0);
@@ -675,7 +675,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_status) {
-            fragmentToActivity.onEvent(1, null);
+            fragmentToActivity.onEvent(TempStatusUtils.SCAN, null);
         } else if (view.getId() == R.id.iv_back) {
             getActivity().finish();
         }
@@ -699,7 +699,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Stops the blink loop so it doesn't keep posting after destruction.
-        mHandler.removeMessages(8);
+        mHandler.removeMessages(TempStatusUtils.ShowBattery);
     }
 
     /**
