@@ -75,7 +75,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
         // Message 8 blinks the battery label by toggling its alpha every 1500 ms. It is started
         // only for a 0% battery and stopped when the level changes or the fragment is destroyed.
         switch (msg.what) {
-            case 8:
+            case TempStatusUtils.ShowBattery:
                 if (tv_battery != null) {
                     if (tv_battery.getAlpha() == 1f) {
                         tv_battery.setAlpha(0);
@@ -83,8 +83,8 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
                         tv_battery.setAlpha(1f);
                     }
                     // Removing before re-posting keeps only one blink message pending.
-                    mHandler.removeMessages(8);
-                    mHandler.sendEmptyMessageDelayed(8, 1500);
+                    mHandler.removeMessages(TempStatusUtils.ShowBattery);
+                    mHandler.sendEmptyMessageDelayed(TempStatusUtils.ShowBattery, 1500);
                 }
                 break;
         }
@@ -419,7 +419,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
             }
             tv_battery.setVisibility(View.VISIBLE);
             tv_battery.setText(myBattery + "%");
-            mHandler.removeMessages(8);
+            mHandler.removeMessages(TempStatusUtils.ShowBattery);
             tv_battery.setAlpha(1f);
             showBatteryIcon(battery);
         }
@@ -432,7 +432,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
     private void showBatteryIcon(int battery) {
         if (battery == 0) {
             tv_battery.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.humiture_home_battery_icon2, 0, 0, 0);
-            mHandler.sendEmptyMessageDelayed(8, 2000);
+            mHandler.sendEmptyMessageDelayed(TempStatusUtils.ShowBattery, 2000);
         } else if (battery <= 20) {
             tv_battery.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.humiture_home_battery_icon3, 0, 0, 0);
         } else if (battery <= 40) {
@@ -517,7 +517,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_status) {
-            fragmentToActivity.onEvent(1, null);
+            fragmentToActivity.onEvent(TempStatusUtils.SCAN, null);
         } else if (v.getId() == R.id.iv_back) {
             getActivity().finish();
         }
@@ -548,7 +548,7 @@ public class HomeNoHistoryFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(8);
+        mHandler.removeMessages(TempStatusUtils.ShowBattery);
     }
 
 
