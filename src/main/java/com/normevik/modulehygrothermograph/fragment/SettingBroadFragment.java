@@ -93,7 +93,7 @@ public class SettingBroadFragment extends BaseFragment implements View.OnClickLi
                                 DBHelper.getInstance().getDbTempHumidityWiFiHelper().delRecord(device.getDeviceId());
                                 DBHelper.getInstance().getDBTempHumidityHelperSort().deleteAllData(device.getDeviceId());
                                 DBHelper.getInstance().delhomeData(device.getDeviceId());
-                                fragmentToActivity.onEvent(25, null);
+                                fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_DEL_DATA, null);
                             }
 
                             @Override
