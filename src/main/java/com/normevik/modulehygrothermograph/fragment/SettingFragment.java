@@ -242,7 +242,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 HumitureBleData.getInstance().dataSend(BleUtils.setReportTime(1800));
             }
         } else if (v.getId() == R.id.tv_wifi) {
-            fragmentToActivity.onEvent(10, null);
+            fragmentToActivity.onEvent(TempStatusUtils.TO_CONFIG_WIFI, null);
         }
     }
 
@@ -433,7 +433,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             HumitureBleData.getInstance().dataSend(BleUtils.setWarmConfig(isOpenTemp, tempMaxMin[0], tempMaxMin[1], isOpenHumidity, humidityMaxMin[0], humidityMaxMin[1]));
         }
         if (fragmentToActivity != null) {
-            fragmentToActivity.onEvent(5, null);
+            fragmentToActivity.onEvent(TempStatusUtils.Warm, null);
         }
 
 
@@ -674,7 +674,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // the new unit.
             refreshWarm();  //修改后需要手动的去刷新一下seekBar控件
             DBHelper.getInstance().updateDevice(device);
-            fragmentToActivity.onEvent(2, device);
+            fragmentToActivity.onEvent(TempStatusUtils.CHANGE_UNIT, device);
         }
     };
     private float tempCalibration;
@@ -1064,7 +1064,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (HumitureBleData.getInstance() != null) {
-            fragmentToActivity.onEvent(29, null);
+            fragmentToActivity.onEvent(TempStatusUtils.NO_TO_UP_DATA, null);
             // The same temperature offset is passed for both temperature fields, and saved the
             // same way below.
             HumitureBleData.getInstance().dataSend(BleUtils.setCalibration(tempCalibration, tempCalibration, humidityCalibration));
@@ -1143,7 +1143,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         .setOnDialogListener(new HintDataDialogFragment.OnDialogListener() {
                             @Override
                             public void onSucceedListener(View v) {
-                                fragmentToActivity.onEvent(25, null);
+                                fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_DEL_DATA, null);
                             }
 
                             @Override
