@@ -355,7 +355,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                 rb_ten.setChecked(false);
                 sendWifiReport(1800);
             } else if (v.getId() == R.id.tv_wifi) {
-                fragmentToActivity.onEvent(10, null);
+                fragmentToActivity.onEvent(TempStatusUtils.TO_CONFIG_WIFI, null);
             }
         }
     };
@@ -372,7 +372,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
             SPHumiture.getInstance().saveReportTime(reportTime);
             tv_report.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
         }
-        fragmentToActivity.onEvent(20, BleUtils.replenishData(BleUtils.setReportTime(reportTime)));
+        fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_REPORT, BleUtils.replenishData(BleUtils.setReportTime(reportTime)));
 
     }
 
@@ -463,7 +463,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
             SPHumiture.getInstance().saveWarmMaxMin(TempStatusUtils.Temp, tempMaxMin[0], tempMaxMin[1]);
             isNeedRefresh = false;
             if (fragmentToActivity != null)
-                fragmentToActivity.onEvent(5, null);
+                fragmentToActivity.onEvent(TempStatusUtils.Warm, null);
             if (HumitureBleData.getInstance() != null) {
                 HumitureBleData.getInstance().dataSend(BleUtils.setWarmConfig(
                         isOpenTemp, tempMaxMin[0], tempMaxMin[1],
@@ -473,18 +473,18 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                 // for humidity only, "2" for temperature only. The matching labels get the tip
                 // icon. If neither flag is set, no event 26 is sent.
                 if (changeHumidity && changeTemp) {
-                    fragmentToActivity.onEvent(26, "3");
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY_CHANGE, "3");
                     tv_humidity_warm.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                     tv_temp_warm.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                 } else if (changeHumidity) {
-                    fragmentToActivity.onEvent(26, "1");
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY_CHANGE, "1");
                     tv_humidity_warm.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                 } else if (changeTemp) {
-                    fragmentToActivity.onEvent(26, "2");
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY_CHANGE, "2");
                     tv_temp_warm.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                 }
             }
-            fragmentToActivity.onEvent(18, BleUtils.replenishData(
+            fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY, BleUtils.replenishData(
                     BleUtils.setWarmConfig(
                             isOpenTemp, tempMaxMin[0], tempMaxMin[1],
                             isOpenHumidity, humidityMaxMin[0], humidityMaxMin[1])));
@@ -734,10 +734,10 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
             }else {
                 tv_unit.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
             }
-            fragmentToActivity.onEvent(17, BleUtils.replenishData(BleUtils.setOtherFunction(42, device.getUnit1(), 0)));
+            fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_UNIT, BleUtils.replenishData(BleUtils.setOtherFunction(42, device.getUnit1(), 0)));
             refreshWarm();
             DBHelper.getInstance().updateDevice(device);
-            fragmentToActivity.onEvent(2, device);
+            fragmentToActivity.onEvent(TempStatusUtils.CHANGE_UNIT, device);
         }
     };
 
@@ -868,7 +868,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                         tv_tell_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                     }
 
-                    fragmentToActivity.onEvent(22, BleUtils.replenishData(BleUtils.setOtherFunction(36, tellTime ? 1 : 0, 0)));
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TELL_TIME, BleUtils.replenishData(BleUtils.setOtherFunction(36, tellTime ? 1 : 0, 0)));
                 }
             });
             updateTellTime();
@@ -889,7 +889,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                         SPHumiture.getInstance().saveNightLight(nightLight);
                         tv_night_light.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                     }
-                    fragmentToActivity.onEvent(23, BleUtils.replenishData(BleUtils.setOtherFunction(38, nightLight ? 1 : 0, 0)));
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_NIGHT_LIGHT, BleUtils.replenishData(BleUtils.setOtherFunction(38, nightLight ? 1 : 0, 0)));
                 }
             });
             updateNightLight();
@@ -921,7 +921,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                         SPHumiture.getInstance().saveBgLight(bgLight);
                         tv_bg_light.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                     }
-                    fragmentToActivity.onEvent(24, BleUtils.replenishData(BleUtils.setOtherFunction(40, bgLight ? 1 : 0, SPHumiture.getInstance().getBgLightValue())));
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_BG_LIGHT, BleUtils.replenishData(BleUtils.setOtherFunction(40, bgLight ? 1 : 0, SPHumiture.getInstance().getBgLightValue())));
                 }
             });
             msb_bg_light.setOnSelectListener(new MySeekBar.OnSelectListener() {
@@ -935,7 +935,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                         SPHumiture.getInstance().saveBgLight(bgLight);
                         tv_bg_light.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.thermometer_set_tips_icon, 0);
                     }
-                    fragmentToActivity.onEvent(24, BleUtils.replenishData(
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_BG_LIGHT, BleUtils.replenishData(
                             BleUtils.setOtherFunction(40, bgLight ? 1 : 0, SPHumiture.getInstance().getBgLightValue())));
 
                 }
@@ -1058,7 +1058,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
             isCanClick = true;
         }
         showCalibration();
-        fragmentToActivity.onEvent(21, BleUtils.replenishData(
+        fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_CALIBRATION, BleUtils.replenishData(
                 BleUtils.setCalibration(tempCalibration, tempCalibration, humidityCalibration)
         ));
     }
@@ -1128,7 +1128,7 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
                         .setContent(getString(R.string.humiture_del_data_tip), true, getContext().getResources().getColor(R.color.blackTextColor)).setOnDialogListener(new HintDataDialogFragment.OnDialogListener() {
                     @Override
                     public void onSucceedListener(View view) {
-                        fragmentToActivity.onEvent(25, null);
+                        fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_DEL_DATA, null);
                     }
 
                     @Override
@@ -1333,33 +1333,33 @@ public class SettingWiFiFragment extends BaseFragment implements View.OnClickLis
     public void bleConnectRefreshNet(int what) {
         if (HumitureBleData.getInstance() != null){
             switch (what) {
-                case 17:
-                    fragmentToActivity.onEvent(17, BleUtils.replenishData(BleUtils.setOtherFunction(42, device.getUnit1(), 0)));
+                case TempStatusUtils.CONFIG_WIFI_UNIT:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_UNIT, BleUtils.replenishData(BleUtils.setOtherFunction(42, device.getUnit1(), 0)));
                     break;
-                case 24:
-                    fragmentToActivity.onEvent(24, BleUtils.replenishData(
+                case TempStatusUtils.CONFIG_WIFI_BG_LIGHT:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_BG_LIGHT, BleUtils.replenishData(
                             BleUtils.setOtherFunction(40, bgLight ? 1 : 0, SPHumiture.getInstance().getBgLightValue())));
                     break;
-                case 22:
-                    fragmentToActivity.onEvent(22, BleUtils.replenishData(BleUtils.setOtherFunction(36, tellTime ? 1 : 0, 0)));
+                case TempStatusUtils.CONFIG_WIFI_TELL_TIME:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TELL_TIME, BleUtils.replenishData(BleUtils.setOtherFunction(36, tellTime ? 1 : 0, 0)));
                     break;
-                case 23:
-                    fragmentToActivity.onEvent(23, BleUtils.replenishData(BleUtils.setOtherFunction(38, nightLight ? 1 : 0, 0)));
+                case TempStatusUtils.CONFIG_WIFI_NIGHT_LIGHT:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_NIGHT_LIGHT, BleUtils.replenishData(BleUtils.setOtherFunction(38, nightLight ? 1 : 0, 0)));
                     break;
-                case 20:
-                    fragmentToActivity.onEvent(20, BleUtils.replenishData(BleUtils.setReportTime(SPHumiture.getInstance().getReportTime())));
+                case TempStatusUtils.CONFIG_WIFI_REPORT:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_REPORT, BleUtils.replenishData(BleUtils.setReportTime(SPHumiture.getInstance().getReportTime())));
                     break;
-                case 18:
-                    fragmentToActivity.onEvent(18, BleUtils.replenishData(
+                case TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_TEMP_HUMIDITY, BleUtils.replenishData(
                             BleUtils.setWarmConfig(
                                     isOpenTemp, tempMaxMin[0], tempMaxMin[1],
                                     isOpenHumidity, humidityMaxMin[0], humidityMaxMin[1])));
                     break;
-                case 28:
-                    fragmentToActivity.onEvent(28, getAlarmClock());
+                case TempStatusUtils.CONFIG_WIFI_ALARM_CLOCK:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_ALARM_CLOCK, getAlarmClock());
                     break;
-                case 21:
-                    fragmentToActivity.onEvent(21, BleUtils.replenishData(
+                case TempStatusUtils.CONFIG_WIFI_CALIBRATION:
+                    fragmentToActivity.onEvent(TempStatusUtils.CONFIG_WIFI_CALIBRATION, BleUtils.replenishData(
                             BleUtils.setCalibration(tempCalibration, tempCalibration, humidityCalibration)
                     ));
                     break;
