@@ -95,8 +95,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
                         if (isNeedRefreshRecord) {
                             if (System.currentTimeMillis() - refreshRecords >= 300000) {
                                 refreshRecords = System.currentTimeMillis();
-                                mHandler.removeMessages(14);
-                                mHandler.sendEmptyMessageDelayed(14, 1000);
+                                mHandler.removeMessages(TempStatusUtils.TO_CREATE_LINE);
+                                mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 1000);
                             }
                         }
                         showFragment(recordFragment);
@@ -201,7 +201,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
     @Override
     protected void uiHandlerMessage(Message message) {
         switch (message.what) {
-            case 14:
+            case TempStatusUtils.TO_CREATE_LINE:
                 // The chart is built through the service, so the message is dropped while it is
                 // not bound.
                 if (humituerServce == null) {
@@ -209,11 +209,11 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
                 }
                 humituerServce.toCreateLineChartRecord();
                 break;
-            case 1:
+            case TempStatusUtils.SCAN:
                 homeFragment.scanView();
                 startScan();
                 break;
-            case 7:
+            case TempStatusUtils.TimeOut:
                 mBluetoothService.stopScan();
                 homeFragment.connectFail();
                 break;
@@ -223,7 +223,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
     @Override
     public void onEvent(int code, Object obj) {
         switch (code) {
-            case 1:
+            case TempStatusUtils.SCAN:
                 toScan(500);
                 break;
         }
@@ -281,7 +281,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         //湿度小数位 0:无小数 1:一位小数 2:二位小数 3:三位小数
         int humeduty_decimal_len = (parnors[1] & 0x18) >> 3;
         //温度单位 0:摄氏度 1:华氏度
-        int temp_sign = (parnors[1] & 0x20) >> 5;
+        int temp_unit = (parnors[1] & 0x20) >> 5;
         //温度
         float tempF = (float) temp / 10.0f;
         BigDecimal bd = new BigDecimal(Float.toString(tempF));
@@ -298,8 +298,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         int curry = parnors[6] & 0x7f;
 
         //假如单位不同步修正
-        if (temp_sign != mDevice.getUnit1()) {
-            mDevice.setUnit1(temp_sign);
+        if (temp_unit != mDevice.getUnit1()) {
+            mDevice.setUnit1(temp_unit);
             DBHelper.getInstance().updateDevice(mDevice);
         }
         homeFragment.connectedDevice();
@@ -308,20 +308,20 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         //设置信号
         homeFragment.showDeviceSignal(deviceInfoValue.getRssi());
         //设置温湿度
-        homeFragment.setTempAndHumidity(tempF, humidityF, temp_sign);
+        homeFragment.setTempAndHumidity(tempF, humidityF, temp_unit);
         //设置信号
         settingFragment.showDeviceSignal(deviceInfoValue.getRssi());
         //创建新记录
-        creteNewData(humidityF,tempF,temp_sign);
+        creteNewData(humidityF,tempF,temp_unit);
 
         //五分钟内没有收到新广播则超时
-        mHandler.removeMessages(7);
-        mHandler.sendEmptyMessageDelayed(7, 1000 * 60 * 5);
+        mHandler.removeMessages(TempStatusUtils.TimeOut);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TimeOut, 1000 * 60 * 5);
     }
 
     private boolean isNeedRefreshRecord;
     private long refreshRecords;
-    private void creteNewData(float humidityF,float tempF,int temp_sign) {
+    private void creteNewData(float humidityF,float tempF,int temp_unit) {
         try {
             TempHumidityNew tempHumidityNew = new TempHumidityNew();
             long thisTime = System.currentTimeMillis();
@@ -329,7 +329,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
             tempHumidityNew.setDeviceId(mDevice.getDeviceId());
             tempHumidityNew.setHumidity(humidityF);
             // Both units are stored; the one not sent is converted from the received value.
-            if (temp_sign == TempStatusUtils.TEMPUnit_F) {
+            if (temp_unit == TempStatusUtils.TEMPUnit_F) {
                 tempHumidityNew.setTempF(tempF);
                 tempHumidityNew.setTempC(UnitUtils.FToCOne(tempF));
             } else {
@@ -390,7 +390,7 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
         humituerServce.setAddDataListener(this);
         humituerServce.setDeviceId(mDevice.getDeviceId());
         // Builds the first record chart five seconds after the service connects.
-        mHandler.sendEmptyMessageDelayed(14, 5000);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.TO_CREATE_LINE, 5000);
     }
 
     @Override
@@ -415,8 +415,8 @@ public class HumitureMainActivityBroad extends BaseBleActivity implements com.no
 
     private void toScan(int time) {
         // Replaces a pending scan request, so repeated calls start only one scan after the delay.
-        mHandler.removeMessages(1);
-        mHandler.sendEmptyMessageDelayed(1, time);
+        mHandler.removeMessages(TempStatusUtils.SCAN);
+        mHandler.sendEmptyMessageDelayed(TempStatusUtils.SCAN, time);
     }
 
     @Override

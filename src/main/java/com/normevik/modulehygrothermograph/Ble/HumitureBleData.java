@@ -152,19 +152,19 @@ public class HumitureBleData extends BaseBleDeviceData {
     public void onNotifyData(byte[] data, int state) {
         BleLog.e("接收到的数据" + BleStrUtils.byte2HexStr(data));
         if (bleDataCallBack != null) {
-            int type1;
+            int battery;
             switch (data[0] & 0xFF) {
                 case 0x81://功能列表
                     bleDataCallBack.onFunctionList(data[1] & 0x01, (data[1] & 0x02) >> 1, (data[1] & 0x04) >> 2, (data[1] & 0x08) >> 3, (data[1] & 0x10) >> 4, (data[1] & 0x20) >> 5, (data[1] & 0x40) >> 6, data);
                     break;
                 case 0x02://设备状态
                 case 0x31://设备状态(BM)
-                    type1 = data[1] & 0xFF;
+                    battery = data[1] & 0xFF;
                     long timestamp = ((long) (data[5] & 0xFF)) << 24;//左移
                     int time1 = (data[4] & 0xFF) << 16;//左移
                     int time2 = (data[3] & 0xFF) << 8;//左移
                     int time3 = (data[2] & 0xFF);
-                    int tempUnit = (data[7] & 0x80) >> 7;//温度正负
+                    int tempSign = (data[7] & 0x80) >> 7;//温度正负
 
                     int temperature = (data[6] & 0xFF);//温度1
                     int temperature1 = ((data[7] & 0x7F) << 8) + (temperature);//温度
@@ -172,7 +172,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                     int humidity1 = ((data[9] & 0xFF) << 8);//湿度1
                     if (data[0] == 0x02) {
                         float temp1 = (float) temperature1 / 10f;//温度
-                        if (tempUnit == 1) {
+                        if (tempSign == 1) {
                             temp1 = 0 - temp1;
                         }
                         temp1 = Float.parseFloat(strFloat(temp1));
@@ -180,13 +180,13 @@ public class HumitureBleData extends BaseBleDeviceData {
                         humidity = Float.parseFloat(strFloat(humidity));
                         timestamp = timestamp + time1 + time2 + time3;
 
-                        bleDataCallBack.onDeviceStatus(type1, timestamp, temp1, humidity);
+                        bleDataCallBack.onDeviceStatus(battery, timestamp, temp1, humidity);
                     } else {
-                        int tempUnit2 = (data[7] & 0x40) >> 6;//温度单位
+                        int tempUnit = (data[7] & 0x40) >> 6;//温度单位
                         int temperature3 = (data[7] & 0x3F) << 8;//温度
                         temperature3 += temperature;
                         float temp1 = (float) temperature3 / 10f;//温度
-                        if (tempUnit == 1) {
+                        if (tempSign == 1) {
                             temp1 = 0 - temp1;
                         }
                         temp1 = Float.parseFloat(strFloat(temp1));
@@ -199,7 +199,7 @@ public class HumitureBleData extends BaseBleDeviceData {
                             timestamp = System.currentTimeMillis() / 1000;
                         }
 
-                        bleDataCallBack.onDeviceStatusBM(type1, timestamp, temp1, tempUnit2, humidity);
+                        bleDataCallBack.onDeviceStatusBM(battery, timestamp, temp1, tempUnit, humidity);
                     }
 
                     break;
@@ -241,22 +241,22 @@ public class HumitureBleData extends BaseBleDeviceData {
                     break;
                 case 0x12://报警阀值
                     boolean open = (data[1] & 0xFF) == 1;//开关
-                    float minTemp = ((data[2] & 0x7F) << 8) + (data[3] & 0xFF);
-                    minTemp = minTemp / 10;
-                    if ((data[2] & 0x80) >> 7 != 0) {
-                        minTemp = 0 - minTemp;
-                    }
-                    float maxTemp = ((data[4] & 0x7F) << 8) + (data[5] & 0xFF);
+                    float maxTemp = ((data[2] & 0x7F) << 8) + (data[3] & 0xFF);
                     maxTemp = maxTemp / 10;
-                    if ((data[4] & 0x80) >> 7 != 0) {
+                    if ((data[2] & 0x80) >> 7 != 0) {
                         maxTemp = 0 - maxTemp;
                     }
+                    float minTemp = ((data[4] & 0x7F) << 8) + (data[5] & 0xFF);
+                    minTemp = minTemp / 10;
+                    if ((data[4] & 0x80) >> 7 != 0) {
+                        minTemp = 0 - minTemp;
+                    }
 
-                    float minHumid = ((data[7] & 0xFF) << 8) + (data[8] & 0xFF);
-                    minHumid = minHumid / 10;
-                    float maxHumid = ((data[9] & 0xFF) << 8) + (0xFF & data[10]);
+                    float maxHumid = ((data[7] & 0xFF) << 8) + (data[8] & 0xFF);
                     maxHumid = maxHumid / 10;
-                    bleDataCallBack.onWarmConfig(open, minTemp, maxTemp, (data[6] & 0xFF) == 1, minHumid, maxHumid);
+                    float minHumid = ((data[9] & 0xFF) << 8) + (0xFF & data[10]);
+                    minHumid = minHumid / 10;
+                    bleDataCallBack.onWarmConfig(open, maxTemp, minTemp, (data[6] & 0xFF) == 1, maxHumid, minHumid);
                     break;
                 case 0x23://闹钟
                     int alarm_num = (data[1] & 0xFF);//提醒项目
@@ -318,7 +318,7 @@ public class HumitureBleData extends BaseBleDeviceData {
             int time2 = (buf[1 + i * 8] & 0xFF) << 8;//左移
             int time3 = (buf[i * 8] & 0xFF);
 
-            int tempUnit = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
+            int tempSign = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
             int temperature = (buf[4 + i * 8] & 0xFF);//温度1
             int temperature1 = ((buf[5 + i * 8] & 0x7F) << 8) + (temperature);//温度
 
@@ -327,7 +327,7 @@ public class HumitureBleData extends BaseBleDeviceData {
 
             timestamp = timestamp + time1 + time2 + time3;
             float temp = (float) temperature1 / 10f;//温度
-            if (tempUnit == 1) {
+            if (tempSign == 1) {
                 temp = 0 - temp;
             }
             temp = Float.parseFloat(String.format(Locale.US, "%.1f", temp));
@@ -362,8 +362,8 @@ public class HumitureBleData extends BaseBleDeviceData {
             int time2 = (buf[1 + i * 8] & 0xFF) << 8;//左移
             int time3 = (buf[i * 8] & 0xFF);
 
-            int tempUnit = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
-            int tempUnit2 = (buf[5 + i * 8] & 0x40) >> 6;//温度单位
+            int tempSign = (buf[5 + i * 8] & 0x80) >> 7;//温度正负
+            int tempUnit = (buf[5 + i * 8] & 0x40) >> 6;//温度单位
             int temperature = (buf[4 + i * 8] & 0xFF);//温度1
             int temperature1 = ((buf[5 + i * 8] & 0x3F) << 8) + (temperature);//温度
 
@@ -372,14 +372,14 @@ public class HumitureBleData extends BaseBleDeviceData {
 
             timestamp = timestamp + time1 + time2 + time3;
             float temp = (float) temperature1 / 10f;//温度
-            if (tempUnit == 1) {
+            if (tempSign == 1) {
                 temp = 0 - temp;
             }
             temp = Float.parseFloat(String.format(Locale.US, "%.1f", temp));
             float humidity = (float) (humidity1 + humidity2) / 10f;
             humidity = Float.parseFloat(String.format(Locale.US, "%.1f", humidity));
 
-            bleDataCallBack.onOffLineRecordBM(timestamp, temp, tempUnit2, humidity);
+            bleDataCallBack.onOffLineRecordBM(timestamp, temp, tempUnit, humidity);
         }
         remember_num = remember_num + remember_num1 + remember_num2 + remember_num3;
         total_num = total_num + total_num1 + total_num2 + total_num3;
@@ -450,7 +450,7 @@ public class HumitureBleData extends BaseBleDeviceData {
         default void onBleConnectStatus(int state) {
         }
 
-        void onWarmConfig(boolean open, float minTemp, float maxTemp, boolean open2, float minHumid, float maxHumid);
+        void onWarmConfig(boolean open, float maxTemp, float minTemp, boolean open2, float maxHumid, float minHumid);
 
         /**
          * 闹钟
