@@ -125,6 +125,18 @@ public class NutritionScaleTest {
         mHost.settle(300);
     }
 
+    private List<String> chartTexts() {
+        View chart = mHost.view("record_view");
+        List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
+    }
+
     private BlensRecord record(String name, float cal, float weight, int timeType, long time) {
         BlensRecord record = new BlensRecord();
         record.setDeviceId(mDeviceId);
@@ -422,14 +434,7 @@ public class NutritionScaleTest {
         open();
         tab(2);
         mHost.settle(1000);
-        View chart = mHost.view("record_view");
-        List<String> drawn = new ArrayList<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
+        List<String> drawn = chartTexts();
         assertTrue(drawn.toString(), drawn.contains("260") && drawn.contains("143"));
     }
 
@@ -444,14 +449,7 @@ public class NutritionScaleTest {
         open();
         tab(2);
         mHost.settle(1000);
-        View chart = mHost.view("record_view");
-        List<String> drawn = new ArrayList<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
+        List<String> drawn = chartTexts();
         assertTrue(drawn.toString(), drawn.contains("5"));
     }
 
