@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -106,18 +103,6 @@ public class HumitureMainActivityTest {
         return hygro;
     }
 
-    /** the texts a chart draws */
-    private static List<String> drawnTexts(View chart) {
-        List<String> drawn = new ArrayList<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
-        return drawn;
-    }
-
     /** job 1: a stored type-46 device opens its screen, which connects to the device and shows the reading it sends */
     @Test
     public void aStoredThermoHygrometerOpensConnectsAndShowsItsReading() {
@@ -152,8 +137,8 @@ public class HumitureMainActivityTest {
         open(host, hygro);
         ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
         host.settle(6000);
-        assertTrue(drawnTexts(host.view("gsv_temp")).contains("Avg21.5℃"));
-        assertTrue(drawnTexts(host.view("gsv_humidity")).contains("Avg48.5%"));
+        assertTrue(AppHost.drawnTexts(host.view("gsv_temp")).contains("Avg21.5℃"));
+        assertTrue(AppHost.drawnTexts(host.view("gsv_humidity")).contains("Avg48.5%"));
     }
 
     /** job 3: a steady history: the record tab's max and min show its reading, not the chart's widened scale */
@@ -167,7 +152,7 @@ public class HumitureMainActivityTest {
         host.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size() > hygro.records.size());
         ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
         host.settle(6000);
-        List<String> drawn = drawnTexts(host.view("gsv_temp"));
+        List<String> drawn = AppHost.drawnTexts(host.view("gsv_temp"));
         assertTrue(drawn.contains("Max21.5℃") && drawn.contains("Min21.5℃"));
     }
 
@@ -247,7 +232,7 @@ public class HumitureMainActivityTest {
         StandInHygrometer hygro = connected("C0:11:22:33:46:07", 46, 1);
         mHost.waitUntil(() -> DBHelper.getInstance().getDBTempHumidityHelper().getAllRecord(mDeviceId, 0, Long.MAX_VALUE).size() > hygro.records.size());
         mHost.settle(4000);
-        drawnTexts(mHost.view("gsv_temp"));
+        AppHost.drawnTexts(mHost.view("gsv_temp"));
         mHost.tap("iv_share");
         mHost.waitUntil(() -> String.valueOf(mHost.toast()).startsWith("File saved:"));
         File[] files = new File(mHost.app.getExternalFilesDir(null), "Ailink").listFiles();

@@ -14,11 +14,8 @@ import android.text.TextUtils;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.location.LocationManager;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +56,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,18 +119,6 @@ public class NutritionScaleTest {
     private void tab(int index) {
         ((TabLayout) mHost.view("tab_layout")).getTabAt(index).select();
         mHost.settle(300);
-    }
-
-    private List<String> chartTexts() {
-        View chart = mHost.view("record_view");
-        List<String> drawn = new ArrayList<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
-        return drawn;
     }
 
     private BlensRecord record(String name, float cal, float weight, int timeType, long time) {
@@ -434,7 +418,7 @@ public class NutritionScaleTest {
         open();
         tab(2);
         mHost.settle(1000);
-        List<String> drawn = chartTexts();
+        List<String> drawn = AppHost.drawnTexts(mHost.view("record_view"));
         assertTrue(drawn.toString(), drawn.contains("260") && drawn.contains("143"));
     }
 
@@ -449,7 +433,7 @@ public class NutritionScaleTest {
         open();
         tab(2);
         mHost.settle(1000);
-        List<String> drawn = chartTexts();
+        List<String> drawn = AppHost.drawnTexts(mHost.view("record_view"));
         assertTrue(drawn.toString(), drawn.contains("5"));
     }
 

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -48,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,18 +101,6 @@ public class CoffeeMainActivityTest {
     private static void tab(AppHost host, int position) {
         ((TabLayout) host.view("tab_layout")).getTabAt(position).select();
         host.settle(300);
-    }
-
-    /** the texts a chart draws */
-    private static List<String> drawnTexts(View chart) {
-        List<String> drawn = new ArrayList<>();
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
-        return drawn;
     }
 
     /** a tap at the middle of the unit switch's segment */
@@ -194,7 +178,7 @@ public class CoffeeMainActivityTest {
         assertEquals(240, saved.get(0).getWaterWeight(), 0.01);
         assertEquals(3, saved.get(0).getPotId());
         assertTrue(host.texts().contains("240.0"));
-        assertTrue(drawnTexts(host.view("coffee_brew")).contains("240.0"));
+        assertTrue(AppHost.drawnTexts(host.view("coffee_brew")).contains("240.0"));
         // back to home: the main screen of this scale, which stays
         host.tap("tv_back");
         host.settle(300);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -254,14 +251,7 @@ public class FoodMainActivityTest {
         host.tapRow("Beef");
         host.top(RecordDetailActivity.class);
         assertTrue(host.texts().containsAll(List.of("Beef", "00:04:00", "74")));
-        View curve = host.view("food_record_view");
-        List<String> drawn = new ArrayList<>();
-        curve.draw(new Canvas(Bitmap.createBitmap(curve.getWidth(), curve.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                drawn.add(text);
-            }
-        });
+        List<String> drawn = AppHost.drawnTexts(host.view("food_record_view"));
         assertTrue(drawn.toString(), drawn.contains("74℃"));
     }
 
