@@ -149,6 +149,50 @@ public class AneMainActivityTest {
         assertTrue(host.texts().toString(), host.texts().contains("WIND(km/h)") && host.texts().stream().anyMatch(t -> t.startsWith("MAX 18.0")));
     }
 
+    /** a session saved from the stand-in's readings (12.6 km/h, then 18.0), its readings oldest first */
+    private List<AnemometerRecord> saveSession(StandInAnemometer ane, AppHost host) {
+        host.waitUntil(() -> "12.6".equals(dial(host).getMCurNum()));
+        ane.windMs = 5;
+        host.settle(2000);
+        host.tap("tv_start");
+        return DBHelper.getInstance().getAnemometer().getListByStartTimeAsc(
+                DBHelper.getInstance().getAnemometer().getStartTimeList(mDeviceId).get(0), mDeviceId);
+    }
+
+    /** a session of over an hour shows its whole length on the chart page, not the minutes past the hour */
+    @Test
+    public void aSessionOverAnHourShowsItsWholeLength() {
+        StandInAnemometer ane = new StandInAnemometer("C0:11:22:33:20:09");
+        AppHost host = open(ane);
+        List<AnemometerRecord> session = saveSession(ane, host);
+        AnemometerRecord last = session.get(session.size() - 1);
+        last.setId(null);
+        last.setEndTime(session.get(0).getEndTime() + 61 * 60_000L);
+        DBHelper.getInstance().getAnemometer().addAnemometerRecord(last);
+        tab(1);
+        host.tapRow("18.0km/h");
+        host.top(AneHistoryActivity.class);
+        ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
+        host.settle(300);
+        assertTrue(host.texts().toString(), host.texts().contains("Measured for 61min"));
+    }
+
+    /** turned (recreated), the history screen is rebuilt with its session's table */
+    @Test
+    public void aTurnedHistoryScreenKeepsItsSession() {
+        StandInAnemometer ane = new StandInAnemometer("C0:11:22:33:20:0A");
+        AppHost host = open(ane);
+        saveSession(ane, host);
+        tab(1);
+        host.tapRow("18.0km/h");
+        ActivityController<AneHistoryActivity> turned = Robolectric.buildActivity(AneHistoryActivity.class,
+                host.top(AneHistoryActivity.class).getIntent()).setup().recreate();
+        host.settle(300);
+        List<String> texts = AppHost.texts(turned.get().getWindow().getDecorView());
+        turned.pause().stop().destroy();
+        assertTrue(texts.toString(), texts.contains("18.0km/h") && texts.contains("12.6km/h"));
+    }
+
     /** job 7 with the alarm screen: limits saved there mark a reading outside them */
     @Test
     public void alarmLimitsMarkAReadingOutsideThem() {

@@ -96,8 +96,10 @@ class AneHistoryActivity : BaseActivity(), View.OnClickListener, EasyPermissions
             finish()
             return
         }
-        mAneHistoryDataFragment = AneHistoryDataFragment(mStartTime)
-        mAneHistoryChartFragment = AneHistoryChartFragment(mStartTime)
+        // After a turn the fragment manager has rebuilt the pages, and the pager shows those.
+        val restored = supportFragmentManager.fragments
+        mAneHistoryDataFragment = restored.filterIsInstance<AneHistoryDataFragment>().firstOrNull() ?: AneHistoryDataFragment(mStartTime)
+        mAneHistoryChartFragment = restored.filterIsInstance<AneHistoryChartFragment>().firstOrNull() ?: AneHistoryChartFragment(mStartTime)
         mFragments.add(mAneHistoryDataFragment)
         mFragments.add(mAneHistoryChartFragment)
         mTitles.add(getString(R.string.anemometer_data))

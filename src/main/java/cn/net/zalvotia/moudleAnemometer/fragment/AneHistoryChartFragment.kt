@@ -18,13 +18,21 @@ import cn.net.zalvotia.moudleAnemometer.view.AneLineView
 import com.normevik.greendaolib.bean.AnemometerRecord
 import com.normevik.greendaolib.db.DBHelper
 
-import java.text.SimpleDateFormat
-import java.util.Locale
-
 /**
  * Shows per-metric extremes and a chart for the stored device's records from mStartTime onward.
  */
-class AneHistoryChartFragment(private val mStartTime: Long) : BaseFragment() {
+class AneHistoryChartFragment() : BaseFragment() {
+
+    /**
+     * The start time is kept in the arguments, so a fragment that the system rebuilds (after a
+     * turn or a process restore) still has it.
+     */
+    constructor(startTime: Long) : this() {
+        arguments = Bundle().apply { putLong("startTime", startTime) }
+    }
+
+    private val mStartTime: Long
+        get() = requireArguments().getLong("startTime")
 
     /**
      * 设备历史数据Adapter
@@ -243,15 +251,13 @@ class AneHistoryChartFragment(private val mStartTime: Long) : BaseFragment() {
             view!!.findViewById<AneLineView>(R.id.ane_line_view).setDataList(list)
 
             // The span runs from the first record's endTime to the last one's, not from startTime.
-            // SimpleDateFormat formats it as a date field, so 150000 ms gives "2min" (the 30 s are
-            // dropped) and 45000 ms gives "45s".
+            // Whole units are shown, so 150000 ms gives "2min" (the 30 s are dropped) and 45000 ms
+            // gives "45s".
             val totalMS = list[list.size - 1].endTime - list[0].endTime
             if (totalMS >= 1000 * 60) {
-                testTime = (SimpleDateFormat("m", Locale.US).format(totalMS)
-                        + "min")
+                testTime = (totalMS / (1000 * 60)).toString() + "min"
             } else {
-                testTime = (SimpleDateFormat("s", Locale.US).format(totalMS)
-                        + "s")
+                testTime = (totalMS / 1000).toString() + "s"
             }
             // The string resource uses "%@" as its placeholder, not a printf-style one, so it is
             // replaced literally.

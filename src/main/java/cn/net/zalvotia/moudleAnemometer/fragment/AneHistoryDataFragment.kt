@@ -18,7 +18,18 @@ import com.normevik.greendaolib.db.DBHelper
 
 import kotlinx.android.synthetic.main.fragment_ane_history_data.*
 
-class AneHistoryDataFragment(private val mStartTime:Long):BaseFragment() {
+class AneHistoryDataFragment():BaseFragment() {
+    /**
+     * The start time is kept in the arguments, so a fragment that the system rebuilds (after a
+     * turn or a process restore) still has it.
+     */
+    constructor(startTime: Long) : this() {
+        arguments = Bundle().apply { putLong("startTime", startTime) }
+    }
+
+    private val mStartTime: Long
+        get() = requireArguments().getLong("startTime")
+
     // mListNo and mListData are filled together, so row i of the left list numbers row i of the
     // data list.
     private val mListNo = ArrayList<Int>()
