@@ -178,6 +178,7 @@ public class BindDeviceNewActivity extends BleAppBaseActivity implements OnCallb
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

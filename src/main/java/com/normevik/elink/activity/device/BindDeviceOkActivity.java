@@ -312,6 +312,7 @@ public class BindDeviceOkActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Runs all setup again: the room list is cleared and refilled, and a new adapter is set.
         initData();
     }

@@ -95,6 +95,7 @@ public class BindDeviceResultActivity extends AppBaseActivity implements View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -183,6 +183,7 @@ public class BindDeviceTempHumidityActivity extends BleAppBaseActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initData();
     }
 

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.android.material.tabs.TabLayout;
 import com.normevik.bluetoothlib.StandInBleDevice;
 import com.normevik.elink.ElinkTestSupport;
@@ -159,6 +161,22 @@ public class AddDeviceTest {
         host.settle(2100);
         assertEquals(oximeter.mac, host.top(BindDeviceOkActivity.class).getIntent().getStringExtra("deviceMac"));
         assertTrue(oximeter.receivedBle.isEmpty());
+    }
+
+    /** the naming screen handed another device (a new intent) names and stores that one */
+    @Test
+    public void theNamingScreenTakesTheDeviceOfANewIntent() {
+        AppHost host = home();
+        StandInBleDevice oximeter = new StandInBleDevice("C0:11:22:33:44:34", 33, 1, 2);
+        pickAndFind(host, 2, oximeter);
+        host.settle(2100);
+        BindDeviceOkActivity naming = host.top(BindDeviceOkActivity.class);
+        Intent other = new Intent(naming.getIntent()).putExtra("deviceMac", "C0:11:22:33:44:35");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(naming, other);
+        host.tap("tv_add_device_next");
+        host.waitUntil(() -> !(host.top() instanceof BindDeviceOkActivity));
+        assertNull(DBHelper.getInstance().findDevice(oximeter.mac));
+        assertEquals(33, (int) DBHelper.getInstance().findDevice("C0:11:22:33:44:35").getType());
     }
 
     /** job 7 (4G): a device code typed in stands for the device on the way to naming and storing it */
