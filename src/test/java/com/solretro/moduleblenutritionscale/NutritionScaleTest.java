@@ -302,6 +302,21 @@ public class NutritionScaleTest {
         mHost.waitUntil(() -> mHost.texts().contains("300") && !mHost.texts().contains("Out of range"));
     }
 
+    /** an empty scale after an error clears the error, though its reading is 0 in the same unit */
+    @Test
+    public void anEmptyScaleAfterAnErrorClearsIt() {
+        home("C0:11:22:33:52:15", 52);
+        StandInNutritionScale scale = near("C0:11:22:33:52:15", 52);
+        chosen();
+        open();
+        mHost.waitUntil(() -> mHost.texts().contains("125"));
+        scale.weightErr = 1;
+        mHost.waitUntil(() -> mHost.texts().contains("Out of range"));
+        scale.weightErr = 0;
+        scale.place(0);
+        mHost.waitUntil(() -> mHost.texts().contains("0") && !mHost.texts().contains("Out of range"));
+    }
+
     /** job 4: a broadcast scale (type 65539) shows the weight its adverts carry */
     @Test
     public void aBroadcastScaleShowsItsAdvertisedWeight() {

@@ -588,6 +588,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Using 0 here rather than MIN_VALUE makes the collapsed top bar show the error text
             // instead of the hint.
             mWeightValue = 0;
+            // No reading has decimal count -1, so the next good one is drawn over the error even
+            // when it is 0 in the same unit.
+            mDecimal = -1;
             cons_value_lb_oz.setVisibility(View.INVISIBLE);
             et_value.setVisibility(View.VISIBLE);
             et_value.setTextColor(ContextCompat.getColor(mContext, R.color.blens_red));
@@ -1005,6 +1008,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     AssetFileDescriptor afd = mContext.getAssets().openFd("blens_ding.wav");
                     MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
+                    mediaPlayer.setOnCompletionListener(mp -> mp.release());
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (Exception e) {
