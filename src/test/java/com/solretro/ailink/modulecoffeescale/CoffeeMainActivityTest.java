@@ -245,6 +245,24 @@ public class CoffeeMainActivityTest {
         assertTrue(host.texts().contains(":"));
     }
 
+    /** in lb:oz the water is typed as lb:oz, and the coffee follows it */
+    @Test
+    public void theWaterIsTypedInLbOz() {
+        AppHost host = opened("C0:11:22:33:36:0B");
+        tab(host, 2);
+        tapSegment(host.view("unit_weight"), 2, 5);
+        host.settle(500);
+        tab(host, 0);
+        host.tapRow("V60");
+        host.tap("tv_edit_param");
+        host.top(CoffeeCustomParamActivity.class);
+        host.tap("view_water_click");
+        host.type("et_text", "2:0");
+        host.tap("tv_confirm");
+        // 2 lb is 907 g, which the ratio 1:16 makes 912 g of water and 57 g (2 oz) of coffee
+        assertEquals("0:2", ((TextView) host.view("et_coffee")).getText().toString());
+    }
+
     /** job 23: the settings tab sends the weight unit, the sound and the auto shutdown to the scale */
     @Test
     public void theSettingsReachTheScale() {

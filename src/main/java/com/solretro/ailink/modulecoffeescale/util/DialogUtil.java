@@ -267,12 +267,18 @@ public class DialogUtil {
     }
 
     /**
-     * The water (stored in g) in the current weight unit; reports the number entered.
+     * The water (stored in g) in the current weight unit; reports the number entered (lb:oz as
+     * pounds).
      */
     public static void showCoffeeEditWaterDialog(Activity activity, float water, int prop, DialogListener listener) {
         int unit = SPCoffee.getWeightUnit();
-        showInputDialog(activity, activity.getString(R.string.coffee_water) + "（" + CoffeeUtil.getWeightUnitStr(unit) + "）  1 : " + prop,
-                CoffeeUtil.getWeightValueStrNoDecimal(water, CoffeeConfig.UNIT_G, unit), listener);
+        String title = activity.getString(R.string.coffee_water) + "（" + CoffeeUtil.getWeightUnitStr(unit) + "）  1 : " + prop;
+        String text = CoffeeUtil.getWeightValueStrNoDecimal(water, CoffeeConfig.UNIT_G, unit);
+        if (unit == CoffeeConfig.UNIT_LB_OZ) {
+            showInputLbOzDialog(activity, title, text, listener);
+        } else {
+            showInputDialog(activity, title, text, listener);
+        }
     }
 
     public static void showHelpDialog(Activity activity) {
