@@ -45,6 +45,23 @@ public class FriendUserListDialog extends DialogFragment {
     }
 
     /**
+     * For the fragment manager, which rebuilds a dialog that was showing when the screen turned or
+     * the process was restored. Such a dialog has no host to answer, so it closes (onCreate) and
+     * the host's button opens a new one.
+     */
+    public FriendUserListDialog() {
+        this(0, 0, null, null, null);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mOnItemClickListener == null) {
+            dismiss();
+        }
+    }
+
+    /**
      * The friend, the member shown now and the friend's members (null while unknown).
      */
     public void setAppid(long appId, long subId, List<FriendList> list) {
