@@ -287,33 +287,30 @@ public class NutritionScaleTest {
         mHost.waitUntil(() -> scale.tare == 512f);
     }
 
-    /** job 4: a weighing error the scale reports shows as out of range, until a good reading comes */
-    @Test
-    public void aScaleErrorShowsOutOfRange() {
-        home("C0:11:22:33:52:14", 52);
-        StandInNutritionScale scale = near("C0:11:22:33:52:14", 52);
+    /** the stored scale opened on its weight, then out of range while the scale reported an error, which it no longer does */
+    private StandInNutritionScale afterAnError(String mac) {
+        home(mac, 52);
+        StandInNutritionScale scale = near(mac, 52);
         chosen();
         open();
         mHost.waitUntil(() -> mHost.texts().contains("125"));
         scale.weightErr = 1;
         mHost.waitUntil(() -> mHost.texts().contains("Out of range"));
         scale.weightErr = 0;
-        scale.place(300);
+        return scale;
+    }
+
+    /** job 4: a weighing error the scale reports shows as out of range, until a good reading comes */
+    @Test
+    public void aScaleErrorShowsOutOfRange() {
+        afterAnError("C0:11:22:33:52:14").place(300);
         mHost.waitUntil(() -> mHost.texts().contains("300") && !mHost.texts().contains("Out of range"));
     }
 
     /** an empty scale after an error clears the error, though its reading is 0 in the same unit */
     @Test
     public void anEmptyScaleAfterAnErrorClearsIt() {
-        home("C0:11:22:33:52:15", 52);
-        StandInNutritionScale scale = near("C0:11:22:33:52:15", 52);
-        chosen();
-        open();
-        mHost.waitUntil(() -> mHost.texts().contains("125"));
-        scale.weightErr = 1;
-        mHost.waitUntil(() -> mHost.texts().contains("Out of range"));
-        scale.weightErr = 0;
-        scale.place(0);
+        afterAnError("C0:11:22:33:52:15").place(0);
         mHost.waitUntil(() -> mHost.texts().contains("0") && !mHost.texts().contains("Out of range"));
     }
 
