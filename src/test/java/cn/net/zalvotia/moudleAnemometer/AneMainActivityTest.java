@@ -124,18 +124,23 @@ public class AneMainActivityTest {
         assertEquals(1, ane.mma);
     }
 
+    /** a session saved from the stand-in's readings (12.6 km/h, then 18.0), its readings oldest first */
+    private List<AnemometerRecord> saveSession(StandInAnemometer ane, AppHost host) {
+        host.waitUntil(() -> "12.6".equals(dial(host).getMCurNum()));
+        ane.windMs = 5;
+        host.settle(2000);
+        host.tap("tv_start");
+        return DBHelper.getInstance().getAnemometer().getListByStartTimeAsc(
+                DBHelper.getInstance().getAnemometer().getStartTimeList(mDeviceId).get(0), mDeviceId);
+    }
+
     /** jobs 3 to 5: a closed session is listed in history and opens with its data table and chart */
     @Test
     public void aClosedSessionShowsInHistoryWithItsDataAndChart() {
         StandInAnemometer ane = new StandInAnemometer("C0:11:22:33:20:04");
         AppHost host = open(ane);
-        host.waitUntil(() -> "12.6".equals(dial(host).getMCurNum()));
-        ane.windMs = 5;
-        host.settle(2000);
-        host.tap("tv_start");
+        List<AnemometerRecord> session = saveSession(ane, host);
         assertEquals("Saved", host.toast());
-        List<AnemometerRecord> session = DBHelper.getInstance().getAnemometer().getListByStartTimeAsc(
-                DBHelper.getInstance().getAnemometer().getStartTimeList(mDeviceId).get(0), mDeviceId);
         assertTrue(session.size() >= 3);
         tab(1);
         host.waitUntil(() -> host.texts().contains("18.0km/h"));
@@ -147,16 +152,6 @@ public class AneMainActivityTest {
         ((TabLayout) host.view("tab_layout")).getTabAt(1).select();
         host.settle(300);
         assertTrue(host.texts().toString(), host.texts().contains("WIND(km/h)") && host.texts().stream().anyMatch(t -> t.startsWith("MAX 18.0")));
-    }
-
-    /** a session saved from the stand-in's readings (12.6 km/h, then 18.0), its readings oldest first */
-    private List<AnemometerRecord> saveSession(StandInAnemometer ane, AppHost host) {
-        host.waitUntil(() -> "12.6".equals(dial(host).getMCurNum()));
-        ane.windMs = 5;
-        host.settle(2000);
-        host.tap("tv_start");
-        return DBHelper.getInstance().getAnemometer().getListByStartTimeAsc(
-                DBHelper.getInstance().getAnemometer().getStartTimeList(mDeviceId).get(0), mDeviceId);
     }
 
     /** a session of over an hour shows its whole length on the chart page, not the minutes past the hour */
